@@ -1,0 +1,5 @@
+package com.telderix.shopping;
+
+public interface CoinShareDataHolder {
+	public ShareData getShareData(); 
+}

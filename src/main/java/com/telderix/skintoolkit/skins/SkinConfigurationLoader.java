@@ -1,0 +1,31 @@
+package com.telderix.skintoolkit.skins;
+
+import android.content.Context;
+
+import com.google.gson.e;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class SkinConfigurationLoader {
+	public static final String SKIN_CONFIG_JSON = "old_config.json";
+	private Context context;
+
+	public SkinConfigurationLoader(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Returns null when opening the asset throws IOException, so callers must handle null.
+	 */
+	public SkinConfiguration loadConfiguration() {
+		try {
+			e gson = new e();
+			return gson.a(new InputStreamReader(context.getAssets().open(SKIN_CONFIG_JSON)), SkinConfiguration.class);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+}

@@ -1,0 +1,83 @@
+package com.telderix.skintoolkit.skins.exporting;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.telderix.skintoolkit.files.DirectoryResolver;
+import com.telderix.skintoolkit.skins.Skin;
+import com.telderix.skintoolkit.skins.SkinDecoder;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+/**
+ * Writes skin bitmaps as PNG files, either to a named file from DirectoryResolver or over an
+ * existing skin's file.
+ */
+public class SkinFileSaver {
+
+    private static final String DEFAULT_SKIN_NAME = "default";
+
+    private static final String SKIN_PATH = "SKIN_PATH";
+    private final Context context;
+    private SkinDecoder skinDecoder;
+
+    private static final String TAG = SkinFileSaver.class.getSimpleName();
+    private DirectoryResolver directoryResolver;
+
+    private static final int FOLDER_REQUEST_CODE = 13589;
+
+
+    public SkinFileSaver(Context context) {
+        this.context = context;
+        this.directoryResolver = new DirectoryResolver(context);
+        this.skinDecoder = new SkinDecoder(context.getAssets());
+    }
+
+    /**
+     * Saves under the fixed name "default", so repeated calls overwrite the same file.
+     */
+    public File saveSkin(Bitmap image) {
+        return saveSkin(image, DEFAULT_SKIN_NAME);
+    }
+
+    /**
+     * Only overwrites an existing skin file. A null skin writes nothing and returns null, and a
+     * path that does not exist throws instead of creating a file.
+     */
+    public File saveSkin(Bitmap image, Skin skin) {
+        File skinFile = null;
+
+        if (skin != null) {
+            skinFile = new File(skin.getPath());
+
+            if (!skinFile.exists()) {
+                throw new RuntimeException("skinFile " + skinFile + " not found!");
+            }
+
+            skinFile = saveSkin(image, skinFile);
+        }
+
+        return skinFile;
+    }
+
+    /**
+     * Returns the given file whether or not the write happened; an unopenable path only prints a
+     * stack trace.
+     */
+    public File saveSkin(Bitmap image, File skin) {
+        try {
+            // PNG is lossless, so the quality argument of 100 has no effect on the output.
+            image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(skin));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        return skin;
+    }
+
+    public File saveSkin(Bitmap image, String name) {
+        return saveSkin(image, directoryResolver.getSkinFile(name));
+    }
+}

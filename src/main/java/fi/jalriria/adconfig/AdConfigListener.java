@@ -1,0 +1,8 @@
+package fi.jalriria.adconfig;
+
+/**
+ * Called with the new config when it changes.
+ */
+public interface AdConfigListener {
+    void onConfigChanged(AdConfig config);
+}

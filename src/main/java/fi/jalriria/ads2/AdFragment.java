@@ -1,0 +1,46 @@
+package fi.jalriria.ads2;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import fi.jalriria.adconfig.AdConfig;
+import fi.jalriria.purchases.PurchaseStore;
+
+import io.requery.f_2;
+import io.requery.sql.r;
+
+/**
+ * Must be attached to an AdActivity. The cast throws otherwise, and every getter needs attach to
+ * have run first.
+ */
+public class AdFragment extends Fragment {
+
+    private AdActivity activity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (AdActivity) context;
+    }
+
+    public AdConfig getAdConfig() {
+        return this.activity.getAdConfig();
+    }
+
+    public r<f_2> getDataStore() {
+        return this.activity.getDataStore();
+    }
+
+    public PurchaseStore getUserPrefs() {
+        return activity.getUserPrefs();
+    }
+
+    public boolean isAdsDisabled() {
+        return activity.isAdsDisabled();
+    }
+
+    public boolean arePricesEnabled(){
+        return activity.isPricesEnabled();
+    }
+}

@@ -1,0 +1,8 @@
+package fi.jalriria.appdata;
+
+/**
+ * Adds no members of its own. The entities here implement io.requery.f_2 directly rather than
+ * through this interface.
+ */
+public interface BaseEntity extends io.requery.f_2 {
+}

@@ -1,0 +1,40 @@
+package fi.jalriria.skindata;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import fi.jalriria.EntityModels;
+import fi.jalriria.appmodule.AppModule;
+
+import io.requery.meta.t;
+
+import java.io.IOException;
+import java.util.Collection;
+
+public class SkinDatabaseModule extends AppModule {
+    @Override
+    public Collection<t<?>> getEntityTypes() {
+        return EntityModels.EntityTypes.a();
+    }
+
+    /**
+     * If the asset cannot be opened or read, the IOException is only printed and the method
+     * returns normally. Callers see no failure.
+     */
+    @Override
+    public void seedDatabase(Context context, SQLiteDatabase db) {
+        try {
+            executeSql(
+                    context.getAssets().open("skins.sql.bin"),
+                    db
+            );
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getVersion() {
+        return 1;
+    }
+}

@@ -1,0 +1,24 @@
+package fi.jalriria.skineditorforminecraft;
+
+import fi.jalriria.z.PixelPoint;
+
+/**
+ * A position and the color it had before an edit.
+ */
+public class PixelChange {
+	private PixelPoint position;
+	private int color;
+	
+	public PixelChange(PixelPoint position, int color){
+		this.position = position;
+		this.color = color;
+	}
+
+	public int getColor(){
+		return color;
+	}
+	
+	public PixelPoint getPosition(){
+		return position;
+	}
+}
