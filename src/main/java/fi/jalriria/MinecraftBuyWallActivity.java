@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import fi.jalriria.ads2.AdActivity;
+import fi.jalriria.ads.AdActivity;
 import fi.jalriria.play_iap.IdResources;
 import fi.jalriria.play_iap.LayoutResources;
 

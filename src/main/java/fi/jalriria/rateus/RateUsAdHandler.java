@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fi.jalriria.adconfig.AdConfig;
-import fi.jalriria.ads2.AdActivity;
+import fi.jalriria.ads.AdActivity;
 import fi.jalriria.ads.AdProvider;
 import fi.jalriria.ads.AdSdk;
 import fi.jalriria.banner.BannerView;

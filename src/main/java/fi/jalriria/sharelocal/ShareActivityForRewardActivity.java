@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.google.gson.JsonPrimitive;
 
 import fi.jalriria.adconfig.AdConfig;
-import fi.jalriria.ads2.AdActivity;
+import fi.jalriria.ads.AdActivity;
 import fi.jalriria.intents.IntentFactoryProvider;
 
 /**

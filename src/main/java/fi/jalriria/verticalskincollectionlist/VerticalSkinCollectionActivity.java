@@ -18,7 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import fi.jalriria.ads2.AdActivity;
+import fi.jalriria.ads.AdActivity;
 import fi.jalriria.dialog.AlertDialogFragment;
 import fi.jalriria.gridautofitlayoutmanager.GridAutoFitLayoutManager;
 import fi.jalriria.imageloading.ImageFallback;

@@ -1,4 +1,4 @@
-package fi.jalriria.ads2;
+package fi.jalriria.ads;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
