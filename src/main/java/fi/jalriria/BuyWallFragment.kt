@@ -17,24 +17,29 @@ import fi.jalriria.play_iap.GooglePlayShopIAPInterface
 
 class BuyWallFragment : fi.jalriria.buywall.BuyWallFragment() {
   object PremiumSubscriptionType : BuyWallContent {
-    override fun getHeroImage(): Int = fi.jalriria.play_iap.R.drawable.minecraft_hero
+    override val heroImage: Int
+      get() = fi.jalriria.play_iap.R.drawable.minecraft_hero
 
-    override fun getPerks(): List<Pair<Int, Int>> = listOf(
+    override val perks: List<Pair<Int, Int>>
+      get() = listOf(
         fi.jalriria.play_iap.R.drawable.ic_dice_multiple to fi.jalriria.play_iap.R.string.access_to_all_features,
         fi.jalriria.play_iap.R.drawable.ic_hanger to fi.jalriria.play_iap.R.string.access_to_all_clothes
     )
 
-    override fun getTitle(): Int = fi.jalriria.play_iap.R.string.go_premium_and_remove_ads
+    override val title: Int
+      get() = fi.jalriria.play_iap.R.string.go_premium_and_remove_ads
 
-    override fun getYearlyProductId(): String = "premium_yearly"
+    override val yearlyProductId: String
+      get() = "premium_yearly"
 
-    override fun getWeeklyProductId(): String = "premium_weekly"
+    override val weeklyProductId: String
+      get() = "premium_weekly"
   }
 
   override val buyWallContent: BuyWallContent
     get() = PremiumSubscriptionType
 
-  companion object {
+  companion object FACTORY {
     fun create() = BuyWallFragment()
   }
 
@@ -76,12 +81,12 @@ class BuyWallFragment : fi.jalriria.buywall.BuyWallFragment() {
     }
     // Both sources feed one MediatorLiveData, so they are only observed while the returned
     // LiveData has an active observer.
-    subscriptionState.addSource(playShop.observeSubscription(subscriptionTypeDetails.getWeeklyProductId())) {
+    subscriptionState.addSource(playShop.observeSubscription(subscriptionTypeDetails.weeklyProductId)) {
       weeklyTransactionDetails = Optional(it)
       Log.d("BuyWall", "weeklyTransactionDetails updated to $it")
       updateSubscribed()
     }
-    subscriptionState.addSource(playShop.observeSubscription(subscriptionTypeDetails.getYearlyProductId())) {
+    subscriptionState.addSource(playShop.observeSubscription(subscriptionTypeDetails.yearlyProductId)) {
       yearlyTransactionDetails = Optional(it)
       Log.d("BuyWall", "yearlyTransactionDetails updated to $it")
       updateSubscribed()
@@ -99,7 +104,7 @@ class BuyWallFragment : fi.jalriria.buywall.BuyWallFragment() {
     // attempt.
     activity?.let { activity ->
       FirebaseAnalytics.getInstance(activity).logEvent("paywall_subscribe", Bundle())
-      a(
+      startActivity(
           IntentFactoryProvider.getFactory().createPurchaseIntent(activity,
               productId))
     }

@@ -18,6 +18,9 @@ import fi.jalriria.skindata.SkinEntity;
 
 import io.requery.meta.EntityModel;
 import io.requery.meta.EntityModelBuilder;
+import io.requery.meta.Type;
+
+import java.util.Collection;
 
 /**
  * One requery model named "default" that lists every persisted entity type. A type not added here
@@ -36,14 +39,23 @@ public class EntityModels {
         builder.addType(InventoryItemEntity.TYPE);
         builder.addType(DownloadEntity.TYPE);
         builder.addType(InstallFileEntity.TYPE);
-        builder.addType(PackCategory.PACK_CATEGORY);
+        builder.addType(PackCategory.TYPE);
         builder.addType(LocalSkinEntity.TYPE);
         builder.addType(SkinCollectionEntity.ENTITY_TYPE);
         builder.addType(VersionEntity.TYPE);
-        builder.addType(PackFavorite.PACK_FAVORITE);
-        builder.addType(ModuleEntity.MODULE);
+        builder.addType(PackFavorite.TYPE);
+        builder.addType(ModuleEntity.TYPE);
         // Built once in the static initializer, so the model stays the same for the life of the
         // process.
         model = builder.build();
+    }
+
+    /**
+     * The entity types of {@link #model}, for the database modules.
+     */
+    public static class EntityTypes {
+        public static Collection<Type<?>> getTypes() {
+            return model.getTypes();
+        }
     }
 }

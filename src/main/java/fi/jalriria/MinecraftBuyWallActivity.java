@@ -9,8 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentTransaction;
 
 import fi.jalriria.ads.AdActivity;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -29,7 +28,7 @@ public class MinecraftBuyWallActivity extends AdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_fragment_container);
+        setContentView(R.layout.activity_fragment_container);
         // Add the fragment only on first creation. On recreation the fragment manager restores the
         // existing one, and adding it again would stack a second copy.
         if(savedInstanceState == null) {
@@ -45,8 +44,8 @@ public class MinecraftBuyWallActivity extends AdActivity {
             });
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(IdResources.fragment_container, buyWallFragment);
-            transaction.a();
+            transaction.add(R.id.fragment_container, buyWallFragment);
+            transaction.commit();
         }
     }
 
@@ -54,9 +53,9 @@ public class MinecraftBuyWallActivity extends AdActivity {
     protected void onResume() {
         super.onResume();
         Log.d("minecraft-buywall", "buywall shown");
-        // This runs on every resume, not only at creation, so the wall also closes when isAdFree()
+        // This runs on every resume, not only at creation, so the wall also closes when hasPremium()
         // turns true while the activity is already open.
-        if(isAdFree())
+        if(hasPremium())
             finish();
     }
 }

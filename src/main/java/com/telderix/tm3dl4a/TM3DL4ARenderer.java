@@ -2,14 +2,14 @@ package com.telderix.tm3dl4a;
 
 import static android.opengl.GLES20.GL_DEPTH_BUFFER_BIT;
 import static android.opengl.GLES20.GL_DEPTH_TEST;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glClear;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glClearColor;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glDepthMask;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glEnable;
+import static android.opengl.GLES20.glClear;
+import static android.opengl.GLES20.glClearColor;
+import static android.opengl.GLES20.glDepthMask;
+import static android.opengl.GLES20.glEnable;
 
 import android.annotation.SuppressLint;
 
-import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView;
+import android.opengl.GLSurfaceView;
 import com.telderix.tm3dl4a.camera.GLCamera;
 import com.telderix.tm3dl4a.model.GLMesh;
 import com.telderix.tm3dl4a.renderer.GLMeshRenderer;

@@ -30,7 +30,7 @@ public class AdConfig {
 
     private static final String TAG = "AdConfig";
 
-    public static final String DEFAULT_DEBUG_ROOT_URL = "https://config.example/processed/";
+    public static final String DEFAULT_DEBUG_ROOT_URL = System.getProperty("server.url", "https://config.example/processed/");
 
     public static final String OWN_ROOT_URL = "https://config.example/processed/";
 

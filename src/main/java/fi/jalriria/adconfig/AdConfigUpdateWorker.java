@@ -16,7 +16,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -94,8 +93,8 @@ public class AdConfigUpdateWorker extends Worker {
                     // Each root URL with the locations file name appended, tried in order.
                     List<String> urls = adConfig.getUrls(CONFIG_HTTP_LOCATION);
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-                    clientBuilder.a(10, TimeUnit.SECONDS);
-                    clientBuilder.b(10, TimeUnit.SECONDS);
+                    clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+                    clientBuilder.readTimeout(10, TimeUnit.SECONDS);
                     OkHttpClient client = clientBuilder.build();
                     String configRequestString = null;
 
@@ -106,9 +105,9 @@ public class AdConfigUpdateWorker extends Worker {
                         try {
                             Request.Builder builder = new Request.Builder();
                             builder.url(url);
-                            builder.cacheControl(CacheControl.n);
+                            builder.cacheControl(CacheControl.FORCE_NETWORK);
 
-                            Response configRequestResult = FirebasePerfOkHttpClient.execute(client.newCall(builder.build()));
+                            Response configRequestResult = client.newCall(builder.build()).execute();
                             configRequestString = configRequestResult.body().string();
                             configRequestResult.close();
                             break;
@@ -189,9 +188,9 @@ public class AdConfigUpdateWorker extends Worker {
                                 Log.d(TAG, String.format(Locale.getDefault(), "Loading from %s", requestCandidate));
                                 Request.Builder builder = new Request.Builder();
                                 builder.url(requestCandidate);
-                                builder.cacheControl(CacheControl.n);
+                                builder.cacheControl(CacheControl.FORCE_NETWORK);
 
-                                Response configRequestResult = FirebasePerfOkHttpClient.execute(client.newCall(builder.build()));
+                                Response configRequestResult = client.newCall(builder.build()).execute();
                                 configString = configRequestResult.body().string();
                                 configRequestResult.close();
                                 break;
@@ -226,7 +225,7 @@ public class AdConfigUpdateWorker extends Worker {
         } catch (Throwable e) {
             // Any failure, including the asset read, skips both the event and the save.
             e.printStackTrace();
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.retry();
         }
     }
 

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.o;
+import com.google.gson.JsonPrimitive;
 
 import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.ads.AdProvider;
@@ -58,38 +60,38 @@ public class AdMobBannerProvider implements AdProvider {
 
             // The unit id from ADMOB/BANNER/ID, used when there are no banner wrappers or no
             // variation for the position.
-            String admobBox = adActivity.getAdConfig().get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.BANNER, AdConfig.AdConfigKey.ID).h();
+            String admobBox = adActivity.getAdConfig().get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.BANNER, AdConfig.AdConfigKey.ID).getAsString();
 
             if (adActivity.hasBannerWrappers()) {
 
                 // Index 0 selects TOP and 1 selects BOTTOM; a matching VARIATIONS entry replaces
                 // the default unit id.
-                int positionIndex = adActivity.getAdApplication().getAdManager().getInt("BANNER_POSITION", 2);
+                int positionIndex = adActivity.getAdApplication().getAdManager().getBucket("BANNER_POSITION", 2);
                 String position = bannerPositions[positionIndex];
-                admobBox = adActivity.getAdConfig().get(new o(admobBox), AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.VARIATIONS, position).h();
+                admobBox = adActivity.getAdConfig().get(new JsonPrimitive(admobBox), AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.VARIATIONS, position).getAsString();
             }
 
-            final f_2 adView = new f_2(activity);
+            final AdView adView = new AdView(activity);
             // Stays GONE until the callback that AnalyticsAdListener logs as onAdLoaded, so a
             // pending or failed banner takes no space.
             adView.setVisibility(View.GONE);
-            adView.setAdSize(e_2.k);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(admobBox);
-            adView.a(new com.google.android.gms.ads.d_2.a_2().a());
+            adView.loadAd(new AdRequest.Builder().build());
 
 
             // The first listener toggles visibility and the second logs events under "banner".
-            adView.setAdListener(new CompositeAdListener(new com.google.android.gms.ads.b_2() {
+            adView.setAdListener(new CompositeAdListener(new AdListener() {
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
                     adView.setVisibility(View.GONE);
 
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adView.setVisibility(View.VISIBLE);
                 }
             }, new AnalyticsAdListener(FirebaseAnalytics.getInstance(activity), "banner")));

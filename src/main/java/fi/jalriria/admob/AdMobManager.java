@@ -3,8 +3,13 @@ package fi.jalriria.admob;
 import android.app.Application;
 import android.os.SystemClock;
 
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.jalriria.adconfig.AdConfig;
@@ -16,25 +21,25 @@ import fi.jalriria.purchases.StoreProvider;
 public class AdMobManager implements AdSdk {
 
     private AdApplication adApp;
-    com.google.android.gms.ads.s.c_2 rewardedVideoAd;
-    private i interstitialAd;
+    RewardedVideoAd rewardedVideoAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * If the callback logged as onAdLoaded arrives within 1000 ms of this call, the ad is shown
      * and the next load starts. Later arrivals are ignored, so a slow load never pops up an ad.
      */
     private void retryLoadInterstitial() {
-        final i interstitial = getInterstitialAd();
+        final InterstitialAd interstitial = getInterstitialAd();
         final long startTime = SystemClock.elapsedRealtime();
-        interstitial.a(new com.google.android.gms.ads.b_2() {
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // elapsedRealtime is monotonic, so wall-clock changes cannot stretch the window.
                 if (SystemClock.elapsedRealtime() - startTime < 1000) {
                     // loaded right after the request: show it now and load the next one
-                    interstitial.d();
+                    interstitial.show();
 
                     loadInterstitial();
                 }
@@ -43,28 +48,28 @@ public class AdMobManager implements AdSdk {
     }
 
     final void loadRewardedVideo() {
-        rewardedVideoAd.a(adApp.getConfig().get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.VIDEO, AdConfig.AdConfigKey.ID).h(), new com.google.android.gms.ads.d_2.a_2().a());
+        rewardedVideoAd.loadAd(adApp.getConfig().get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.VIDEO, AdConfig.AdConfigKey.ID).getAsString(), new AdRequest.Builder().build());
     }
 
     public boolean isRewardedVideoLoaded() {
-        return rewardedVideoAd.G();
+        return rewardedVideoAd.isLoaded();
     }
 
     void loadInterstitial() {
-        interstitialAd.a(new com.google.android.gms.ads.d_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**
-     * A ready ad is shown and the next load starts at once. Otherwise a load starts only when c()
+     * A ready ad is shown and the next load starts at once. Otherwise a load starts only when isLoading()
      * is false, and the 1000 ms show window is armed.
      */
     public void showInterstitial() {
-        final i interstitial = getInterstitialAd();
-        if (interstitial.b()) {
-            interstitial.d();
+        final InterstitialAd interstitial = getInterstitialAd();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
             loadInterstitial();
         } else {
-            if (!interstitial.c()) {
+            if (!interstitial.isLoading()) {
                 loadInterstitial();
             }
             retryLoadInterstitial();
@@ -77,12 +82,12 @@ public class AdMobManager implements AdSdk {
      * time.
      */
     public void showRewardedVideo() {
-        if (rewardedVideoAd.G()) {
-            rewardedVideoAd.w();
+        if (rewardedVideoAd.isLoaded()) {
+            rewardedVideoAd.show();
             loadRewardedVideo();
         } else {
             long startTime = System.currentTimeMillis();
-            rewardedVideoAd.a(new RewardRetryListener(this, startTime));
+            rewardedVideoAd.setRewardedVideoAdListener(new RewardRetryListener(this, startTime));
             loadRewardedVideo();
         }
     }
@@ -94,29 +99,29 @@ public class AdMobManager implements AdSdk {
             adApp = (AdApplication) application;
             AdConfig config = adApp.getConfig();
             // The SDK is initialised with SDK_ID before any ad object is created or loaded.
-            j.a(application, config.get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.SDK_ID).h());
+            MobileAds.initialize(application, config.get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.SDK_ID).getAsString());
 
-            rewardedVideoAd = j.a(application);
-            rewardedVideoAd.a(new RewardListener());
+            rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(application);
+            rewardedVideoAd.setRewardedVideoAdListener(new RewardListener());
 
             loadRewardedVideo();
 
 
-            interstitialAd = new i(application);
-            interstitialAd.a(new AnalyticsAdListener(FirebaseAnalytics.getInstance(application), "interstial"));
-            interstitialAd.a(config.get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.INTERSTITIAL, AdConfig.AdConfigKey.ID).h());
+            interstitialAd = new InterstitialAd(application);
+            interstitialAd.setAdListener(new AnalyticsAdListener(FirebaseAnalytics.getInstance(application), "interstial"));
+            interstitialAd.setAdUnitId(config.get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.INTERSTITIAL, AdConfig.AdConfigKey.ID).getAsString());
 
             loadInterstitial();
 
         }
     }
 
-    public i getInterstitialAd() {
+    public InterstitialAd getInterstitialAd() {
         return interstitialAd;
     }
 
     public boolean isInterstitialLoaded() {
-        return interstitialAd.b();
+        return interstitialAd.isLoaded();
     }
 
     @Override
@@ -138,46 +143,46 @@ public class AdMobManager implements AdSdk {
      * Credits the reward amount to the purchase store only for the "Coin" type; adApp must
      * implement StoreProvider or the cast throws.
      */
-    public class RewardListener implements com.google.android.gms.ads.s.d_2 {
+    public class RewardListener implements RewardedVideoAdListener {
         @Override
-        public void a(com.google.android.gms.ads.s.b_2 rewardItem) {
+        public void onRewarded(RewardItem rewardItem) {
             if (rewardItem.getType().equals("Coin")) {
-                ((StoreProvider) adApp).getPurchaseStore().addGenericItems(rewardItem.S());
+                ((StoreProvider) adApp).getPurchaseStore().addGenericItems(rewardItem.getAmount());
             }
         }
 
         @Override
-        public void Q() {
+        public void onRewardedVideoAdOpened() {
 
         }
 
         @Override
-        public void V() {
+        public void onRewardedVideoStarted() {
 
         }
 
         @Override
-        public void W() {
+        public void onRewardedVideoAdClosed() {
 
         }
 
         @Override
-        public void Z() {
+        public void onRewardedVideoAdLoaded() {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onRewardedVideoAdFailedToLoad(int i) {
 
         }
 
         @Override
-        public void n() {
+        public void onRewardedVideoAdLeftApplication() {
 
         }
 
         @Override
-        public void o() {
+        public void onRewardedVideoCompleted() {
 
         }
     }

@@ -6,10 +6,10 @@ import android.util.Log;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Logs each overridden callback as an "admob_ad_event" with the event and adType params. c() is
+ * Logs each overridden callback as an "admob_ad_event" with the event and adType params. onAdLeftApplication() is
  * not overridden, so it is not logged.
  */
-public class AnalyticsAdListener extends com.google.android.gms.ads.b_2 {
+public class AnalyticsAdListener extends com.google.android.gms.ads.AdListener {
 
     private final FirebaseAnalytics firebaseAnalytics;
     private String adType;
@@ -20,32 +20,32 @@ public class AnalyticsAdListener extends com.google.android.gms.ads.b_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
         logEvent("onAdClosed", adType);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdImpression() {
+        super.onAdImpression();
         logEvent("onAdImpression", adType);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         logEvent("onAdLoaded", adType);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdOpened() {
+        super.onAdOpened();
         logEvent("onAdOpened", adType);
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onAdClicked() {
+        super.onAdClicked();
         logEvent("onAdClicked", adType);
     }
 
@@ -55,7 +55,7 @@ public class AnalyticsAdListener extends com.google.android.gms.ads.b_2 {
 
         params.putString("event", event);
         params.putString("adType", type);
-        firebaseAnalytics.a("admob_ad_event", params);
+        firebaseAnalytics.logEvent("admob_ad_event", params);
 
         Log.d("LoggingAdListener", String.format("Created adEvent value: %s type: %s", event, type));
     }
@@ -64,8 +64,8 @@ public class AnalyticsAdListener extends com.google.android.gms.ads.b_2 {
      * Failures are logged without the int argument.
      */
     @Override
-    public void a(int i) {
-        super.a(i);
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
         logEvent("onAdFailedToLoad", adType);
     }
 }

@@ -7,71 +7,71 @@ import java.util.List;
 /**
  * Passes each callback on to every listener in list order, after the superclass handler has run.
  */
-public class CompositeAdListener extends com.google.android.gms.ads.b_2 {
+public class CompositeAdListener extends com.google.android.gms.ads.AdListener {
 
-    private List<com.google.android.gms.ads.b_2> listeners;
+    private List<com.google.android.gms.ads.AdListener> listeners;
 
-    public CompositeAdListener(com.google.android.gms.ads.b_2... listeners) {
+    public CompositeAdListener(com.google.android.gms.ads.AdListener... listeners) {
         // The varargs are copied into a new ArrayList, so later changes to the caller's array have
         // no effect.
         this(new ArrayList<>(Arrays.asList(listeners)));
     }
 
     @Override
-    public void a() {
-        super.a();
-        for (com.google.android.gms.ads.b_2 adListener : listeners) {
-            adListener.a();
+    public void onAdClosed() {
+        super.onAdClosed();
+        for (com.google.android.gms.ads.AdListener adListener : listeners) {
+            adListener.onAdClosed();
         }
     }
 
     @Override
-    public void b() {
-        super.b();
-        for (com.google.android.gms.ads.b_2 adListener : listeners) {
-            adListener.b();
+    public void onAdImpression() {
+        super.onAdImpression();
+        for (com.google.android.gms.ads.AdListener adListener : listeners) {
+            adListener.onAdImpression();
         }
     }
 
     @Override
-    public void c() {
-        super.c();
-        for (com.google.android.gms.ads.b_2 adListener : listeners) {
-            adListener.c();
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
+        for (com.google.android.gms.ads.AdListener adListener : listeners) {
+            adListener.onAdLeftApplication();
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
 
-        for (com.google.android.gms.ads.b_2 adListener : listeners) {
-            adListener.d();
+        for (com.google.android.gms.ads.AdListener adListener : listeners) {
+            adListener.onAdLoaded();
         }
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdOpened() {
+        super.onAdOpened();
 
-        for (com.google.android.gms.ads.b_2 adListener : listeners) {
-            adListener.e();
+        for (com.google.android.gms.ads.AdListener adListener : listeners) {
+            adListener.onAdOpened();
         }
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onAdClicked() {
+        super.onAdClicked();
 
-        for (com.google.android.gms.ads.b_2 adListener : listeners) {
-            adListener.m();
+        for (com.google.android.gms.ads.AdListener adListener : listeners) {
+            adListener.onAdClicked();
         }
     }
 
     /**
      * Keeps the given list itself, so later changes to it change which listeners are called.
      */
-    public CompositeAdListener(List<com.google.android.gms.ads.b_2> listeners) {
+    public CompositeAdListener(List<com.google.android.gms.ads.AdListener> listeners) {
         this.listeners = listeners;
     }
 
@@ -79,11 +79,11 @@ public class CompositeAdListener extends com.google.android.gms.ads.b_2 {
      * The int argument reaches every listener unchanged.
      */
     @Override
-    public void a(int i) {
-        super.a(i);
+    public void onAdFailedToLoad(int i) {
+        super.onAdFailedToLoad(i);
 
-        for (com.google.android.gms.ads.b_2 adListener : listeners) {
-            adListener.a(i);
+        for (com.google.android.gms.ads.AdListener adListener : listeners) {
+            adListener.onAdFailedToLoad(i);
         }
     }
 }

@@ -1,7 +1,7 @@
 package fi.jalriria.admob;
 
 /**
- * Inherits reward crediting and overrides only Z. Within 1000 ms of startTime, the first Z shows
+ * Inherits reward crediting and overrides only onRewardedVideoAdLoaded. Within 1000 ms of startTime, the first load shows
  * the video and starts the next load.
  */
 class RewardRetryListener extends AdMobManager.RewardListener {
@@ -19,14 +19,14 @@ class RewardRetryListener extends AdMobManager.RewardListener {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onRewardedVideoAdLoaded() {
+        super.onRewardedVideoAdLoaded();
         if (!rewarded && System.currentTimeMillis() - startTime < 1000) {
-            adMobManager.rewardedVideoAd.w();
+            adMobManager.rewardedVideoAd.show();
             adMobManager.loadRewardedVideo();
         }
 
-        // Set after the first Z whatever the timing, so this listener triggers at most one show.
+        // Set after the first load whatever the timing, so this listener triggers at most one show.
         rewarded = true;
     }
 }

@@ -8,7 +8,7 @@ import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.ads.AdActivity;
 import fi.jalriria.ads.AdProvider;
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Banner that opens the offer wall when tapped.
@@ -21,8 +21,8 @@ class OfferWallAdProvider extends BaseAdProvider {
 
     @Override
     public View createView( Activity activity, ViewGroup parent, boolean visible ) {
-        return createAdView( activity, parent, visible, activity.getString( StringResources.show_offers ),
-                activity.getString( StringResources.earn_infinite_coins ),
+        return createAdView( activity, parent, visible, activity.getString( R.string.show_offers ),
+                activity.getString( R.string.earn_infinite_coins ),
                 activity.getResources().getDrawable( Drawable2.ic_local_offer_black_24dp ) );
     }
 

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.o;
+import com.google.gson.JsonPrimitive;
 
 import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.adconfig.AdConfigProvider;
 import fi.jalriria.ads.AdActivity;
 import fi.jalriria.ads.AdProvider;
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Banner that starts a rewarded video from the ad type chosen when the view was built.
@@ -41,7 +41,7 @@ public class VideoAdProvider extends BaseAdProvider {
         if ( activity instanceof AdActivity ) {
             final AdActivity adActivity = (AdActivity)activity;
             if ( placement == AdConfig.AdConfigKey.BANNER ) {
-                return adActivity.createAdReceiver().rollAdType( AdConfig.AdConfigKey.VIDEO, true, adActivity.createAdFilter( true ) ) != null;
+                return adActivity.getAdConfig().rollAdType( AdConfig.AdConfigKey.VIDEO, true, adActivity.createAdFilter( true ) ) != null;
             }
         }
         return false;
@@ -54,12 +54,12 @@ public class VideoAdProvider extends BaseAdProvider {
             AdConfig adConfig = ( (AdConfigProvider)activity.getApplication() ).getConfig();
             // The chosen type is stored as the view's tag below; the click handler casts it back
             // to AdType.
-            AdConfig.AdType adType = adActivity.createAdReceiver().rollAdType( AdConfig.AdConfigKey.VIDEO, true, adActivity.createAdFilter( true ) );
+            AdConfig.AdType adType = adActivity.getAdConfig().rollAdType( AdConfig.AdConfigKey.VIDEO, true, adActivity.createAdFilter( true ) );
 
             // Reward read for this ad type's video placement and formatted into the banner text.
-            int reward = adConfig.get( new o( 0 ), adType, AdConfig.AdConfigKey.VIDEO, AdConfig.AdConfigKey.REWARD ).b();
-            View rewardedVideoView = createAdView( activity, parent, visible, activity.getString( StringResources.watch_video ),
-                    activity.getResources().getString( StringResources.earn_d_coins, reward ),
+            int reward = adConfig.get( new JsonPrimitive( 0 ), adType, AdConfig.AdConfigKey.VIDEO, AdConfig.AdConfigKey.REWARD ).getAsInt();
+            View rewardedVideoView = createAdView( activity, parent, visible, activity.getString( R.string.watch_video ),
+                    activity.getResources().getString( R.string.earn_d_coins, reward ),
                     activity.getResources().getDrawable( Drawable2.ic_play_arrow_black_24dp ) );
             rewardedVideoView.setTag( adType );
             return rewardedVideoView;

@@ -33,7 +33,7 @@ import fi.jalriria.coins.CoinMenuActivity;
 import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.play_iap.ColorResources;
 import fi.jalriria.play_iap.Mipmap;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchases.PurchaseStore;
 import fi.jalriria.purchases.PurchaseType;
 
@@ -165,7 +165,7 @@ public class AdActivity extends CoinMenuActivity implements AdContainerHost, AdP
      */
     public boolean isPricesEnabled() {
         AdConfig config = getAdConfig();
-        return config.get(new JsonPrimitive(false), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.PRICES_ENABLED).a();
+        return config.get(new JsonPrimitive(false), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.PRICES_ENABLED).getAsBoolean();
     }
 
     @Override
@@ -191,9 +191,9 @@ public class AdActivity extends CoinMenuActivity implements AdContainerHost, AdP
         {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(!isHomeUpEnabled());
-                actionBar.e(isHomeUpEnabled());
-                actionBar.a(Mipmap.ic_launcher);
+                actionBar.setDisplayShowHomeEnabled(!isHomeUpEnabled());
+                actionBar.setDisplayHomeAsUpEnabled(isHomeUpEnabled());
+                actionBar.setIcon(Mipmap.ic_launcher);
             }
         }
         {
@@ -327,8 +327,8 @@ public class AdActivity extends CoinMenuActivity implements AdContainerHost, AdP
             @Override
             public boolean accept(AdConfig.AdType adType, AdConfig.AdConfigKey key) {
 
-                boolean thirdParty = config.get(new JsonPrimitive(false), adType, AdConfig.AdConfigKey.IS_THIRD_PARTY).a();
-                boolean disabled = isAdsDisabled();
+                boolean thirdParty = config.get(new JsonPrimitive(false), adType, AdConfig.AdConfigKey.IS_THIRD_PARTY).getAsBoolean();
+                boolean disabled = hasPremium();
                 boolean local = disabled && prefs.getBoolean("local_ads_visible", false);
                 AdProvider provider = adsByType.get(adType);
                 return !(local || thirdParty && disabled && !allowNoConnection) && provider != null && provider.canShowAd(AdActivity.this, key);
@@ -364,25 +364,25 @@ public class AdActivity extends CoinMenuActivity implements AdContainerHost, AdP
             }
             builder.session(1);
             builder.icon(getPackageManager().getApplicationIcon(getApplicationContext().getPackageName()));
-            builder.title(getString(StringResources.rete_dialog_title));
+            builder.title(getString(R.string.rete_dialog_title));
             builder.titleTextColor(ColorResources.black);
-            builder.laterButtonText(getString(StringResources.not_now));
-            builder.neverButtonText(getString(StringResources.never));
+            builder.laterButtonText(getString(R.string.not_now));
+            builder.neverButtonText(getString(R.string.never));
             builder.laterButtonTextColor(ColorResources.colorAccent);
             builder.neverButtonTextColor(ColorResources.colorAccent);
-            builder.formTitle(getString(StringResources.submit_feedback));
-            builder.formHint(getString(StringResources.tell_us_where_we_can_improve));
-            builder.formSubmitText(getString(StringResources.submit));
-            builder.formCancelText(getString(StringResources.cancel));
+            builder.formTitle(getString(R.string.submit_feedback));
+            builder.formHint(getString(R.string.tell_us_where_we_can_improve));
+            builder.formSubmitText(getString(R.string.submit));
+            builder.formCancelText(getString(R.string.cancel));
             builder.ratingBarColor(ColorResources.yellow);
             builder.storeUrl(IntentFactoryProvider.getFactory()
-                    .createStoreLink(getApplicationContext().getPackageName(), "app", null, null, "rate-dialog", null));
+                    .buildLink(getApplicationContext().getPackageName(), "app", null, null, "rate-dialog", null));
 
             builder.feedbackListener(new RatingDialog.Builder.FeedbackListener() {
                 @Override
                 public void onFeedbackSubmitted(String input) {
                     logFeedback(input);
-                    Toast.makeText(AdActivity.this, StringResources.thanks_for_feedback, Toast.LENGTH_LONG).show();
+                    Toast.makeText(AdActivity.this, R.string.thanks_for_feedback, Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -421,8 +421,8 @@ public class AdActivity extends CoinMenuActivity implements AdContainerHost, AdP
         int roll = prefs.getInt(rollKey, 0);
         String lastRollKey = configKey.toString() + "_LAST_ROLL";
         int lastRoll = prefs.getInt(lastRollKey, 0);
-        int cooldown = config.get(new JsonPrimitive(0), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.COOLDOWN, configKey).b();
-        long delay = config.get(new JsonPrimitive(0), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.MS_TIL_FIRST_SHOW, configKey).g();
+        int cooldown = config.get(new JsonPrimitive(0), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.COOLDOWN, configKey).getAsInt();
+        long delay = config.get(new JsonPrimitive(0), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.MS_TIL_FIRST_SHOW, configKey).getAsLong();
         // Written once by AdApplication. If it is missing, the 0 default makes the delay always
         // count as passed.
         long startMs = prefs.getLong("FIRST_START_TIME_MS", 0);

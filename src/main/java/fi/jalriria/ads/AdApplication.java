@@ -22,7 +22,7 @@ import java.util.Map;
  * Owns the SDK map, which is created once per process, along with the cached ad config and the
  * config listeners.
  */
-public abstract class AdApplication extends AdAwareApplication implements AdSdkRegistry, AdConfigProvider
+public abstract class AdApplication extends AdAwareApplication implements AdSdkRegistry, AdSdkFactory, AdConfigProvider
 {
     private SharedPreferences prefs;
 
@@ -134,6 +134,14 @@ public abstract class AdApplication extends AdAwareApplication implements AdSdkR
             initAd(type, sdk);
         }
         return sdk;
+    }
+
+    /**
+     * The same initialized instance that getSdk and getAds hand out.
+     */
+    @Override
+    public AdSdk createSdk(AdType type) {
+        return getSdk(type);
     }
     
 }

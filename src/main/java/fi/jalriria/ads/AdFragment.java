@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
 import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.purchases.PurchaseStore;
 
-import io.requery.f_2;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.sql.EntityDataStore;
 
 /**
  * Must be attached to an AdActivity. The cast throws otherwise, and every getter needs attach to
@@ -28,16 +28,16 @@ public class AdFragment extends Fragment {
         return this.activity.getAdConfig();
     }
 
-    public r<f_2> getDataStore() {
+    public EntityDataStore<Persistable> getDataStore() {
         return this.activity.getDataStore();
     }
 
     public PurchaseStore getUserPrefs() {
-        return activity.getUserPrefs();
+        return activity.getPurchaseStore();
     }
 
     public boolean isAdsDisabled() {
-        return activity.isAdsDisabled();
+        return activity.hasPremium();
     }
 
     public boolean arePricesEnabled(){

@@ -1,8 +1,8 @@
 package fi.jalriria.appdata;
 
 /**
- * Adds no members of its own. The entities here implement io.requery.f_2 directly rather than
+ * Adds no members of its own. The entities here implement io.requery.Persistable directly rather than
  * through this interface.
  */
-public interface BaseEntity extends io.requery.f_2 {
+public interface BaseEntity extends io.requery.Persistable {
 }

@@ -57,14 +57,14 @@ public class CategoryEntity implements Category, Persistable, Parcelable {
         public void set(fi.jalriria.appdata.CategoryEntity instance, PropertyState value) {
             instance.idState = value;
         }
-    }).c(true).b(true).f(true).d(false).e(false).g(false).Q();
+    }).setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false).setUnique(false).buildNumeric();
 
     /**
      * Many-to-many with Pack, and saving a category also saves its packs. The opposite side,
      * PackEntity.categoryListAttribute, is fetched through a supplier, so it is read only when
      * requested and not while this class initialises.
      */
-    public static final io.requery.meta.Attribute<fi.jalriria.appdata.CategoryEntity, java.util.List<Pack>> PACKS = new io.requery.meta.ListAttributeBuilder<fi.jalriria.appdata.CategoryEntity, java.util.List<Pack>>("packs", java.util.List.class, fi.jalriria.appdata.Pack.class).setProperty(new io.requery.proxy.Property<fi.jalriria.appdata.CategoryEntity, java.util.List<Pack>>() {
+    public static final io.requery.meta.Attribute<fi.jalriria.appdata.CategoryEntity, java.util.List<Pack>> PACKS = new io.requery.meta.ListAttributeBuilder<fi.jalriria.appdata.CategoryEntity, java.util.List<Pack>, Pack>("packs", java.util.List.class, fi.jalriria.appdata.Pack.class).setProperty(new io.requery.proxy.Property<fi.jalriria.appdata.CategoryEntity, java.util.List<Pack>>() {
 
         public java.util.List<Pack> get(fi.jalriria.appdata.CategoryEntity instance) {
             return instance.packs;
@@ -82,12 +82,12 @@ public class CategoryEntity implements Category, Persistable, Parcelable {
         public void set(fi.jalriria.appdata.CategoryEntity instance, PropertyState value) {
             instance.packsState = value;
         }
-    }).b(false).f(true).d(false).e(true).g(false).setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE}).setCardinality(io.requery.meta.Cardinality.MANY_TO_MANY).a(BaseEntity.class).a(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
+    }).setGenerated(false).setReadOnly(true).setLazy(false).setNullable(true).setUnique(false).setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE}).setCardinality(io.requery.meta.Cardinality.MANY_TO_MANY).setReferencedClass(BaseEntity.class).setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
 
         public io.requery.meta.Attribute get() {
             return PackEntity.categoryListAttribute;
         }
-    }).P();
+    }).build();
 
     public static final io.requery.meta.StringAttribute<fi.jalriria.appdata.CategoryEntity, java.lang.String> NAME = new io.requery.meta.AttributeBuilder<fi.jalriria.appdata.CategoryEntity, java.lang.String>("name", java.lang.String.class).setProperty(new io.requery.proxy.Property<fi.jalriria.appdata.CategoryEntity, java.lang.String>() {
 
@@ -107,13 +107,13 @@ public class CategoryEntity implements Category, Persistable, Parcelable {
         public void set(fi.jalriria.appdata.CategoryEntity instance, PropertyState value) {
             instance.nameState = value;
         }
-    }).b(false).f(false).d(false).e(true).g(false).R();
+    }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).buildString();
 
     /**
      * Must follow ID, PACKS and NAME. Static fields initialise in source order, so moving this
      * above them would register null attributes.
      */
-    public static final io.requery.meta.Type<fi.jalriria.appdata.CategoryEntity> TYPE = new io.requery.meta.TypeBuilder<fi.jalriria.appdata.CategoryEntity>(CategoryEntity.class, "Category").a(Category.class).a(true).b(false).c(false).d(false).e(false).a(new io.requery.util.function.Supplier<fi.jalriria.appdata.CategoryEntity>() {
+    public static final io.requery.meta.Type<fi.jalriria.appdata.CategoryEntity> TYPE = new io.requery.meta.TypeBuilder<fi.jalriria.appdata.CategoryEntity>(CategoryEntity.class, "Category").setBaseType(Category.class).setCacheable(true).setImmutable(false).setReadOnly(false).setStateless(false).setView(false).setFactory(new io.requery.util.function.Supplier<fi.jalriria.appdata.CategoryEntity>() {
 
         public fi.jalriria.appdata.CategoryEntity get() {
             return new fi.jalriria.appdata.CategoryEntity();
@@ -124,7 +124,7 @@ public class CategoryEntity implements Category, Persistable, Parcelable {
         public io.requery.proxy.EntityProxy<fi.jalriria.appdata.CategoryEntity> apply(fi.jalriria.appdata.CategoryEntity entity) {
             return entity.proxy;
         }
-    }).addAttribute(ID).addAttribute(PACKS).addAttribute(NAME).a();
+    }).addAttribute(ID).addAttribute(PACKS).addAttribute(NAME).build();
 
     /**
      * Must follow TYPE for the same ordering reason. Placed above it, the parceler would receive a

@@ -1,79 +1,79 @@
 package fi.jalriria.appdata;
 
-import io.requery.meta.o;
-import io.requery.meta.r;
-import io.requery.meta.t;
-import io.requery.meta.u;
-import io.requery.q.a0;
-import io.requery.q.p;
-import io.requery.q.q;
-import io.requery.q.y;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.QueryExpression;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.PropertyState;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.LongProperty;
+import io.requery.proxy.Property;
 
 /**
  * Entity implementation of {@link Download}.
  */
-public class DownloadEntity implements Download, io.requery.f_2 {
+public class DownloadEntity implements Download, io.requery.Persistable {
     /**
      * Same descriptor shape as the other entities' ID. A null passed to the boxed setter throws
      * NullPointerException when unboxed.
      */
-    public static final o<DownloadEntity, Integer> ID = new io.requery.meta.b_2<>("id", Integer.TYPE)
-            .a(new p<DownloadEntity>() {
-                      @Override public int a(DownloadEntity object) {
+    public static final NumericAttribute<DownloadEntity, Integer> ID = new io.requery.meta.AttributeBuilder<DownloadEntity, Integer>("id", Integer.TYPE)
+            .setProperty(new IntProperty<DownloadEntity>() {
+                      @Override public int getInt(DownloadEntity object) {
                           return object.id;
                       }
                       @Override public Integer get(DownloadEntity object) {
                           return object.id;
                       }
                       @SuppressWarnings("unchecked")
-                      @Override public void a(DownloadEntity object, Integer value) {
+                      @Override public void set(DownloadEntity object, Integer value) {
                           object.id = value;
                       }
-                      @Override public void a(DownloadEntity object, int value) {
+                      @Override public void setInt(DownloadEntity object, int value) {
                           object.id = value;
                       }
                   }
             )
-            .d("getId")
-            .b(new y<DownloadEntity, a0>() {
+            .setPropertyName("getId")
+            .setPropertyState(new Property<DownloadEntity, PropertyState>() {
                    @Override
-                   public a0 get(DownloadEntity object) {
+                   public PropertyState get(DownloadEntity object) {
                        return object.idState;
                    }
                    @SuppressWarnings("unchecked")
                    @Override
-                   public void a(DownloadEntity object, a0 value) {
+                   public void set(DownloadEntity object, PropertyState value) {
                        object.idState = value;
                    }
                }
             )
-            .c(true).b(true).f(true).d(false).e(false).g(false).Q();
+            .setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false).setUnique(false).buildNumeric();
 
     /**
      * INSTALL_ID and INSTALL share the column name "install" and the InstallEntity.ID reference,
      * so keep their settings in step.
      */
-    public static final r<Integer> INSTALL_ID = new io.requery.meta.b_2<>("install", Integer.TYPE)
-            .b(false).f(false).d(false).e(true).g(false)
-            .a(true).a(InstallEntity.class).b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+    public static final QueryExpression<Integer> INSTALL_ID = new io.requery.meta.AttributeBuilder<>("install", Integer.TYPE)
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .setForeignKey(true).setReferencedClass(InstallEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
                 // InstallEntity.ID is read only when get() runs, not during this class's static
                 // initialization.
                 @Override
-                public io.requery.meta.a_2 get() {
+                public io.requery.meta.Attribute get() {
                     return InstallEntity.ID;
                 }
             })
-            .a(io.requery.h.CASCADE)
-            .b(io.requery.h.CASCADE)
-            .a(new io.requery.b_2[]{io.requery.b_2.SAVE})
-            .P();
+            .setDeleteAction(io.requery.ReferentialAction.CASCADE)
+            .setUpdateAction(io.requery.ReferentialAction.CASCADE)
+            .setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE})
+            .build();
 
     /**
      * Declared ONE_TO_ONE, so each Download refers to at most one Install. Unlike
      * VersionEntity.PACK, no second supplier is passed here.
      */
-    public static final io.requery.meta.q<DownloadEntity, Install> INSTALL = new io.requery.meta.b_2<>("install", Install.class)
-            .a(new y<DownloadEntity, Install>() {
+    public static final io.requery.meta.QueryAttribute<DownloadEntity, Install> INSTALL = new io.requery.meta.AttributeBuilder<DownloadEntity, Install>("install", Install.class)
+            .setProperty(new Property<DownloadEntity, Install>() {
                 @Override
                 public Install get(DownloadEntity object) {
                     return object.install;
@@ -81,105 +81,105 @@ public class DownloadEntity implements Download, io.requery.f_2 {
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void a(DownloadEntity object, Install value) {
+                public void set(DownloadEntity object, Install value) {
                     object.install = value;
                 }
             })
-            .d("getInstall").b(new y<DownloadEntity, a0>() {
+            .setPropertyName("getInstall").setPropertyState(new Property<DownloadEntity, PropertyState>() {
                        @Override
-                       public a0 get(DownloadEntity object) {
+                       public PropertyState get(DownloadEntity object) {
                            return object.installState;
                        }
 
                        @SuppressWarnings("unchecked")
                        @Override
-                       public void a(DownloadEntity object, a0 value) {
+                       public void set(DownloadEntity object, PropertyState value) {
                            object.installState = value;
                        }
                    }
             )
-            .b(false).f(false).d(false).e(true).g(false)
-            .a(true).a(InstallEntity.class).b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .setForeignKey(true).setReferencedClass(InstallEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
                 @Override
-                public io.requery.meta.a_2 get() {
+                public io.requery.meta.Attribute get() {
                     return InstallEntity.ID;
                 }
             })
-            .a(io.requery.h.CASCADE)
-            .b(io.requery.h.CASCADE)
-            .a(new io.requery.b_2[]{io.requery.b_2.SAVE})
-            .a(io.requery.meta.e_2.ONE_TO_ONE)
-            .P();
+            .setDeleteAction(io.requery.ReferentialAction.CASCADE)
+            .setUpdateAction(io.requery.ReferentialAction.CASCADE)
+            .setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE})
+            .setCardinality(io.requery.meta.Cardinality.ONE_TO_ONE)
+            .build();
 
     /**
      * downloadId is a primitive long, so an unset field reads as 0 through these accessors. The
      * Long setter throws NullPointerException on null.
      */
-    public static final o<DownloadEntity, Long> DOWNLOAD_ID = new io.requery.meta.b_2<>("downloadId", Long.TYPE)
-            .a(new q<DownloadEntity>() {
-                      @Override public long c(DownloadEntity object) {
+    public static final NumericAttribute<DownloadEntity, Long> DOWNLOAD_ID = new io.requery.meta.AttributeBuilder<DownloadEntity, Long>("downloadId", Long.TYPE)
+            .setProperty(new LongProperty<DownloadEntity>() {
+                      @Override public long getLong(DownloadEntity object) {
                           return object.downloadId;
                       }
                       @Override public Long get(DownloadEntity object) {
                           return object.downloadId;
                       }
                       @SuppressWarnings("unchecked")
-                      @Override public void a(DownloadEntity object, Long value) {
+                      @Override public void set(DownloadEntity object, Long value) {
                           object.downloadId = value;
                       }
-                      @Override public void a(DownloadEntity object, long value) {
+                      @Override public void setLong(DownloadEntity object, long value) {
                           object.downloadId = value;
                       }
                   }
             )
-            .d("getDownloadId")
-            .b(new y<DownloadEntity, a0>() {
+            .setPropertyName("getDownloadId")
+            .setPropertyState(new Property<DownloadEntity, PropertyState>() {
                    @Override
-                   public a0 get(DownloadEntity object) {
+                   public PropertyState get(DownloadEntity object) {
                        return object.downloadIdState;
                    }
                    @SuppressWarnings("unchecked")
                    @Override
-                   public void a(DownloadEntity object, a0 value) {
+                   public void set(DownloadEntity object, PropertyState value) {
                        object.downloadIdState = value;
                    }
                }
             )
-            .b(false).f(false).d(false).e(false).g(false).Q();
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).buildNumeric();
 
     /**
      * TYPE must follow DOWNLOAD_ID, INSTALL, ID and INSTALL_ID, since statics initialize in
      * textual order and earlier placement would pass nulls.
      */
-    public static final t<DownloadEntity> TYPE = new u<>(DownloadEntity.class, "Download")
-            .a(fi.jalriria.appdata.Download.class).a(true).b(false).c(false).d(false).e(false)
-            .a(new io.requery.s.n.d_2<DownloadEntity>() {
+    public static final Type<DownloadEntity> TYPE = new TypeBuilder<>(DownloadEntity.class, "Download")
+            .setBaseType(fi.jalriria.appdata.Download.class).setCacheable(true).setImmutable(false).setReadOnly(false).setStateless(false).setView(false)
+            .setFactory(new io.requery.util.function.Supplier<DownloadEntity>() {
                    @Override
                    public DownloadEntity get() {
                        return new DownloadEntity();
                    }
                }
             )
-            .a(new io.requery.s.n.b_2<DownloadEntity, io.requery.q.i<DownloadEntity>>() {
+            .setProxyProvider(new io.requery.util.function.Function<DownloadEntity, io.requery.proxy.EntityProxy<DownloadEntity>>() {
                    @Override
-                   public io.requery.q.i<DownloadEntity> a(DownloadEntity object) {
+                   public io.requery.proxy.EntityProxy<DownloadEntity> apply(DownloadEntity object) {
                        return object.proxy;
                    }
                }
             )
-            .a((io.requery.meta.a_2) DOWNLOAD_ID).a((io.requery.meta.a_2) INSTALL).a((io.requery.meta.a_2) ID).a(INSTALL_ID).a();
+            .addAttribute((io.requery.meta.Attribute) DOWNLOAD_ID).addAttribute((io.requery.meta.Attribute) INSTALL).addAttribute((io.requery.meta.Attribute) ID).addExpression(INSTALL_ID).build();
 
     /**
      * This proxy is transient and is bound to this instance. Unlike VersionEntity, this class is
      * not Parcelable.
      */
-    private transient final io.requery.q.i<DownloadEntity> proxy = new io.requery.q.i<>(this, TYPE);
+    private transient final io.requery.proxy.EntityProxy<DownloadEntity> proxy = new io.requery.proxy.EntityProxy<>(this, TYPE);
 
-    private a0 idState;
+    private PropertyState idState;
 
-    private a0 installState;
+    private PropertyState installState;
 
-    private a0 downloadIdState;
+    private PropertyState downloadIdState;
 
     private int id;
 
@@ -207,14 +207,14 @@ public class DownloadEntity implements Download, io.requery.f_2 {
     }
 
     public Install getInstall() {
-        return proxy.a(INSTALL);
+        return proxy.get(INSTALL);
     }
 
     /**
      * Goes through the proxy; only the INSTALL accessor assigns the install field directly.
      */
     public void setInstall(Install value) {
-        proxy.a(INSTALL, value);
+        proxy.set(INSTALL, value);
     }
 
     /**
@@ -222,10 +222,10 @@ public class DownloadEntity implements Download, io.requery.f_2 {
      */
     @Override
     public long getDownloadId() {
-        return proxy.a(DOWNLOAD_ID).longValue();
+        return proxy.get(DOWNLOAD_ID).longValue();
     }
 
     public void setDownloadId(long value) {
-        proxy.a(DOWNLOAD_ID, value);
+        proxy.set(DOWNLOAD_ID, value);
     }
 }

@@ -1,79 +1,79 @@
 package fi.jalriria.appdata;
 
-import io.requery.meta.o;
-import io.requery.meta.q;
-import io.requery.meta.r;
-import io.requery.meta.t;
-import io.requery.meta.u;
-import io.requery.q.a0;
-import io.requery.q.p;
-import io.requery.q.y;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.QueryAttribute;
+import io.requery.meta.QueryExpression;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.PropertyState;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.Property;
 
 /**
  * Entity implementation of {@link Install}.
  */
-public class InstallEntity implements Install, io.requery.f_2 {
+public class InstallEntity implements Install, io.requery.Persistable {
     /**
      * Both overloads write the primitive id, and a null Integer throws NullPointerException on
      * unboxing.
      */
-    public static final o<InstallEntity, Integer> ID = new io.requery.meta.b_2<>("id", Integer.TYPE)
-            .a(new p<InstallEntity>() {
-                      @Override public int a(InstallEntity object) {
+    public static final NumericAttribute<InstallEntity, Integer> ID = new io.requery.meta.AttributeBuilder<InstallEntity, Integer>("id", Integer.TYPE)
+            .setProperty(new IntProperty<InstallEntity>() {
+                      @Override public int getInt(InstallEntity object) {
                           return object.id;
                       }
                       @Override public Integer get(InstallEntity object) {
                           return object.id;
                       }
                       @SuppressWarnings("unchecked")
-                      @Override public void a(InstallEntity object, Integer value) {
+                      @Override public void set(InstallEntity object, Integer value) {
                           object.id = value;
                       }
-                      @Override public void a(InstallEntity object, int value) {
+                      @Override public void setInt(InstallEntity object, int value) {
                           object.id = value;
                       }
                   }
             )
-            .d("getId")
-            .b(new y<InstallEntity, a0>() {
+            .setPropertyName("getId")
+            .setPropertyState(new Property<InstallEntity, PropertyState>() {
                    @Override
-                   public a0 get(InstallEntity object) {
+                   public PropertyState get(InstallEntity object) {
                        return object.idState;
                    }
                    @SuppressWarnings("unchecked")
                    @Override
-                   public void a(InstallEntity object, a0 value) {
+                   public void set(InstallEntity object, PropertyState value) {
                        object.idState = value;
                    }
                }
             )
-            .c(true).b(true).f(true).d(false).e(false).g(false).Q();
+            .setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false).setUnique(false).buildNumeric();
 
     /**
-     * PACK_ID and PACK share the column name "pack" and the PackEntity.ID reference, so a change
+     * PACK_ID and PACK share the column name "pack" and the PackEntity.idAttribute reference, so a change
      * to one must be mirrored in the other.
      */
-    public static final r<Integer> PACK_ID = new io.requery.meta.b_2<>("pack", Integer.TYPE)
-            .b(false).f(false).d(false).e(true).g(false)
-            .a(true).a(PackEntity.class).b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
-                // PackEntity.ID is fetched inside get(), so it is not touched while this class's
+    public static final QueryExpression<Integer> PACK_ID = new io.requery.meta.AttributeBuilder<>("pack", Integer.TYPE)
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .setForeignKey(true).setReferencedClass(PackEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
+                // PackEntity.idAttribute is fetched inside get(), so it is not touched while this class's
                 // statics initialize.
                 @Override
-                public io.requery.meta.a_2 get() {
-                    return PackEntity.ID;
+                public io.requery.meta.Attribute get() {
+                    return PackEntity.idAttribute;
                 }
             })
-            .a(io.requery.h.CASCADE)
-            .b(io.requery.h.CASCADE)
-            .a(new io.requery.b_2[]{io.requery.b_2.SAVE})
-            .P();
+            .setDeleteAction(io.requery.ReferentialAction.CASCADE)
+            .setUpdateAction(io.requery.ReferentialAction.CASCADE)
+            .setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE})
+            .build();
 
     /**
      * ONE_TO_ONE here, while VersionEntity maps its "pack" column as MANY_TO_ONE: one Install per
      * Pack, but many Versions per Pack.
      */
-    public static final q<InstallEntity, Pack> PACK = new io.requery.meta.b_2<>("pack", Pack.class)
-            .a(new y<InstallEntity, Pack>() {
+    public static final QueryAttribute<InstallEntity, Pack> PACK = new io.requery.meta.AttributeBuilder<InstallEntity, Pack>("pack", Pack.class)
+            .setProperty(new Property<InstallEntity, Pack>() {
                 @Override
                 public Pack get(InstallEntity object) {
                     return object.pack;
@@ -81,104 +81,104 @@ public class InstallEntity implements Install, io.requery.f_2 {
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void a(InstallEntity object, Pack value) {
+                public void set(InstallEntity object, Pack value) {
                     object.pack = value;
                 }
             })
-            .d("getPack").b(new y<InstallEntity, a0>() {
+            .setPropertyName("getPack").setPropertyState(new Property<InstallEntity, PropertyState>() {
                        @Override
-                       public a0 get(InstallEntity object) {
+                       public PropertyState get(InstallEntity object) {
                            return object.packState;
                        }
 
                        @SuppressWarnings("unchecked")
                        @Override
-                       public void a(InstallEntity object, a0 value) {
+                       public void set(InstallEntity object, PropertyState value) {
                            object.packState = value;
                        }
                    }
             )
-            .b(false).f(false).d(false).e(true).g(false)
-            .a(true).a(PackEntity.class).b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .setForeignKey(true).setReferencedClass(PackEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
                 @Override
-                public io.requery.meta.a_2 get() {
-                    return PackEntity.ID;
+                public io.requery.meta.Attribute get() {
+                    return PackEntity.idAttribute;
                 }
             })
-            .a(io.requery.h.CASCADE)
-            .b(io.requery.h.CASCADE)
-            .a(new io.requery.b_2[]{io.requery.b_2.SAVE})
-            .a(io.requery.meta.e_2.ONE_TO_ONE)
-            .P();
+            .setDeleteAction(io.requery.ReferentialAction.CASCADE)
+            .setUpdateAction(io.requery.ReferentialAction.CASCADE)
+            .setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE})
+            .setCardinality(io.requery.meta.Cardinality.ONE_TO_ONE)
+            .build();
 
     /**
      * STATE is a plain int. Any value is accepted, and an unset field reads as 0.
      */
-    public static final o<InstallEntity, Integer> STATE = new io.requery.meta.b_2<>("state", Integer.TYPE)
-            .a(new p<InstallEntity>() {
-                      @Override public int a(InstallEntity object) {
+    public static final NumericAttribute<InstallEntity, Integer> STATE = new io.requery.meta.AttributeBuilder<InstallEntity, Integer>("state", Integer.TYPE)
+            .setProperty(new IntProperty<InstallEntity>() {
+                      @Override public int getInt(InstallEntity object) {
                           return object.state;
                       }
                       @Override public Integer get(InstallEntity object) {
                           return object.state;
                       }
                       @SuppressWarnings("unchecked")
-                      @Override public void a(InstallEntity object, Integer value) {
+                      @Override public void set(InstallEntity object, Integer value) {
                           object.state = value;
                       }
-                      @Override public void a(InstallEntity object, int value) {
+                      @Override public void setInt(InstallEntity object, int value) {
                           object.state = value;
                       }
                   }
             )
-            .d("getState")
-            .b(new y<InstallEntity, a0>() {
+            .setPropertyName("getState")
+            .setPropertyState(new Property<InstallEntity, PropertyState>() {
                    @Override
-                   public a0 get(InstallEntity object) {
+                   public PropertyState get(InstallEntity object) {
                        return object.stateState;
                    }
                    @SuppressWarnings("unchecked")
                    @Override
-                   public void a(InstallEntity object, a0 value) {
+                   public void set(InstallEntity object, PropertyState value) {
                        object.stateState = value;
                    }
                }
             )
-            .b(false).f(false).d(false).e(false).g(false).Q();
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).buildNumeric();
 
     /**
      * TYPE lists STATE, ID, PACK and PACK_ID, so it must stay below all four; moved above them, it
      * would receive nulls.
      */
-    public static final t<InstallEntity> TYPE = new u<>(InstallEntity.class, "Install")
-            .a(fi.jalriria.appdata.Install.class).a(true).b(false).c(false).d(false).e(false)
-            .a(new io.requery.s.n.d_2<InstallEntity>() {
+    public static final Type<InstallEntity> TYPE = new TypeBuilder<>(InstallEntity.class, "Install")
+            .setBaseType(fi.jalriria.appdata.Install.class).setCacheable(true).setImmutable(false).setReadOnly(false).setStateless(false).setView(false)
+            .setFactory(new io.requery.util.function.Supplier<InstallEntity>() {
                    @Override
                    public InstallEntity get() {
                        return new InstallEntity();
                    }
                }
             )
-            .a(new io.requery.s.n.b_2<InstallEntity, io.requery.q.i<InstallEntity>>() {
+            .setProxyProvider(new io.requery.util.function.Function<InstallEntity, io.requery.proxy.EntityProxy<InstallEntity>>() {
                    @Override
-                   public io.requery.q.i<InstallEntity> a(InstallEntity object) {
+                   public io.requery.proxy.EntityProxy<InstallEntity> apply(InstallEntity object) {
                        return object.proxy;
                    }
                }
             )
-            .a((io.requery.meta.a_2) STATE).a((io.requery.meta.a_2) ID).a((io.requery.meta.a_2) PACK).a(PACK_ID).a();
+            .addAttribute((io.requery.meta.Attribute) STATE).addAttribute((io.requery.meta.Attribute) ID).addAttribute((io.requery.meta.Attribute) PACK).addExpression(PACK_ID).build();
 
     /**
      * Each instance gets its own proxy bound to it, and being transient it is skipped by Java
      * serialization.
      */
-    private transient final io.requery.q.i<InstallEntity> proxy = new io.requery.q.i<>(this, TYPE);
+    private transient final io.requery.proxy.EntityProxy<InstallEntity> proxy = new io.requery.proxy.EntityProxy<>(this, TYPE);
 
-    private a0 idState;
+    private PropertyState idState;
 
-    private a0 packState;
+    private PropertyState packState;
 
-    private a0 stateState;
+    private PropertyState stateState;
 
     private int id;
 
@@ -197,12 +197,12 @@ public class InstallEntity implements Install, io.requery.f_2 {
      */
     @Override
     public int getId() {
-        return proxy.a(ID).intValue();
+        return proxy.get(ID).intValue();
     }
 
     @Override
     public int getState() {
-        return proxy.a(STATE).intValue();
+        return proxy.get(STATE).intValue();
     }
     @Override
     public int hashCode() {
@@ -216,11 +216,11 @@ public class InstallEntity implements Install, io.requery.f_2 {
 
     @Override
     public Pack getPack() {
-        return proxy.a(PACK);
+        return proxy.get(PACK);
     }
 
     public void setPack(Pack value) {
-        proxy.a(PACK, value);
+        proxy.set(PACK, value);
     }
 
     /**
@@ -228,7 +228,7 @@ public class InstallEntity implements Install, io.requery.f_2 {
      */
     @Override
     public void setState(int value) {
-        proxy.a(STATE, value);
+        proxy.set(STATE, value);
     }
 
 }

@@ -1,78 +1,78 @@
 package fi.jalriria.appdata;
 
-import io.requery.meta.o;
-import io.requery.meta.q;
-import io.requery.meta.r;
-import io.requery.meta.s;
-import io.requery.meta.t;
-import io.requery.meta.u;
-import io.requery.q.a0;
-import io.requery.q.p;
-import io.requery.q.y;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.QueryAttribute;
+import io.requery.meta.QueryExpression;
+import io.requery.meta.StringAttribute;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.PropertyState;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.Property;
 
 /**
  * Entity implementation of {@link InstallFile}.
  */
-public class InstallFileEntity implements InstallFile, io.requery.f_2 {
+public class InstallFileEntity implements InstallFile, io.requery.Persistable {
     /**
      * Both overloads write the primitive id, and a null Integer throws NullPointerException on
      * unboxing.
      */
-    public static final o<InstallFileEntity, Integer> ID = new io.requery.meta.b_2<>("id", Integer.TYPE)
-            .a(new p<InstallFileEntity>() {
-                      @Override public int a(InstallFileEntity object) {
+    public static final NumericAttribute<InstallFileEntity, Integer> ID = new io.requery.meta.AttributeBuilder<InstallFileEntity, Integer>("id", Integer.TYPE)
+            .setProperty(new IntProperty<InstallFileEntity>() {
+                      @Override public int getInt(InstallFileEntity object) {
                           return object.id;
                       }
                       @Override public Integer get(InstallFileEntity object) {
                           return object.id;
                       }
                       @SuppressWarnings("unchecked")
-                      @Override public void a(InstallFileEntity object, Integer value) {
+                      @Override public void set(InstallFileEntity object, Integer value) {
                           object.id = value;
                       }
-                      @Override public void a(InstallFileEntity object, int value) {
+                      @Override public void setInt(InstallFileEntity object, int value) {
                           object.id = value;
                       }
                   }
             )
-            .d("getId")
-            .b(new y<InstallFileEntity, a0>() {
+            .setPropertyName("getId")
+            .setPropertyState(new Property<InstallFileEntity, PropertyState>() {
                    @Override
-                   public a0 get(InstallFileEntity object) {
+                   public PropertyState get(InstallFileEntity object) {
                        return object.idState;
                    }
                    @SuppressWarnings("unchecked")
                    @Override
-                   public void a(InstallFileEntity object, a0 value) {
+                   public void set(InstallFileEntity object, PropertyState value) {
                        object.idState = value;
                    }
                }
             )
-            .c(true).b(true).f(true).d(false).e(false).g(false).Q();
+            .setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false).setUnique(false).buildNumeric();
 
     /**
      * INSTALL_ID and INSTALL share the column name "install" and the InstallEntity.ID reference,
      * so keep them in step.
      */
-    public static final r<Integer> INSTALL_ID = new io.requery.meta.b_2<>("install", Integer.TYPE)
-            .b(false).f(false).d(false).e(true).g(false)
-            .a(true).a(InstallEntity.class).b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+    public static final QueryExpression<Integer> INSTALL_ID = new io.requery.meta.AttributeBuilder<>("install", Integer.TYPE)
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .setForeignKey(true).setReferencedClass(InstallEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
                 // InstallEntity.ID is read only when get() runs, not during static initialization.
                 @Override
-                public io.requery.meta.a_2 get() {
+                public io.requery.meta.Attribute get() {
                     return InstallEntity.ID;
                 }
             })
-            .a(io.requery.h.CASCADE)
-            .b(io.requery.h.CASCADE)
-            .a(new io.requery.b_2[]{io.requery.b_2.SAVE})
-            .P();
+            .setDeleteAction(io.requery.ReferentialAction.CASCADE)
+            .setUpdateAction(io.requery.ReferentialAction.CASCADE)
+            .setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE})
+            .build();
 
     /**
      * Declared ONE_TO_ONE, matching DownloadEntity.INSTALL.
      */
-    public static final q<InstallFileEntity, Install> INSTALL = new io.requery.meta.b_2<>("install", Install.class)
-            .a(new y<InstallFileEntity, Install>() {
+    public static final QueryAttribute<InstallFileEntity, Install> INSTALL = new io.requery.meta.AttributeBuilder<InstallFileEntity, Install>("install", Install.class)
+            .setProperty(new Property<InstallFileEntity, Install>() {
                 @Override
                 public Install get(InstallFileEntity object) {
                     return object.install;
@@ -80,41 +80,41 @@ public class InstallFileEntity implements InstallFile, io.requery.f_2 {
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void a(InstallFileEntity object, Install value) {
+                public void set(InstallFileEntity object, Install value) {
                     object.install = value;
                 }
             })
-            .d("getInstall").b(new y<InstallFileEntity, a0>() {
+            .setPropertyName("getInstall").setPropertyState(new Property<InstallFileEntity, PropertyState>() {
                        @Override
-                       public a0 get(InstallFileEntity object) {
+                       public PropertyState get(InstallFileEntity object) {
                            return object.installState;
                        }
 
                        @SuppressWarnings("unchecked")
                        @Override
-                       public void a(InstallFileEntity object, a0 value) {
+                       public void set(InstallFileEntity object, PropertyState value) {
                            object.installState = value;
                        }
                    }
             )
-            .b(false).f(false).d(false).e(true).g(false)
-            .a(true).a(InstallEntity.class).b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .setForeignKey(true).setReferencedClass(InstallEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
                 @Override
-                public io.requery.meta.a_2 get() {
+                public io.requery.meta.Attribute get() {
                     return InstallEntity.ID;
                 }
             })
-            .a(io.requery.h.CASCADE)
-            .b(io.requery.h.CASCADE)
-            .a(new io.requery.b_2[]{io.requery.b_2.SAVE})
-            .a(io.requery.meta.e_2.ONE_TO_ONE)
-            .P();
+            .setDeleteAction(io.requery.ReferentialAction.CASCADE)
+            .setUpdateAction(io.requery.ReferentialAction.CASCADE)
+            .setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE})
+            .setCardinality(io.requery.meta.Cardinality.ONE_TO_ONE)
+            .build();
 
     /**
      * The field accessor stores whatever String it is given, null included.
      */
-    public static final s<InstallFileEntity, String> FILE = new io.requery.meta.b_2<>("file", String.class)
-            .a(new y<InstallFileEntity, String>() {
+    public static final StringAttribute<InstallFileEntity, String> FILE = new io.requery.meta.AttributeBuilder<InstallFileEntity, String>("file", String.class)
+            .setProperty(new Property<InstallFileEntity, String>() {
                    @Override
                    public String get(InstallFileEntity object) {
                        return object.file;
@@ -122,59 +122,59 @@ public class InstallFileEntity implements InstallFile, io.requery.f_2 {
 
                    @SuppressWarnings("unchecked")
                    @Override
-                   public void a(InstallFileEntity object, String value) {
+                   public void set(InstallFileEntity object, String value) {
                        object.file = value;
                    }
                }
             )
-            .d("getFile").b(new y<InstallFileEntity, a0>() {
+            .setPropertyName("getFile").setPropertyState(new Property<InstallFileEntity, PropertyState>() {
                        @Override
-                       public a0 get(InstallFileEntity object) {
+                       public PropertyState get(InstallFileEntity object) {
                            return object.fileState;
                        }
 
                        @SuppressWarnings("unchecked")
                        @Override
-                       public void a(InstallFileEntity object, a0 value) {
+                       public void set(InstallFileEntity object, PropertyState value) {
                            object.fileState = value;
                        }
                    }
             )
-            .b(false).f(false).d(false).e(true).g(false)
-            .R();
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .buildString();
 
     /**
      * TYPE lists INSTALL, ID, FILE and INSTALL_ID and so must be declared after them, since
      * statics initialize in textual order.
      */
-    public static final t<InstallFileEntity> TYPE = new u<>(InstallFileEntity.class, "InstallFile")
-            .a(fi.jalriria.appdata.InstallFile.class).a(true).b(false).c(false).d(false).e(false)
-            .a(new io.requery.s.n.d_2<InstallFileEntity>() {
+    public static final Type<InstallFileEntity> TYPE = new TypeBuilder<>(InstallFileEntity.class, "InstallFile")
+            .setBaseType(fi.jalriria.appdata.InstallFile.class).setCacheable(true).setImmutable(false).setReadOnly(false).setStateless(false).setView(false)
+            .setFactory(new io.requery.util.function.Supplier<InstallFileEntity>() {
                    @Override
                    public InstallFileEntity get() {
                        return new InstallFileEntity();
                    }
                }
             )
-            .a(new io.requery.s.n.b_2<InstallFileEntity, io.requery.q.i<InstallFileEntity>>() {
+            .setProxyProvider(new io.requery.util.function.Function<InstallFileEntity, io.requery.proxy.EntityProxy<InstallFileEntity>>() {
                    @Override
-                   public io.requery.q.i<InstallFileEntity> a(InstallFileEntity object) {
+                   public io.requery.proxy.EntityProxy<InstallFileEntity> apply(InstallFileEntity object) {
                        return object.proxy;
                    }
                }
             )
-            .a((io.requery.meta.a_2) INSTALL).a((io.requery.meta.a_2) ID).a((io.requery.meta.a_2) FILE).a(INSTALL_ID).a();
+            .addAttribute((io.requery.meta.Attribute) INSTALL).addAttribute((io.requery.meta.Attribute) ID).addAttribute((io.requery.meta.Attribute) FILE).addExpression(INSTALL_ID).build();
 
     /**
      * This proxy is transient and is bound to this instance.
      */
-    private transient final io.requery.q.i<InstallFileEntity> proxy = new io.requery.q.i<>(this, TYPE);
+    private transient final io.requery.proxy.EntityProxy<InstallFileEntity> proxy = new io.requery.proxy.EntityProxy<>(this, TYPE);
 
-    private a0 idState;
+    private PropertyState idState;
 
-    private a0 installState;
+    private PropertyState installState;
 
-    private a0 fileState;
+    private PropertyState fileState;
 
     private Install install;
 
@@ -207,15 +207,15 @@ public class InstallFileEntity implements InstallFile, io.requery.f_2 {
      * accessors.
      */
     public void setFile(String value) {
-        proxy.a(FILE, value);
+        proxy.set(FILE, value);
     }
 
     public void setInstall(Install value) {
-        proxy.a(INSTALL, value);
+        proxy.set(INSTALL, value);
     }
 
     public String getFile() {
-        return proxy.a(FILE);
+        return proxy.get(FILE);
     }
 
 }

@@ -52,7 +52,7 @@ public class LinkEntity implements Link, Persistable, Parcelable {
         public void set(fi.jalriria.appdata.LinkEntity instance, PropertyState value) {
             instance.idState = value;
         }
-    }).c(true).b(true).f(true).d(false).e(false).g(false).Q();
+    }).setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false).setUnique(false).buildNumeric();
 
     /**
      * Expression-only view of the "pack" column as a plain integer, registered through
@@ -60,17 +60,17 @@ public class LinkEntity implements Link, Persistable, Parcelable {
      * without a Pack object. It names the same column as PACK, so the two declarations must stay
      * in step.
      */
-    public static final io.requery.meta.QueryExpression<java.lang.Integer> PACK_ID = new io.requery.meta.AttributeBuilder<fi.jalriria.appdata.LinkEntity, java.lang.Integer>("pack", int.class).b(false).f(false).d(false).e(true).g(false).a(true).a(PackEntity.class).b(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
+    public static final io.requery.meta.QueryExpression<java.lang.Integer> PACK_ID = new io.requery.meta.AttributeBuilder<fi.jalriria.appdata.LinkEntity, java.lang.Integer>("pack", int.class).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setForeignKey(true).setReferencedClass(PackEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
 
         public io.requery.meta.Attribute get() {
             return PackEntity.idAttribute;
         }
-    }).a(io.requery.ReferentialAction.CASCADE).b(io.requery.ReferentialAction.CASCADE).setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE}).a(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
+    }).setDeleteAction(io.requery.ReferentialAction.CASCADE).setUpdateAction(io.requery.ReferentialAction.CASCADE).setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE}).setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
 
         public io.requery.meta.Attribute get() {
             return PackEntity.imageLinkListAttribute;
         }
-    }).P();
+    }).build();
 
     /**
      * Many-to-one reference to a Pack over the same "pack" column, and saving a link also saves
@@ -95,17 +95,17 @@ public class LinkEntity implements Link, Persistable, Parcelable {
         public void set(fi.jalriria.appdata.LinkEntity instance, PropertyState value) {
             instance.packState = value;
         }
-    }).b(false).f(false).d(false).e(true).g(false).a(true).a(PackEntity.class).b(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
+    }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setForeignKey(true).setReferencedClass(PackEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
 
         public io.requery.meta.Attribute get() {
             return PackEntity.idAttribute;
         }
-    }).a(io.requery.ReferentialAction.CASCADE).b(io.requery.ReferentialAction.CASCADE).setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE}).setCardinality(io.requery.meta.Cardinality.MANY_TO_ONE).a(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
+    }).setDeleteAction(io.requery.ReferentialAction.CASCADE).setUpdateAction(io.requery.ReferentialAction.CASCADE).setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE}).setCardinality(io.requery.meta.Cardinality.MANY_TO_ONE).setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
 
         public io.requery.meta.Attribute get() {
             return PackEntity.imageLinkListAttribute;
         }
-    }).P();
+    }).build();
 
     public static final io.requery.meta.StringAttribute<fi.jalriria.appdata.LinkEntity, java.lang.String> NAME = new io.requery.meta.AttributeBuilder<fi.jalriria.appdata.LinkEntity, java.lang.String>("name", java.lang.String.class).setProperty(new io.requery.proxy.Property<fi.jalriria.appdata.LinkEntity, java.lang.String>() {
 
@@ -125,13 +125,13 @@ public class LinkEntity implements Link, Persistable, Parcelable {
         public void set(fi.jalriria.appdata.LinkEntity instance, PropertyState value) {
             instance.nameState = value;
         }
-    }).b(false).f(false).d(false).e(true).g(false).R();
+    }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).buildString();
 
     /**
      * Must follow ID, PACK, NAME and PACK_ID. Static fields initialise in source order, so
      * registering them before they are assigned would add nulls.
      */
-    public static final io.requery.meta.Type<fi.jalriria.appdata.LinkEntity> TYPE = new io.requery.meta.TypeBuilder<fi.jalriria.appdata.LinkEntity>(LinkEntity.class, "Link").a(Link.class).a(true).b(false).c(false).d(false).e(false).a(new io.requery.util.function.Supplier<fi.jalriria.appdata.LinkEntity>() {
+    public static final io.requery.meta.Type<fi.jalriria.appdata.LinkEntity> TYPE = new io.requery.meta.TypeBuilder<fi.jalriria.appdata.LinkEntity>(LinkEntity.class, "Link").setBaseType(Link.class).setCacheable(true).setImmutable(false).setReadOnly(false).setStateless(false).setView(false).setFactory(new io.requery.util.function.Supplier<fi.jalriria.appdata.LinkEntity>() {
 
         public fi.jalriria.appdata.LinkEntity get() {
             return new fi.jalriria.appdata.LinkEntity();
@@ -141,7 +141,7 @@ public class LinkEntity implements Link, Persistable, Parcelable {
         public io.requery.proxy.EntityProxy<fi.jalriria.appdata.LinkEntity> apply(fi.jalriria.appdata.LinkEntity entity) {
             return entity.proxy;
         }
-    }).addAttribute(ID).addAttribute(PACK).addAttribute(NAME).addExpression(PACK_ID).a();
+    }).addAttribute(ID).addAttribute(PACK).addAttribute(NAME).addExpression(PACK_ID).build();
 
     /**
      * Must follow TYPE, or the parceler would be built with a null type.

@@ -24,7 +24,7 @@ public interface Pack extends Parcelable, Persistable{
 
     int getCount();
 
-    List<SubPack> getSubPack();
+    List<SubPack> getSubPacks();
 
     List<SubPack> getSubPackEntries();
 

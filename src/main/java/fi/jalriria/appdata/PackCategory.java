@@ -37,7 +37,7 @@ public class PackCategory implements BaseEntity, Persistable {
     static {
         // Integer rather than int, so packId stays null until it is set or loaded.
         AttributeBuilder packIdBuilder = new AttributeBuilder<>("packId", Integer.class);
-        packIdBuilder.a(new Property<PackCategory, Integer>() {
+        packIdBuilder.setProperty(new Property<PackCategory, Integer>() {
             @Override
             public Integer get(PackCategory entity) {
                 return entity.packId;
@@ -48,8 +48,8 @@ public class PackCategory implements BaseEntity, Persistable {
                 entity.packId = value;
             }
         });
-        packIdBuilder.d("getPackId");
-        packIdBuilder.b(new Property<PackCategory, PropertyState>() {
+        packIdBuilder.setPropertyName("getPackId");
+        packIdBuilder.setPropertyState(new Property<PackCategory, PropertyState>() {
             @Override
             public PropertyState get(PackCategory entity) {
                 return entity.packIdState;
@@ -60,29 +60,29 @@ public class PackCategory implements BaseEntity, Persistable {
                 entity.packIdState = state;
             }
         });
-        packIdBuilder.c(true);
-        packIdBuilder.b(false);
-        packIdBuilder.f(false);
-        packIdBuilder.d(false);
-        packIdBuilder.e(true);
-        packIdBuilder.g(false);
-        packIdBuilder.a(true);
-        packIdBuilder.a(PackEntity.class);
-        // The Supplier defers reading PackEntity.ID until get() is called, so this block does not
+        packIdBuilder.setKey(true);
+        packIdBuilder.setGenerated(false);
+        packIdBuilder.setReadOnly(false);
+        packIdBuilder.setLazy(false);
+        packIdBuilder.setNullable(true);
+        packIdBuilder.setUnique(false);
+        packIdBuilder.setForeignKey(true);
+        packIdBuilder.setReferencedClass(PackEntity.class);
+        // The Supplier defers reading PackEntity.idAttribute until get() is called, so this block does not
         // depend on PackEntity's statics already being initialized.
-        packIdBuilder.b(new Supplier<Attribute>() {
+        packIdBuilder.setReferencedAttribute(new Supplier<Attribute>() {
             @Override
             public Attribute get() {
-                return PackEntity.ID;
+                return PackEntity.idAttribute;
             }
         });
         // With CASCADE, the database carries changes to the referenced pack row over to this row
         // instead of rejecting them.
-        packIdBuilder.a(ReferentialAction.CASCADE);
-        packIdBuilder.b(ReferentialAction.CASCADE);
-        PACK_ID = packIdBuilder.Q();
+        packIdBuilder.setDeleteAction(ReferentialAction.CASCADE);
+        packIdBuilder.setUpdateAction(ReferentialAction.CASCADE);
+        PACK_ID = packIdBuilder.buildNumeric();
         AttributeBuilder categoryIdBuilder = new AttributeBuilder<>("categoryId", Integer.class);
-        categoryIdBuilder.a(new Property<PackCategory, Integer>() {
+        categoryIdBuilder.setProperty(new Property<PackCategory, Integer>() {
             @Override
             public Integer get(PackCategory entity) {
                 return entity.categoryId;
@@ -93,8 +93,8 @@ public class PackCategory implements BaseEntity, Persistable {
                 entity.categoryId = value;
             }
         });
-        categoryIdBuilder.d("getCategoryId");
-        categoryIdBuilder.b(new Property<PackCategory, PropertyState>() {
+        categoryIdBuilder.setPropertyName("getCategoryId");
+        categoryIdBuilder.setPropertyState(new Property<PackCategory, PropertyState>() {
             @Override
             public PropertyState get(PackCategory entity) {
                 return entity.categoryIdState;
@@ -105,39 +105,39 @@ public class PackCategory implements BaseEntity, Persistable {
                 entity.categoryIdState = state;
             }
         });
-        categoryIdBuilder.c(true);
-        categoryIdBuilder.b(false);
-        categoryIdBuilder.f(false);
-        categoryIdBuilder.d(false);
-        categoryIdBuilder.e(true);
-        categoryIdBuilder.g(false);
-        categoryIdBuilder.a(true);
-        categoryIdBuilder.a(CategoryEntity.class);
-        // Deferred for the same reason as the PackEntity.ID supplier above.
-        categoryIdBuilder.b(new Supplier<Attribute>() {
+        categoryIdBuilder.setKey(true);
+        categoryIdBuilder.setGenerated(false);
+        categoryIdBuilder.setReadOnly(false);
+        categoryIdBuilder.setLazy(false);
+        categoryIdBuilder.setNullable(true);
+        categoryIdBuilder.setUnique(false);
+        categoryIdBuilder.setForeignKey(true);
+        categoryIdBuilder.setReferencedClass(CategoryEntity.class);
+        // Deferred for the same reason as the PackEntity.idAttribute supplier above.
+        categoryIdBuilder.setReferencedAttribute(new Supplier<Attribute>() {
             @Override
             public Attribute get() {
                 return CategoryEntity.ID;
             }
         });
-        categoryIdBuilder.a(ReferentialAction.CASCADE);
-        categoryIdBuilder.b(ReferentialAction.CASCADE);
-        CATEGORY_ID = categoryIdBuilder.Q();
+        categoryIdBuilder.setDeleteAction(ReferentialAction.CASCADE);
+        categoryIdBuilder.setUpdateAction(ReferentialAction.CASCADE);
+        CATEGORY_ID = categoryIdBuilder.buildNumeric();
         // The TypeBuilder gets the name "PackCategory" and BaseEntity as its declared type.
         TypeBuilder typeBuilder = new TypeBuilder<>(PackCategory.class, "PackCategory");
-        typeBuilder.a(BaseEntity.class);
-        typeBuilder.a(true);
-        typeBuilder.b(false);
-        typeBuilder.c(false);
-        typeBuilder.d(false);
-        typeBuilder.e(false);
-        typeBuilder.a(new Supplier<PackCategory>() {
+        typeBuilder.setBaseType(BaseEntity.class);
+        typeBuilder.setCacheable(true);
+        typeBuilder.setImmutable(false);
+        typeBuilder.setReadOnly(false);
+        typeBuilder.setStateless(false);
+        typeBuilder.setView(false);
+        typeBuilder.setFactory(new Supplier<PackCategory>() {
             @Override
             public PackCategory get() {
                 return new PackCategory();
             }
         });
-        typeBuilder.a(new Function<PackCategory, EntityProxy<PackCategory>>() {
+        typeBuilder.setProxyProvider(new Function<PackCategory, EntityProxy<PackCategory>>() {
             @Override
             public EntityProxy<PackCategory> apply(PackCategory entity) {
                 return entity.proxy;
@@ -145,9 +145,9 @@ public class PackCategory implements BaseEntity, Persistable {
         });
         // Only these two attributes are registered. Any new persisted field needs its own
         // attribute added here before TYPE is built.
-        typeBuilder.a((Attribute) PACK_ID);
-        typeBuilder.a((Attribute) CATEGORY_ID);
-        TYPE = typeBuilder.a();
+        typeBuilder.addAttribute((Attribute) PACK_ID);
+        typeBuilder.addAttribute((Attribute) CATEGORY_ID);
+        TYPE = typeBuilder.build();
     }
 
     /**

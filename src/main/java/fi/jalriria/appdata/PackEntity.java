@@ -3,14 +3,14 @@ package fi.jalriria.appdata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.requery.meta.n;
-import io.requery.meta.o;
-import io.requery.meta.s;
-import io.requery.meta.t;
-import io.requery.meta.u;
-import io.requery.q.a0;
-import io.requery.q.p;
-import io.requery.q.y;
+import io.requery.meta.ListAttributeBuilder;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.StringAttribute;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.PropertyState;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.Property;
 
 import java.util.List;
 
@@ -19,38 +19,38 @@ import java.util.List;
  * through proxy with an attribute constant instead of returning the field directly. The static
  * block below builds those constants.
  */
-public class PackEntity implements Pack, io.requery.f_2, Parcelable {
+public class PackEntity implements Pack, io.requery.Persistable, Parcelable {
 
-    public static final io.requery.meta.a_2<PackEntity, List<Category>> categoryListAttribute;
-    public static final s<PackEntity, String> descriptionAttribute;
-    public static final s<PackEntity, String> fileNameAttribute;
-    public static final o<PackEntity, Integer> idAttribute;
-    public static final io.requery.meta.a_2<PackEntity, List<Link>> imageLinkListAttribute;
-    public static final s<PackEntity, String> nameAttribute;
-    public static final o<PackEntity, Integer> priceAttribute;
-    public static final o<PackEntity, Integer> packTypeAttribute;
-    public static final io.requery.meta.a_2<PackEntity, List<SubPack>> behaviorPacksAttribute;
-    public static final io.requery.meta.a_2<PackEntity, List<SubPack>> resourcePacksAttribute;
-    public static final io.requery.meta.a_2<PackEntity, List<Version>> versionListAttribute;
+    public static final io.requery.meta.Attribute<PackEntity, List<Category>> categoryListAttribute;
+    public static final StringAttribute<PackEntity, String> descriptionAttribute;
+    public static final StringAttribute<PackEntity, String> fileNameAttribute;
+    public static final NumericAttribute<PackEntity, Integer> idAttribute;
+    public static final io.requery.meta.Attribute<PackEntity, List<Link>> imageLinkListAttribute;
+    public static final StringAttribute<PackEntity, String> nameAttribute;
+    public static final NumericAttribute<PackEntity, Integer> priceAttribute;
+    public static final NumericAttribute<PackEntity, Integer> packTypeAttribute;
+    public static final io.requery.meta.Attribute<PackEntity, List<SubPack>> behaviorPacksAttribute;
+    public static final io.requery.meta.Attribute<PackEntity, List<SubPack>> resourcePacksAttribute;
+    public static final io.requery.meta.Attribute<PackEntity, List<Version>> versionListAttribute;
 
     /**
      * Built from the attribute constants at the end of the static block, so it is only assigned
      * once every attribute above exists.
      */
-    public static final t<PackEntity> entityType;
-    static final io.requery.n.b_2<PackEntity> parcelSerializer;
+    public static final Type<PackEntity> entityType;
+    static final io.requery.android.EntityParceler<PackEntity> parcelSerializer;
     public static final Parcelable.Creator<PackEntity> CREATOR;
-    private a0 categoryListState;
-    private a0 descriptionState;
-    private a0 fileNameState;
-    private a0 idState;
-    private a0 imageLinkListState;
-    private a0 nameState;
-    private a0 priceState;
-    private a0 packTypeState;
-    private a0 behaviorPacksState;
-    private a0 resourcePacksState;
-    private a0 versionListState;
+    private PropertyState categoryListState;
+    private PropertyState descriptionState;
+    private PropertyState fileNameState;
+    private PropertyState idState;
+    private PropertyState imageLinkListState;
+    private PropertyState nameState;
+    private PropertyState priceState;
+    private PropertyState packTypeState;
+    private PropertyState behaviorPacksState;
+    private PropertyState resourcePacksState;
+    private PropertyState versionListState;
     private List<SubPack> behaviorPacks;
     private List<Category> categoryList;
     private String description;
@@ -66,7 +66,7 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
      * Reads entityType when an instance is constructed, so construction relies on the static block
      * having already assigned it.
      */
-    private final transient io.requery.q.i<PackEntity> proxy = new io.requery.q.i<PackEntity>(this, entityType);
+    private final transient io.requery.proxy.EntityProxy<PackEntity> proxy = new io.requery.proxy.EntityProxy<PackEntity>(this, entityType);
 
     /**
      * Equality and hashCode both come from proxy, so the two stay consistent. Null, or any object
@@ -82,12 +82,12 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
      */
     @Override
     public List<SubPack> getSubPackEntries() {
-        return this.proxy.a(behaviorPacksAttribute);
+        return this.proxy.get(behaviorPacksAttribute);
     }
 
     @Override
     public String getDescription() {
-        return this.proxy.a(descriptionAttribute);
+        return this.proxy.get(descriptionAttribute);
     }
 
     /**
@@ -96,7 +96,7 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
      */
     @Override
     public int getVersion() {
-        return this.proxy.a(packTypeAttribute).intValue();
+        return this.proxy.get(packTypeAttribute).intValue();
     }
 
     /**
@@ -104,7 +104,7 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
      */
     @Override
     public String getTitle() {
-        return this.proxy.a(fileNameAttribute);
+        return this.proxy.get(fileNameAttribute);
     }
 
     /**
@@ -112,17 +112,17 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
      */
     @Override
     public int getId() {
-        return this.proxy.a(idAttribute).intValue();
+        return this.proxy.get(idAttribute).intValue();
     }
 
     @Override
     public List<Link> getLinks() {
-        return this.proxy.a(imageLinkListAttribute);
+        return this.proxy.get(imageLinkListAttribute);
     }
 
     @Override
     public String getName() {
-        return this.proxy.a(nameAttribute);
+        return this.proxy.get(nameAttribute);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
     @Override
     public List<SubPack> getSubPacks() {
         // Returns the resourcePacks list; getSubPackEntries returns behaviorPacks.
-        return this.proxy.a(resourcePacksAttribute);
+        return this.proxy.get(resourcePacksAttribute);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
      */
     @Override
     public int getCount() {
-        return this.proxy.a(priceAttribute).intValue();
+        return this.proxy.get(priceAttribute).intValue();
     }
 
     /**
@@ -163,20 +163,20 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcelSerializer.a(this, parcel);
+        parcelSerializer.writeToParcel(this, parcel);
     }
 
     static {
         // Order in this block matters. Each attribute is built and stored in its constant before
         // the type builder registers it. entityType has to exist before parcelSerializer is
-        // created from it. Int columns end with Q(), string columns with R() and list attributes
-        // with P().
-        io.requery.meta.b_2 attributeBuilder = new io.requery.meta.b_2("id", Integer.TYPE);
+        // created from it. Int columns end with buildNumeric(), string columns with buildString()
+        // and list attributes with build().
+        io.requery.meta.AttributeBuilder attributeBuilder = new io.requery.meta.AttributeBuilder("id", Integer.TYPE);
         // Int accessor with both int and Integer forms. Passing a null Integer to the setter
         // throws NullPointerException when it is unboxed into packId.
-        attributeBuilder.a(new p<PackEntity>() {
+        attributeBuilder.setProperty(new IntProperty<PackEntity>() {
             @Override
-            public int a(PackEntity entity) {
+            public int getInt(PackEntity entity) {
                 return entity.packId;
             }
 
@@ -186,81 +186,81 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
             }
 
             @Override
-            public void a(PackEntity entity, Integer value) {
+            public void set(PackEntity entity, Integer value) {
                 entity.packId = value;
             }
 
             @Override
-            public void a(PackEntity entity, int value) {
+            public void setInt(PackEntity entity, int value) {
                 entity.packId = value;
             }
         });
-        attributeBuilder.d("getId");
-        attributeBuilder.b(new y<PackEntity, a0>() {
+        attributeBuilder.setPropertyName("getId");
+        attributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity entity) {
+            public PropertyState get(PackEntity entity) {
                 return entity.idState;
             }
 
             @Override
-            public void a(PackEntity entity, a0 value) {
+            public void set(PackEntity entity, PropertyState value) {
                 entity.idState = value;
             }
         });
-        attributeBuilder.c(true);
-        attributeBuilder.b(true);
-        attributeBuilder.f(true);
-        attributeBuilder.d(false);
-        attributeBuilder.e(false);
-        attributeBuilder.g(false);
-        idAttribute = attributeBuilder.Q();
+        attributeBuilder.setKey(true);
+        attributeBuilder.setGenerated(true);
+        attributeBuilder.setReadOnly(true);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(false);
+        attributeBuilder.setUnique(false);
+        idAttribute = attributeBuilder.buildNumeric();
         // attributeBuilder is reassigned for each attribute. The previous result is already held
         // in its constant, so nothing is lost.
-        attributeBuilder = new n("categoryList", List.class, Category.class);
-        attributeBuilder.a(new y<PackEntity, List<Category>>() {
+        attributeBuilder = new ListAttributeBuilder("categoryList", List.class, Category.class);
+        attributeBuilder.setProperty(new Property<PackEntity, List<Category>>() {
             @Override
             public List<Category> get(PackEntity obj) {
                 return obj.categoryList;
             }
 
             @Override
-            public void a(PackEntity obj, List<Category> value) {
+            public void set(PackEntity obj, List<Category> value) {
                 obj.categoryList = value;
             }
         });
-        attributeBuilder.d("getCategoryList");
-        attributeBuilder.b(new y<PackEntity, a0>() {
+        attributeBuilder.setPropertyName("getCategoryList");
+        attributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity obj) {
+            public PropertyState get(PackEntity obj) {
                 return obj.categoryListState;
             }
 
             @Override
-            public void a(PackEntity obj, a0 value) {
+            public void set(PackEntity obj, PropertyState value) {
                 obj.categoryListState = value;
             }
         });
-        attributeBuilder.b(false);
-        attributeBuilder.f(true);
-        attributeBuilder.d(false);
-        attributeBuilder.e(true);
-        attributeBuilder.g(false);
-        attributeBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE, io.requery.b_2.DELETE});
-        attributeBuilder.a(io.requery.meta.e_2.MANY_TO_MANY);
-        attributeBuilder.a(BaseEntity.class);
+        attributeBuilder.setGenerated(false);
+        attributeBuilder.setReadOnly(true);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(true);
+        attributeBuilder.setUnique(false);
+        attributeBuilder.setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE, io.requery.CascadeAction.DELETE});
+        attributeBuilder.setCardinality(io.requery.meta.Cardinality.MANY_TO_MANY);
+        attributeBuilder.setReferencedClass(BaseEntity.class);
         // The inverse attribute comes back from get(), so CategoryEntity.PACKS is read only when
         // this is called, not while PackEntity is initializing.
-        attributeBuilder.a(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+        attributeBuilder.setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public io.requery.meta.Attribute get() {
                 return CategoryEntity.PACKS;
             }
         });
-        categoryListAttribute = attributeBuilder.P();
-        attributeBuilder = new io.requery.meta.b_2("price", Integer.TYPE);
-        attributeBuilder.a(new p<PackEntity>() {
+        categoryListAttribute = attributeBuilder.build();
+        attributeBuilder = new io.requery.meta.AttributeBuilder("price", Integer.TYPE);
+        attributeBuilder.setProperty(new IntProperty<PackEntity>() {
             @Override
-            public int a(PackEntity entity) {
+            public int getInt(PackEntity entity) {
                 return entity.price;
             }
 
@@ -270,39 +270,39 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
             }
 
             @Override
-            public void a(PackEntity entity, Integer value) {
+            public void set(PackEntity entity, Integer value) {
                 entity.price = value;
             }
 
             @Override
-            public void a(PackEntity entity, int value) {
+            public void setInt(PackEntity entity, int value) {
                 entity.price = value;
             }
         });
-        attributeBuilder.d("getPrice");
-        attributeBuilder.b(new y<PackEntity, a0>() {
+        attributeBuilder.setPropertyName("getPrice");
+        attributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity entity) {
+            public PropertyState get(PackEntity entity) {
                 return entity.priceState;
             }
 
             @Override
-            public void a(PackEntity entity, a0 value) {
+            public void set(PackEntity entity, PropertyState value) {
                 entity.priceState = value;
             }
         });
-        attributeBuilder.b(false);
-        attributeBuilder.f(false);
-        attributeBuilder.d(false);
-        attributeBuilder.e(false);
-        attributeBuilder.g(false);
-        priceAttribute = attributeBuilder.Q();
+        attributeBuilder.setGenerated(false);
+        attributeBuilder.setReadOnly(false);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(false);
+        attributeBuilder.setUnique(false);
+        priceAttribute = attributeBuilder.buildNumeric();
 
         // Same int accessor pattern as id and price. getVersion reads this attribute.
-        attributeBuilder = new io.requery.meta.b_2("packType", Integer.TYPE);
-        attributeBuilder.a(new p<PackEntity>() {
+        attributeBuilder = new io.requery.meta.AttributeBuilder("packType", Integer.TYPE);
+        attributeBuilder.setProperty(new IntProperty<PackEntity>() {
             @Override
-            public int a(PackEntity entity) {
+            public int getInt(PackEntity entity) {
                 return entity.packType;
             }
 
@@ -312,323 +312,323 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
             }
 
             @Override
-            public void a(PackEntity entity, Integer value) {
+            public void set(PackEntity entity, Integer value) {
                 entity.packType = value;
             }
 
             @Override
-            public void a(PackEntity entity, int value) {
+            public void setInt(PackEntity entity, int value) {
                 entity.packType = value;
             }
         });
-        attributeBuilder.d("getPackType");
-        attributeBuilder.b(new y<PackEntity, a0>() {
+        attributeBuilder.setPropertyName("getPackType");
+        attributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity entity) {
+            public PropertyState get(PackEntity entity) {
                 return entity.packTypeState;
             }
 
             @Override
-            public void a(PackEntity entity, a0 value) {
+            public void set(PackEntity entity, PropertyState value) {
                 entity.packTypeState = value;
             }
         });
-        attributeBuilder.b(false);
-        attributeBuilder.f(false);
-        attributeBuilder.d(false);
-        attributeBuilder.e(false);
-        attributeBuilder.g(false);
-        packTypeAttribute = attributeBuilder.Q();
+        attributeBuilder.setGenerated(false);
+        attributeBuilder.setReadOnly(false);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(false);
+        attributeBuilder.setUnique(false);
+        packTypeAttribute = attributeBuilder.buildNumeric();
 
         // String attributes use plain object accessors, so a null value is stored as is with no
         // unboxing.
-        io.requery.meta.b_2 stringAttributeBuilder = new io.requery.meta.b_2("fileName", String.class);
-        stringAttributeBuilder.a(new y<PackEntity, String>() {
+        io.requery.meta.AttributeBuilder stringAttributeBuilder = new io.requery.meta.AttributeBuilder("fileName", String.class);
+        stringAttributeBuilder.setProperty(new Property<PackEntity, String>() {
             @Override
             public String get(PackEntity obj) {
                 return obj.fileName;
             }
 
             @Override
-            public void a(PackEntity obj, String value) {
+            public void set(PackEntity obj, String value) {
                 obj.fileName = value;
             }
         });
-        stringAttributeBuilder.d("getFileName");
-        stringAttributeBuilder.b(new y<PackEntity, a0>() {
+        stringAttributeBuilder.setPropertyName("getFileName");
+        stringAttributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity obj) {
+            public PropertyState get(PackEntity obj) {
                 return obj.fileNameState;
             }
 
             @Override
-            public void a(PackEntity obj, a0 value) {
+            public void set(PackEntity obj, PropertyState value) {
                 obj.fileNameState = value;
             }
         });
-        stringAttributeBuilder.b(false);
-        stringAttributeBuilder.f(false);
-        stringAttributeBuilder.d(false);
-        stringAttributeBuilder.e(true);
-        stringAttributeBuilder.g(false);
-        fileNameAttribute = stringAttributeBuilder.R();
-        stringAttributeBuilder = new io.requery.meta.b_2("name", String.class);
-        stringAttributeBuilder.a(new y<PackEntity, String>() {
+        stringAttributeBuilder.setGenerated(false);
+        stringAttributeBuilder.setReadOnly(false);
+        stringAttributeBuilder.setLazy(false);
+        stringAttributeBuilder.setNullable(true);
+        stringAttributeBuilder.setUnique(false);
+        fileNameAttribute = stringAttributeBuilder.buildString();
+        stringAttributeBuilder = new io.requery.meta.AttributeBuilder("name", String.class);
+        stringAttributeBuilder.setProperty(new Property<PackEntity, String>() {
             @Override
             public String get(PackEntity obj) {
                 return obj.name;
             }
 
             @Override
-            public void a(PackEntity obj, String value) {
+            public void set(PackEntity obj, String value) {
                 obj.name = value;
             }
         });
-        stringAttributeBuilder.d("getName");
-        stringAttributeBuilder.b(new y<PackEntity, a0>() {
+        stringAttributeBuilder.setPropertyName("getName");
+        stringAttributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity obj) {
+            public PropertyState get(PackEntity obj) {
                 return obj.nameState;
             }
 
             @Override
-            public void a(PackEntity obj, a0 value) {
+            public void set(PackEntity obj, PropertyState value) {
                 obj.nameState = value;
             }
         });
-        stringAttributeBuilder.b(false);
-        stringAttributeBuilder.f(false);
-        stringAttributeBuilder.d(false);
-        stringAttributeBuilder.e(true);
-        stringAttributeBuilder.g(false);
-        nameAttribute = stringAttributeBuilder.R();
-        stringAttributeBuilder = new io.requery.meta.b_2("description", String.class);
-        stringAttributeBuilder.a(new y<PackEntity, String>() {
+        stringAttributeBuilder.setGenerated(false);
+        stringAttributeBuilder.setReadOnly(false);
+        stringAttributeBuilder.setLazy(false);
+        stringAttributeBuilder.setNullable(true);
+        stringAttributeBuilder.setUnique(false);
+        nameAttribute = stringAttributeBuilder.buildString();
+        stringAttributeBuilder = new io.requery.meta.AttributeBuilder("description", String.class);
+        stringAttributeBuilder.setProperty(new Property<PackEntity, String>() {
             @Override
             public String get(PackEntity obj) {
                 return obj.description;
             }
 
             @Override
-            public void a(PackEntity obj, String value) {
+            public void set(PackEntity obj, String value) {
                 obj.description = value;
             }
         });
-        stringAttributeBuilder.d("getDescription");
-        stringAttributeBuilder.b(new y<PackEntity, a0>() {
+        stringAttributeBuilder.setPropertyName("getDescription");
+        stringAttributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity obj) {
+            public PropertyState get(PackEntity obj) {
                 return obj.descriptionState;
             }
 
             @Override
-            public void a(PackEntity obj, a0 value) {
+            public void set(PackEntity obj, PropertyState value) {
                 obj.descriptionState = value;
             }
         });
-        stringAttributeBuilder.b(false);
-        stringAttributeBuilder.f(false);
-        stringAttributeBuilder.d(false);
-        stringAttributeBuilder.e(true);
-        stringAttributeBuilder.g(false);
-        descriptionAttribute = stringAttributeBuilder.R();
-        attributeBuilder = new n("behaviorPacks", List.class, SubPack.class);
-        attributeBuilder.a(new y<PackEntity, List<SubPack>>() {
+        stringAttributeBuilder.setGenerated(false);
+        stringAttributeBuilder.setReadOnly(false);
+        stringAttributeBuilder.setLazy(false);
+        stringAttributeBuilder.setNullable(true);
+        stringAttributeBuilder.setUnique(false);
+        descriptionAttribute = stringAttributeBuilder.buildString();
+        attributeBuilder = new ListAttributeBuilder("behaviorPacks", List.class, SubPack.class);
+        attributeBuilder.setProperty(new Property<PackEntity, List<SubPack>>() {
             @Override
             public List<SubPack> get(PackEntity obj) {
                 return obj.behaviorPacks;
             }
 
             @Override
-            public void a(PackEntity obj, List<SubPack> value) {
+            public void set(PackEntity obj, List<SubPack> value) {
                 obj.behaviorPacks = value;
             }
         });
-        attributeBuilder.d("getBehaviorPacks");
-        attributeBuilder.b(new y<PackEntity, a0>() {
+        attributeBuilder.setPropertyName("getBehaviorPacks");
+        attributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity obj) {
+            public PropertyState get(PackEntity obj) {
                 return obj.behaviorPacksState;
             }
 
             @Override
-            public void a(PackEntity obj, a0 value) {
+            public void set(PackEntity obj, PropertyState value) {
                 obj.behaviorPacksState = value;
             }
         });
-        attributeBuilder.b(false);
-        attributeBuilder.f(true);
-        attributeBuilder.d(false);
-        attributeBuilder.e(true);
-        attributeBuilder.g(false);
-        attributeBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE, io.requery.b_2.DELETE});
-        attributeBuilder.a(io.requery.meta.e_2.ONE_TO_MANY);
+        attributeBuilder.setGenerated(false);
+        attributeBuilder.setReadOnly(true);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(true);
+        attributeBuilder.setUnique(false);
+        attributeBuilder.setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE, io.requery.CascadeAction.DELETE});
+        attributeBuilder.setCardinality(io.requery.meta.Cardinality.ONE_TO_MANY);
         // Supplied through get() rather than read here. SubPackEntity's static block also reaches
         // PackEntity.idAttribute only through a get(), so neither class needs the other
         // initialized first.
-        attributeBuilder.a(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+        attributeBuilder.setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public io.requery.meta.Attribute get() {
                 return SubPackEntity.parentAttribute;
             }
         });
-        behaviorPacksAttribute = attributeBuilder.P();
-        attributeBuilder = new n("resourcePacks", List.class, SubPack.class);
-        attributeBuilder.a(new y<PackEntity, List<SubPack>>() {
+        behaviorPacksAttribute = attributeBuilder.build();
+        attributeBuilder = new ListAttributeBuilder("resourcePacks", List.class, SubPack.class);
+        attributeBuilder.setProperty(new Property<PackEntity, List<SubPack>>() {
             @Override
             public List<SubPack> get(PackEntity obj) {
                 return obj.resourcePacks;
             }
 
             @Override
-            public void a(PackEntity obj, List<SubPack> value) {
+            public void set(PackEntity obj, List<SubPack> value) {
                 obj.resourcePacks = value;
             }
         });
-        attributeBuilder.d("getResourcePacks");
-        attributeBuilder.b(new y<PackEntity, a0>() {
+        attributeBuilder.setPropertyName("getResourcePacks");
+        attributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity obj) {
+            public PropertyState get(PackEntity obj) {
                 return obj.resourcePacksState;
             }
 
             @Override
-            public void a(PackEntity obj, a0 value) {
+            public void set(PackEntity obj, PropertyState value) {
                 obj.resourcePacksState = value;
             }
         });
-        attributeBuilder.b(false);
-        attributeBuilder.f(true);
-        attributeBuilder.d(false);
-        attributeBuilder.e(true);
-        attributeBuilder.g(false);
-        attributeBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE, io.requery.b_2.DELETE});
-        attributeBuilder.a(io.requery.meta.e_2.ONE_TO_MANY);
-        attributeBuilder.a(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+        attributeBuilder.setGenerated(false);
+        attributeBuilder.setReadOnly(true);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(true);
+        attributeBuilder.setUnique(false);
+        attributeBuilder.setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE, io.requery.CascadeAction.DELETE});
+        attributeBuilder.setCardinality(io.requery.meta.Cardinality.ONE_TO_MANY);
+        attributeBuilder.setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public io.requery.meta.Attribute get() {
                 return SubPackEntity.parentAttribute;
             }
         });
-        resourcePacksAttribute = attributeBuilder.P();
-        attributeBuilder = new n("imageLinkList", List.class, Link.class);
-        attributeBuilder.a(new y<PackEntity, List<Link>>() {
+        resourcePacksAttribute = attributeBuilder.build();
+        attributeBuilder = new ListAttributeBuilder("imageLinkList", List.class, Link.class);
+        attributeBuilder.setProperty(new Property<PackEntity, List<Link>>() {
             @Override
             public List<Link> get(PackEntity obj) {
                 return obj.imageLinkList;
             }
 
             @Override
-            public void a(PackEntity obj, List<Link> value) {
+            public void set(PackEntity obj, List<Link> value) {
                 obj.imageLinkList = value;
             }
         });
-        attributeBuilder.d("getImageLinkList");
-        attributeBuilder.b(new y<PackEntity, a0>() {
+        attributeBuilder.setPropertyName("getImageLinkList");
+        attributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity obj) {
+            public PropertyState get(PackEntity obj) {
                 return obj.imageLinkListState;
             }
 
             @Override
-            public void a(PackEntity obj, a0 value) {
+            public void set(PackEntity obj, PropertyState value) {
                 obj.imageLinkListState = value;
             }
         });
-        attributeBuilder.b(false);
-        attributeBuilder.f(true);
-        attributeBuilder.d(false);
-        attributeBuilder.e(true);
-        attributeBuilder.g(false);
-        attributeBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE, io.requery.b_2.DELETE});
-        attributeBuilder.a(io.requery.meta.e_2.ONE_TO_MANY);
-        attributeBuilder.a(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+        attributeBuilder.setGenerated(false);
+        attributeBuilder.setReadOnly(true);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(true);
+        attributeBuilder.setUnique(false);
+        attributeBuilder.setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE, io.requery.CascadeAction.DELETE});
+        attributeBuilder.setCardinality(io.requery.meta.Cardinality.ONE_TO_MANY);
+        attributeBuilder.setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public io.requery.meta.Attribute get() {
                 return LinkEntity.PACK;
             }
         });
-        imageLinkListAttribute = attributeBuilder.P();
-        attributeBuilder = new n("versionList", List.class, Version.class);
-        attributeBuilder.a(new y<PackEntity, List<Version>>() {
+        imageLinkListAttribute = attributeBuilder.build();
+        attributeBuilder = new ListAttributeBuilder("versionList", List.class, Version.class);
+        attributeBuilder.setProperty(new Property<PackEntity, List<Version>>() {
             @Override
             public List<Version> get(PackEntity obj) {
                 return obj.versionList;
             }
 
             @Override
-            public void a(PackEntity obj, List<Version> value) {
+            public void set(PackEntity obj, List<Version> value) {
                 obj.versionList = value;
             }
         });
-        attributeBuilder.d("getVersionList");
-        attributeBuilder.b(new y<PackEntity, a0>() {
+        attributeBuilder.setPropertyName("getVersionList");
+        attributeBuilder.setPropertyState(new Property<PackEntity, PropertyState>() {
             @Override
-            public a0 get(PackEntity obj) {
+            public PropertyState get(PackEntity obj) {
                 return obj.versionListState;
             }
 
             @Override
-            public void a(PackEntity obj, a0 value) {
+            public void set(PackEntity obj, PropertyState value) {
                 obj.versionListState = value;
             }
         });
-        attributeBuilder.b(false);
-        attributeBuilder.f(true);
-        attributeBuilder.d(false);
-        attributeBuilder.e(true);
-        attributeBuilder.g(false);
-        attributeBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE, io.requery.b_2.DELETE});
-        attributeBuilder.a(io.requery.meta.e_2.ONE_TO_MANY);
-        attributeBuilder.a(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+        attributeBuilder.setGenerated(false);
+        attributeBuilder.setReadOnly(true);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(true);
+        attributeBuilder.setUnique(false);
+        attributeBuilder.setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE, io.requery.CascadeAction.DELETE});
+        attributeBuilder.setCardinality(io.requery.meta.Cardinality.ONE_TO_MANY);
+        attributeBuilder.setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public io.requery.meta.Attribute get() {
                 return VersionEntity.PACK;
             }
         });
-        versionListAttribute = attributeBuilder.P();
+        versionListAttribute = attributeBuilder.build();
         // Entity type named "Pack", tied to the Pack interface.
-        u typeBuilder = new u(PackEntity.class, "Pack");
-        typeBuilder.a(Pack.class);
-        typeBuilder.a(true);
-        typeBuilder.b(false);
-        typeBuilder.c(false);
-        typeBuilder.d(false);
-        typeBuilder.e(false);
+        TypeBuilder typeBuilder = new TypeBuilder(PackEntity.class, "Pack");
+        typeBuilder.setBaseType(Pack.class);
+        typeBuilder.setCacheable(true);
+        typeBuilder.setImmutable(false);
+        typeBuilder.setReadOnly(false);
+        typeBuilder.setStateless(false);
+        typeBuilder.setView(false);
         // Factory for fresh instances. Each call makes a new PackEntity with its own proxy.
-        typeBuilder.a(new io.requery.s.n.d_2<PackEntity>() {
+        typeBuilder.setFactory(new io.requery.util.function.Supplier<PackEntity>() {
             @Override
             public PackEntity get() {
                 return new PackEntity();
             }
         });
         // Lets the type reach each instance's proxy, the same object that equals and hashCode use.
-        typeBuilder.a(new io.requery.s.n.b_2<PackEntity, io.requery.q.i<PackEntity>>() {
+        typeBuilder.setProxyProvider(new io.requery.util.function.Function<PackEntity, io.requery.proxy.EntityProxy<PackEntity>>() {
             @Override
-            public io.requery.q.i<PackEntity> a(PackEntity entity) {
+            public io.requery.proxy.EntityProxy<PackEntity> apply(PackEntity entity) {
                 return entity.proxy;
             }
         });
         // Registration order differs from declaration order. Every constant is already assigned by
         // this point, so no null attribute is registered.
-        typeBuilder.a(imageLinkListAttribute);
-        typeBuilder.a((io.requery.meta.a_2) priceAttribute);
-        typeBuilder.a((io.requery.meta.a_2) descriptionAttribute);
-        typeBuilder.a(versionListAttribute);
-        typeBuilder.a(behaviorPacksAttribute);
-        typeBuilder.a((io.requery.meta.a_2) idAttribute);
-        typeBuilder.a(resourcePacksAttribute);
-        typeBuilder.a((io.requery.meta.a_2) fileNameAttribute);
-        typeBuilder.a((io.requery.meta.a_2) packTypeAttribute);
-        typeBuilder.a(categoryListAttribute);
-        typeBuilder.a((io.requery.meta.a_2) nameAttribute);
-        entityType = typeBuilder.a();
+        typeBuilder.addAttribute(imageLinkListAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) priceAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) descriptionAttribute);
+        typeBuilder.addAttribute(versionListAttribute);
+        typeBuilder.addAttribute(behaviorPacksAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) idAttribute);
+        typeBuilder.addAttribute(resourcePacksAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) fileNameAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) packTypeAttribute);
+        typeBuilder.addAttribute(categoryListAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) nameAttribute);
+        entityType = typeBuilder.build();
         // CREATOR is assigned before parcelSerializer. This works because createFromParcel reads
         // parcelSerializer only when called, after this block has finished.
         CREATOR = new Parcelable.Creator<PackEntity>() {
             @Override
             public PackEntity createFromParcel(Parcel source) {
-                return PackEntity.parcelSerializer.a(source);
+                return PackEntity.parcelSerializer.readFromParcel(source);
             }
 
             @Override
@@ -637,6 +637,6 @@ public class PackEntity implements Pack, io.requery.f_2, Parcelable {
             }
         };
         // Must follow the entityType assignment, since it is constructed from it.
-        parcelSerializer = new io.requery.n.b_2<>(entityType);
+        parcelSerializer = new io.requery.android.EntityParceler<>(entityType);
     }
 }

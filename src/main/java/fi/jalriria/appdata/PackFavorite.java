@@ -41,7 +41,7 @@ public class PackFavorite implements PackFavoriteType, Persistable {
 
     static {
         AttributeBuilder idBuilder = new AttributeBuilder<>("id", int.class);
-        idBuilder.a(new IntProperty<PackFavorite>() {
+        idBuilder.setProperty(new IntProperty<PackFavorite>() {
             @Override
             public int getInt(PackFavorite entity) {
                 return entity.id;
@@ -62,8 +62,8 @@ public class PackFavorite implements PackFavoriteType, Persistable {
                 entity.id = value;
             }
         });
-        idBuilder.d("getId");
-        idBuilder.b(new Property<PackFavorite, PropertyState>() {
+        idBuilder.setPropertyName("getId");
+        idBuilder.setPropertyState(new Property<PackFavorite, PropertyState>() {
             @Override
             public PropertyState get(PackFavorite entity) {
                 return entity.idState;
@@ -74,39 +74,39 @@ public class PackFavorite implements PackFavoriteType, Persistable {
                 entity.idState = state;
             }
         });
-        idBuilder.c(true);
-        idBuilder.b(true);
-        idBuilder.f(true);
-        idBuilder.d(false);
-        idBuilder.e(false);
-        idBuilder.g(false);
-        ID = idBuilder.Q();
-        // This shares the name "pack" with PACK below, and both reference PackEntity.ID. It gives
+        idBuilder.setKey(true);
+        idBuilder.setGenerated(true);
+        idBuilder.setReadOnly(true);
+        idBuilder.setLazy(false);
+        idBuilder.setNullable(false);
+        idBuilder.setUnique(false);
+        ID = idBuilder.buildNumeric();
+        // This shares the name "pack" with PACK below, and both reference PackEntity.idAttribute. It gives
         // an int-typed handle to the same reference, so the two names must change together. Unlike
         // PACK, it gets no value or state property.
         AttributeBuilder packIdBuilder = new AttributeBuilder<>("pack", int.class);
-        packIdBuilder.b(false);
-        packIdBuilder.f(false);
-        packIdBuilder.d(false);
-        packIdBuilder.e(true);
-        packIdBuilder.g(false);
-        packIdBuilder.a(true);
-        packIdBuilder.a(PackEntity.class);
-        packIdBuilder.b(new Supplier<Attribute>() {
+        packIdBuilder.setGenerated(false);
+        packIdBuilder.setReadOnly(false);
+        packIdBuilder.setLazy(false);
+        packIdBuilder.setNullable(true);
+        packIdBuilder.setUnique(false);
+        packIdBuilder.setForeignKey(true);
+        packIdBuilder.setReferencedClass(PackEntity.class);
+        packIdBuilder.setReferencedAttribute(new Supplier<Attribute>() {
             @Override
             public Attribute get() {
-                return PackEntity.ID;
+                return PackEntity.idAttribute;
             }
         });
         // With CASCADE, changes to the referenced pack row are carried over to this row rather
         // than rejected.
-        packIdBuilder.a(ReferentialAction.CASCADE);
-        packIdBuilder.b(ReferentialAction.CASCADE);
+        packIdBuilder.setDeleteAction(ReferentialAction.CASCADE);
+        packIdBuilder.setUpdateAction(ReferentialAction.CASCADE);
         // CascadeAction.SAVE lets a save of this favorite also save the referenced Pack.
-        packIdBuilder.a(new CascadeAction[]{CascadeAction.SAVE});
-        PACK_ID = packIdBuilder.P();
+        packIdBuilder.setCascadeAction(new CascadeAction[]{CascadeAction.SAVE});
+        PACK_ID = packIdBuilder.build();
         AttributeBuilder packBuilder = new AttributeBuilder<>("pack", Pack.class);
-        packBuilder.a(new Property<PackFavorite, Pack>() {
+        packBuilder.setProperty(new Property<PackFavorite, Pack>() {
             @Override
             public Pack get(PackFavorite entity) {
                 return entity.pack;
@@ -117,8 +117,8 @@ public class PackFavorite implements PackFavoriteType, Persistable {
                 entity.pack = pack;
             }
         });
-        packBuilder.d("getPack");
-        packBuilder.b(new Property<PackFavorite, PropertyState>() {
+        packBuilder.setPropertyName("getPack");
+        packBuilder.setPropertyState(new Property<PackFavorite, PropertyState>() {
             @Override
             public PropertyState get(PackFavorite entity) {
                 return entity.packState;
@@ -129,39 +129,39 @@ public class PackFavorite implements PackFavoriteType, Persistable {
                 entity.packState = state;
             }
         });
-        packBuilder.b(false);
-        packBuilder.f(false);
-        packBuilder.d(false);
-        packBuilder.e(true);
-        packBuilder.g(false);
-        packBuilder.a(true);
-        packBuilder.a(PackEntity.class);
-        packBuilder.b(new Supplier<Attribute>() {
+        packBuilder.setGenerated(false);
+        packBuilder.setReadOnly(false);
+        packBuilder.setLazy(false);
+        packBuilder.setNullable(true);
+        packBuilder.setUnique(false);
+        packBuilder.setForeignKey(true);
+        packBuilder.setReferencedClass(PackEntity.class);
+        packBuilder.setReferencedAttribute(new Supplier<Attribute>() {
             @Override
             public Attribute get() {
-                return PackEntity.ID;
+                return PackEntity.idAttribute;
             }
         });
-        packBuilder.a(ReferentialAction.CASCADE);
-        packBuilder.b(ReferentialAction.CASCADE);
-        packBuilder.a(new CascadeAction[]{CascadeAction.SAVE});
+        packBuilder.setDeleteAction(ReferentialAction.CASCADE);
+        packBuilder.setUpdateAction(ReferentialAction.CASCADE);
+        packBuilder.setCascadeAction(new CascadeAction[]{CascadeAction.SAVE});
         // ONE_TO_ONE: each favorite refers to exactly one pack.
-        packBuilder.a(Cardinality.ONE_TO_ONE);
-        PACK = packBuilder.P();
+        packBuilder.setCardinality(Cardinality.ONE_TO_ONE);
+        PACK = packBuilder.build();
         TypeBuilder typeBuilder = new TypeBuilder<>(PackFavorite.class, "PackFavorite");
-        typeBuilder.a(PackFavoriteType.class);
-        typeBuilder.a(true);
-        typeBuilder.b(false);
-        typeBuilder.c(false);
-        typeBuilder.d(false);
-        typeBuilder.e(false);
-        typeBuilder.a(new Supplier<PackFavorite>() {
+        typeBuilder.setBaseType(PackFavoriteType.class);
+        typeBuilder.setCacheable(true);
+        typeBuilder.setImmutable(false);
+        typeBuilder.setReadOnly(false);
+        typeBuilder.setStateless(false);
+        typeBuilder.setView(false);
+        typeBuilder.setFactory(new Supplier<PackFavorite>() {
             @Override
             public PackFavorite get() {
                 return new PackFavorite();
             }
         });
-        typeBuilder.a(new Function<PackFavorite, EntityProxy<PackFavorite>>() {
+        typeBuilder.setProxyProvider(new Function<PackFavorite, EntityProxy<PackFavorite>>() {
             @Override
             public EntityProxy<PackFavorite> apply(PackFavorite entity) {
                 return entity.proxy;
@@ -169,10 +169,10 @@ public class PackFavorite implements PackFavoriteType, Persistable {
         });
         // ID and PACK are cast to Attribute. PACK_ID is declared as a QueryExpression and is
         // passed without the cast.
-        typeBuilder.a((Attribute) ID);
-        typeBuilder.a((Attribute) PACK);
-        typeBuilder.a(PACK_ID);
-        TYPE = typeBuilder.a();
+        typeBuilder.addAttribute((Attribute) ID);
+        typeBuilder.addAttribute((Attribute) PACK);
+        typeBuilder.addExpression(PACK_ID);
+        TYPE = typeBuilder.build();
     }
 
     @Override
@@ -195,6 +195,6 @@ public class PackFavorite implements PackFavoriteType, Persistable {
      * untouched.
      */
     public void setPack(Pack pack) {
-        proxy.a(PACK, pack);
+        proxy.set(PACK, pack);
     }
 }

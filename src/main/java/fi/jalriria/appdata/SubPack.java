@@ -5,7 +5,7 @@ import android.os.Parcelable;
 /**
  * Element type shared by PackEntity's behavior and resource pack lists.
  */
-public interface SubPack extends io.requery.f_2, Parcelable {
+public interface SubPack extends io.requery.Persistable, Parcelable {
 
     String getUuid();
 

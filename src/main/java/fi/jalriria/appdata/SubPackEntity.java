@@ -3,34 +3,34 @@ package fi.jalriria.appdata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.requery.meta.o;
-import io.requery.meta.q;
-import io.requery.meta.r;
-import io.requery.meta.s;
-import io.requery.meta.t;
-import io.requery.meta.u;
-import io.requery.q.a0;
-import io.requery.q.p;
-import io.requery.q.y;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.QueryAttribute;
+import io.requery.meta.QueryExpression;
+import io.requery.meta.StringAttribute;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.PropertyState;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.Property;
 
 /**
  * Sub pack row linked to its owning Pack through the two "parent" attributes. Getters read through
  * proxy, as in PackEntity.
  */
-public class SubPackEntity implements SubPack, io.requery.f_2, Parcelable {
+public class SubPackEntity implements SubPack, io.requery.Persistable, Parcelable {
 
-    public static final q<SubPackEntity, Pack> parentAttribute;
-    public static final r<Integer> parentIdAttribute;
-    public static final s<SubPackEntity, String> uuidAttribute;
-    public static final s<SubPackEntity, String> versionAttribute;
-    public static final o<SubPackEntity, Integer> idAttribute;
-    public static final t<SubPackEntity> entityType;
-    static final io.requery.n.b_2<SubPackEntity> parcelSerializer;
+    public static final QueryAttribute<SubPackEntity, Pack> parentAttribute;
+    public static final QueryExpression<Integer> parentIdAttribute;
+    public static final StringAttribute<SubPackEntity, String> uuidAttribute;
+    public static final StringAttribute<SubPackEntity, String> versionAttribute;
+    public static final NumericAttribute<SubPackEntity, Integer> idAttribute;
+    public static final Type<SubPackEntity> entityType;
+    static final io.requery.android.EntityParceler<SubPackEntity> parcelSerializer;
     public static final Parcelable.Creator<SubPackEntity> CREATOR;
-    private a0 idState;
-    private a0 parentState;
-    private a0 uuidState;
-    private a0 versionState;
+    private PropertyState idState;
+    private PropertyState parentState;
+    private PropertyState uuidState;
+    private PropertyState versionState;
     private Pack parent;
     /**
      * Holds this sub pack's own id, mapped as the "id" attribute, not the parent pack's id.
@@ -41,7 +41,7 @@ public class SubPackEntity implements SubPack, io.requery.f_2, Parcelable {
     /**
      * Reads entityType on construction, so it relies on the static block having assigned it.
      */
-    private final transient io.requery.q.i<SubPackEntity> proxy = new io.requery.q.i<SubPackEntity>(this, entityType);
+    private final transient io.requery.proxy.EntityProxy<SubPackEntity> proxy = new io.requery.proxy.EntityProxy<SubPackEntity>(this, entityType);
 
     /**
      * Equality and hashCode both delegate to proxy. Null or any non-SubPackEntity is never equal.
@@ -53,12 +53,12 @@ public class SubPackEntity implements SubPack, io.requery.f_2, Parcelable {
 
     @Override
     public String getUuid() {
-        return this.proxy.a(uuidAttribute);
+        return this.proxy.get(uuidAttribute);
     }
 
     @Override
     public String getVersion() {
-        return this.proxy.a(versionAttribute);
+        return this.proxy.get(versionAttribute);
     }
 
     @Override
@@ -81,10 +81,10 @@ public class SubPackEntity implements SubPack, io.requery.f_2, Parcelable {
 
 
     static {
-        io.requery.meta.b_2 attributeBuilder = new io.requery.meta.b_2("id", Integer.TYPE);
-        attributeBuilder.a(new p<SubPackEntity>() {
+        io.requery.meta.AttributeBuilder attributeBuilder = new io.requery.meta.AttributeBuilder("id", Integer.TYPE);
+        attributeBuilder.setProperty(new IntProperty<SubPackEntity>() {
             @Override
-            public int a(SubPackEntity entity) {
+            public int getInt(SubPackEntity entity) {
                 return entity.packId;
             }
 
@@ -94,199 +94,199 @@ public class SubPackEntity implements SubPack, io.requery.f_2, Parcelable {
             }
 
             @Override
-            public void a(SubPackEntity entity, Integer value) {
+            public void set(SubPackEntity entity, Integer value) {
                 entity.packId = value;
             }
 
             @Override
-            public void a(SubPackEntity entity, int value) {
+            public void setInt(SubPackEntity entity, int value) {
                 entity.packId = value;
             }
         });
-        attributeBuilder.d("getId");
-        attributeBuilder.b(new y<SubPackEntity, a0>() {
+        attributeBuilder.setPropertyName("getId");
+        attributeBuilder.setPropertyState(new Property<SubPackEntity, PropertyState>() {
             @Override
-            public a0 get(SubPackEntity entity) {
+            public PropertyState get(SubPackEntity entity) {
                 return entity.idState;
             }
 
             @Override
-            public void a(SubPackEntity entity, a0 value) {
+            public void set(SubPackEntity entity, PropertyState value) {
                 entity.idState = value;
             }
         });
-        attributeBuilder.c(true);
-        attributeBuilder.b(true);
-        attributeBuilder.f(true);
-        attributeBuilder.d(false);
-        attributeBuilder.e(false);
-        attributeBuilder.g(false);
-        idAttribute = attributeBuilder.Q();
+        attributeBuilder.setKey(true);
+        attributeBuilder.setGenerated(true);
+        attributeBuilder.setReadOnly(true);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(false);
+        attributeBuilder.setUnique(false);
+        idAttribute = attributeBuilder.buildNumeric();
         // A second attribute also named "parent", typed int, for the parent's id. Unlike
         // parentAttribute below, it gets no field or state accessor.
-        io.requery.meta.b_2 parentIdBuilder = new io.requery.meta.b_2("parent", Integer.TYPE);
-        parentIdBuilder.b(false);
-        parentIdBuilder.f(false);
-        parentIdBuilder.d(false);
-        parentIdBuilder.e(true);
-        parentIdBuilder.g(false);
-        parentIdBuilder.a(true);
-        parentIdBuilder.a(PackEntity.class);
+        io.requery.meta.AttributeBuilder parentIdBuilder = new io.requery.meta.AttributeBuilder("parent", Integer.TYPE);
+        parentIdBuilder.setGenerated(false);
+        parentIdBuilder.setReadOnly(false);
+        parentIdBuilder.setLazy(false);
+        parentIdBuilder.setNullable(true);
+        parentIdBuilder.setUnique(false);
+        parentIdBuilder.setForeignKey(true);
+        parentIdBuilder.setReferencedClass(PackEntity.class);
         // The referenced attribute is returned from get(), so PackEntity.idAttribute is read on
         // demand. That lets the two classes' static blocks refer to each other.
-        parentIdBuilder.b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+        parentIdBuilder.setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public io.requery.meta.Attribute get() {
                 return PackEntity.idAttribute;
             }
         });
         // These CASCADE settings and the SAVE cascade match parentAttribute's; both attributes
         // describe the same link.
-        parentIdBuilder.a(io.requery.h.CASCADE);
-        parentIdBuilder.b(io.requery.h.CASCADE);
-        parentIdBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE});
-        parentIdAttribute = parentIdBuilder.P();
+        parentIdBuilder.setDeleteAction(io.requery.ReferentialAction.CASCADE);
+        parentIdBuilder.setUpdateAction(io.requery.ReferentialAction.CASCADE);
+        parentIdBuilder.setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE});
+        parentIdAttribute = parentIdBuilder.build();
 
         // Object side of the link. PackEntity's behaviorPacks and resourcePacks lists both name
         // this attribute as their inverse.
-        attributeBuilder = new io.requery.meta.b_2("parent", Pack.class);
-        attributeBuilder.a(new y<SubPackEntity, Pack>() {
+        attributeBuilder = new io.requery.meta.AttributeBuilder("parent", Pack.class);
+        attributeBuilder.setProperty(new Property<SubPackEntity, Pack>() {
             @Override
             public Pack get(SubPackEntity obj) {
                 return obj.parent;
             }
 
             @Override
-            public void a(SubPackEntity obj, Pack value) {
+            public void set(SubPackEntity obj, Pack value) {
                 obj.parent = value;
             }
         });
-        attributeBuilder.d("getParent");
-        attributeBuilder.b(new y<SubPackEntity, a0>() {
+        attributeBuilder.setPropertyName("getParent");
+        attributeBuilder.setPropertyState(new Property<SubPackEntity, PropertyState>() {
             @Override
-            public a0 get(SubPackEntity obj) {
+            public PropertyState get(SubPackEntity obj) {
                 return obj.parentState;
             }
 
             @Override
-            public void a(SubPackEntity obj, a0 value) {
+            public void set(SubPackEntity obj, PropertyState value) {
                 obj.parentState = value;
             }
         });
-        attributeBuilder.b(false);
-        attributeBuilder.f(false);
-        attributeBuilder.d(false);
-        attributeBuilder.e(true);
-        attributeBuilder.g(false);
-        attributeBuilder.a(true);
-        attributeBuilder.a(PackEntity.class);
-        attributeBuilder.b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+        attributeBuilder.setGenerated(false);
+        attributeBuilder.setReadOnly(false);
+        attributeBuilder.setLazy(false);
+        attributeBuilder.setNullable(true);
+        attributeBuilder.setUnique(false);
+        attributeBuilder.setForeignKey(true);
+        attributeBuilder.setReferencedClass(PackEntity.class);
+        attributeBuilder.setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public io.requery.meta.Attribute get() {
                 return PackEntity.idAttribute;
             }
         });
-        attributeBuilder.a(io.requery.h.CASCADE);
-        attributeBuilder.b(io.requery.h.CASCADE);
-        attributeBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE});
+        attributeBuilder.setDeleteAction(io.requery.ReferentialAction.CASCADE);
+        attributeBuilder.setUpdateAction(io.requery.ReferentialAction.CASCADE);
+        attributeBuilder.setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE});
         // Many-to-one, the counterpart of the one-to-many lists on PackEntity.
-        attributeBuilder.a(io.requery.meta.e_2.MANY_TO_ONE);
-        parentAttribute = attributeBuilder.P();
+        attributeBuilder.setCardinality(io.requery.meta.Cardinality.MANY_TO_ONE);
+        parentAttribute = attributeBuilder.build();
 
-        io.requery.meta.b_2 stringAttributeBuilder = new io.requery.meta.b_2("uuid", String.class);
-        stringAttributeBuilder.a(new y<SubPackEntity, String>() {
+        io.requery.meta.AttributeBuilder stringAttributeBuilder = new io.requery.meta.AttributeBuilder("uuid", String.class);
+        stringAttributeBuilder.setProperty(new Property<SubPackEntity, String>() {
             @Override
             public String get(SubPackEntity obj) {
                 return obj.uuid;
             }
 
             @Override
-            public void a(SubPackEntity obj, String value) {
+            public void set(SubPackEntity obj, String value) {
                 obj.uuid = value;
             }
         });
-        stringAttributeBuilder.d("getUuid");
-        stringAttributeBuilder.b(new y<SubPackEntity, a0>() {
+        stringAttributeBuilder.setPropertyName("getUuid");
+        stringAttributeBuilder.setPropertyState(new Property<SubPackEntity, PropertyState>() {
             @Override
-            public a0 get(SubPackEntity obj) {
+            public PropertyState get(SubPackEntity obj) {
                 return obj.uuidState;
             }
 
             @Override
-            public void a(SubPackEntity obj, a0 value) {
+            public void set(SubPackEntity obj, PropertyState value) {
                 obj.uuidState = value;
             }
         });
-        stringAttributeBuilder.b(false);
-        stringAttributeBuilder.f(false);
-        stringAttributeBuilder.d(false);
-        stringAttributeBuilder.e(true);
-        stringAttributeBuilder.g(false);
-        uuidAttribute = stringAttributeBuilder.R();
-        stringAttributeBuilder = new io.requery.meta.b_2("version", String.class);
-        stringAttributeBuilder.a(new y<SubPackEntity, String>() {
+        stringAttributeBuilder.setGenerated(false);
+        stringAttributeBuilder.setReadOnly(false);
+        stringAttributeBuilder.setLazy(false);
+        stringAttributeBuilder.setNullable(true);
+        stringAttributeBuilder.setUnique(false);
+        uuidAttribute = stringAttributeBuilder.buildString();
+        stringAttributeBuilder = new io.requery.meta.AttributeBuilder("version", String.class);
+        stringAttributeBuilder.setProperty(new Property<SubPackEntity, String>() {
             @Override
             public String get(SubPackEntity obj) {
                 return obj.version;
             }
 
             @Override
-            public void a(SubPackEntity obj, String value) {
+            public void set(SubPackEntity obj, String value) {
                 obj.version = value;
             }
         });
-        stringAttributeBuilder.d("getVersion");
-        stringAttributeBuilder.b(new y<SubPackEntity, a0>() {
+        stringAttributeBuilder.setPropertyName("getVersion");
+        stringAttributeBuilder.setPropertyState(new Property<SubPackEntity, PropertyState>() {
             @Override
-            public a0 get(SubPackEntity obj) {
+            public PropertyState get(SubPackEntity obj) {
                 return obj.versionState;
             }
 
             @Override
-            public void a(SubPackEntity obj, a0 value) {
+            public void set(SubPackEntity obj, PropertyState value) {
                 obj.versionState = value;
             }
         });
-        stringAttributeBuilder.b(false);
-        stringAttributeBuilder.f(false);
-        stringAttributeBuilder.d(false);
-        stringAttributeBuilder.e(true);
-        stringAttributeBuilder.g(false);
-        versionAttribute = stringAttributeBuilder.R();
+        stringAttributeBuilder.setGenerated(false);
+        stringAttributeBuilder.setReadOnly(false);
+        stringAttributeBuilder.setLazy(false);
+        stringAttributeBuilder.setNullable(true);
+        stringAttributeBuilder.setUnique(false);
+        versionAttribute = stringAttributeBuilder.buildString();
         // Entity type named "SubPack", tied to the SubPack interface.
-        u typeBuilder = new u(SubPackEntity.class, "SubPack");
-        typeBuilder.a(SubPack.class);
-        typeBuilder.a(true);
-        typeBuilder.b(false);
-        typeBuilder.c(false);
-        typeBuilder.d(false);
-        typeBuilder.e(false);
-        typeBuilder.a(new io.requery.s.n.d_2<SubPackEntity>() {
+        TypeBuilder typeBuilder = new TypeBuilder(SubPackEntity.class, "SubPack");
+        typeBuilder.setBaseType(SubPack.class);
+        typeBuilder.setCacheable(true);
+        typeBuilder.setImmutable(false);
+        typeBuilder.setReadOnly(false);
+        typeBuilder.setStateless(false);
+        typeBuilder.setView(false);
+        typeBuilder.setFactory(new io.requery.util.function.Supplier<SubPackEntity>() {
             @Override
             public SubPackEntity get() {
                 return new SubPackEntity();
             }
         });
-        typeBuilder.a(new io.requery.s.n.b_2<SubPackEntity, io.requery.q.i<SubPackEntity>>() {
+        typeBuilder.setProxyProvider(new io.requery.util.function.Function<SubPackEntity, io.requery.proxy.EntityProxy<SubPackEntity>>() {
             @Override
-            public io.requery.q.i<SubPackEntity> a(SubPackEntity entity) {
+            public io.requery.proxy.EntityProxy<SubPackEntity> apply(SubPackEntity entity) {
                 return entity.proxy;
             }
         });
-        typeBuilder.a((io.requery.meta.a_2) parentAttribute);
-        typeBuilder.a((io.requery.meta.a_2) versionAttribute);
-        typeBuilder.a((io.requery.meta.a_2) idAttribute);
-        typeBuilder.a((io.requery.meta.a_2) uuidAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) parentAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) versionAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) idAttribute);
+        typeBuilder.addAttribute((io.requery.meta.Attribute) uuidAttribute);
         // parentIdAttribute is registered as well, so the type carries both the object form and
         // the id form of the parent.
-        typeBuilder.a(parentIdAttribute);
-        entityType = typeBuilder.a();
+        typeBuilder.addExpression(parentIdAttribute);
+        entityType = typeBuilder.build();
         // Assigned before parcelSerializer; createFromParcel reads it only when called, after this
         // block ends.
         CREATOR = new Parcelable.Creator<SubPackEntity>() {
             @Override
             public SubPackEntity createFromParcel(Parcel source) {
-                return SubPackEntity.parcelSerializer.a(source);
+                return SubPackEntity.parcelSerializer.readFromParcel(source);
             }
 
             @Override
@@ -295,7 +295,7 @@ public class SubPackEntity implements SubPack, io.requery.f_2, Parcelable {
             }
         };
         // Built from entityType, so it has to come after that assignment.
-        parcelSerializer = new io.requery.n.b_2<>(entityType);
+        parcelSerializer = new io.requery.android.EntityParceler<>(entityType);
     }
 
     /**
@@ -303,7 +303,7 @@ public class SubPackEntity implements SubPack, io.requery.f_2, Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcelSerializer.a(this, parcel);
+        parcelSerializer.writeToParcel(this, parcel);
     }
 
 }

@@ -1,89 +1,89 @@
 package fi.jalriria.appdata;
 
-import io.requery.meta.o;
-import io.requery.meta.q;
-import io.requery.meta.r;
-import io.requery.meta.s;
-import io.requery.meta.t;
-import io.requery.meta.u;
-import io.requery.q.a0;
-import io.requery.q.p;
-import io.requery.q.y;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.QueryAttribute;
+import io.requery.meta.QueryExpression;
+import io.requery.meta.StringAttribute;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.PropertyState;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.Property;
 
 /**
  * Entity implementation of {@link Version}.
  */
-public class VersionEntity implements Version, io.requery.f_2, android.os.Parcelable {
+public class VersionEntity implements Version, io.requery.Persistable, android.os.Parcelable {
 
     /**
      * Both the int and Integer overloads write the primitive id field, and passing a null Integer
      * to the boxed setter throws NullPointerException on unboxing.
      */
-    public static final o<VersionEntity, Integer> ID = new io.requery.meta.b_2<>("id", Integer.TYPE)
-            .a(new p<VersionEntity>() {
-                      @Override public int a(VersionEntity object) {
+    public static final NumericAttribute<VersionEntity, Integer> ID = new io.requery.meta.AttributeBuilder<VersionEntity, Integer>("id", Integer.TYPE)
+            .setProperty(new IntProperty<VersionEntity>() {
+                      @Override public int getInt(VersionEntity object) {
                           return object.id;
                       }
                       @Override public Integer get(VersionEntity object) {
                           return object.id;
                       }
                       @SuppressWarnings("unchecked")
-                      @Override public void a(VersionEntity object, Integer value) {
+                      @Override public void set(VersionEntity object, Integer value) {
                           object.id = value;
                       }
-                      @Override public void a(VersionEntity object, int value) {
+                      @Override public void setInt(VersionEntity object, int value) {
                           object.id = value;
                       }
                   }
             )
-            .d("getId")
-            .b(new y<VersionEntity, a0>() {
+            .setPropertyName("getId")
+            .setPropertyState(new Property<VersionEntity, PropertyState>() {
                    @Override
-                   public a0 get(VersionEntity object) {
+                   public PropertyState get(VersionEntity object) {
                        return object.idState;
                    }
                    @SuppressWarnings("unchecked")
                    @Override
-                   public void a(VersionEntity object, a0 value) {
+                   public void set(VersionEntity object, PropertyState value) {
                        object.idState = value;
                    }
                }
             )
-            .c(true).b(true).f(true).d(false).e(false).g(false).Q();
+            .setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false).setUnique(false).buildNumeric();
 
     /**
-     * PACK_ID and PACK both name the column "pack" and both point at PackEntity.ID. PACK_ID
+     * PACK_ID and PACK both name the column "pack" and both point at PackEntity.idAttribute. PACK_ID
      * carries the integer key and PACK the Pack object, so any change to one must be repeated in
      * the other.
      */
-    public static final r<Integer> PACK_ID = new io.requery.meta.b_2<>("pack", Integer.TYPE)
-            .b(false).f(false).d(false).e(true).g(false)
-            .a(true).a(PackEntity.class).b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
-                // PackEntity.ID is returned from get() rather than read here, so it is read only
+    public static final QueryExpression<Integer> PACK_ID = new io.requery.meta.AttributeBuilder<>("pack", Integer.TYPE)
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .setForeignKey(true).setReferencedClass(PackEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
+                // PackEntity.idAttribute is returned from get() rather than read here, so it is read only
                 // when get() runs, not while this class initializes. This keeps VersionEntity and
                 // PackEntity from depending on each other's static initialization order.
                 @Override
-                public io.requery.meta.a_2 get() {
-                    return PackEntity.ID;
+                public io.requery.meta.Attribute get() {
+                    return PackEntity.idAttribute;
                 }
             })
-            .a(io.requery.h.CASCADE)
-            .b(io.requery.h.CASCADE)
-            .a(new io.requery.b_2[]{io.requery.b_2.SAVE})
-            .a(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+            .setDeleteAction(io.requery.ReferentialAction.CASCADE)
+            .setUpdateAction(io.requery.ReferentialAction.CASCADE)
+            .setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE})
+            .setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
                 @Override
-                public io.requery.meta.a_2 get() {
-                    return PackEntity.VERSION_LIST;
+                public io.requery.meta.Attribute get() {
+                    return PackEntity.versionListAttribute;
                 }
             })
-            .P();
+            .build();
 
     /**
-     * Declared MANY_TO_ONE, so several Version rows may share one Pack. PackEntity.VERSION_LIST is
+     * Declared MANY_TO_ONE, so several Version rows may share one Pack. PackEntity.versionListAttribute is
      * supplied as the other side, again lazily through get().
      */
-    public static final q<VersionEntity, Pack> PACK = new io.requery.meta.b_2<>("pack", Pack.class)
-            .a(new y<VersionEntity, Pack>() {
+    public static final QueryAttribute<VersionEntity, Pack> PACK = new io.requery.meta.AttributeBuilder<VersionEntity, Pack>("pack", Pack.class)
+            .setProperty(new Property<VersionEntity, Pack>() {
                 @Override
                 public Pack get(VersionEntity object) {
                     return object.pack;
@@ -91,44 +91,44 @@ public class VersionEntity implements Version, io.requery.f_2, android.os.Parcel
 
                 @SuppressWarnings("unchecked")
                 @Override
-                public void a(VersionEntity object, Pack value) {
+                public void set(VersionEntity object, Pack value) {
                     object.pack = value;
                 }
             })
-            .d("getPack").b(new y<VersionEntity, a0>() {
+            .setPropertyName("getPack").setPropertyState(new Property<VersionEntity, PropertyState>() {
                        @Override
-                       public a0 get(VersionEntity object) {
+                       public PropertyState get(VersionEntity object) {
                            return object.packState;
                        }
 
                        @SuppressWarnings("unchecked")
                        @Override
-                       public void a(VersionEntity object, a0 value) {
+                       public void set(VersionEntity object, PropertyState value) {
                            object.packState = value;
                        }
                    }
             )
-            .b(false).f(false).d(false).e(true).g(false)
-            .a(true).a(PackEntity.class).b(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .setForeignKey(true).setReferencedClass(PackEntity.class).setReferencedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
                 @Override
-                public io.requery.meta.a_2 get() {
-                    return PackEntity.ID;
+                public io.requery.meta.Attribute get() {
+                    return PackEntity.idAttribute;
                 }
             })
-            .a(io.requery.h.CASCADE)
-            .b(io.requery.h.CASCADE)
-            .a(new io.requery.b_2[]{io.requery.b_2.SAVE})
-            .a(io.requery.meta.e_2.MANY_TO_ONE)
-            .a(new io.requery.s.n.d_2<io.requery.meta.a_2>() {
+            .setDeleteAction(io.requery.ReferentialAction.CASCADE)
+            .setUpdateAction(io.requery.ReferentialAction.CASCADE)
+            .setCascadeAction(new io.requery.CascadeAction[]{io.requery.CascadeAction.SAVE})
+            .setCardinality(io.requery.meta.Cardinality.MANY_TO_ONE)
+            .setMappedAttribute(new io.requery.util.function.Supplier<io.requery.meta.Attribute>() {
                 @Override
-                public io.requery.meta.a_2 get() {
-                    return PackEntity.VERSION_LIST;
+                public io.requery.meta.Attribute get() {
+                    return PackEntity.versionListAttribute;
                 }
             })
-            .P();
+            .build();
 
-    public static final s<VersionEntity, String> NAME = new io.requery.meta.b_2<>("name", String.class)
-            .a(new y<VersionEntity, String>() {
+    public static final StringAttribute<VersionEntity, String> NAME = new io.requery.meta.AttributeBuilder<VersionEntity, String>("name", String.class)
+            .setProperty(new Property<VersionEntity, String>() {
                    @Override
                    public String get(VersionEntity object) {
                        return object.name;
@@ -136,48 +136,48 @@ public class VersionEntity implements Version, io.requery.f_2, android.os.Parcel
 
                    @SuppressWarnings("unchecked")
                    @Override
-                   public void a(VersionEntity object, String value) {
+                   public void set(VersionEntity object, String value) {
                        object.name = value;
                    }
                }
             )
-            .d("getName").b(new y<VersionEntity, a0>() {
+            .setPropertyName("getName").setPropertyState(new Property<VersionEntity, PropertyState>() {
                        @Override
-                       public a0 get(VersionEntity object) {
+                       public PropertyState get(VersionEntity object) {
                            return object.nameState;
                        }
 
                        @SuppressWarnings("unchecked")
                        @Override
-                       public void a(VersionEntity object, a0 value) {
+                       public void set(VersionEntity object, PropertyState value) {
                            object.nameState = value;
                        }
                    }
             )
-            .b(false).f(false).d(false).e(true).g(false)
-            .R();
+            .setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false)
+            .buildString();
 
     /**
      * TYPE must stay below ID, PACK, NAME and PACK_ID. Java initializes statics in textual order,
      * so moving it up would hand null for each of those fields.
      */
-    public static final t<VersionEntity> TYPE = new u<>(VersionEntity.class, "Version")
-            .a(fi.jalriria.appdata.Version.class).a(true).b(false).c(false).d(false).e(false)
-            .a(new io.requery.s.n.d_2<VersionEntity>() {
+    public static final Type<VersionEntity> TYPE = new TypeBuilder<>(VersionEntity.class, "Version")
+            .setBaseType(fi.jalriria.appdata.Version.class).setCacheable(true).setImmutable(false).setReadOnly(false).setStateless(false).setView(false)
+            .setFactory(new io.requery.util.function.Supplier<VersionEntity>() {
                    @Override
                    public VersionEntity get() {
                        return new VersionEntity();
                    }
                }
             )
-            .a(new io.requery.s.n.b_2<VersionEntity, io.requery.q.i<VersionEntity>>() {
+            .setProxyProvider(new io.requery.util.function.Function<VersionEntity, io.requery.proxy.EntityProxy<VersionEntity>>() {
                    @Override
-                   public io.requery.q.i<VersionEntity> a(VersionEntity object) {
+                   public io.requery.proxy.EntityProxy<VersionEntity> apply(VersionEntity object) {
                        return object.proxy;
                    }
                }
             )
-            .a((io.requery.meta.a_2) ID).a((io.requery.meta.a_2) PACK).a((io.requery.meta.a_2) NAME).a(PACK_ID).a();
+            .addAttribute((io.requery.meta.Attribute) ID).addAttribute((io.requery.meta.Attribute) PACK).addAttribute((io.requery.meta.Attribute) NAME).addExpression(PACK_ID).build();
 
     /**
      * createFromParcel reads PARCEL_MAPPER only when called, so declaring CREATOR above
@@ -185,7 +185,7 @@ public class VersionEntity implements Version, io.requery.f_2, android.os.Parcel
      */
     public static final android.os.Parcelable.Creator<VersionEntity> CREATOR = new android.os.Parcelable.Creator<VersionEntity>() {
         public VersionEntity createFromParcel(android.os.Parcel in) {
-            return fi.jalriria.appdata.VersionEntity.PARCEL_MAPPER.a(in);
+            return fi.jalriria.appdata.VersionEntity.PARCEL_MAPPER.readFromParcel(in);
         }
 
         public VersionEntity[] newArray(int size) {
@@ -196,22 +196,22 @@ public class VersionEntity implements Version, io.requery.f_2, android.os.Parcel
     /**
      * Built from TYPE, so it must be declared after TYPE.
      */
-    static final io.requery.n.b_2<VersionEntity> PARCEL_MAPPER = new io.requery.n.b_2<>(TYPE);
+    static final io.requery.android.EntityParceler<VersionEntity> PARCEL_MAPPER = new io.requery.android.EntityParceler<>(TYPE);
 
     /**
      * Each instance gets its own proxy bound to this object. Being transient, it is skipped by
      * Java serialization; parcelling goes through PARCEL_MAPPER instead.
      */
-    private transient final io.requery.q.i<VersionEntity> proxy = new io.requery.q.i<>(this, TYPE);
+    private transient final io.requery.proxy.EntityProxy<VersionEntity> proxy = new io.requery.proxy.EntityProxy<>(this, TYPE);
 
     /**
      * The state fields are assigned only by the descriptor accessors above.
      */
-    private a0 idState;
+    private PropertyState idState;
 
-    private a0 packState;
+    private PropertyState packState;
 
-    private a0 nameState;
+    private PropertyState nameState;
 
     private int id;
 
@@ -245,7 +245,7 @@ public class VersionEntity implements Version, io.requery.f_2, android.os.Parcel
 
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        PARCEL_MAPPER.a(this, dest);
+        PARCEL_MAPPER.writeToParcel(this, dest);
     }
 
     /**

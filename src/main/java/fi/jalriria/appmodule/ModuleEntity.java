@@ -47,7 +47,7 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
 
     static {
         AttributeBuilder idBuilder = new AttributeBuilder<>("id", int.class);
-        idBuilder.a(new IntProperty<ModuleEntity>() {
+        idBuilder.setProperty(new IntProperty<ModuleEntity>() {
             @Override
             public int getInt(ModuleEntity entity) {
                 return entity.id;
@@ -68,8 +68,8 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
                 entity.id = value;
             }
         });
-        idBuilder.d("getId");
-        idBuilder.b(new Property<ModuleEntity, PropertyState>() {
+        idBuilder.setPropertyName("getId");
+        idBuilder.setPropertyState(new Property<ModuleEntity, PropertyState>() {
             @Override
             public PropertyState get(ModuleEntity entity) {
                 return entity.idState;
@@ -80,15 +80,15 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
                 entity.idState = state;
             }
         });
-        idBuilder.c(true);
-        idBuilder.b(true);
-        idBuilder.f(true);
-        idBuilder.d(false);
-        idBuilder.e(false);
-        idBuilder.g(false);
-        ID = idBuilder.Q();
+        idBuilder.setKey(true);
+        idBuilder.setGenerated(true);
+        idBuilder.setReadOnly(true);
+        idBuilder.setLazy(false);
+        idBuilder.setNullable(false);
+        idBuilder.setUnique(false);
+        ID = idBuilder.buildNumeric();
         AttributeBuilder nameBuilder = new AttributeBuilder<>("name", String.class);
-        nameBuilder.a(new Property<ModuleEntity, String>() {
+        nameBuilder.setProperty(new Property<ModuleEntity, String>() {
             @Override
             public String get(ModuleEntity entity) {
                 return entity.name;
@@ -99,8 +99,8 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
                 entity.name = value;
             }
         });
-        nameBuilder.d("getName");
-        nameBuilder.b(new Property<ModuleEntity, PropertyState>() {
+        nameBuilder.setPropertyName("getName");
+        nameBuilder.setPropertyState(new Property<ModuleEntity, PropertyState>() {
             @Override
             public PropertyState get(ModuleEntity entity) {
                 return entity.nameState;
@@ -111,16 +111,16 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
                 entity.nameState = state;
             }
         });
-        nameBuilder.b(false);
-        nameBuilder.f(false);
-        nameBuilder.d(false);
-        nameBuilder.e(true);
-        nameBuilder.g(false);
-        NAME = nameBuilder.R();
+        nameBuilder.setGenerated(false);
+        nameBuilder.setReadOnly(false);
+        nameBuilder.setLazy(false);
+        nameBuilder.setNullable(true);
+        nameBuilder.setUnique(false);
+        NAME = nameBuilder.buildString();
         // Like id, version is a primitive int. Unlike id, it gets none of the true flags passed to
         // id's builder.
         AttributeBuilder versionBuilder = new AttributeBuilder<>("version", int.class);
-        versionBuilder.a(new IntProperty<ModuleEntity>() {
+        versionBuilder.setProperty(new IntProperty<ModuleEntity>() {
             @Override
             public int getInt(ModuleEntity entity) {
                 return entity.version;
@@ -141,8 +141,8 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
                 entity.version = value;
             }
         });
-        versionBuilder.d("getVersion");
-        versionBuilder.b(new Property<ModuleEntity, PropertyState>() {
+        versionBuilder.setPropertyName("getVersion");
+        versionBuilder.setPropertyState(new Property<ModuleEntity, PropertyState>() {
             @Override
             public PropertyState get(ModuleEntity entity) {
                 return entity.versionState;
@@ -153,37 +153,37 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
                 entity.versionState = state;
             }
         });
-        versionBuilder.b(false);
-        versionBuilder.f(false);
-        versionBuilder.d(false);
-        versionBuilder.e(false);
-        versionBuilder.g(false);
-        VERSION = versionBuilder.Q();
+        versionBuilder.setGenerated(false);
+        versionBuilder.setReadOnly(false);
+        versionBuilder.setLazy(false);
+        versionBuilder.setNullable(false);
+        versionBuilder.setUnique(false);
+        VERSION = versionBuilder.buildNumeric();
         // The type is named "Module", after the interface, not "ModuleEntity", and is declared
         // with Module as its type.
         TypeBuilder typeBuilder = new TypeBuilder<>(ModuleEntity.class, "Module");
-        typeBuilder.a(Module.class);
-        typeBuilder.a(true);
-        typeBuilder.b(false);
-        typeBuilder.c(false);
-        typeBuilder.d(false);
-        typeBuilder.e(false);
-        typeBuilder.a(new Supplier<ModuleEntity>() {
+        typeBuilder.setBaseType(Module.class);
+        typeBuilder.setCacheable(true);
+        typeBuilder.setImmutable(false);
+        typeBuilder.setReadOnly(false);
+        typeBuilder.setStateless(false);
+        typeBuilder.setView(false);
+        typeBuilder.setFactory(new Supplier<ModuleEntity>() {
             @Override
             public ModuleEntity get() {
                 return new ModuleEntity();
             }
         });
-        typeBuilder.a(new Function<ModuleEntity, EntityProxy<ModuleEntity>>() {
+        typeBuilder.setProxyProvider(new Function<ModuleEntity, EntityProxy<ModuleEntity>>() {
             @Override
             public EntityProxy<ModuleEntity> apply(ModuleEntity entity) {
                 return entity.proxy;
             }
         });
-        typeBuilder.a((Attribute) VERSION);
-        typeBuilder.a((Attribute) ID);
-        typeBuilder.a((Attribute) NAME);
-        TYPE = typeBuilder.a();
+        typeBuilder.addAttribute((Attribute) VERSION);
+        typeBuilder.addAttribute((Attribute) ID);
+        typeBuilder.addAttribute((Attribute) NAME);
+        TYPE = typeBuilder.build();
         // CREATOR is assigned before PARCELER, but createFromParcel reads PARCELER only when
         // called, and that happens after the static block finishes. Using PARCELER while CREATOR
         // is being constructed would hit null.
@@ -192,7 +192,7 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
             public ModuleEntity createFromParcel(Parcel parcel) {
                 // Reading goes through the same parceler that writeToParcel uses, so values are
                 // read back in the order they were written.
-                return ModuleEntity.PARCELER.a(parcel);
+                return ModuleEntity.PARCELER.readFromParcel(parcel);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class ModuleEntity implements Module, Persistable, Parcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         // All writing is delegated to PARCELER. Any change here must be matched on the read side
         // in CREATOR.
-        PARCELER.a(this, parcel);
+        PARCELER.writeToParcel(this, parcel);
     }
 
     /**

@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * The layout must contain all four ids, or the bind methods hit a null view.
@@ -30,15 +29,15 @@ public class BannerView {
      * whole parent.
      */
     public BannerView(Context context, ViewGroup root, boolean attachToRoot) {
-        this(LayoutInflater.from(context).inflate(LayoutResources.view_banner, root, attachToRoot));
+        this(LayoutInflater.from(context).inflate(R.layout.view_banner, root, attachToRoot));
     }
 
     public BannerView(View root) {
         this.view = root;
-        this.icon = (ImageView) root.findViewById(IdResources.icon_image_view);
-        this.stripe = (ImageView) root.findViewById(IdResources.stripe_image_view);
-        this.name = (TextView) root.findViewById(IdResources.name_text_view);
-        this.reward = (TextView) root.findViewById(IdResources.reward_text_view);
+        this.icon = (ImageView) root.findViewById(R.id.icon_image_view);
+        this.stripe = (ImageView) root.findViewById(R.id.stripe_image_view);
+        this.name = (TextView) root.findViewById(R.id.name_text_view);
+        this.reward = (TextView) root.findViewById(R.id.reward_text_view);
     }
 
     public void bindWithDrawable(String titleText, Drawable iconDrawable, CharSequence rewardMessage, Drawable stripeDrawable) {

@@ -17,16 +17,15 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.jalriria.appdata.InstallEntity;
 import fi.jalriria.appdata.PackEntity;
-import fi.jalriria.bestmodsforminecraftpe.files.FileCopier;
 import fi.jalriria.data.DatabaseProvider;
+import fi.jalriria.fileio.FileUtils;
 
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.sql.EntityDataStore;
 
 import java.io.File;
 
 /**
- * Copies a chosen world folder to the pack's downloaded file, then marks the pack's install DONE.
+ * Copies the pack's downloaded file into a chosen world folder, then marks the pack's install DONE.
  */
 public class BuildingWorker extends Worker {
 
@@ -59,21 +58,21 @@ public class BuildingWorker extends Worker {
         // The application object must implement DatabaseProvider, or this cast throws.
         DatabaseProvider provider = (DatabaseProvider) getApplicationContext();
 
-        r dataStore = provider.getDataStore();
+        EntityDataStore dataStore = provider.getDataStore();
 
-        PackEntity pack = (PackEntity) ((n0) dataStore.select(PackEntity.class).where(PackEntity.idAttribute.d(packId)).get()).W();
+        PackEntity pack = (PackEntity) ((io.requery.query.Result) dataStore.select(PackEntity.class).where(PackEntity.idAttribute.eq(packId)).get()).firstOrNull();
 
         // Same directory DownloadActivity downloads into, with the pack title as file name.
         File pmpDownloadPath = new File(Environment.getExternalStorageDirectory(), "/games/fi.jalriria/downloads/");
         final File packLocalFile = new File(pmpDownloadPath, pack.getTitle());
 
-        InstallEntity install = (InstallEntity) ((n0) dataStore.select(InstallEntity.class).where(InstallEntity.PACK_ID.d(packId)).get()).W();
+        InstallEntity install = (InstallEntity) ((io.requery.query.Result) dataStore.select(InstallEntity.class).where(InstallEntity.PACK_ID.eq(packId)).get()).firstOrNull();
 
         boolean success = false;
         // Any Throwable counts as a failed build and is only printed. Logging and the state update
         // below still run.
         try {
-            FileCopier.copy(worldFolder, packLocalFile);
+            FileUtils.copyFile(packLocalFile, new File(worldFolder, packLocalFile.getName()));
             success = true;
         } catch (Throwable t) {
             t.printStackTrace();
@@ -85,7 +84,7 @@ public class BuildingWorker extends Worker {
         // tells WorkManager about failure.
         install.setState(InstallState.DONE.ordinal());
 
-        dataStore.c(install);
+        dataStore.update(install);
 
         return success ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
     }

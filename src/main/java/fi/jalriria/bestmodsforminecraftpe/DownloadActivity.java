@@ -18,11 +18,10 @@ import fi.jalriria.appdata.Pack;
 import fi.jalriria.appdata.PackEntity;
 import fi.jalriria.dialog.AlertDialogFragment;
 import fi.jalriria.permissions.PermissionActivity;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.query.Result;
+import io.requery.sql.EntityDataStore;
 
 import java.io.File;
 
@@ -53,7 +52,7 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
 
         // -1 when the extra is missing.
         packId = getIntent().getIntExtra("pack_id", -1);
@@ -67,8 +66,8 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 },
                 new String[]{
-                        getString(StringResources.internet_permission_is_required_for_content_downloads),
-                        getString(StringResources.write_external_storage_permission_is_required_for_content_downloads)
+                        getString(R.string.internet_permission_is_required_for_content_downloads),
+                        getString(R.string.write_external_storage_permission_is_required_for_content_downloads)
                 }), 7390);
     }
 
@@ -83,8 +82,8 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
                 startDownload();
             } else {
                 AlertDialogFragment.newInstance(
-                        StringResources.unable_to_download_files_without_internet_and_write_external_storage_permission,
-                        StringResources.ok).show2(this);
+                        R.string.unable_to_download_files_without_internet_and_write_external_storage_permission,
+                        R.string.ok).show2(this);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -104,11 +103,11 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
 
     private void startDownload() {
 
-        r dataStore = getDataStore();
+        EntityDataStore dataStore = getDataStore();
 
-        Pack pack = (Pack) ((n0) dataStore.select(Pack.class).where(PackEntity.idAttribute.d(packId)).get()).W();
+        Pack pack = (Pack) ((Result) dataStore.select(Pack.class).where(PackEntity.idAttribute.eq(packId)).get()).firstOrNull();
 
-        // Must match the destination subdirectory below and the path BuildingWorker copies to.
+        // Must match the destination subdirectory below and the path BuildingWorker copies from.
         final File downloadsDirectory = new File(Environment.getExternalStorageDirectory(), "/games/fi.jalriria/downloads/");
         boolean ready = downloadsDirectory.exists();
         // If the directory can't be created, the device is reported as not supported instead of
@@ -131,10 +130,10 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
 
                 // Reuses the pack's existing install row, so downloading again doesn't add a
                 // second one.
-                InstallEntity selectInstall = (InstallEntity) ((n0) dataStore
+                InstallEntity selectInstall = (InstallEntity) ((Result) dataStore
                         .select(InstallEntity.class)
-                        .where(InstallEntity.PACK_ID.d(pack.getId()))
-                        .get()).W();
+                        .where(InstallEntity.PACK_ID.eq(pack.getId()))
+                        .get()).firstOrNull();
 
                 if (selectInstall == null) {
                     selectInstall = new InstallEntity();
@@ -148,7 +147,7 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
                 download.setInstall(selectInstall);
                 download.setDownloadId(downloadId);
 
-                dataStore.b(download);
+                dataStore.insert(download);
 
                 // The caller gets the download id to match later DownloadManager broadcasts.
                 Intent data = new Intent();
@@ -162,8 +161,8 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
             }
         } else {
             logDeviceNotSupported();
-            AlertDialogFragment.newInstance(getString(StringResources.device_not_supported, b.f.a.a.a_2.a()),
-                    getString(StringResources.ok)).show2(this);
+            AlertDialogFragment.newInstance(getString(R.string.device_not_supported, b.f.a.a.a_2.a()),
+                    getString(R.string.ok)).show2(this);
         }
         // Runs on every path, including right after showing the not-supported dialog.
         finish();

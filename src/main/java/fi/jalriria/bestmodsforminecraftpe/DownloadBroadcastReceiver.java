@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.jalriria.adconfig.AdConfigProvider;
@@ -18,8 +20,8 @@ import fi.jalriria.appdata.InstallEntity;
 import fi.jalriria.appdata.Pack;
 import fi.jalriria.data.DatabaseProvider;
 
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.query.Result;
+import io.requery.sql.EntityDataStore;
 
 /**
  * Handles DownloadManager completion broadcasts. It maps the download id back to a stored
@@ -64,25 +66,25 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
             final DatabaseProvider packProvider
                     = (DatabaseProvider) context.getApplicationContext();
 
-            r dataStore
+            EntityDataStore dataStore
                     = packProvider.getDataStore();
 
             // Downloads with no stored row, such as ones this app didn't start, are ignored.
-            DownloadEntity selectDownload = (DownloadEntity) ((n0) dataStore
+            DownloadEntity selectDownload = (DownloadEntity) ((Result) dataStore
                     .select(DownloadEntity.class)
-                    .where(DownloadEntity.DOWNLOAD_ID.d(id))
-                    .get()).W();
+                    .where(DownloadEntity.DOWNLOAD_ID.eq(id))
+                    .get()).firstOrNull();
 
             if(selectDownload != null) {
                 Install selectInstall = selectDownload.getInstall();
 
-                final a.o.a.a_2 broadcastManager = a.o.a.a_2.a(context);
+                final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
 
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     // The download row is deleted once finished. A zip goes to ExtractWorker by
                     // install id and the install becomes EXTRACTING. Any other file is DONE at
                     // once.
-                    dataStore.a(selectDownload);
+                    dataStore.delete(selectDownload);
 
                     if (fileUri.endsWith(".zip")) {
                         ExtractWorker.enqueueExtraction(selectInstall.getId());
@@ -109,12 +111,12 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                         // state is left unchanged.
                         final long fallbackDownloadId = mgr.enqueue(request);
                         selectDownload.setDownloadId(fallbackDownloadId);
-                        dataStore.c(selectDownload);
+                        dataStore.update(selectDownload);
                     } else {
                         // No fallback left: the install fails and its download row is removed.
                         selectInstall.setState(InstallState.FAILED.ordinal());
 
-                        dataStore.a(selectDownload);
+                        dataStore.delete(selectDownload);
 
                         logDownloadResult(context, selectInstall.getPack().getId(), "download_finished", false);
                     }
@@ -122,8 +124,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 }
                 // The install is saved and a status broadcast sent for every matched download,
                 // including statuses other than successful or failed.
-                dataStore.c((InstallEntity) selectInstall);
-                broadcastManager.a(ExtractStatusIntents.forPack(selectInstall));
+                dataStore.update((InstallEntity) selectInstall);
+                broadcastManager.sendBroadcast(ExtractStatusIntents.forPack(selectInstall));
             }
         }
 

@@ -15,9 +15,9 @@ import fi.jalriria.ads.AdActivity;
 import fi.jalriria.appdata.Pack;
 import fi.jalriria.appdata.PackEntity;
 import fi.jalriria.appdata.SubPack;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
-import io.requery.r.n0;
+import io.requery.query.Result;
 
 import java.io.File;
 import java.io.FileReader;
@@ -40,19 +40,19 @@ public class EnablePackActivity extends AdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
 
         packId = getIntent().getIntExtra("pack_id", -1);
 
-        pack = (Pack) ((n0) getDataStore()
-                .select(PackEntity.class).where(PackEntity.idAttribute.d(packId))
-        .get()).W();
+        pack = (Pack) ((Result) getDataStore()
+                .select(PackEntity.class).where(PackEntity.idAttribute.eq(packId))
+        .get()).firstOrNull();
 
         // The stored type is an ordinal, so reordering PackType changes which type every saved
         // pack maps to.
-        packType = PackType.values()[pack.getType()];
+        packType = PackType.values()[pack.getVersion()];
 
-        if (packType.getCategory().requiresWorld()) {
+        if (packType.getCategory().getNeedsWorld()) {
             // Request code 7390 must match onActivityResult.
             startActivityForResult(WorldSelectionActivity.createIntent(this), 7390);
         } else {
@@ -77,7 +77,7 @@ public class EnablePackActivity extends AdActivity {
                     logPackEvent(packId, packType.getCategory().name());
                     File worldFolder = new File(selectedWorldFolder);
                     GsonBuilder gsonBuilder = new GsonBuilder();
-                    gsonBuilder.b();
+                    gsonBuilder.setPrettyPrinting();
                     Gson gson = gsonBuilder.create();
                     // A write error is only printed. The result is still RESULT_OK.
                     try {
@@ -163,7 +163,7 @@ public class EnablePackActivity extends AdActivity {
                     final Iterator<SubPack> iterator = packEntries.iterator();
                     while (iterator.hasNext()) {
                         SubPack packEntry = iterator.next();
-                        if (packFile.a("pack_id").h().equals(packEntry.getUuid())) {
+                        if (packFile.get("pack_id").getAsString().equals(packEntry.getUuid())) {
                             iterator.remove();
                         }
                     }

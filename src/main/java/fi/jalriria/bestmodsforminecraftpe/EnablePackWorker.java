@@ -22,7 +22,6 @@ import fi.jalriria.appdata.PackEntity;
 import fi.jalriria.appdata.SubPack;
 import fi.jalriria.data.DatabaseProvider;
 
-import io.requery.r.n0;
 
 import java.io.File;
 import java.io.FileReader;
@@ -49,15 +48,15 @@ public class EnablePackWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         // A missing "pack_id" reads as -1, and a pack that isn't found ends in failure.
-        Pack pack = (Pack) ((n0) ((DatabaseProvider) getApplicationContext()).getDataStore().select(PackEntity.class)
-                .where(PackEntity.idAttribute.d(getInputData().getInt("pack_id", -1)))
-                .get()).W();
+        Pack pack = (Pack) ((io.requery.query.Result) ((DatabaseProvider) getApplicationContext()).getDataStore().select(PackEntity.class)
+                .where(PackEntity.idAttribute.eq(getInputData().getInt("pack_id", -1)))
+                .get()).firstOrNull();
 
         if(pack != null) {
             String enableWorldStringPath = getInputData().getString("world_folder");
             File worldFolder = new File(enableWorldStringPath);
             GsonBuilder gsonBuilder = new GsonBuilder();
-            gsonBuilder.b();
+            gsonBuilder.setPrettyPrinting();
             Gson gson = gsonBuilder.create();
             try {
                 writePackFile(gson, pack.getSubPacks(), new File(worldFolder, "world_behavior_packs.json"));
@@ -118,12 +117,12 @@ public class EnablePackWorker extends Worker {
                     JsonElement json = packFiles.get(i);
                     // Unlike EnablePackActivity, elements are checked before being read as
                     // objects. Matched ones still need a "pack_id".
-                    if(json != null && !json.j()) {
+                    if(json != null && !json.isJsonNull()) {
                         JsonObject packFile = json.getAsJsonObject();
                         final Iterator<SubPack> iterator = packEntries.iterator();
                         while (iterator.hasNext()) {
                             SubPack packEntry = iterator.next();
-                            if (packFile.a("pack_id").h().equals(packEntry.getUuid())) {
+                            if (packFile.get("pack_id").getAsString().equals(packEntry.getUuid())) {
                                 iterator.remove();
                             }
                         }

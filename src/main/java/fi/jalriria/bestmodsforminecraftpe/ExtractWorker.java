@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
@@ -21,8 +22,9 @@ import fi.jalriria.data.DatabaseProvider;
 import fi.jalriria.fileio.StreamUtils;
 import fi.jalriria.minecraft.MinecraftPaths;
 
-import io.requery.meta.q;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.meta.QueryAttribute;
+import io.requery.sql.EntityDataStore;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -59,17 +61,17 @@ public class ExtractWorker extends Worker {
         // -1 is used when the input lacks "install_id".
         int installId = getInputData().getInt("install_id", -1);
         DatabaseProvider dp = (DatabaseProvider) getApplicationContext();
-        r dataStore = dp.getDataStore();
-        InstallEntity install = dataStore.a(InstallEntity.class, new q[0])
-                .a(InstallEntity.ID.d(installId))
+        EntityDataStore<Persistable> dataStore = dp.getDataStore();
+        InstallEntity install = dataStore.select(InstallEntity.class, new QueryAttribute[0])
+                .where(InstallEntity.ID.eq(installId))
                 .get()
-                .W();
+                .firstOrNull();
 
         // When no install matches the id, the worker fails without logging or broadcasting.
         if (install != null) {
             try {
                 File packagesDir = new File(Environment.getExternalStorageDirectory(), "/games/fi.jalriria/downloads/");
-                File packageFile = new File(packagesDir, install.getPack().getFileName());
+                File packageFile = new File(packagesDir, install.getPack().getTitle());
                 File minecraftTargetDirectory = new File(Environment.getExternalStorageDirectory(), "/games/com.mojang/");
                 List<File> files;
 
@@ -125,7 +127,7 @@ public class ExtractWorker extends Worker {
                     fileList.add(installFileEntity);
                 }
 
-                dataStore.b(fileList);
+                dataStore.insert(fileList);
 
                 // The state is stored as an ordinal, so reordering InstallState changes how stored
                 // rows are read.
@@ -141,10 +143,10 @@ public class ExtractWorker extends Worker {
 
             // Log analytics event
             logExtractEvent(install.getPack().getId(), success);
-            dataStore.c(install);
+            dataStore.update(install);
 
             final Intent intent = ExtractStatusIntents.forPack(install);
-            a.o.a.a.a(getApplicationContext()).a(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
 
             return success ? ListenableWorker.Result.success() : ListenableWorker.Result.failure();
         } else {
@@ -193,7 +195,7 @@ public class ExtractWorker extends Worker {
                         }
                     }
                 } else {
-                    StreamUtils.copy(new BufferedInputStream(zipFile.getInputStream(entry)), new BufferedOutputStream(new FileOutputStream(destination), 2048), buffer);
+                    StreamUtils.copyWithBuffer(new BufferedInputStream(zipFile.getInputStream(entry)), new BufferedOutputStream(new FileOutputStream(destination), 2048), buffer);
                 }
             }
         } else {

@@ -1,6 +1,6 @@
 package fi.jalriria.bestmodsforminecraftpe;
 
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Stored by ordinal and read back through values(), so constants may only be appended, never
@@ -8,11 +8,11 @@ import fi.jalriria.play_iap.StringResources;
  */
 public enum InstallState {
     NOT_STARTED,
-    DOWNLOADING(StringResources.downloading, true),
-    EXTRACTING(StringResources.extracting, true),
-    DONE(StringResources.installed),
-    UNINSTALLING(StringResources.uninstalling, true),
-    BUILDING(StringResources.building, true),
+    DOWNLOADING(R.string.downloading, true),
+    EXTRACTING(R.string.extracting, true),
+    DONE(R.string.installed),
+    UNINSTALLING(R.string.uninstalling, true),
+    BUILDING(R.string.building, true),
     FAILED;
 
     /**

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -46,9 +47,7 @@ import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.minecraft.MinecraftLaunchHelper;
 import fi.jalriria.minecraft.MinecraftLauncherActivity;
 import fi.jalriria.play_iap.ColorResources;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import io.requery.Persistable;
 import io.requery.sql.EntityDataStore;
@@ -58,8 +57,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import lib.rating.dialog.FeedbackDialog;
-import lib.spinner.ui.core.drawable.style.SpinnerDrawable;
+import lib.rating.dialog.RatingDialog;
 
 /**
  * Screen for one pack. It shows the pack's images, name and description, sixteen similar packs,
@@ -127,7 +125,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                         // cancelled job matches neither branch but still reloads state and
                         // buttons.
                         if(workInfo.getState() == WorkInfo.State.FAILED) {
-                            Toast.makeText(PackActivity.this, StringResources.failed_try_again, Toast.LENGTH_LONG).show();
+                            Toast.makeText(PackActivity.this, R.string.failed_try_again, Toast.LENGTH_LONG).show();
                         } else if(workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                             startActivity(MinecraftLaunchHelper.getRelaunchIntent(PackActivity.this));
                         }
@@ -169,12 +167,12 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
         if(links.size() > 1) {
             packImageView.setTransitionListener(new KenBurnsView.TransitionListener() {
                 @Override
-                public void b(Transition transition) {
+                public void onTransitionEnd(Transition transition) {
                     loadTransitionImage(pack);
                 }
 
                 @Override
-                public void a(Transition transition) {
+                public void onTransitionStart(Transition transition) {
 
                 }
             });
@@ -201,7 +199,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                 startActivity(PackListActivity.createIntent(PackActivity.this, PackType.values()[pack.getVersion()]));
             }
         });
-        List<PackEntity> packs = dataStore.select(PackEntity.class).where(PackEntity.packTypeAttribute.d(pack.getVersion())).get().toList();
+        List<PackEntity> packs = dataStore.select(PackEntity.class).where(PackEntity.packTypeAttribute.eq(pack.getVersion())).get().toList();
 
         // Cleared first because this runs on every resume and would otherwise append another
         // sixteen entries.
@@ -213,13 +211,13 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
 
 
         for(int i= 0;i<16;++i) {
-            final ViewGroup view = (ViewGroup) LayoutInflater.from(this).inflate(LayoutResources.view_similar_pack, similarPacksWrapper, false);
-            final ImageView imageView = (ImageView) view.findViewById(IdResources.pack_image_view);
-            TextView nameTextView = (TextView) view.findViewById(IdResources.pack_name_text_view);
+            final ViewGroup view = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.view_similar_pack, similarPacksWrapper, false);
+            final ImageView imageView = (ImageView) view.findViewById(R.id.pack_image_view);
+            TextView nameTextView = (TextView) view.findViewById(R.id.pack_name_text_view);
 
             final Pack similarPack = packs.get(random.nextInt(packs.size()));
 
-            final SpinnerDrawable spinnerDrawable = new SpinnerDrawable();
+            final CircularProgressDrawable spinnerDrawable = new CircularProgressDrawable(this);
             spinnerDrawable.start();
 
             imageView.setImageDrawable(spinnerDrawable);
@@ -287,12 +285,12 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
      * packDownload.
      */
     private void showInterstitial() {
-        pack = dataStore.select(Pack.class).where(PackEntity.idAttribute.d(packId)).get().firstOrNull();
+        pack = dataStore.select(Pack.class).where(PackEntity.idAttribute.eq(packId)).get().firstOrNull();
         setTitle(pack.getName());
 
         packState = InstallState.NOT_STARTED;
 
-        packDownload = dataStore.select(InstallEntity.class).where(InstallEntity.PACK_ID.d(pack.getId())).get().firstOrNull();
+        packDownload = dataStore.select(InstallEntity.class).where(InstallEntity.PACK_ID.eq(pack.getId())).get().firstOrNull();
         if(packDownload != null) {
             packState = InstallState.fromOrdinal(packDownload.getState());
         }
@@ -311,7 +309,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
             // Only downloads have measurable progress; the other transient states show an
             // indeterminate bar.
             if(packState == InstallState.DOWNLOADING) {
-                Download download = dataStore.select(DownloadEntity.class).where(DownloadEntity.INSTALL_ID.d(packDownload.getId())).get().firstOrNull();
+                Download download = dataStore.select(DownloadEntity.class).where(DownloadEntity.INSTALL_ID.eq(packDownload.getId())).get().firstOrNull();
                 progressBar.setIndeterminate(false);
                 if(download != null) {
                     pollDownloadProgress(download.getDownloadId());
@@ -328,7 +326,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                     // which returns the pack to NOT_STARTED. A row that is already gone is only
                     // logged.
                     if(packState == InstallState.DOWNLOADING) {
-                        DownloadEntity downloadEntity = dataStore.select(DownloadEntity.class).where(DownloadEntity.INSTALL_ID.d(packDownload.getId())).get().firstOrNull();
+                        DownloadEntity downloadEntity = dataStore.select(DownloadEntity.class).where(DownloadEntity.INSTALL_ID.eq(packDownload.getId())).get().firstOrNull();
                         if(downloadEntity != null) {
                             DownloadManager dm = (DownloadManager) PackActivity.this.getSystemService(Context.DOWNLOAD_SERVICE);
                             if(dm != null) {
@@ -354,7 +352,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                         }
 
                         packDownload.setState(InstallState.DONE.ordinal());
-                        dataStore.c(packDownload);
+                        dataStore.update(packDownload);
                     }
 
                     // Reload before redrawing so the buttons reflect the change just made.
@@ -385,14 +383,14 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
             }
         } else {
             uninstallButton.setVisibility(View.GONE);
-            actionButton.setText(StringResources.install);
+            actionButton.setText(R.string.install);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Free users may hold at most three completed installs. At three or more, the
                     // store opens instead of the download screen.
                     int doneCount = dataStore.count(InstallEntity.class)
-                            .where(InstallEntity.STATE.d(InstallState.DONE.ordinal()))
+                            .where(InstallEntity.STATE.eq(InstallState.DONE.ordinal()))
                             .get().value();
                     if(!hasPremium() && doneCount >= 3) {
                         Bundle data = new Bundle();
@@ -416,7 +414,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
         // button leads back to the store through onPositive.
         if(requestCode == 7891) {
             if(resultCode != RESULT_OK) {
-                AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(getString(StringResources.sorry),getString(StringResources.sorry_free_users_can_only_install_3_mods_at_a_time), getString(StringResources.subscribe), getString(StringResources.cancel) );
+                AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(getString(R.string.sorry),getString(R.string.sorry_free_users_can_only_install_3_mods_at_a_time), getString(R.string.subscribe), getString(R.string.cancel) );
                 alertDialogFragment.show(this);
             }
         } else if (requestCode == 7390) {
@@ -453,9 +451,9 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
 
                     // The row is marked BUILDING before the job starts, so reloading shows a
                     // transient state with the cancel button.
-                    InstallEntity installEntity = dataStore.select(InstallEntity.class).where(InstallEntity.PACK_ID.d(packId)).get().firstOrNull();
+                    InstallEntity installEntity = dataStore.select(InstallEntity.class).where(InstallEntity.PACK_ID.eq(packId)).get().firstOrNull();
                     installEntity.setState(InstallState.BUILDING.ordinal());
-                    dataStore.c(installEntity);
+                    dataStore.update(installEntity);
 
                     buildUuid = BuildingWorker.enqueue(pack.getId(), folderName).getId();
                     refreshBannerAd();
@@ -474,27 +472,27 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
 
         broadcastManager = LocalBroadcastManager.getInstance(this);
 
-        setContentView(LayoutResources.activity_pack);
+        setContentView(R.layout.activity_pack);
         // Restores the job id after recreation and resumes observing it.
         if(savedInstanceState != null) {
             buildUuid = (UUID) savedInstanceState.getSerializable("BUILD_UUID");
             refreshBannerAd();
         }
         handler = new Handler();
-        actionButton = (Button) findViewById(IdResources.action_button);
-        actionButtonsWrapper = (ViewGroup) findViewById(IdResources.action_buttons_wrapper);
-        progressBar = (ProgressBar) findViewById(IdResources.progress_bar);
-        progressWrapper = (ViewGroup) findViewById(IdResources.progress_wrapper);
-        cancelButton = (ImageView) findViewById(IdResources.cancel_button);
-        uninstallButton = (Button) findViewById(IdResources.uninstall_button);
-        packImageView = (KenBurnsView) findViewById(IdResources.pack_image_view);
-        packNameTextView = (TextView) findViewById(IdResources.pack_name_text_view);
-        packDescriptionTextView = (TextView) findViewById(IdResources.pack_description_text_view);
-        shareButton = (Button) findViewById(IdResources.share_button);
-        moreSimilarPacksButton = (Button) findViewById(IdResources.more_similar_packs_button);
-        similarPacksWrapper = (LinearLayout) findViewById(IdResources.similar_packs_wrapper);
-        sendFeedbackLayout = (ViewGroup) findViewById(IdResources.send_feedback_layout);
-        reportNotWorkingLayout = (ViewGroup) findViewById(IdResources.report_not_working_properly_layout);
+        actionButton = (Button) findViewById(R.id.action_button);
+        actionButtonsWrapper = (ViewGroup) findViewById(R.id.action_buttons_wrapper);
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressWrapper = (ViewGroup) findViewById(R.id.progress_wrapper);
+        cancelButton = (ImageView) findViewById(R.id.cancel_button);
+        uninstallButton = (Button) findViewById(R.id.uninstall_button);
+        packImageView = (KenBurnsView) findViewById(R.id.pack_image_view);
+        packNameTextView = (TextView) findViewById(R.id.pack_name_text_view);
+        packDescriptionTextView = (TextView) findViewById(R.id.pack_description_text_view);
+        shareButton = (Button) findViewById(R.id.share_button);
+        moreSimilarPacksButton = (Button) findViewById(R.id.more_similar_packs_button);
+        similarPacksWrapper = (LinearLayout) findViewById(R.id.similar_packs_wrapper);
+        sendFeedbackLayout = (ViewGroup) findViewById(R.id.send_feedback_layout);
+        reportNotWorkingLayout = (ViewGroup) findViewById(R.id.report_not_working_properly_layout);
         // Defaults to -1 when the extra is missing.
         packId = getIntent().getIntExtra("pack_id", -1);
         dataStore = getDataStore();
@@ -545,7 +543,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
      * category needs a world. Otherwise it launches the game directly.
      */
     private void setActionButton(final boolean needsWorld, final boolean isInstalled) {
-        actionButton.setText( needsWorld && !isInstalled ? StringResources.build : StringResources.play);
+        actionButton.setText( needsWorld && !isInstalled ? R.string.build : R.string.play);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -570,7 +568,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                 // The row is marked UNINSTALLING before the job is enqueued so the screen shows
                 // progress. The job is then observed like a build.
                 packDownload.setState(InstallState.UNINSTALLING.ordinal());
-                dataStore.c(packDownload);
+                dataStore.update(packDownload);
                 buildUuid = UninstallWorker.enqueue(packDownload.getId()).getId();
                 refreshBannerAd();
             }
@@ -581,23 +579,23 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
      * Shows the feedback dialog for the given form name and sends submitted text to analytics.
      */
     private void getViewId(final String feedbackForm) {
-        FeedbackDialog.Builder b = new FeedbackDialog.Builder(PackActivity.this);
+        RatingDialog.Builder b = new RatingDialog.Builder(PackActivity.this);
         b.threshold(5.0F);
-        b.title(getString(StringResources.submit_feedback));
-        b.hint(getString(StringResources.tell_us_where_we_can_improve));
-        b.submitText(getString(StringResources.submit));
-        b.cancelText(getString(StringResources.cancel));
+        b.title(getString(R.string.submit_feedback));
+        b.formHint(getString(R.string.tell_us_where_we_can_improve));
+        b.formSubmitText(getString(R.string.submit));
+        b.formCancelText(getString(R.string.cancel));
         b.ratingBarColor(ColorResources.yellow);
         String site = IntentFactoryProvider.getFactory().buildLink("fi.jalriria.play_iap", "app", null, null, "pack-rating-dialog", null);
         b.storeUrl(site);
-        b.feedbackListener(new FeedbackDialog.Builder.FeedbackListener() {
+        b.feedbackListener(new RatingDialog.Builder.FeedbackListener() {
             @Override
             public void onFeedbackSubmitted(String feedback) {
                 sendPackFeedback(feedback, feedbackForm);
-                Toast.makeText(PackActivity.this, StringResources.thanks_for_feedback, Toast.LENGTH_LONG).show();
+                Toast.makeText(PackActivity.this, R.string.thanks_for_feedback, Toast.LENGTH_LONG).show();
             }
         });
-        final FeedbackDialog dialog = b.build();
+        final RatingDialog dialog = b.build();
         dialog.show();
         // The rating bar starts at one star once the dialog is shown.
         dialog.getRatingBar().setRating(1);

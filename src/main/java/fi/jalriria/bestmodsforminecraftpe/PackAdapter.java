@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.google.gson.JsonPrimitive;
@@ -28,14 +29,15 @@ import fi.jalriria.appdata.PackFavorite;
 import fi.jalriria.imageloading.ImageFallback;
 import fi.jalriria.play_iap.ColorResources;
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchases.PurchaseStore;
 import fi.jalriria.purchases.PurchaseType;
 
-import io.requery.r.a0;
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.android.QueryRecyclerAdapter;
+import io.requery.query.LogicalCondition;
+import io.requery.query.Result;
+import io.requery.sql.EntityDataStore;
 
 import java.util.Locale;
 
@@ -43,14 +45,14 @@ import java.util.Locale;
  * Lists packs of one PackType, optionally filtered by name, and binds each with its install state,
  * favorite flag and lock state.
  */
-class PackAdapter extends io.requery.n.d_2<PackEntity, PackAdapter.PackViewHolder> {
+class PackAdapter extends QueryRecyclerAdapter<PackEntity, PackAdapter.PackViewHolder> {
 
-    private r<io.requery.f_2> entityStore;
+    private EntityDataStore<Persistable> entityStore;
     private final PurchaseStore purchases;
     private final AdConfig adConfig;
     private final PackType packType;
 
-    public PackAdapter(r<io.requery.f_2> entityStore, PurchaseStore purchases, AdConfig adConfig, PackType packType) {
+    public PackAdapter(EntityDataStore<Persistable> entityStore, PurchaseStore purchases, AdConfig adConfig, PackType packType) {
         super(PackEntity.entityType);
 
         this.entityStore = entityStore;
@@ -87,37 +89,37 @@ class PackAdapter extends io.requery.n.d_2<PackEntity, PackAdapter.PackViewHolde
     };
 
     @Override
-    public n0<PackEntity> x() {
+    public Result<PackEntity> performQuery() {
         // The pack type column holds PackType ordinals.
-        a0 cond = PackEntity.packTypeAttribute.d(packType.ordinal());
+        LogicalCondition<?, ?> cond = PackEntity.packTypeAttribute.eq(packType.ordinal());
 
         // A null or empty query leaves only the type condition. Otherwise the query is wrapped in
         // % on both sides and added to the condition.
         if (!TextUtils.isEmpty(searchQuery)) {
-            cond = (a0) cond.c((io.requery.r.f_2) ((io.requery.r.g_2) PackEntity.nameAttribute).b("%" + searchQuery + "%"));
+            cond = cond.and(PackEntity.nameAttribute.like("%" + searchQuery + "%"));
         }
 
-        return entityStore.a(PackEntity.class)
-                .a(cond)
+        return entityStore.select(PackEntity.class)
+                .where(cond)
                 .get();
     }
 
     /**
-     * Read by x(). Null and empty both mean no name filter.
+     * Read by performQuery(). Null and empty both mean no name filter.
      */
     private String searchQuery;
 
     public void setSearchQuery(String searchQuery) {
         this.searchQuery = searchQuery;
 
-        y();
+        queryAsync();
     }
 
     @Override
-    public PackViewHolder b(ViewGroup parent, int viewType) {
+    public PackViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        RelativeLayout view = (RelativeLayout) inflater.inflate(LayoutResources.view_pack, parent, false);
+        RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.view_pack, parent, false);
 
         PackViewHolder vh = new PackViewHolder(view);
         // Every holder shares this forwarder, which checks listener at click time, so setListener
@@ -128,20 +130,20 @@ class PackAdapter extends io.requery.n.d_2<PackEntity, PackAdapter.PackViewHolde
     }
 
     @Override
-    public void a(final PackEntity pack, PackViewHolder holder, final int position) {
+    public void onBindViewHolder(final PackEntity pack, PackViewHolder holder, final int position) {
 
-        // Each bound row runs one install query and one favorite query. When W() gives no install,
+        // Each bound row runs one install query and one favorite query. When firstOrNull() gives no install,
         // the row shows NOT_STARTED.
-        Install install = (Install) ((n0)entityStore.a(InstallEntity.class).a(InstallEntity.PACK_ID.d(pack.getId())).get()).W();
+        Install install = (Install) ((Result)entityStore.select(InstallEntity.class).where(InstallEntity.PACK_ID.eq(pack.getId())).get()).firstOrNull();
 
-        boolean isFavorite = ((n0)entityStore.a(PackFavorite.class).a(PackFavorite.PACK_ID.d(pack.getId())).get()).W() != null;
+        boolean isFavorite = ((Result)entityStore.select(PackFavorite.class).where(PackFavorite.PACK_ID.eq(pack.getId())).get()).firstOrNull() != null;
 
         // A pack is unlocked when prices are disabled, when it is free or when it has been purchased.
         boolean packAvailableForInstall = true;
         
         // Packs can only be locked inside this PRICES_ENABLED check. A count of 0 makes a pack
         // free and never locked, and the same count is shown as the price.
-        if (adConfig.get(new JsonPrimitive(false), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.PRICES_ENABLED).a()) {
+        if (adConfig.get(new JsonPrimitive(false), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.PRICES_ENABLED).getAsBoolean()) {
             if (pack.getCount() != 0 && !purchases.hasItem(PurchaseType.PACK, pack.getId())) {
                 packAvailableForInstall = false;
             }
@@ -152,7 +154,7 @@ class PackAdapter extends io.requery.n.d_2<PackEntity, PackAdapter.PackViewHolde
 
         // This handler keeps the position from this bind and reports it until the row is bound
         // again.
-        holder.a_5.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -210,7 +212,7 @@ class PackAdapter extends io.requery.n.d_2<PackEntity, PackAdapter.PackViewHolde
 
         private int position;
 
-        private b.d.a.a.a.c.a_2 loadingDrawable;
+        private CircularProgressDrawable loadingDrawable;
 
         private View.OnClickListener favoriteClickListener = new View.OnClickListener() {
             @Override
@@ -233,22 +235,22 @@ class PackAdapter extends io.requery.n.d_2<PackEntity, PackAdapter.PackViewHolde
         public PackViewHolder(RelativeLayout view) {
             super(view);
 
-            kenBurnsImage = view.findViewById(IdResources.pack_image_view);
-            ImageView imageViewLockedOverlay = view.findViewById(IdResources.pack_image_view_locked_overlay);
+            kenBurnsImage = view.findViewById(R.id.pack_image_view);
+            ImageView imageViewLockedOverlay = view.findViewById(R.id.pack_image_view_locked_overlay);
 
-            nameView = view.findViewById(IdResources.pack_name_text_view);
-            favoriteView = view.findViewById(IdResources.favorite_pack_image_view);
-            doneSymbolView = view.findViewById(IdResources.status_done_symbol_image_view);
-            statusText = view.findViewById(IdResources.pack_status_text_view);
+            nameView = view.findViewById(R.id.pack_name_text_view);
+            favoriteView = view.findViewById(R.id.favorite_pack_image_view);
+            doneSymbolView = view.findViewById(R.id.status_done_symbol_image_view);
+            statusText = view.findViewById(R.id.pack_status_text_view);
 
-            optionsView  = view.findViewById(IdResources.options_image_view);
+            optionsView  = view.findViewById(R.id.options_image_view);
 
-            bottomContent = view.findViewById(IdResources.bottom_content_wrapper);
-            priceWrapper = view.findViewById(IdResources.price_wrapper);
-            statusWrapper = view.findViewById(IdResources.pack_status_wrapper);
-            priceText = view.findViewById(IdResources.price_text_view);
+            bottomContent = view.findViewById(R.id.bottom_content_wrapper);
+            priceWrapper = view.findViewById(R.id.price_wrapper);
+            statusWrapper = view.findViewById(R.id.pack_status_wrapper);
+            priceText = view.findViewById(R.id.price_text_view);
 
-            loadingDrawable = new b.d.a.a.a.c.a_2();
+            loadingDrawable = new CircularProgressDrawable(view.getContext());
         }
 
         /**
@@ -278,14 +280,14 @@ class PackAdapter extends io.requery.n.d_2<PackEntity, PackAdapter.PackViewHolde
 
             nameView.setText(pack.getName());
 
-            Picasso picasso = Picasso.b();
+            Picasso picasso = Picasso.get();
 
             // The loading drawable stays until a bitmap arrives and is stopped in onBitmapLoaded.
             kenBurnsImage.setImageDrawable(loadingDrawable);
             
-            this.a_5.setBackgroundColor(colors[position % colors.length]);
+            this.itemView.setBackgroundColor(colors[position % colors.length]);
 
-            loadingDrawable.b(a_5.getContext().getResources().getColor(ColorResources.colorPrimary));
+            loadingDrawable.setColorSchemeColors(itemView.getContext().getResources().getColor(ColorResources.colorPrimary));
             loadingDrawable.start();
 
             // Use the first link
@@ -297,17 +299,17 @@ class PackAdapter extends io.requery.n.d_2<PackEntity, PackAdapter.PackViewHolde
                     loadingDrawable.stop();
                     kenBurnsImage.setImageBitmap(bitmap);
 
-                    Palette.a(bitmap).a(new Palette.PaletteAsyncListener() {
+                    Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                         @Override
                         public void onGenerated(Palette palette) {
                             // When no swatch comes back, the bottom bar and name keep their
                             // earlier colors.
-                            Palette.Swatch swatch = palette.b();
+                            Palette.Swatch swatch = palette.getDominantSwatch();
                             if (swatch != null) {
-                                int colorA = swatch.d();
+                                int colorA = swatch.getRgb();
 
                                 bottomContent.setBackgroundColor(colorA);
-                                nameView.setTextColor(swatch.e());
+                                nameView.setTextColor(swatch.getTitleTextColor());
                             }
 
                         }

@@ -8,8 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import fi.jalriria.ads.AdActivity;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Hosts a PackListFragment for the PackType passed in the intent.
@@ -26,7 +25,7 @@ public class PackListActivity extends AdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.activity_fragment_container);
+        setContentView(R.layout.activity_fragment_container);
 
         final PackType packType = (PackType) getIntent().getSerializableExtra("pack_type");
 
@@ -36,8 +35,8 @@ public class PackListActivity extends AdActivity {
         if(savedInstanceState == null) {
             fragment = PackListFragment.newInstance(packType);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(IdResources.fragment_container, fragment);
-            transaction.a();
+            transaction.add(R.id.fragment_container, fragment);
+            transaction.commit();
         }
     }
 

@@ -35,10 +35,7 @@ import fi.jalriria.appdata.PackEntity;
 import fi.jalriria.appdata.PackFavorite;
 import fi.jalriria.dialog.AlertDialogFragment;
 import fi.jalriria.minecraft.MinecraftLauncherActivity;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.MenuResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchase.PurchaseItemActivity;
 import fi.jalriria.purchases.PurchaseType;
 
@@ -79,11 +76,11 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 			int installId = intent.getIntExtra("install_id", -1);
 
 			InstallEntity installEntity = (InstallEntity) ((Result) getDataStore().select(InstallEntity.class)
-					.a(InstallEntity.ID.d(installId)).get()).W();
+					.where(InstallEntity.ID.eq(installId)).get()).firstOrNull();
 			if (installEntity != null) {
 				RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForItemId(installEntity.getPack().getId());
 				if (viewHolder != null) {
-					adapter.refreshItem(viewHolder.f());
+					adapter.notifyItemChanged(viewHolder.getAdapterPosition());
 				}
 			}
 		}
@@ -96,24 +93,24 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 	 */
 	private void observeWork() {
 		if (workId != null) {
-			WorkManager.a().b(workId).a(this, new Observer<WorkInfo>() {
+			WorkManager.getInstance().getWorkInfoByIdLiveData(workId).observe(this, new Observer<WorkInfo>() {
 				@Override
 				public void onChanged(WorkInfo workInfo) {
-					if (workInfo != null && workInfo.b().a()) {
+					if (workInfo != null && workInfo.getState().isFinished()) {
 						final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForItemId(selectedPackId);
 						if (viewHolder != null) {
 							// SUCCEEDED offers to play, and onPositive launches Minecraft. Any
 							// other state that passes the check shows the failure toast. If the
 							// row is off screen, neither happens.
-							if (workInfo.b() == WorkInfo.State.SUCCEEDED) {
-								AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(StringResources.success_would_you_like_to_play,
-										StringResources.yes,
-										StringResources.no);
+							if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+								AlertDialogFragment dialogFragment = AlertDialogFragment.newInstance(R.string.success_would_you_like_to_play,
+										R.string.yes,
+										R.string.no);
 								dialogFragment.show2(PackListFragment.this);
 							} else {
-								Toast.makeText(r().getApplicationContext(), StringResources.failed_try_again, Toast.LENGTH_LONG).show();
+								Toast.makeText(requireContext().getApplicationContext(), R.string.failed_try_again, Toast.LENGTH_LONG).show();
 							}
-							adapter.refreshItem(viewHolder.f());
+							adapter.notifyItemChanged(viewHolder.getAdapterPosition());
 						}
 					}
 				}
@@ -123,45 +120,46 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 	}
 
 	@Override
-	public void T() {
+	public void onDestroy() {
 		// The executor was handed to the adapter in onCreateView and is shut down together with
 		// it.
 		executor.shutdown();
 		adapter.close();
-		super.T();
+		super.onDestroy();
 	}
 
 	@Override
-	public void X() {
+	public void onPause() {
 		broadcastManager.unregisterReceiver(installReceiver);
-		super.X();
+		super.onPause();
 	}
 
 	@Override
-	public void Y() {
-		super.Y();
-		// Paired with the unregister in X(), so the receiver is registered once per visible
+	public void onResume() {
+		super.onResume();
+		// Paired with the unregister in onPause(), so the receiver is registered once per visible
 		// period.
-		IntentFilter filter = new IntentFilter("example.modpacks.intent.action.ACTION_EXTRACT_STATUS_UPDATED");
+		IntentFilter filter = new IntentFilter("fi.jalriria.intent.action.ACTION_EXTRACT_STATUS_UPDATED");
 		broadcastManager.registerReceiver(installReceiver, filter);
 		// Reloads on every run, in addition to the load in onCreateView.
-		adapter.loadPacks();
+		adapter.queryAsync();
 	}
 
 	@Override
-	public void e(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// Keys must match the reads in onCreateView. On restore, purchasingPackId defaults to -1
 		// and selectedPackId to 0.
 		outState.putInt("PURCHASING_PACK_ID", purchasingPackId);
 		outState.putBoolean("tried_purchase", triedPurchase);
 		outState.putInt("selected_pack_id", selectedPackId);
 		outState.putSerializable("work_uuid", workId);
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		View rootView = inflater.inflate(LayoutResources.activity_pack_list, container, false);
+		View rootView = inflater.inflate(R.layout.activity_pack_list, container, false);
+		setHasOptionsMenu(true);
 		if (savedInstanceState != null) {
 			purchasingPackId = savedInstanceState.getInt("PURCHASING_PACK_ID", -1);
 			triedPurchase = savedInstanceState.getBoolean("tried_purchase", false);
@@ -171,36 +169,36 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 			observeWork();
 		}
 
-		broadcastManager = LocalBroadcastManager.getInstance(r());
+		broadcastManager = LocalBroadcastManager.getInstance(requireContext());
 		// The argument must hold a PackType ordinal as written by newInstance. The -1 default is
 		// not a valid index.
-		packType = PackType.values()[p().getInt("pack_type", -1)];
-		recyclerView = (RecyclerView) rootView.findViewById(IdResources.pack_recycler_view);
+		packType = PackType.values()[getArguments().getInt("pack_type", -1)];
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.pack_recycler_view);
 		recyclerView.setHasFixedSize(true);
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(r());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new PackAdapter(getDataStore(), getUserPrefs(), getAdConfig(), packType);
 		executor = Executors.newSingleThreadExecutor();
 		adapter.setExecutor(executor);
 		recyclerView.setAdapter(adapter);
-		adapter.setListener(new PackAdapter.OnPackClickListener() {
+		adapter.setListener(new PackAdapter.PackClickListener() {
 			@Override
-			public void onItemClick(int adapterPosition) {
+			public void onPackClick(int adapterPosition) {
 				// Holders are looked up by position at click time, so the pack id always reflects
 				// the current row.
 				FirebaseAnalytics.getInstance(recyclerView.getContext()).logEvent("pack_clicked", new Bundle());
 				RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
 
-				final int packId = (int) viewHolder.g();
+				final int packId = (int) viewHolder.getItemId();
 				EntityDataStore dataStore = getDataStore();
-				PackEntity pack = (PackEntity) ((Result) dataStore.select(PackEntity.class).a(PackEntity.ID.d(packId)).get()).W();
+				PackEntity pack = (PackEntity) ((Result) dataStore.select(PackEntity.class).where(PackEntity.idAttribute.eq(packId)).get()).firstOrNull();
 
 				// The pack opens directly when ads are disabled, prices are off, the count is
 				// zero, or it's already bought. Otherwise the purchase flow starts.
-				if (isAdsDisabled() || !arePricesEnabled() || pack.getCount() == 0 || getUserPrefs().isPurchased(PurchaseType.PACK, packId)) {
+				if (isAdsDisabled() || !arePricesEnabled() || pack.getCount() == 0 || getUserPrefs().hasItem(PurchaseType.PACK, packId)) {
 					logPackEvent(packType.name(), "open_pack", pack.getId());
-					startActivity(PackActivity.createIntent(r(), packId));
+					startActivity(PackActivity.createIntent(requireContext(), packId));
 				} else {
 					FirebaseAnalytics.getInstance(recyclerView.getContext()).logEvent("paid_pack_clicked", new Bundle());
 					logPackEvent(packType.name(), "request_purchase", pack.getId());
@@ -212,36 +210,36 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 			public void onOptionsClick(int adapterPosition) {
 				// Kept in a field because the popup, the world-selection result and the work
 				// observer all read it later.
-				selectedPackId = (int) recyclerView.findViewHolderForAdapterPosition(adapterPosition).g();
+				selectedPackId = (int) recyclerView.findViewHolderForAdapterPosition(adapterPosition).getItemId();
 				EntityDataStore dataStore = getDataStore();
 				final PackEntity pack = (PackEntity) ((Result) dataStore.select(PackEntity.class)
-						.a(PackEntity.ID.d(selectedPackId)).get()).W();
-				if (isAdsDisabled() || !arePricesEnabled() || pack.getCount() == 0 || getUserPrefs().isPurchased(PurchaseType.PACK, selectedPackId)) {
+						.where(PackEntity.idAttribute.eq(selectedPackId)).get()).firstOrNull();
+				if (isAdsDisabled() || !arePricesEnabled() || pack.getCount() == 0 || getUserPrefs().hasItem(PurchaseType.PACK, selectedPackId)) {
 					PackAdapter.PackViewHolder packViewHolder = (PackAdapter.PackViewHolder) recyclerView.findViewHolderForAdapterPosition(adapterPosition);
 					ImageView moreBtn = packViewHolder.getOptionsView();
-					final PopupMenu popup = new PopupMenu(r(), moreBtn);
+					final PopupMenu popup = new PopupMenu(requireContext(), moreBtn);
 					popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 						@Override
 						public boolean onMenuItemClick(MenuItem item) {
-							if (item.getItemId() == IdResources.install) {
+							if (item.getItemId() == R.id.install) {
 								logPackEvent(packType.name(), "install_requested", selectedPackId);
-								Intent i = DownloadActivity.createIntent(r(), selectedPackId);
+								Intent i = DownloadActivity.createIntent(requireContext(), selectedPackId);
 								startActivity(i);
 								return true;
-							} else if (item.getItemId() == IdResources.play) {
+							} else if (item.getItemId() == R.id.play) {
 
 								logPackEvent(packType.name(), "play", selectedPackId);
 								// A pack's version is read as a PackType ordinal. Only categories
 								// that need a world go through world selection.
 								if (PackType.values()[pack.getVersion()].getCategory().getNeedsWorld()) {
-									Intent i = WorldSelectionActivity.createIntent(r());
+									Intent i = WorldSelectionActivity.createIntent(requireContext());
 									startActivityForResult(i, REQUEST_SELECT_WORLD);
 								} else {
-									startActivity(MinecraftLauncherActivity.createIntent(r()));
+									startActivity(MinecraftLauncherActivity.createIntent(requireContext()));
 								}
 
 								return true;
-							} else if (item.getItemId() == IdResources.status) {
+							} else if (item.getItemId() == R.id.status) {
 								return true;
 							}
 							return false;
@@ -250,31 +248,31 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 
 
 					Menu menu = popup.getMenu();
-					popup.getMenuInflater().inflate(MenuResources.pack_context_menu, menu);
+					popup.getMenuInflater().inflate(R.menu.pack_context_menu, menu);
 					InstallEntity installEntity = (InstallEntity) ((Result) getDataStore().select(InstallEntity.class)
-							.a(InstallEntity.PACK_ID.d(selectedPackId)).get()).W();
+							.where(InstallEntity.PACK_ID.eq(selectedPackId)).get()).firstOrNull();
 					// A pack with no install row counts as NOT_STARTED.
 					InstallState installState = InstallState.NOT_STARTED;
 					if (installEntity != null) {
 						// The state is stored as an InstallState ordinal.
 						installState = InstallState.values()[installEntity.getState()];
 					}
-					MenuItem install = menu.findItem(IdResources.install);
+					MenuItem install = menu.findItem(R.id.install);
 					// Install shows only for NOT_STARTED and play only for DONE. Status shows for
 					// any other state that has a title.
 					final boolean installVisibility = installState == InstallState.NOT_STARTED;
 					install.setVisible(installVisibility);
 
-					MenuItem playItem = menu.findItem(IdResources.play);
+					MenuItem playItem = menu.findItem(R.id.play);
 					final boolean visible = installState == InstallState.DONE;
 
 					playItem.setVisible(visible);
 
-					MenuItem statusItem = menu.findItem(IdResources.status);
-					final boolean statusVisibility = !installVisibility && !visible && installState.hasStatusTitle();
+					MenuItem statusItem = menu.findItem(R.id.status);
+					final boolean statusVisibility = !installVisibility && !visible && installState.hasLabel();
 					statusItem.setVisible(statusVisibility);
 					if (statusVisibility) {
-						statusItem.setTitle(installState.getStatusTitle());
+						statusItem.setTitle(installState.getLabelResId());
 					}
 
 					popup.show();
@@ -286,36 +284,36 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 			@Override
 			public void onFavoriteClick(int adapterPosition) {
 				RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
-				final int packId = (int) viewHolder.g();
+				final int packId = (int) viewHolder.getItemId();
 				FirebaseAnalytics.getInstance(recyclerView.getContext()).logEvent("pack_favorited", new Bundle());
 				EntityDataStore dataStore = getDataStore();
 
 				PackFavorite packFavorite = (PackFavorite) ((Result) dataStore.select(PackFavorite.class)
-						.a(PackFavorite.PACK_ID.d(packId))
-						.get()).W();
+						.where(PackFavorite.PACK_ID.eq(packId))
+						.get()).firstOrNull();
 				// An existing PackFavorite row for this pack selects the first branch. Otherwise a
 				// new one linked to the pack is built.
 				if (packFavorite != null) {
 					logPackEvent(packType.name(), "pack_favorite_removed", packId);
-					dataStore.a(packFavorite);
+					dataStore.delete(packFavorite);
 				} else {
 					logPackEvent(packType.name(), "pack_favorite_added", packId);
 					PackEntity packEntity = (PackEntity) ((Result) dataStore.select(PackEntity.class)
-							.a(PackEntity.ID.d(packId)).get()).W();
+							.where(PackEntity.idAttribute.eq(packId)).get()).firstOrNull();
 					packFavorite = new PackFavorite();
 					packFavorite.setPack(packEntity);
-					dataStore.b(packFavorite);
+					dataStore.insert(packFavorite);
 				}
 
-				adapter.refreshItem(adapterPosition);
+				adapter.notifyItemChanged(adapterPosition);
 			}
 		});
-		adapter.loadPacks();
+		adapter.queryAsync();
 		return rootView;
 	}
 
 	private void startPurchase(Pack pack) {
-		Intent i = PurchaseItemActivity.createIntent(r(), PurchaseType.PACK.ordinal(), pack.getId(), 1, pack.getName(), pack.getCount());
+		Intent i = PurchaseItemActivity.createIntent(requireContext(), PurchaseType.PACK.ordinal(), pack.getId(), 1, pack.getName(), pack.getCount());
 		startActivityForResult(i, REQUEST_PURCHASE_PACK);
 		// Saved with the instance state, so the purchase result still opens the right pack after
 		// recreation.
@@ -324,15 +322,15 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		inflater.inflate(MenuResources.pack_list_menu, menu);
+		inflater.inflate(R.menu.pack_list_menu, menu);
 
-		SearchManager searchManager = (SearchManager) r().getSystemService(Context.SEARCH_SERVICE);
-		MenuItem item = menu.findItem(IdResources.search);
+		SearchManager searchManager = (SearchManager) requireContext().getSystemService(Context.SEARCH_SERVICE);
+		MenuItem item = menu.findItem(R.id.search);
 		if (null != searchManager) {
 
 			SearchView searchView = (SearchView) item.getActionView();
 			searchView.setIconified(false);
-			searchView.setSearchableInfo(searchManager.getSearchableInfo(k().getComponentName()));
+			searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
 			// Both submit and every text change filter the list, and each one logs an event.
 			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 				@Override
@@ -359,19 +357,19 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 				String worldFolder = data.getStringExtra("SELECTED_WORLD_FOLDER");
 				EntityDataStore dataStore = getDataStore();
 				PackEntity pack = (PackEntity) ((Result) dataStore.select(PackEntity.class)
-						.a(PackEntity.ID.d(selectedPackId)).get()).W();
+						.where(PackEntity.idAttribute.eq(selectedPackId)).get()).firstOrNull();
 				PackType packType = PackType.values()[pack.getVersion()];
 				if (packType.getCategory() == PackCategory.RESOURCE) {
-					workId = EnablePackWorker.enqueue(pack.getId(), worldFolder).a();
+					workId = EnablePackWorker.enqueue(pack.getId(), worldFolder).getId();
 					observeWork();
 				} else if (packType.getCategory() == PackCategory.SCHEMATIC) {
 					InstallEntity installEntity = (InstallEntity) ((Result) dataStore.select(InstallEntity.class)
-							.a(InstallEntity.PACK_ID.d(selectedPackId)).get()).W();
+							.where(InstallEntity.PACK_ID.eq(selectedPackId)).get()).firstOrNull();
 					// The state is set before enqueuing, so the menu treats the pack as neither
 					// NOT_STARTED nor DONE while the worker runs.
 					installEntity.setState(InstallState.BUILDING.ordinal());
-					dataStore.c(installEntity);
-					workId = BuildingWorker.enqueue(pack.getId(), worldFolder).a();
+					dataStore.update(installEntity);
+					workId = BuildingWorker.enqueue(pack.getId(), worldFolder).getId();
 					observeWork();
 				} else {
 					throw new RuntimeException("Unable to handle packType " + packType.toString());
@@ -382,14 +380,14 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 				logPackEvent(packType.name(), "pack_enable_failed", selectedPackId);
 			}
 		} else if (requestCode == REQUEST_PURCHASE_PACK && resultCode == Activity.RESULT_OK) {
-			startActivity(PackActivity.createIntent(r(), purchasingPackId));
+			startActivity(PackActivity.createIntent(requireContext(), purchasingPackId));
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
 	public void logPackEvent(String packType, String eventType, int packId) {
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(r());
+		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
 		Bundle bundle = new Bundle();
 		bundle.putString("pack_type", packType);
 		bundle.putString("event_type", eventType);
@@ -398,7 +396,7 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 	}
 
 	public void logPackFilter(String packType, String filter) {
-		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(r());
+		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(requireContext());
 		Bundle bundle = new Bundle();
 		bundle.putString("pack_type", packType);
 		bundle.putString("filter", filter);
@@ -407,7 +405,7 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 
 	@Override
 	public void onPositive(boolean[] parameters) {
-		startActivity(MinecraftLauncherActivity.createIntent(r()));
+		startActivity(MinecraftLauncherActivity.createIntent(requireContext()));
 	}
 
 	@Override
@@ -427,7 +425,7 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 		Fragment fragment = new PackListFragment();
 		Bundle data = new Bundle();
 		data.putInt("pack_type", packType.ordinal());
-		fragment.m(data);
+		fragment.setArguments(data);
 		return fragment;
 	}
 

@@ -17,8 +17,7 @@ import fi.jalriria.appdata.InstallEntity;
 import fi.jalriria.appdata.InstallFileEntity;
 import fi.jalriria.data.DatabaseProvider;
 
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.sql.EntityDataStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,15 +37,15 @@ public class UninstallWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.Result k() {
+    public ListenableWorker.Result doWork() {
         // -1 when the request has no "install_id"; enqueue() always puts one.
-        int installId = d().a("install_id", -1);
+        int installId = getInputData().getInt("install_id", -1);
 
-        r dataStore = ((DatabaseProvider)a()).getDataStore();
+        EntityDataStore dataStore = ((DatabaseProvider)getApplicationContext()).getDataStore();
 
-        InstallEntity install = ((n0<InstallEntity>)dataStore.a(InstallEntity.class).a(InstallEntity.ID.d(installId)).get()).W();
+        InstallEntity install = ((io.requery.query.Result<InstallEntity>)dataStore.select(InstallEntity.class).where(InstallEntity.ID.eq(installId)).get()).firstOrNull();
 
-        n0<InstallFileEntity> installFiles = (n0<InstallFileEntity>) dataStore.a(InstallFileEntity.class).a(InstallFileEntity.INSTALL_ID.d(installId)).get();
+        io.requery.query.Result<InstallFileEntity> installFiles = (io.requery.query.Result<InstallFileEntity>) dataStore.select(InstallFileEntity.class).where(InstallFileEntity.INSTALL_ID.eq(installId)).get();
 
         // Only entries whose delete finished without an exception go here. A failed entry is left
         // out, though some of its children may already be gone.
@@ -62,19 +61,19 @@ public class UninstallWorker extends Worker {
             }
         }
 
-        dataStore.a(deletedFiles);
+        dataStore.delete(deletedFiles);
 
         // The state column holds InstallState ordinals, so the enum order must not change.
         install.setState(InstallState.NOT_STARTED.ordinal());
-        dataStore.c(install);
+        dataStore.update(install);
 
         logUninstall(install.getPack().getId());
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void logUninstall(int packId) {
-        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(a());
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putInt("pack_id", packId);
         analytics.logEvent("uninstall_event", bundle);
@@ -104,13 +103,13 @@ public class UninstallWorker extends Worker {
         OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(UninstallWorker.class);
 
         Data.Builder inputData = new Data.Builder();
-        // The key must match the one read in k().
+        // The key must match the one read in doWork().
         inputData.putInt("install_id", installId);
-        builder.setInputData(inputData.a());
+        builder.setInputData(inputData.build());
 
-        OneTimeWorkRequest job = builder.a();
+        OneTimeWorkRequest job = builder.build();
 
-        WorkManager.a().a(job);
+        WorkManager.getInstance().enqueue(job);
 
         return job;
     }

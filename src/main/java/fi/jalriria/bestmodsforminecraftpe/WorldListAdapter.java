@@ -12,15 +12,13 @@ import android.widget.TextView;
 
 import androidx.palette.graphics.Palette;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.d.a.a.a.c.SpinnerDrawable;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import fi.jalriria.fileio.FileUtils;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -63,7 +61,7 @@ class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.WorldViewHo
 	}
 
 	@Override
-	public int d() {
+	public int getItemCount() {
 		return worlds.size();
 	}
 
@@ -84,7 +82,7 @@ class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.WorldViewHo
 
 	@Override
 	public WorldViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-		ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(LayoutResources.view_world, viewGroup, false);
+		ViewGroup view = (ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_world, viewGroup, false);
 		view.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 		WorldViewHolder holder = new WorldViewHolder(view);
 
@@ -103,19 +101,20 @@ class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.WorldViewHo
 		/**
 		 * One spinner per holder, reused across binds.
 		 */
-		private SpinnerDrawable loadingDrawable = new SpinnerDrawable();
+		private CircularProgressDrawable loadingDrawable;
 
 		public WorldViewHolder(View viewGroup) {
 			super(viewGroup);
-			iconView = (ImageView) viewGroup.findViewById(IdResources.world_icon_image_view);
-			nameView = (TextView) viewGroup.findViewById(IdResources.level_name_text_view);
+			loadingDrawable = new CircularProgressDrawable(viewGroup.getContext());
+			iconView = (ImageView) viewGroup.findViewById(R.id.world_icon_image_view);
+			nameView = (TextView) viewGroup.findViewById(R.id.level_name_text_view);
 		}
 
 		public void bind(String name, File file) {
 			nameView.setText(name);
 			iconView.setImageDrawable(loadingDrawable);
 			loadingDrawable.start();
-			Picasso picasso = Picasso.b();
+			Picasso picasso = Picasso.get();
 			Target oldTarget = (Target) iconView.getTag();
 			if (oldTarget != null) {
 				picasso.cancelRequest(oldTarget);
@@ -133,10 +132,10 @@ class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.WorldViewHo
 					Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
 						@Override
 						public void onGenerated(Palette palette) {
-							Palette.Swatch swatch = palette.b();
+							Palette.Swatch swatch = palette.getDominantSwatch();
 							if (swatch != null) {
-								itemView.setBackgroundColor(swatch.d());
-								nameView.setTextColor(swatch.e());
+								itemView.setBackgroundColor(swatch.getRgb());
+								nameView.setTextColor(swatch.getTitleTextColor());
 							}
 						}
 					});

@@ -15,8 +15,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.jalriria.ads.AdActivity;
 import fi.jalriria.minecraft.MinecraftLaunchHelper;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
 import java.io.File;
 
@@ -35,14 +34,14 @@ public class WorldSelectionActivity extends AdActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.activity_world_selection);
+        setContentView(R.layout.activity_world_selection);
 
-        worldsRecycler = findViewById(IdResources.level_selection_recycler_view);
+        worldsRecycler = findViewById(R.id.level_selection_recycler_view);
         worldsRecycler.setHasFixedSize(true);
 
-        emptyWorldsView = findViewById(IdResources.empty_worlds_view);
+        emptyWorldsView = findViewById(R.id.empty_worlds_view);
 
-        importWorldButton = findViewById(IdResources.import_world_button);
+        importWorldButton = findViewById(R.id.import_world_button);
         importWorldButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -55,7 +54,7 @@ public class WorldSelectionActivity extends AdActivity {
             }
         });
 
-        createWorldButton = findViewById(IdResources.create_world_button);
+        createWorldButton = findViewById(R.id.create_world_button);
         createWorldButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,8 +91,8 @@ public class WorldSelectionActivity extends AdActivity {
 
         worldsRecycler.setAdapter(worldListAdapter);
 
-        // Visibility is decided once, here. The empty view replaces the grid when d() is zero.
-        boolean anyWorlds = worldListAdapter.d() != 0;
+        // Visibility is decided once, here. The empty view replaces the grid when getItemCount() is zero.
+        boolean anyWorlds = worldListAdapter.getItemCount() != 0;
         if (anyWorlds) {
             worldsRecycler.setVisibility(View.VISIBLE);
             emptyWorldsView.setVisibility(View.GONE);

@@ -132,20 +132,20 @@ abstract class BuyWallFragment : Fragment() {
         if (selectedOption == null) {
             return
         }
-        // A non-empty h is formatted as a period into the free-trial text; otherwise no trial
+        // A non-empty subscriptionFreeTrialPeriod is formatted as a period into the free-trial text; otherwise no trial
         // prefix is added.
-        val hasTrial = !selectedOption.h.isNullOrEmpty()
-        val formattedTrialPeriod = if (hasTrial) getString(R.string.free_s_trial, PeriodInfo.parser.formatPeriod(resources, selectedOption.h)) else null
+        val hasTrial = !selectedOption.subscriptionFreeTrialPeriod.isNullOrEmpty()
+        val formattedTrialPeriod = if (hasTrial) getString(R.string.free_s_trial, PeriodInfo.parser.formatPeriod(resources, selectedOption.subscriptionFreeTrialPeriod)) else null
         root.findViewById<TextView>(R.id.proceed_description).text = getString(R.string.s_cancel_anytime,
                 formattedTrialPeriod?.let { "$it - " } ?: "")
         val fragmentResources = resources
         root.findViewById<TextView>(R.id.disclaimer).apply {
             val priceTextPerPart = if (!formattedTrialPeriod.isNullOrEmpty()) formattedTrialPeriod + getString(R.string.then) else null
-            // Introductory pricing is shown only when both s and introductoryPricePeriod are
+            // Introductory pricing is shown only when both introductoryPriceText and introductoryPricePeriod are
             // non-empty.
             val introductoryPriceText = selectedOption
-                    .takeIf { !it.s.isNullOrEmpty() && !it.introductoryPricePeriod.isNullOrEmpty() }
-                    ?.let { fragmentResources.getString(R.string.s_per_s, PeriodInfo.parser.formatPeriod(fragmentResources, it.introductoryPricePeriod), it.s) }
+                    .takeIf { !it.introductoryPriceText.isNullOrEmpty() && !it.introductoryPricePeriod.isNullOrEmpty() }
+                    ?.let { fragmentResources.getString(R.string.s_per_s, PeriodInfo.parser.formatPeriod(fragmentResources, it.introductoryPricePeriod), it.introductoryPriceText) }
                     .orEmpty()
             val followUpText = if (introductoryPriceText.isNotEmpty()) introductoryPriceText + getString(R.string.followed_by) else ""
             // Falls back to "?" when subscriptionPeriod is empty.
@@ -347,17 +347,17 @@ abstract class BuyWallFragment : Fragment() {
             val renewalText = formatRenewal(resources, subscriptionDetails)
             root.findViewById<TextView>(R.id.options_title).text = if (isSelected) {
                 subscriptionDetails
-                        .takeIf { !it.h.isNullOrEmpty() }
+                        .takeIf { !it.subscriptionFreeTrialPeriod.isNullOrEmpty() }
                         ?.let {
                             // Trial text plus the price per one unit of the first period; quantity
                             // 1 picks the singular form.
                             resources.getString(R.string.s_trial).format(
-                                    PeriodInfo.parser.formatPeriod(resources, it.h),
-                                    "${subscriptionDetails.o} / ${resources.getQuantityText(PeriodInfo.parser.parse(subscriptionDetails.subscriptionPeriod).first().first.pluralRes, 1)}"
+                                    PeriodInfo.parser.formatPeriod(resources, it.subscriptionFreeTrialPeriod),
+                                    "${subscriptionDetails.priceText} / ${resources.getQuantityText(PeriodInfo.parser.parse(subscriptionDetails.subscriptionPeriod).first().first.pluralRes, 1)}"
                             )
                         } ?: renewalText
             } else {
-                "${resources.getString(PeriodInfo.parser.parse(subscriptionDetails.subscriptionPeriod).first().first.labelRes)}: ${subscriptionDetails.o}"
+                "${resources.getString(PeriodInfo.parser.parse(subscriptionDetails.subscriptionPeriod).first().first.labelRes)}: ${subscriptionDetails.priceText}"
             }
 
             // Resource 0 removes the pill background from unselected rows.
@@ -407,10 +407,10 @@ abstract class BuyWallFragment : Fragment() {
 
     companion object {
         /**
-         * Price "per" formatted period, e.g. o with subscriptionPeriod.
+         * Price "per" formatted period, e.g. priceText with subscriptionPeriod.
          */
         private fun formatRenewal(resources: Resources, subscriptionDetails: SkuDetails): String {
-            return resources.getString(R.string.s_per_s, subscriptionDetails.o,
+            return resources.getString(R.string.s_per_s, subscriptionDetails.priceText,
                     PeriodInfo.parser.formatPeriod(resources, subscriptionDetails.subscriptionPeriod))
         }
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
 import fi.jalriria.inventoryactivity.InventoryActivity;
-import fi.jalriria.play_iap.IdResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.play_iap.Menu2;
 import fi.jalriria.purchases.PurchaseStore;
 import fi.jalriria.purchases.PurchaseStoreImpl;
@@ -70,7 +70,7 @@ public class CoinMenuActivity extends InventoryActivity {
                 onOptionsItemSelected(item);
             }
         });
-        TextView text = (TextView) layout.findViewById(IdResources.coins_text);
+        TextView text = (TextView) layout.findViewById(R.id.coins_text);
         int coins = getPurchaseStore().getGenericCount();
         // Formatted with the user's locale, so digits follow the device setting.
         String amount = String.format(Locale.getDefault(), "%d", coins);
@@ -92,7 +92,7 @@ public class CoinMenuActivity extends InventoryActivity {
         for(Fragment fragment : fragmentList) {
             if(fragment instanceof ShopFragment && fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                 onBackPressedProcessed = true;
-                ((ShopFragment)fragment).scrollWrapper();
+                ((ShopFragment)fragment).dismiss();
             }
         }
         if(!onBackPressedProcessed) {
@@ -111,7 +111,7 @@ public class CoinMenuActivity extends InventoryActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(Menu2.coin_menu, menu);
-        coinsItem = menu.findItem(IdResources.coins);
+        coinsItem = menu.findItem(R.id.coins);
         // The menu may be created after onResume, when coinsItem was still null there, so it is
         // refreshed here too.
         updateCoinsView(coinsItem);
@@ -123,9 +123,9 @@ public class CoinMenuActivity extends InventoryActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == IdResources.coins) {
+        if (id == R.id.coins) {
             // Show shop
-            ShopFragment.newInstance().noOp(CoinMenuActivity.this);
+            ShopFragment.newInstance().show4(CoinMenuActivity.this);
             return true;
         }
 

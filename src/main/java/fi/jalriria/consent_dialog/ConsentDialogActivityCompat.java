@@ -61,30 +61,30 @@ public class ConsentDialogActivityCompat {
                 preferences.edit().putLong("last_eu_check", now).apply();
 
                 if (workUuid == null) {
-                    workUuid = IsEuWorker.enqueueWork().a();
+                    workUuid = IsEuWorker.enqueueWork().getId();
                 }
 
-                activity.b().a(new LifecycleObserver() {
+                activity.getLifecycle().addObserver(new LifecycleObserver() {
 
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     public void resume(){
                         // This runs on every resume. Whichever path reaches the dialog,
                         // showConsentDialog rereads the preferences, so a dialog is never shown
                         // after acceptance.
-                        LiveData<WorkInfo> workInfo = WorkManager.a().b(workUuid);
+                        LiveData<WorkInfo> workInfo = WorkManager.getInstance().getWorkInfoByIdLiveData(workUuid);
 
-                        WorkInfo nn = workInfo.a();
-                        if (nn == null || nn.b().a()){
+                        WorkInfo nn = workInfo.getValue();
+                        if (nn == null || nn.getState().isFinished()){
 
                             showConsentDialog();
 
                         } else {
 
-                            workInfo.a(activity, new Observer<WorkInfo>() {
+                            workInfo.observe(activity, new Observer<WorkInfo>() {
                                 @Override
-                                public void a(WorkInfo nn) {
+                                public void onChanged(WorkInfo nn) {
                                     if (nn != null) {
-                                        if (nn.b().a()) {
+                                        if (nn.getState().isFinished()) {
                                             showConsentDialog();
                                         }
                                     }
@@ -112,7 +112,7 @@ public class ConsentDialogActivityCompat {
         if (!eulaAccepted && preferences.getBoolean("is_eu", true)) {
 
             ConsentDialogFragment.newInstance(tosUrl, privacyPolicyUrl)
-                    .b(activity.u(), "consent-dialog");
+                    .show(activity.getSupportFragmentManager(), "consent-dialog");
 
         }
 

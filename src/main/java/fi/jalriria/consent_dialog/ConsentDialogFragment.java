@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Dialog that asks the user to accept the terms. Accepting stores EULA_ACCEPTED_KEY; declining
@@ -28,29 +28,29 @@ public class ConsentDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("tos_url", tosUrl);
         args.putString("privacy_policy_url", privacyPolicyUrl);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStart() {
+        super.onStart();
 
-        TextView textView = s0().findViewById(android.R.id.message);
+        TextView textView = requireDialog().findViewById(android.R.id.message);
 
         // Without a movement method the URL spans render but do not respond to taps.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        final Activity activity = k();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Activity activity = getActivity();
 
         String appName = activity.getString(activity.getApplicationContext().getApplicationInfo().labelRes);
-        String tosTitle = activity.getString(StringResources.terms_of_service);
-        String privacyPolicyTitle = activity.getString(StringResources.privacy_policy);
+        String tosTitle = activity.getString(R.string.terms_of_service);
+        String privacyPolicyTitle = activity.getString(R.string.privacy_policy);
 
-        String dialogMessage = activity.getString(StringResources.tos_dialog_message, appName, tosTitle, privacyPolicyTitle);
+        String dialogMessage = activity.getString(R.string.tos_dialog_message, appName, tosTitle, privacyPolicyTitle);
 
         SpannableString spannableString = new SpannableString(dialogMessage);
 
@@ -59,19 +59,19 @@ public class ConsentDialogFragment extends DialogFragment {
         int start = dialogMessage.indexOf(tosTitle);
         int end = start + tosTitle.length();
 
-        spannableString.setSpan(new URLSpan(p().getString("tos_url", null)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new URLSpan(requireArguments().getString("tos_url", null)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         start = dialogMessage.indexOf(privacyPolicyTitle);
         end = start + privacyPolicyTitle.length();
 
-        spannableString.setSpan(new URLSpan(p().getString("privacy_policy_url", null)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new URLSpan(requireArguments().getString("privacy_policy_url", null)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
-        j(false);
+        setCancelable(false);
 
-        FirebaseAnalytics.getInstance(activity).a("request_consent", new Bundle());
+        FirebaseAnalytics.getInstance(activity).logEvent("request_consent", new Bundle());
 
-        return new androidx.appcompat.app.AlertDialog.Builder(k()).a(StringResources.terms_of_service).a(spannableString).c(StringResources.agree, new DialogInterface.OnClickListener() {
+        return new androidx.appcompat.app.AlertDialog.Builder(getActivity()).setTitle(R.string.terms_of_service).setMessage(spannableString).setPositiveButton(R.string.agree, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -81,17 +81,17 @@ public class ConsentDialogFragment extends DialogFragment {
                         .edit()
                         .putBoolean(EULA_ACCEPTED_KEY, true)
                         .apply();
-                FirebaseAnalytics.getInstance(activity).a("CONSENT", new Bundle());
+                FirebaseAnalytics.getInstance(activity).logEvent("CONSENT", new Bundle());
             }
-        }).a(StringResources.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Declining closes the host activity instead of continuing without consent.
                 activity.finish();
-                FirebaseAnalytics.getInstance(activity).a("NO_CONSENT", new Bundle());
+                FirebaseAnalytics.getInstance(activity).logEvent("NO_CONSENT", new Bundle());
             }
-        }).a();
+        }).create();
     }
 
     public final static String EULA_ACCEPTED_KEY = "EULA_ACCEPTED_KEY";

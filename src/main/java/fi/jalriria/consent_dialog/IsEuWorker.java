@@ -12,8 +12,6 @@ import androidx.work.WorkerParameters;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-
 import fi.jalriria.fileio.StreamUtils;
 
 import java.io.IOException;
@@ -39,24 +37,24 @@ public class IsEuWorker extends Worker {
 
     public static WorkRequest enqueueWork(){
         OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(IsEuWorker.class)
-                .a();
+                .build();
 
-        WorkManager.a().a(workRequest);
+        WorkManager.getInstance().enqueue(workRequest);
 
         return workRequest;
     }
 
     @Override
-    public ListenableWorker.Result k() {
+    public ListenableWorker.Result doWork() {
 
-        TelephonyManager telephonyManager = (TelephonyManager) a().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         String countryIso = null;
 
         if (telephonyManager != null) {
             countryIso = telephonyManager.getNetworkCountryIso();
         }
 
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(a());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // Starts from the stored value, which defaults to true. This value is kept if the server
         // lookup below fails.
@@ -71,7 +69,7 @@ public class IsEuWorker extends Worker {
             // exact body "true" counts as EU; any other body stores false.
             try {
                 URL geoUrl = new URL("https://developer.example/geo/");
-                String resp = StreamUtils.readToString(FirebasePerfUrlConnection.openStream(geoUrl));
+                String resp = StreamUtils.readToString(geoUrl.openStream());
                 isEu = resp.equals(Boolean.TRUE.toString());
             } catch (IOException e) {
                 // On IOException the previous value is written back unchanged.
@@ -81,6 +79,6 @@ public class IsEuWorker extends Worker {
 
         preferences.edit().putBoolean("is_eu", isEu).apply();
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -1,17 +1,17 @@
 package fi.jalriria.data;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import io.requery.f_2;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.sql.EntityDataStore;
 
-public class DatabaseActivity extends d_2 {
+public class DatabaseActivity extends AppCompatActivity {
 	
 	/**
 	 * Casts the application, so it must implement DatabaseProvider or this throws
 	 * ClassCastException.
 	 */
-	public r<f_2> getDataStore() {
+	public EntityDataStore<Persistable> getDataStore() {
 		return ((DatabaseProvider) getApplication()).getDataStore();
 	}
 

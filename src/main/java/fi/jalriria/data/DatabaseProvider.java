@@ -1,13 +1,13 @@
 package fi.jalriria.data;
 
-import io.requery.f_2;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.sql.EntityDataStore;
 
 /**
  * Implemented by the Application; DatabaseActivity reaches the data store through it.
  */
 public interface DatabaseProvider {
 	
-	public r<f_2> getDataStore();
+	public EntityDataStore<Persistable> getDataStore();
 	
 }

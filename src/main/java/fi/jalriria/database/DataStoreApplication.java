@@ -61,7 +61,7 @@ public abstract class DataStoreApplication extends AdApplication implements Data
 
     @Override
     public Map<AdConfig.AdType, AdSdk> createAds() {
-        return AdProviderHolder.getInstance().createSdks( settings );
+        return AdProviderHolder.getInstance().createProviders( settings );
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class DataStoreApplication extends AdApplication implements Data
     private void syncModules( SQLiteDatabase db ) {
         for ( AppModule module : getModules() ) {
             String name = module.getClass().getName();
-            Cursor cursor = db.query( ModuleEntity.MODULE.getName(), null, ModuleEntity.NAME.getName() + "=?", new String[]{name}, null, null, null );
+            Cursor cursor = db.query( ModuleEntity.TYPE.getName(), null, ModuleEntity.NAME.getName() + "=?", new String[]{name}, null, null, null );
             try {
                 ContentValues values = new ContentValues();
                 values.put( ModuleEntity.NAME.getName(), name );
@@ -191,11 +191,11 @@ public abstract class DataStoreApplication extends AdApplication implements Data
                     long id = cursor.getLong( cursor.getColumnIndexOrThrow( ModuleEntity.ID.getName() ) );
                     if ( cursor.getInt( cursor.getColumnIndexOrThrow( ModuleEntity.VERSION.getName() ) ) != module.getVersion() ) {
                         module.onCreate( getApplicationContext(), db );
-                        db.update( ModuleEntity.MODULE.getName(), values, ModuleEntity.ID.getName() + "=?", new String[]{Long.toString( id )} );
+                        db.update( ModuleEntity.TYPE.getName(), values, ModuleEntity.ID.getName() + "=?", new String[]{Long.toString( id )} );
                     }
                 } else {
                     module.onCreate( getApplicationContext(), db );
-                    db.insert( ModuleEntity.MODULE.getName(), null, values );
+                    db.insert( ModuleEntity.TYPE.getName(), null, values );
                 }
             } finally {
                 cursor.close();

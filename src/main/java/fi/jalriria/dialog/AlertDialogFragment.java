@@ -5,21 +5,22 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
-import fi.jalriria.play_iap.Styles;
+import fi.jalriria.play_iap.R;
 
 /**
  * Dialog fragment with optional title, message, up to three buttons and a multi-choice list;
  * reports at most one outcome per instance to a ChoiceListener.
  */
-public class AlertDialogFragment extends c_2 {
+public class AlertDialogFragment extends DialogFragment {
 	
 	/**
-	 * Shared empty defaults; with no choices the padding step in n is skipped.
+	 * Shared empty defaults; with no choices the padding step in onCreateDialog is skipped.
 	 */
 	public static final String[] EMPTY_CHOICES = new String[] {};
 	public static final boolean[] EMPTY_CHOSEN = new boolean[] {};
@@ -60,7 +61,7 @@ public class AlertDialogFragment extends c_2 {
 	}
 	
 	/**
-	 * chosen may be shorter than choices; n pads it with false.
+	 * chosen may be shorter than choices; onCreateDialog pads it with false.
 	 */
 	public static AlertDialogFragment newInstance(int messageResourceId, int positiveResourceId, int neutralResourceId, int negativeResourceId, String[] choices, boolean[] chosen) {
 		AlertDialogFragment fragment = new AlertDialogFragment();
@@ -69,7 +70,7 @@ public class AlertDialogFragment extends c_2 {
 	}
 	
 	/**
-	 * Only the id keys and arrays are written, so n reads null for every text key.
+	 * Only the id keys and arrays are written, so onCreateDialog reads null for every text key.
 	 */
 	protected static void putArguments(Bundle bundle, int titleResourceId, int messageResourceId, int positiveResourceId, int neutralResourceId, int negativeResourceId, String[] choices, boolean[] chosen) {
 		// Argument names to fetch strings
@@ -85,7 +86,7 @@ public class AlertDialogFragment extends c_2 {
 	protected static void attachArguments(int titleResourceId, int messageResourceId, int positiveResourceId, int neutralResourceId, int negativeResourceId, String[] choices, boolean[] chosen, AlertDialogFragment fragment) {
 		Bundle arguments = new Bundle();
 		putArguments(arguments, titleResourceId, messageResourceId, positiveResourceId, neutralResourceId, negativeResourceId, choices, chosen);
-		fragment.m(arguments);
+		fragment.setArguments(arguments);
 	}
 	
 	/**
@@ -118,7 +119,7 @@ public class AlertDialogFragment extends c_2 {
 	}
 	
 	/**
-	 * No resource-id keys are written, so getInt in n defaults to -1 and the text keys are used.
+	 * No resource-id keys are written, so getInt in onCreateDialog defaults to -1 and the text keys are used.
 	 */
 	protected static void putArguments(Bundle bundle, String title, String message, String positiveButtonText, String neutralButtonText, String negativeButtonText, String[] choices, boolean[] chosen) {
 		bundle.putString("MESSAGE", message);
@@ -133,56 +134,56 @@ public class AlertDialogFragment extends c_2 {
 	protected static void attachArguments(String title, String message, String positiveButtonText, String neutralButtonText, String negativeButtonText, String[] choices, boolean[] chosen, AlertDialogFragment fragment) {
 		Bundle arguments = new Bundle();
 		putArguments(arguments, title, message, positiveButtonText, neutralButtonText, negativeButtonText, choices, chosen);
-		fragment.m(arguments);
+		fragment.setArguments(arguments);
 	}
 	
 	@Override
-	public Dialog n(Bundle savedInstanceState) {
-		ChoiceListener listener = a(ChoiceListener.class);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		ChoiceListener listener = findListener(ChoiceListener.class);
 		
-		Bundle arguments = p();
+		Bundle arguments = getArguments();
 		// -1 means no resource: fall back to the text key, which may be null.
 		int titleResourceId = arguments.getInt("TITLE_RESOURCE_ID", -1);
 		String title;
 		if (titleResourceId != -1) {
-			title = a(titleResourceId);
+			title = getString(titleResourceId);
 		} else {
 			title = arguments.getString("TITLE");
 		}
 		int messageResourceId = arguments.getInt("MESSAGE_RESOURCE_ID", -1);
 		String message;
 		if (messageResourceId != -1) {
-			message = a(messageResourceId);
+			message = getString(messageResourceId);
 		} else {
 			message = arguments.getString("MESSAGE");
 		}
 		int positiveButtonResourceId = arguments.getInt("POSITIVE_BUTTON_RESOURCE_ID", -1);
 		String positiveButtonText;
 		if (positiveButtonResourceId != -1) {
-			positiveButtonText = a(positiveButtonResourceId);
+			positiveButtonText = getString(positiveButtonResourceId);
 		} else {
 			positiveButtonText = arguments.getString("POSITIVE_BUTTON_TEXT");
 		}
 		int neutralButtonResourceId = arguments.getInt("NEUTRAL_BUTTON_RESOURCE_ID", -1);
 		String neutralButtonText;
 		if (neutralButtonResourceId != -1) {
-			neutralButtonText = a(neutralButtonResourceId);
+			neutralButtonText = getString(neutralButtonResourceId);
 		} else {
 			neutralButtonText = arguments.getString("NEUTRAL_BUTTON_TEXT");
 		}
 		int negativeButtonResourceId = arguments.getInt("NEGATIVE_BUTTON_RESOURCE_ID", -1);
 		String negativeButtonText;
 		if (negativeButtonResourceId != -1) {
-			negativeButtonText = a(negativeButtonResourceId);
+			negativeButtonText = getString(negativeButtonResourceId);
 		} else {
 			negativeButtonText = arguments.getString("NEGATIVE_BUTTON_TEXT");
 		}
-		androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(k(), Styles.AlertDialogStyle);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
 		if (title != null) {
-			builder.b(title);
+			builder.setTitle(title);
 		}
 		if (message != null) {
-			builder.a(message);
+			builder.setMessage(message);
 		}
 		
 		String[] choices = arguments.getStringArray("CHOICES");
@@ -201,7 +202,7 @@ public class AlertDialogFragment extends c_2 {
 		// Updated in place on each click; the same array goes to the callbacks, so they see the
 		// current checks.
 		final boolean[] finalChosen = chosen;
-		builder.a(choices, chosen, new DialogInterface.OnMultiChoiceClickListener() {
+		builder.setMultiChoiceItems(choices, chosen, new DialogInterface.OnMultiChoiceClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -211,7 +212,7 @@ public class AlertDialogFragment extends c_2 {
 		
 		// An empty or null text omits the button.
 		if (!TextUtils.isEmpty(positiveButtonText)) {
-			builder.c(positiveButtonText, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
 	
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -227,7 +228,7 @@ public class AlertDialogFragment extends c_2 {
 			});
 		}
 		if (!TextUtils.isEmpty(neutralButtonText)) {
-			builder.b(neutralButtonText, new DialogInterface.OnClickListener() {
+			builder.setNeutralButton(neutralButtonText, new DialogInterface.OnClickListener() {
 	
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -241,7 +242,7 @@ public class AlertDialogFragment extends c_2 {
 			});
 		}
 		if (!TextUtils.isEmpty(negativeButtonText)) {
-			builder.a(negativeButtonText, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(negativeButtonText, new DialogInterface.OnClickListener() {
 	
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -255,7 +256,7 @@ public class AlertDialogFragment extends c_2 {
 			});
 		}
 		// Dismiss or cancel without a button reports neutral with the current checks.
-		builder.a(new DialogInterface.OnDismissListener() {
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -266,7 +267,7 @@ public class AlertDialogFragment extends c_2 {
             }
 		    
 		});
-		builder.a(new DialogInterface.OnCancelListener() {
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -277,13 +278,13 @@ public class AlertDialogFragment extends c_2 {
             }
             
         });
-		return builder.a();
+		return builder.create();
 	}
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 	    // Looked up again here; chosen is passed as null, so listeners must accept null.
-	    ChoiceListener listener = a(ChoiceListener.class);
+	    ChoiceListener listener = findListener(ChoiceListener.class);
         if (listener != null && !handled) {
             listener.onNeutral(null);
             handled = true;
@@ -294,30 +295,55 @@ public class AlertDialogFragment extends c_2 {
 	/**
 	 * All show variants use the same tag.
 	 */
-	public void show(i manager) {
-		b(manager, "alert-dialog-fragment");
+	public void show(FragmentManager manager) {
+		show(manager, "alert-dialog-fragment");
 	}
 	
 	public void show(Fragment fragment) {
-        b(fragment, "alert-dialog-fragment", 0);
+        show(fragment.getChildFragmentManager(), "alert-dialog-fragment");
     }
 	
 	/**
 	 * Throws before showing if the activity is not a ChoiceListener.
 	 */
-	public void showInActivity(d_2 activity) {
+	public void showIn(AppCompatActivity activity) {
         requireListener(activity);
-        show(activity.u());
+        show(activity.getSupportFragmentManager());
     }
 	
-	public void show(d_2 activity) {
+	public void show(AppCompatActivity activity) {
 		requireListener(activity);
-		b(activity.u(), "alert-dialog-fragment");
+		show(activity.getSupportFragmentManager(), "alert-dialog-fragment");
+	}
+	
+	public void show2(AppCompatActivity activity) {
+		show(activity);
+	}
+	
+	public void show2(Fragment fragment) {
+		show(fragment);
+	}
+	
+	/**
+	 * The listener is the target fragment, else the parent fragment (shown through
+	 * show(Fragment)), else the activity; null when none of them implements it.
+	 */
+	private <T> T findListener(Class<T> type) {
+		if (type.isInstance(getTargetFragment())) {
+			return type.cast(getTargetFragment());
+		}
+		if (type.isInstance(getParentFragment())) {
+			return type.cast(getParentFragment());
+		}
+		if (type.isInstance(getActivity())) {
+			return type.cast(getActivity());
+		}
+		return null;
 	}
 	
 	private void requireListener(Object activity) {
 		if (!(activity instanceof ChoiceListener)) {
-			throw new RuntimeException("Activity " + k().getClass().getSimpleName() + " not instance of " + ChoiceListener.class.getSimpleName());
+			throw new RuntimeException("Activity " + activity.getClass().getSimpleName() + " not instance of " + ChoiceListener.class.getSimpleName());
 		}
 	}
 	

@@ -29,10 +29,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.inventoryactivity.InventoryActivity;
 import fi.jalriria.permissions.PermissionActivity;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
-import fi.jalriria.play_iap.Styles;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.util.PackageUtils;
 
 import java.util.Collections;
@@ -70,13 +67,13 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
         }
         // The request code encodes the position: position 3 becomes 7903, which is decoded again
         // when the result arrives.
-        a(intent, ITEM_ON + position);
+        startActivityForResult(intent, ITEM_ON + position);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Any other host type throws ClassCastException here.
-        final InventoryActivity inventoryActivity = (InventoryActivity) k();
+        final InventoryActivity inventoryActivity = (InventoryActivity) getActivity();
 
         //Add dialog items
         resolveInfos = inventoryActivity.getPackageManager().queryIntentActivities(
@@ -90,7 +87,7 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
         while (iterator.hasNext()){
             ResolveInfo next = iterator.next();
 
-            Bundle args = p();
+            Bundle args = getArguments();
 
             if (args != null){
                 List<String> filterActivitys = args.getStringArrayList("filter_activitys");
@@ -102,7 +99,7 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
 
             if (next.activityInfo.metaData != null){
                 String packageName = next.activityInfo.metaData.getString("application_dependency", null);
-                if (packageName != null && !PackageUtils.isPackageInstalled(k(), packageName)){
+                if (packageName != null && !PackageUtils.isPackageInstalled(getActivity(), packageName)){
                     iterator.remove();
                     continue;
                 }
@@ -130,19 +127,19 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
             }
         });
 
-        View dialogView = LayoutInflater.from(inventoryActivity).inflate(LayoutResources.dialog_create_skin, null);
+        View dialogView = LayoutInflater.from(inventoryActivity).inflate(R.layout.dialog_create_skin, null);
 
-        TextView textView = (TextView) dialogView.findViewById(IdResources.title);
+        TextView textView = (TextView) dialogView.findViewById(R.id.title);
         textView.setText(getChooserTitle());
 
-        recyclerView = (RecyclerView) dialogView.findViewById(IdResources.items);
+        recyclerView = (RecyclerView) dialogView.findViewById(R.id.items);
         recyclerView.setLayoutManager(new LinearLayoutManager(inventoryActivity, RecyclerView.VERTICAL, false));
         adapter = new RecyclerView.Adapter<ChooserItemHolder>() {
             @Override
-            public void b(ChooserItemHolder holder, int position) {
-                final int clicked = holder.f();
+            public void onBindViewHolder(ChooserItemHolder holder, int position) {
+                final int clicked = holder.getAdapterPosition();
                 final ResolveInfo info = resolveInfos.get(clicked);
-                holder.a_5.setOnClickListener(new View.OnClickListener() {
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Bundle metaData = info.activityInfo.metaData;
@@ -153,11 +150,11 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
                             // A premium item clicked without premium opens the store for the
                             // premium SKU instead of launching.
                             if(premium && !inventoryActivity.hasPremium()){
-                                Context context = ChooserDialogFragment.this.r();
+                                Context context = ChooserDialogFragment.this.getContext();
                                 if (context != null) {
-                                    FirebaseAnalytics.getInstance(context).a("premium_skin_action", new Bundle());
+                                    FirebaseAnalytics.getInstance(context).logEvent("premium_skin_action", new Bundle());
                                 }
-                                ChooserDialogFragment.this.a(IntentFactoryProvider.getFactory().createStoreIntent(inventoryActivity, inventoryActivity.getAdConfig().getPremiumSkuId()));
+                                ChooserDialogFragment.this.startActivity(IntentFactoryProvider.getFactory().createStoreIntent(inventoryActivity, inventoryActivity.getAdConfig().getPremiumSkuId()));
                                 return;
                             }
 
@@ -168,13 +165,13 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
                             // PermissionActivity. If either is missing, the item launches
                             // directly.
                             if (permissionsId != -1 && moralesId != -1) {
-                                String[] permissions = ChooserDialogFragment.this.D().getStringArray(permissionsId);
-                                String[] morales = ChooserDialogFragment.this.D().getStringArray(moralesId);
+                                String[] permissions = ChooserDialogFragment.this.getResources().getStringArray(permissionsId);
+                                String[] morales = ChooserDialogFragment.this.getResources().getStringArray(moralesId);
 
-                                Intent intent = PermissionActivity.createIntent(ChooserDialogFragment.this.k(), permissions, morales);
+                                Intent intent = PermissionActivity.createIntent(ChooserDialogFragment.this.getActivity(), permissions, morales);
                                 // The result comes back as PERMISSION_ON + position and then
                                 // launches the item.
-                                ChooserDialogFragment.this.a(intent, PERMISSION_ON + clicked);
+                                ChooserDialogFragment.this.startActivityForResult(intent, PERMISSION_ON + clicked);
                                 return;
                             }
                         }
@@ -185,14 +182,14 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
             }
 
             @Override
-            public int d() {
+            public int getItemCount() {
                 return resolveInfos.size();
             }
 
             @Override
-            public ChooserItemHolder b(ViewGroup parent, int viewType) {
+            public ChooserItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-                View view = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.item_create_skin, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_create_skin, parent, false);
 
                 return new ChooserItemHolder(view);
             }
@@ -201,7 +198,7 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
 
         // The fragment is removed as premium listener while paused. On resume it is handed back to
         // the activity and the list is redrawn, so lock state matches the current premium status.
-        b().a(new LifecycleObserver() {
+        getLifecycle().addObserver(new LifecycleObserver() {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             public void pause(){
@@ -212,19 +209,19 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
             public void resume(){
                 inventoryActivity.getProviders(ChooserDialogFragment.this);
                 if (adapter != null) {
-                    adapter.v();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
 
-        return new AlertDialog.Builder(k(), Styles.DialogStyle)
+        return new AlertDialog.Builder(getActivity(), R.style.DialogStyle)
                 .setView(dialogView)
-                .setNegativeButton(StringResources.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         // onChooserDismissed can be reached from several paths for one dismissal
-                        // (this listener, onCancel, q0), so implementations must tolerate repeat
+                        // (this listener, onCancel, dismiss), so implementations must tolerate repeat
                         // calls.
                         onChooserDismissed();
                     }
@@ -246,9 +243,9 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
     }
 
     @Override
-    public void q0() {
+    public void dismiss() {
         onChooserDismissed();
-        super.q0();
+        super.dismiss();
     }
 
     protected abstract void onItemSelected(int requestCode, int resultCode, Intent data);
@@ -256,7 +253,7 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
     protected abstract void onChooserDismissed();
 
     public void showChildDialog(Fragment fragment){
-        a(fragment, "choose-skin-base-dialog-fragment", 0);
+        show(fragment.getChildFragmentManager(), "choose-skin-base-dialog-fragment");
     }
 
     protected abstract String getIntentAction();
@@ -264,36 +261,36 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
     protected abstract String getChooserTitle();
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        com.crashlytics.android.Crashlytics.a("chooserDialogFramgnet requestCode: " + requestCode + " resultCode: " + resultCode);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        com.crashlytics.android.Crashlytics.log("chooserDialogFramgnet requestCode: " + requestCode + " resultCode: " + resultCode);
         // Only RESULT_OK reaches onItemSelected, but the chooser closes whatever the result.
         if (requestCode >= ITEM_ON && requestCode < ITEM_ON + resolveInfos.size()){
             if (resultCode == Activity.RESULT_OK){
                 onItemSelected(requestCode, resultCode, data);
             }
-            q0();
+            dismiss();
         } else if (requestCode >= PERMISSION_ON && requestCode < PERMISSION_ON + resolveInfos.size()){
             // Launches regardless of resultCode: 8903 - 8900 gives position 3.
             launchChooserItem(requestCode - PERMISSION_ON);
         }
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void show3(AppCompatActivity appCompatActivity){
-        a(appCompatActivity.u(), "choose-skin-base-dialog-fragment");
+        show(appCompatActivity.getSupportFragmentManager(), "choose-skin-base-dialog-fragment");
     }
 
     @Override
     public void onPremiumChanged(final boolean premium) {
         // The premium callback may arrive off the main thread, so the refresh is posted to the UI
         // thread. It is skipped when no activity is returned.
-        final Activity activity = k();
+        final Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (adapter != null) {
-                        adapter.v();
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -313,9 +310,9 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
 
         public ChooserItemHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(IdResources.icon);
-            titleView = (TextView) itemView.findViewById(IdResources.title);
-            lockView = (ImageView) itemView.findViewById(IdResources.lock);
+            iconView = (ImageView) itemView.findViewById(R.id.icon);
+            titleView = (TextView) itemView.findViewById(R.id.title);
+            lockView = (ImageView) itemView.findViewById(R.id.lock);
         }
 
         public void bind(ResolveInfo info, boolean hasPremium){
@@ -330,12 +327,12 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
             // exception is only logged and no icon is set here.
             if (packageId != null) {
                 try {
-                    iconView.setImageDrawable(ChooserDialogFragment.this.k().getPackageManager().getApplicationIcon(packageId));
+                    iconView.setImageDrawable(ChooserDialogFragment.this.getActivity().getPackageManager().getApplicationIcon(packageId));
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
             } else {
-                iconView.setImageDrawable(info.loadIcon(ChooserDialogFragment.this.k().getPackageManager()));
+                iconView.setImageDrawable(info.loadIcon(ChooserDialogFragment.this.getActivity().getPackageManager()));
             }
 
             boolean premiumEnabled = false;
@@ -348,10 +345,10 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
             // Disabled items are drawn at half alpha with the lock icon visible.
             boolean enabled = !premiumEnabled || hasPremium;
 
-            a_5.setAlpha(enabled ? 1f : 0.5f);
+            itemView.setAlpha(enabled ? 1f : 0.5f);
             lockView.setVisibility(enabled ? View.GONE : View.VISIBLE);
 
-            titleView.setText(info.loadLabel(ChooserDialogFragment.this.k().getPackageManager()));
+            titleView.setText(info.loadLabel(ChooserDialogFragment.this.getActivity().getPackageManager()));
         }
     }
 

@@ -44,7 +44,7 @@ public enum DurationUnit {
      * Reads a "P..." duration made of digit runs each followed by one unit symbol, skipping 'T'.
      * Example: "P1Y2DT3H" gives [(YEARS,1), (DAYS,2), (HOURS,3)].
      */
-    private static List<Map.Entry<DurationUnit, Integer>> parse(String input) throws ParseException {
+    public static List<Map.Entry<DurationUnit, Integer>> parse(String input) throws ParseException {
         // The first character must be 'P' or 'p'; anything else is rejected at offset 0.
         if(Character.toLowerCase(input.charAt(0)) != 'p') {
             throw new ParseException("Unable to parse string " + input, 0);

@@ -18,7 +18,7 @@ import fi.jalriria.ads.AdProvider;
 import fi.jalriria.ads.AdSdk;
 import fi.jalriria.banner.BannerView;
 import fi.jalriria.interstitial.InterstitialDialogFragment;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.util.PackageUtils;
 
 import java.util.Locale;
@@ -51,15 +51,15 @@ class FacebookShareAdHandler implements AdProvider {
                 createView(activity, adActivity.getContainer(), true);
             }
             else if(type == AdConfig.AdConfigKey.INTERSTITIAL) {
-                int coins = adActivity.getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.REWARD).b();
-                String message = activity.getString(StringResources.earn_d_coins, coins);
+                int coins = adActivity.getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.REWARD).getAsInt();
+                String message = activity.getString(R.string.earn_d_coins, coins);
                 Intent intent = ShareActivityForRewardActivity.createIntent(activity);
 
                 // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing PendingIntent
                 // is reused and its extras are replaced.
-                PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                InterstitialDialogFragment.newInstance(null, activity.getString(StringResources.share_the_fun), message,
-                        activity.getString(StringResources.share), null, -1, null, pendingIntent)
+                PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                InterstitialDialogFragment.newInstance(null, activity.getString(R.string.share_the_fun), message,
+                        activity.getString(R.string.share), null, -1, null, pendingIntent)
                 .showInActivity(adActivity);
             }
         }
@@ -76,7 +76,7 @@ class FacebookShareAdHandler implements AdProvider {
     }
 
     @Override
-    public void attachSdk(Activity activity, AdSdk sdk) {
+    public void attach(Activity activity, AdSdk sdk) {
 
     }
 
@@ -97,8 +97,8 @@ class FacebookShareAdHandler implements AdProvider {
         // Returns null for non-AdActivity callers.
         if(activity instanceof AdActivity) {
             AdActivity adActivity = (AdActivity) activity;
-            int coins = adActivity.getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.REWARD).b();
-            String message = activity.getString(StringResources.earn_d_coins, coins);
+            int coins = adActivity.getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.REWARD).getAsInt();
+            String message = activity.getString(R.string.earn_d_coins, coins);
 
             BannerView view = new BannerView(activity, parent, attachToParent);
             view.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +114,7 @@ class FacebookShareAdHandler implements AdProvider {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            view.bindWithDrawable(activity.getString(StringResources.share_the_fun), icon, message, null);
+            view.bindWithDrawable(activity.getString(R.string.share_the_fun), icon, message, null);
             return view.getView();
         }
         return null;
@@ -129,6 +129,6 @@ class FacebookShareAdHandler implements AdProvider {
         // Stores an absolute deadline, now plus the configured cooldown. 24*60*60*1000 =
         // 86,400,000 ms, one day, is passed to the lookup. For example, now = 1,000 gives
         // 86,401,000.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(cooldownKey(activity), System.currentTimeMillis() + activity.getAdConfig().get(new JsonPrimitive(24 * 60 * 60 * 1000), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.COOLDOWN).g()).apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong(cooldownKey(activity), System.currentTimeMillis() + activity.getAdConfig().get(new JsonPrimitive(24 * 60 * 60 * 1000), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.COOLDOWN).getAsLong()).apply();
     }
 }

@@ -15,8 +15,7 @@ import com.facebook.share.widget.ShareDialog;
 
 import fi.jalriria.ads.AdActivity;
 import fi.jalriria.intents.IntentFactoryProvider;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Shows the share dialog over a loading layout. Success finishes with RESULT_OK, while cancel and
@@ -41,14 +40,14 @@ public class ShareActivity extends AdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
         // Created before the dialog is shown, so onActivityResult always finds it.
         facebookCallbackManager = CallbackManager.Factory.create();
         ShareDialog shareDialog = new ShareDialog(this);
 
         ShareLinkContent content = new ShareLinkContent.Builder()
-                .d(getString(StringResources.share_text))
-                .a(Uri.parse(IntentFactoryProvider.getFactory().buildAppUrl(getApplicationContext().getPackageName(), "app", null, null, "facebook-share", null)))
+                .setQuote(getString(R.string.share_text))
+                .setContentUrl(Uri.parse(IntentFactoryProvider.getFactory().buildAppUrl(getApplicationContext().getPackageName(), "app", null, null, "facebook-share", null)))
                 .build();
 
         shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);

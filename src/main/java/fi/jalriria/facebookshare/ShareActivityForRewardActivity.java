@@ -19,7 +19,7 @@ public class ShareActivityForRewardActivity extends AdActivity {
                 // Coins are paid only on success outside the cooldown, and the cooldown restarts
                 // right after payment.
                 if (FacebookShareAdHandler.isCooldownOver(this)) {
-                    int coins = getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.REWARD).b();
+                    int coins = getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.REWARD).getAsInt();
                     getPurchaseStore().addGenericItems(coins);
                     FacebookShareAdHandler.startCooldown(this);
                 }

@@ -12,9 +12,9 @@ import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.ads.AdProvider;
 import fi.jalriria.ads.AdSdk;
 import fi.jalriria.ads.AdSdkFactory;
+import fi.jalriria.otherapps.AppCatalog;
 import fi.jalriria.otherapps.ApplicationCategory;
-import fi.jalriria.otherapps.OtherAppsImpl;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +34,8 @@ public class FcmModule implements AdSdk {
         // MyFirebaseMessagingService posts to.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create channel to show notifications.
-            String channelId  = application.getString(StringResources.default_notification_channel_id);
-            String channelName = application.getString(StringResources.default_notification_channel_name);
+            String channelId  = application.getString(R.string.default_notification_channel_id);
+            String channelName = application.getString(R.string.default_notification_channel_name);
             NotificationManager notificationManager =
                     application.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(new NotificationChannel(channelId,
@@ -44,10 +44,10 @@ public class FcmModule implements AdSdk {
 
         String categoryKey = application.getPackageName();
 
-        // The Application must implement AdSdkFactory and return an OtherAppsImpl for OTHER_APPS,
+        // The Application must implement AdSdkFactory and return an AppCatalog for OTHER_APPS,
         // or this cast throws.
-        OtherAppsImpl otherAppsSdk = (OtherAppsImpl)((AdSdkFactory)application).createSdk(AdConfig.AdTypeImpl.OTHER_APPS);
-        ApplicationCategory category = OtherAppsImpl.findCategoryByPackage(otherAppsSdk.getCategories(), categoryKey);
+        AppCatalog otherAppsSdk = (AppCatalog)((AdSdkFactory)application).createSdk(AdConfig.AdType.OTHER_APPS);
+        ApplicationCategory category = AppCatalog.findCategoryByPackage(otherAppsSdk.getCategories(), categoryKey);
 
         // Subscribes to "news", to the app's category name when its package is listed, and to the
         // package name itself.

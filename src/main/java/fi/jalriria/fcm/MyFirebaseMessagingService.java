@@ -18,7 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.ads.AdSdkFactory;
 import fi.jalriria.play_iap.Mipmap;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Receives FCM messages and tokens. Every message is also passed on to FcmModule after local
@@ -54,17 +54,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The Application must implement AdSdkFactory and return an FcmModule for FCM; otherwise
         // these casts throw ClassCastException.
-        FcmModule fcmModule = (FcmModule) ((AdSdkFactory) getApplication()).createSdk(AdConfig.AdTypeImpl.FCM);
+        FcmModule fcmModule = (FcmModule) ((AdSdkFactory) getApplication()).createSdk(AdConfig.AdType.FCM);
         fcmModule.dispatchMessage(getApplication(), remoteMessage);
     }
 
     private void showNotification(String messageBody) {
-        String channelId = getString(StringResources.default_notification_channel_id);
+        String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(Mipmap.ic_launcher)
-                        .setContentTitle(getString(StringResources.app_name))
+                        .setContentTitle(getString(R.string.app_name))
                         .setContentText(messageBody)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri);

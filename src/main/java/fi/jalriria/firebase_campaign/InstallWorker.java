@@ -7,11 +7,9 @@ import android.util.Log;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
-
-import d.d_2;
-import d.w;
-import d.z;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,8 +35,8 @@ public class InstallWorker extends androidx.work.Worker
         // UTM keys missing from the referrer come back as null.
         Map<String, String> parsedReferrer = InstallReceiver.parseReferrer(referrer);
 
-        w client = new w.b_2()
-                .a();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .build();
 
         try
         {
@@ -58,13 +56,13 @@ public class InstallWorker extends androidx.work.Worker
 
             Log.d(InstallWorker.class.getSimpleName(), url);
 
-            z.a_2 requestBuilder = new z.a_2();
-            requestBuilder.b(url);
-            requestBuilder.a(d_2.n);
-            z request = requestBuilder.a();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+            Request request = requestBuilder.build();
             // Only an IOException leads to a retry, under WorkManager's backoff. The response is
             // never checked, so any HTTP status ends in success.
-            FirebasePerfOkHttpClient.execute(client.a(request));
+            client.newCall(request).execute();
         }
         catch(IOException e)
         {

@@ -48,9 +48,9 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
 
     // Recomputes the span count from the available space before laying out children.
     @Override
-    public void e( RecyclerView.v recycler, RecyclerView.z state ) {
-        int width = r();
-        int height = h();
+    public void onLayoutChildren( RecyclerView.Recycler recycler, RecyclerView.State state ) {
+        int width = getWidth();
+        int height = getHeight();
         // lastSize starts at 0, so the first nonzero width always forces a recompute.
         if ( width != lastSize ) {
             sizeDirty = true;
@@ -60,17 +60,17 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
         // A size change alone forces a recompute, even if the height is still 0.
         if ( ( columnWidthDirty && columnWidth > 0 && width > 0 && height > 0 ) || sizeDirty ) {
             int totalSpace;
-            if ( I() == VERTICAL )
-                totalSpace = width - p() - o();
+            if ( getOrientation() == VERTICAL )
+                totalSpace = width - getPaddingRight() - getPaddingLeft();
             else
-                totalSpace = height - q() - n();
+                totalSpace = height - getPaddingTop() - getPaddingBottom();
             // At least one span: 1080 / 400 gives 2, while 300 / 400 would give 0 and is raised to
             // 1.
             int spanCount = Math.max( 1, totalSpace / columnWidth );
-            l( spanCount );
+            setSpanCount( spanCount );
             columnWidthDirty = false;
             sizeDirty = false;
         }
-        super.e( recycler, state );
+        super.onLayoutChildren( recycler, state );
     }
 }

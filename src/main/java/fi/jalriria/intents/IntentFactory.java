@@ -1,5 +1,6 @@
 package fi.jalriria.intents;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,7 +16,7 @@ public abstract class IntentFactory {
 
     public abstract Intent createViewIntent(Context context, String url);
 
-    public abstract BillingService createProductRequest(Context context, List<String> skuList);
+    public abstract BillingService createBillingService(Context context, List<String> skuList);
 
     public abstract String buildShareText(String productName, String link,
                                           String author, String product, String tags, String target);
@@ -32,5 +33,27 @@ public abstract class IntentFactory {
                                             String os, String product, String tags);
 
     public abstract Intent createStoreIntent(Context context, String sku);
+
+    public abstract Intent createStoreIntent(String packageName, String source, String medium, String term,
+                                             String content, String campaign);
+
+    public abstract String buildAppUrl(String packageName, String source, String medium, String term,
+                                       String content, String campaign);
+
+    public abstract Intent createAppIntent(Context context, String packageName, String source, String medium,
+                                           String term, String content, String campaign);
+
+    public abstract Intent createShareIntent(Context context, String packageName, String source, String medium,
+                                             String term, String content, String campaign);
+
+    public abstract Intent createPurchaseIntent(Context context, String skuId);
+
+    public abstract Intent createPurchaseIntent(Context context, String subscribeSkuId, String purchaseSkuId);
+
+    public abstract Intent createSubscribeIntent(Context context, String skuId);
+
+    public abstract Intent createIntent(Context context, String productId);
+
+    public abstract Intent purchase(Activity activity, String productId);
 
 }

@@ -55,7 +55,7 @@ public class InterstitialDialogFragment extends DialogFragment {
         args.putInt("icon_id", iconId);
         args.putString("icon_url", iconUrl);
         args.putParcelable("SHARE_INTENT", shareIntent);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -63,8 +63,8 @@ public class InterstitialDialogFragment extends DialogFragment {
     @SuppressLint("InflateParams")
     @Override
     public Dialog onCreateDialog(Bundle save) {
-        final Activity activity = k();
-        final Picasso picasso = Picasso.b();
+        final Activity activity = getActivity();
+        final Picasso picasso = Picasso.get();
 
         // The view is inflated without a parent because it is handed to the dialog builder below.
         // The InflateParams suppression covers this.
@@ -73,22 +73,22 @@ public class InterstitialDialogFragment extends DialogFragment {
                 .inflate(R.layout.dialog_interstitial, null);
 
         // Title
-        String title = p().getString("title", null);
+        String title = getArguments().getString("title", null);
         if (title != null) {
             ((TextView) rootView.findViewById(R.id.title_text_view))
                     .setText(title);
         }
 
         // Video
-        final String youtubeId = p().getString("youtube_id", null);
+        final String youtubeId = getArguments().getString("youtube_id", null);
         // Only null hides the video section; an empty id still counts as present.
         boolean hasYoutubeId = youtubeId != null;
         ImageView videoImageView = rootView.findViewById(R.id.video_image_view);
         ViewGroup videoWrapper = rootView.findViewById(R.id.video_wrapper);
         videoWrapper.setVisibility(hasYoutubeId ? View.VISIBLE : View.GONE);
         if (hasYoutubeId) {
-            picasso.b(String.format(Locale.getDefault(), "https://i.ytimg.com/vi/%s/mqdefault.jpg",
-                    youtubeId)).a(videoImageView);
+            picasso.load(String.format(Locale.getDefault(), "https://i.ytimg.com/vi/%s/mqdefault.jpg",
+                    youtubeId)).into(videoImageView);
 
             videoWrapper.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,23 +97,23 @@ public class InterstitialDialogFragment extends DialogFragment {
                             Uri.parse(String.format(Locale.getDefault(),
                                     "https://youtu.be/%s",
                                     youtubeId)));
-                    a(intent);
+                    startActivity(intent);
                 }
             });
         }
 
         // Include an icon
         ImageView iconImageView = rootView.findViewById(R.id.icon_image_view);
-        int iconResId = p()
+        int iconResId = getArguments()
                 .getInt("icon_id", -1);
-        String iconUrl = p()
+        String iconUrl = getArguments()
                 .getString("icon_url", null);
         // Icon order is the resource id, then a non-empty URL, then the app's own icon. Only -1
         // means "no resource"; 0 or any other value goes to setImageResource.
         if (iconResId != -1) {
             iconImageView.setImageResource(iconResId);
         } else if (!TextUtils.isEmpty(iconUrl)) {
-            picasso.b(iconUrl).a(iconImageView);
+            picasso.load(iconUrl).into(iconImageView);
         } else {
             try {
                 Drawable drawable = activity.getPackageManager()
@@ -126,7 +126,7 @@ public class InterstitialDialogFragment extends DialogFragment {
 
         // Reward text
         TextView rewardTextView = rootView.findViewById(R.id.reward_text_view);
-        String rewardText = p().getString("REWARD_TEXT", null);
+        String rewardText = getArguments().getString("REWARD_TEXT", null);
         // Reward and message, unlike the video, treat an empty string like null and hide their
         // view.
         boolean hasRewardText = !TextUtils.isEmpty(rewardText);
@@ -137,7 +137,7 @@ public class InterstitialDialogFragment extends DialogFragment {
 
         // Set message view
         TextView nameTextView = rootView.findViewById(R.id.name_text_view);
-        String messageText = p().getString("MESSAGE_TEXT");
+        String messageText = getArguments().getString("MESSAGE_TEXT");
         boolean hasMessageText = !TextUtils.isEmpty(messageText);
         nameTextView.setVisibility(hasMessageText ? View.VISIBLE : View.GONE);
         if (hasMessageText) {
@@ -146,14 +146,14 @@ public class InterstitialDialogFragment extends DialogFragment {
 
         // Share button
         Button shareButton = rootView.findViewById(R.id.action_button);
-        shareButton.setText(p().getString("ACTION_BUTTON_TEXT"));
+        shareButton.setText(getArguments().getString("ACTION_BUTTON_TEXT"));
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // q0() runs before the intent is read and sent, so it runs even when sending
+                // dismiss() runs before the intent is read and sent, so it runs even when sending
                 // fails.
-                q0();
-                PendingIntent shareIntent = p()
+                dismiss();
+                PendingIntent shareIntent = getArguments()
                         .getParcelable("SHARE_INTENT");
                 try {
                     shareIntent.send();
@@ -175,7 +175,7 @@ public class InterstitialDialogFragment extends DialogFragment {
                         if (isChecked) {
                             // The host activity has to be an InventoryActivity. Any other host
                             // throws ClassCastException as soon as the box is ticked.
-                            InventoryActivity activity1 = (InventoryActivity) k();
+                            InventoryActivity activity1 = (InventoryActivity) getActivity();
                             if (activity1.hasPremium()) {
                                 // Premium users get the preference written directly. isChecked is
                                 // always true in this branch, so the stored value is true.
@@ -189,7 +189,7 @@ public class InterstitialDialogFragment extends DialogFragment {
                                 // re-enters this listener with isChecked false, which the guard
                                 // above ignores.
                                 final AdConfig adConfig = activity1.getAdConfig();
-                                a(IntentFactoryProvider.getFactory()
+                                startActivity(IntentFactoryProvider.getFactory()
                                         .createPurchaseIntent(activity, adConfig.getPremiumSkuId()));
                                 neverShowAgainCheckBox.setChecked(false);
                             }
@@ -198,12 +198,12 @@ public class InterstitialDialogFragment extends DialogFragment {
                 });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(rootView);
+        builder.setView(rootView);
 
-        return builder.a();
+        return builder.create();
     }
 
     public void showInActivity(AppCompatActivity activity) {
-        a(activity.u(), "share-intesrtitial-fragment");
+        show(activity.getSupportFragmentManager(), "share-intesrtitial-fragment");
     }
 }

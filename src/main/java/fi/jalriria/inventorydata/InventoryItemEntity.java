@@ -3,43 +3,45 @@ package fi.jalriria.inventorydata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.requery.f_2;
-import io.requery.meta.a_2;
-import io.requery.meta.b_2;
-import io.requery.meta.o;
-import io.requery.meta.t;
-import io.requery.meta.u;
-import io.requery.q.a0;
-import io.requery.q.i;
-import io.requery.q.p;
-import io.requery.q.y;
-import io.requery.s.n.d_2;
+import io.requery.Persistable;
+import io.requery.android.EntityParceler;
+import io.requery.meta.Attribute;
+import io.requery.meta.AttributeBuilder;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.EntityProxy;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.Property;
+import io.requery.proxy.PropertyState;
+import io.requery.util.function.Function;
+import io.requery.util.function.Supplier;
 
 /**
  * Parcelable requery entity with four int attributes. Setters and getCount go through proxy, and
  * equality, hashing, text and parcelling all delegate to proxy or PARCELER.
  */
-public class InventoryItemEntity implements InventoryItem, f_2, Parcelable {
+public class InventoryItemEntity implements InventoryItem, Persistable, Parcelable {
 
 	/**
 	 * Attribute descriptors built once in the static block; the setters below pass them to proxy.
 	 */
-	public static final o<InventoryItemEntity, Integer> ID;
-	public static final o<InventoryItemEntity, Integer> ITEM_ID;
-	public static final o<InventoryItemEntity, Integer> ITEM_TYPE;
-	public static final o<InventoryItemEntity, Integer> COUNT;
-	public static final t<InventoryItemEntity> TYPE;
+	public static final NumericAttribute<InventoryItemEntity, Integer> ID;
+	public static final NumericAttribute<InventoryItemEntity, Integer> ITEM_ID;
+	public static final NumericAttribute<InventoryItemEntity, Integer> ITEM_TYPE;
+	public static final NumericAttribute<InventoryItemEntity, Integer> COUNT;
+	public static final Type<InventoryItemEntity> TYPE;
 	public static final Parcelable.Creator<InventoryItemEntity> CREATOR;
-	static final io.requery.n.b_2<InventoryItemEntity> PARCELER;
+	static final EntityParceler<InventoryItemEntity> PARCELER;
 
 	/**
-	 * Per-attribute a0 values, stored and read only through the y accessors registered in the
-	 * static block.
+	 * Per-attribute PropertyState values, stored and read only through the Property accessors
+	 * registered in the static block.
 	 */
-	private a0 idState;
-	private a0 itemIdState;
-	private a0 itemTypeState;
-	private a0 countState;
+	private PropertyState idState;
+	private PropertyState itemIdState;
+	private PropertyState itemTypeState;
+	private PropertyState countState;
 	private int id;
 	private int itemId;
 	private int itemType;
@@ -48,16 +50,16 @@ public class InventoryItemEntity implements InventoryItem, f_2, Parcelable {
 	 * Reads TYPE when each instance is constructed; the static block creates no instance, so TYPE
 	 * is already assigned by then.
 	 */
-	private final transient i<InventoryItemEntity> proxy = new i<>(this, InventoryItemEntity.TYPE);
+	private final transient EntityProxy<InventoryItemEntity> proxy = new EntityProxy<>(this, InventoryItemEntity.TYPE);
 
 	// Attribute and type metadata used by requery to map this entity
 	static {
-		b_2 idBuilder = new b_2<>("id", int.class);
+		AttributeBuilder idBuilder = new AttributeBuilder<>("id", int.class);
 		// The boxed and primitive accessors both write the field directly; the Integer setter
 		// unboxes, so a null value throws NullPointerException.
-		idBuilder.a(new p<InventoryItemEntity>() {
+		idBuilder.setProperty(new IntProperty<InventoryItemEntity>() {
 			@Override
-			public int a(InventoryItemEntity entity) {
+			public int getInt(InventoryItemEntity entity) {
 				return entity.id;
 			}
 
@@ -67,42 +69,42 @@ public class InventoryItemEntity implements InventoryItem, f_2, Parcelable {
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, Integer value) {
+			public void set(InventoryItemEntity entity, Integer value) {
 				entity.id = value;
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, int value) {
+			public void setInt(InventoryItemEntity entity, int value) {
 				entity.id = value;
 			}
 		});
-		idBuilder.d("getId");
-		// Keeps this attribute's a0 on the entity itself, so each instance holds its own.
-		idBuilder.b(new y<InventoryItemEntity, a0>() {
+		idBuilder.setPropertyName("getId");
+		// Keeps this attribute's PropertyState on the entity itself, so each instance holds its own.
+		idBuilder.setPropertyState(new Property<InventoryItemEntity, PropertyState>() {
 			@Override
-			public a0 get(InventoryItemEntity entity) {
+			public PropertyState get(InventoryItemEntity entity) {
 				return entity.idState;
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, a0 state) {
+			public void set(InventoryItemEntity entity, PropertyState state) {
 				entity.idState = state;
 			}
 		});
-		// id is the only attribute whose builder gets c, b and f set to true; the other three set
-		// b and f to false and never call c.
-		idBuilder.c(true);
-		idBuilder.b(true);
-		idBuilder.f(true);
-		idBuilder.d(false);
-		idBuilder.e(false);
-		idBuilder.g(false);
-		ID = idBuilder.Q();
+		// id is the only attribute whose builder is key, generated and read-only; the other three set
+		// generated and read-only to false and never set key.
+		idBuilder.setKey(true);
+		idBuilder.setGenerated(true);
+		idBuilder.setReadOnly(true);
+		idBuilder.setLazy(false);
+		idBuilder.setNullable(false);
+		idBuilder.setUnique(false);
+		ID = idBuilder.buildNumeric();
 
-		b_2 itemIdBuilder = new b_2<>("itemId", int.class);
-		itemIdBuilder.a(new p<InventoryItemEntity>() {
+		AttributeBuilder itemIdBuilder = new AttributeBuilder<>("itemId", int.class);
+		itemIdBuilder.setProperty(new IntProperty<InventoryItemEntity>() {
 			@Override
-			public int a(InventoryItemEntity entity) {
+			public int getInt(InventoryItemEntity entity) {
 				return entity.itemId;
 			}
 
@@ -112,38 +114,38 @@ public class InventoryItemEntity implements InventoryItem, f_2, Parcelable {
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, Integer value) {
+			public void set(InventoryItemEntity entity, Integer value) {
 				entity.itemId = value;
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, int value) {
+			public void setInt(InventoryItemEntity entity, int value) {
 				entity.itemId = value;
 			}
 		});
-		itemIdBuilder.d("getItemId");
-		itemIdBuilder.b(new y<InventoryItemEntity, a0>() {
+		itemIdBuilder.setPropertyName("getItemId");
+		itemIdBuilder.setPropertyState(new Property<InventoryItemEntity, PropertyState>() {
 			@Override
-			public a0 get(InventoryItemEntity entity) {
+			public PropertyState get(InventoryItemEntity entity) {
 				return entity.itemIdState;
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, a0 state) {
+			public void set(InventoryItemEntity entity, PropertyState state) {
 				entity.itemIdState = state;
 			}
 		});
-		itemIdBuilder.b(false);
-		itemIdBuilder.f(false);
-		itemIdBuilder.d(false);
-		itemIdBuilder.e(false);
-		itemIdBuilder.g(false);
-		ITEM_ID = itemIdBuilder.Q();
+		itemIdBuilder.setGenerated(false);
+		itemIdBuilder.setReadOnly(false);
+		itemIdBuilder.setLazy(false);
+		itemIdBuilder.setNullable(false);
+		itemIdBuilder.setUnique(false);
+		ITEM_ID = itemIdBuilder.buildNumeric();
 
-		b_2 itemTypeBuilder = new b_2<>("itemType", int.class);
-		itemTypeBuilder.a(new p<InventoryItemEntity>() {
+		AttributeBuilder itemTypeBuilder = new AttributeBuilder<>("itemType", int.class);
+		itemTypeBuilder.setProperty(new IntProperty<InventoryItemEntity>() {
 			@Override
-			public int a(InventoryItemEntity entity) {
+			public int getInt(InventoryItemEntity entity) {
 				return entity.itemType;
 			}
 
@@ -153,38 +155,38 @@ public class InventoryItemEntity implements InventoryItem, f_2, Parcelable {
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, Integer value) {
+			public void set(InventoryItemEntity entity, Integer value) {
 				entity.itemType = value;
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, int value) {
+			public void setInt(InventoryItemEntity entity, int value) {
 				entity.itemType = value;
 			}
 		});
-		itemTypeBuilder.d("getItemType");
-		itemTypeBuilder.b(new y<InventoryItemEntity, a0>() {
+		itemTypeBuilder.setPropertyName("getItemType");
+		itemTypeBuilder.setPropertyState(new Property<InventoryItemEntity, PropertyState>() {
 			@Override
-			public a0 get(InventoryItemEntity entity) {
+			public PropertyState get(InventoryItemEntity entity) {
 				return entity.itemTypeState;
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, a0 state) {
+			public void set(InventoryItemEntity entity, PropertyState state) {
 				entity.itemTypeState = state;
 			}
 		});
-		itemTypeBuilder.b(false);
-		itemTypeBuilder.f(false);
-		itemTypeBuilder.d(false);
-		itemTypeBuilder.e(false);
-		itemTypeBuilder.g(false);
-		ITEM_TYPE = itemTypeBuilder.Q();
+		itemTypeBuilder.setGenerated(false);
+		itemTypeBuilder.setReadOnly(false);
+		itemTypeBuilder.setLazy(false);
+		itemTypeBuilder.setNullable(false);
+		itemTypeBuilder.setUnique(false);
+		ITEM_TYPE = itemTypeBuilder.buildNumeric();
 
-		b_2 countBuilder = new b_2<>("count", int.class);
-		countBuilder.a(new p<InventoryItemEntity>() {
+		AttributeBuilder countBuilder = new AttributeBuilder<>("count", int.class);
+		countBuilder.setProperty(new IntProperty<InventoryItemEntity>() {
 			@Override
-			public int a(InventoryItemEntity entity) {
+			public int getInt(InventoryItemEntity entity) {
 				return entity.count;
 			}
 
@@ -194,70 +196,70 @@ public class InventoryItemEntity implements InventoryItem, f_2, Parcelable {
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, Integer value) {
+			public void set(InventoryItemEntity entity, Integer value) {
 				entity.count = value;
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, int value) {
+			public void setInt(InventoryItemEntity entity, int value) {
 				entity.count = value;
 			}
 		});
-		countBuilder.d("getCount");
-		countBuilder.b(new y<InventoryItemEntity, a0>() {
+		countBuilder.setPropertyName("getCount");
+		countBuilder.setPropertyState(new Property<InventoryItemEntity, PropertyState>() {
 			@Override
-			public a0 get(InventoryItemEntity entity) {
+			public PropertyState get(InventoryItemEntity entity) {
 				return entity.countState;
 			}
 
 			@Override
-			public void a(InventoryItemEntity entity, a0 state) {
+			public void set(InventoryItemEntity entity, PropertyState state) {
 				entity.countState = state;
 			}
 		});
-		countBuilder.b(false);
-		countBuilder.f(false);
-		countBuilder.d(false);
-		countBuilder.e(false);
-		countBuilder.g(false);
-		COUNT = countBuilder.Q();
+		countBuilder.setGenerated(false);
+		countBuilder.setReadOnly(false);
+		countBuilder.setLazy(false);
+		countBuilder.setNullable(false);
+		countBuilder.setUnique(false);
+		COUNT = countBuilder.buildNumeric();
 
 		// Registered under the name "InventoryItem" and tied to the InventoryItem interface as
 		// well as the entity class.
-		u typeBuilder = new u<>(InventoryItemEntity.class, "InventoryItem");
-		typeBuilder.a(InventoryItem.class);
-		typeBuilder.a(true);
-		typeBuilder.b(false);
-		typeBuilder.c(false);
-		typeBuilder.d(false);
-		typeBuilder.e(false);
+		TypeBuilder typeBuilder = new TypeBuilder<>(InventoryItemEntity.class, "InventoryItem");
+		typeBuilder.setBaseType(InventoryItem.class);
+		typeBuilder.setCacheable(true);
+		typeBuilder.setImmutable(false);
+		typeBuilder.setReadOnly(false);
+		typeBuilder.setStateless(false);
+		typeBuilder.setView(false);
 		// Creates blank instances; every int field stays 0 until populated.
-		typeBuilder.a(new d_2<InventoryItemEntity>() {
+		typeBuilder.setFactory(new Supplier<InventoryItemEntity>() {
 			@Override
 			public InventoryItemEntity get() {
 				return new InventoryItemEntity();
 			}
 		});
-		typeBuilder.a(new io.requery.s.n.b_2<InventoryItemEntity, i<InventoryItemEntity>>() {
+		typeBuilder.setProxyProvider(new Function<InventoryItemEntity, EntityProxy<InventoryItemEntity>>() {
 			@Override
-			public i<InventoryItemEntity> a(InventoryItemEntity entity) {
+			public EntityProxy<InventoryItemEntity> apply(InventoryItemEntity entity) {
 				return entity.proxy;
 			}
 		});
 		// Each attribute constant must already be assigned here, so the four builders above have
 		// to run first.
-		typeBuilder.a((a_2) ITEM_ID);
-		typeBuilder.a((a_2) COUNT);
-		typeBuilder.a((a_2) ID);
-		typeBuilder.a((a_2) ITEM_TYPE);
-		TYPE = typeBuilder.a();
+		typeBuilder.addAttribute((Attribute) ITEM_ID);
+		typeBuilder.addAttribute((Attribute) COUNT);
+		typeBuilder.addAttribute((Attribute) ID);
+		typeBuilder.addAttribute((Attribute) ITEM_TYPE);
+		TYPE = typeBuilder.build();
 
 		// createFromParcel reads PARCELER at call time, so assigning PARCELER after CREATOR works
 		// within this block.
 		CREATOR = new Parcelable.Creator<InventoryItemEntity>() {
 			@Override
 			public InventoryItemEntity createFromParcel(Parcel parcel) {
-				return InventoryItemEntity.PARCELER.a(parcel);
+				return InventoryItemEntity.PARCELER.readFromParcel(parcel);
 			}
 
 			@Override
@@ -266,7 +268,7 @@ public class InventoryItemEntity implements InventoryItem, f_2, Parcelable {
 			}
 		};
 		// Built from TYPE, so it must stay after TYPE is assigned.
-		PARCELER = new io.requery.n.b_2<>(TYPE);
+		PARCELER = new EntityParceler<>(TYPE);
 	}
 
 	/**
@@ -289,29 +291,29 @@ public class InventoryItemEntity implements InventoryItem, f_2, Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		PARCELER.a(this, parcel);
+		PARCELER.writeToParcel(this, parcel);
 	}
 
 	/**
 	 * Unboxes the proxy result; intValue() needs a non-null value.
 	 */
 	public int getCount() {
-		return proxy.a(COUNT).intValue();
+		return proxy.get(COUNT).intValue();
 	}
 
 	/**
 	 * Setters write through proxy rather than the fields, boxing via Integer.valueOf.
 	 */
 	public void setItemId(int itemId) {
-		proxy.a(ITEM_ID, Integer.valueOf(itemId));
+		proxy.set(ITEM_ID, Integer.valueOf(itemId));
 	}
 
 	public void setItemType(int itemType) {
-		proxy.a(ITEM_TYPE, Integer.valueOf(itemType));
+		proxy.set(ITEM_TYPE, Integer.valueOf(itemType));
 	}
 
 	public void setCount(int count) {
-		proxy.a(COUNT, Integer.valueOf(count));
+		proxy.set(COUNT, Integer.valueOf(count));
 	}
 
 	/**

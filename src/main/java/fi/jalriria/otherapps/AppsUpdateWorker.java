@@ -7,13 +7,13 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import d.w;
-import d.z;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import fi.jalriria.adconfig.AdConfigProvider;
 import fi.jalriria.fileio.StreamUtils;
@@ -43,16 +43,16 @@ public class AppsUpdateWorker extends Worker {
             // runs.
             try {
                 for (String url : ((AdConfigProvider) getApplicationContext()).getConfig().getUrls(ApplicationCategory.APPS_JSON_FILENAME)) {
-                    w.b_2 builder = new w.b_2();
-                    builder.a(10, TimeUnit.SECONDS);
-                    builder.b(10, TimeUnit.SECONDS);
-                    w client = builder.a();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                    builder.connectTimeout(10, TimeUnit.SECONDS);
+                    builder.readTimeout(10, TimeUnit.SECONDS);
+                    OkHttpClient client = builder.build();
 
                     try {
-                        z.a_2 request = new z.a_2();
-                        request.b(url);
-                        request.a(d.d_2.n);
-                        adConfigString = FirebasePerfOkHttpClient.execute(client.a(request.a())).d().w();
+                        Request.Builder request = new Request.Builder();
+                        request.url(url);
+                        request.cacheControl(CacheControl.FORCE_NETWORK);
+                        adConfigString = client.newCall(request.build()).execute().body().string();
                         Log.d("AdConfigUpdateWorker", "Loaded app config from network");
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -77,9 +77,9 @@ public class AppsUpdateWorker extends Worker {
             ApplicationCategory.save(getApplicationContext(), categories);
         } catch (IOException e) {
             e.printStackTrace();
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.retry();
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

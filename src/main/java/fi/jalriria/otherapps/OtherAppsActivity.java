@@ -21,9 +21,7 @@ import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.ads.AdSdkFactory;
 import fi.jalriria.banner.BannerView;
 import fi.jalriria.intents.IntentFactoryProvider;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.util.PackageUtils;
 
 import java.util.ArrayList;
@@ -60,14 +58,14 @@ public class OtherAppsActivity extends AppCompatActivity {
             adView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getActivity().itemClickListener.onItemClick(f());
+                    getActivity().itemClickListener.onItemClick(getAdapterPosition());
                 }
             });
         }
 
         public void bindItem(OfferItem offerItem, boolean installed, boolean rewardAvailable) {
             adView.bindWithUrl(offerItem.getName(), offerItem.getIcon(),
-                    rewardAvailable ? itemView.getContext().getString(StringResources.earn_d_coins, offerItem.getReward()) : null, null);
+                    rewardAvailable ? itemView.getContext().getString(R.string.earn_d_coins, offerItem.getReward()) : null, null);
         }
 
         final OtherAppsActivity getActivity() {
@@ -160,9 +158,9 @@ public class OtherAppsActivity extends AppCompatActivity {
             LayoutInflater inflater = LayoutInflater.from(OtherAppsActivity.this);
             // View type 0 is a category title and 1 is an offer banner, matching getItemViewType.
             if (viewType == 0) {
-                return new CategoryViewHolder(inflater.inflate(LayoutResources.view_category_title, parent ,false));
+                return new CategoryViewHolder(inflater.inflate(R.layout.view_category_title, parent ,false));
             } else if (viewType == 1) {
-                return new ItemViewHolder(inflater.inflate(LayoutResources.view_banner, parent ,false));
+                return new ItemViewHolder(inflater.inflate(R.layout.view_banner, parent ,false));
             }
             return null;
         }
@@ -230,9 +228,9 @@ public class OtherAppsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.activity_interstial_list);
+        setContentView(R.layout.activity_interstial_list);
 
-        RecyclerView recyclerView = findViewById(IdResources.apps_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.apps_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(OtherAppsActivity.this,
                 LinearLayoutManager.VERTICAL, false));
 
@@ -254,7 +252,7 @@ public class OtherAppsActivity extends AppCompatActivity {
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -22,7 +22,7 @@ import fi.jalriria.ads.AdSdk;
 import fi.jalriria.banner.BannerView;
 import fi.jalriria.interstitial.InterstitialDialogFragment;
 import fi.jalriria.inventoryactivity.InventoryActivity;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.util.PackageUtils;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ class OtherAppsAdProvider implements AdProvider {
                 workerConstraints.setRequiredNetworkType(NetworkType.CONNECTED);
                 adConfigUpdateRequest.setConstraints(workerConstraints.build());
 
-                workManager.a(adConfigUpdateRequest.build());
+                workManager.enqueue(adConfigUpdateRequest.build());
 
                 prefs.edit()
                     .putLong("last_ad_update_ms", timeNow)
@@ -135,12 +135,12 @@ class OtherAppsAdProvider implements AdProvider {
                         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent slot,
                         // and each call replaces the target of the previous one.
                         PendingIntent intent = PendingIntent.getActivity(activity, 0,
-                                OtherAppsActivity.getItemIntent(activity, item), PendingIntent.FLAG_UPDATE_CURRENT);
+                                OtherAppsActivity.getItemIntent(activity, item), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         InterstitialDialogFragment fragment = InterstitialDialogFragment.newInstance(item.getName(),
-                                activity.getString(StringResources.install_for_free),
-                                hasRewards ? activity.getString(StringResources.earn_d_coins, item.getReward()) : "",
-                                activity.getString(installed ? StringResources.open : StringResources.download),
+                                activity.getString(R.string.install_for_free),
+                                hasRewards ? activity.getString(R.string.earn_d_coins, item.getReward()) : "",
+                                activity.getString(installed ? R.string.open : R.string.download),
                                 item.getYoutube(), -1, item.getIcon(),
                                 intent
                         );
@@ -169,7 +169,7 @@ class OtherAppsAdProvider implements AdProvider {
                 });
                 // An already rewarded app still shows the reward text, with 0 coins.
                 view.bindWithUrl(item.getName(), item.getIcon(),
-                        activity.getString(StringResources.earn_d_coins,
+                        activity.getString(R.string.earn_d_coins,
                                 OtherAppsActivity.isRewarded(activity, item) ? 0 : item.getReward()),
                         null);
 

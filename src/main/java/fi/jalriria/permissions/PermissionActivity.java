@@ -14,8 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.jalriria.dialog.AlertDialogFragment;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +91,7 @@ public class PermissionActivity extends AppCompatActivity implements AlertDialog
         if (!noExplanation && explanationText.length() > 0) {
             logEvent(permissionKeys, "show_rationale", true);
             AlertDialogFragment.newInstance(explanationText.toString(),
-                    getString(StringResources.ok))
+                    getString(R.string.ok))
                     .show(this);
             // Tells onPositive that OK should lead to the permission request, not to settings.
             explanationShown = true;
@@ -120,7 +119,7 @@ public class PermissionActivity extends AppCompatActivity implements AlertDialog
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
 
         Intent launch = getIntent();
         // Explanations pair with permissions by index, so the explanation array must not be longer
@@ -169,11 +168,11 @@ public class PermissionActivity extends AppCompatActivity implements AlertDialog
                     // again.
                     explanationShown = false;
                     AlertDialogFragment.newInstance(explanationText.append("\n")
-                                    .append(getString(StringResources
+                                    .append(getString(R.string
                                             .would_you_like_to_open_your_permission_settings))
                                     .toString(),
-                            getString(StringResources.ok),
-                            getString(StringResources.cancel))
+                            getString(R.string.ok),
+                            getString(R.string.cancel))
                             .show(this);
                 } else {
                     logEvent(permissionKeys, "missing_permissions_requesting_again", true);

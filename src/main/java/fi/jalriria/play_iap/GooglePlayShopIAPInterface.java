@@ -144,7 +144,7 @@ public class GooglePlayShopIAPInterface implements BillingService, BillingProces
      * current one, and a null productId throws.
      */
     @Override
-    public void consumeProduct(String productId) {
+    public void setVariationPostfix(String productId) {
 
         if (!productId.equals(variation)) {
             variation = productId;
@@ -239,7 +239,7 @@ public class GooglePlayShopIAPInterface implements BillingService, BillingProces
 
                 try {
                     final String durationText = DurationUnit.format(ctx.getResources(), skuDetails.subscriptionFreeTrialPeriod);
-                    result.append(ctx.getResources().getString(StringResources.free_trial_for_s, durationText));
+                    result.append(ctx.getResources().getString(R.string.free_trial_for_s, durationText));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -247,7 +247,7 @@ public class GooglePlayShopIAPInterface implements BillingService, BillingProces
 
             // Start adding pricing information
             if (priceForEach) {
-                result.append(ctx.getResources().getString(StringResources.and_then));
+                result.append(ctx.getResources().getString(R.string.and_then));
             }
 
             // If the period fails to parse, durationBuilder keeps only the cycle count or stays
@@ -271,7 +271,7 @@ public class GooglePlayShopIAPInterface implements BillingService, BillingProces
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                result.append(ctx.getResources().getString(StringResources.s_for_the_first_s_then, skuDetails.introductoryPriceText, durationBuilder.toString()));
+                result.append(ctx.getResources().getString(R.string.s_for_the_first_s_then, skuDetails.introductoryPriceText, durationBuilder.toString()));
             }
 
             if (result.length() > 0) {
@@ -284,7 +284,7 @@ public class GooglePlayShopIAPInterface implements BillingService, BillingProces
                 if (!TextUtils.isEmpty(skuDetails.subscriptionPeriod)) {
                     try {
                         final String durationText = DurationUnit.format(ctx.getResources(), skuDetails.subscriptionPeriod);
-                        result.append(ctx.getResources().getString(StringResources.s_each_s, skuDetails.priceText, durationText));
+                        result.append(ctx.getResources().getString(R.string.s_each_s, skuDetails.priceText, durationText));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -413,9 +413,9 @@ public class GooglePlayShopIAPInterface implements BillingService, BillingProces
             final GooglePlayShopIAPInterface iapInterface = (GooglePlayShopIAPInterface) ((AdAwareApplication) getApplicationContext()).getBillingService();
 
 
-            // Returns Result.b() early, in which case ownership is not pushed.
+            // Returns Result.retry() early, in which case ownership is not pushed.
             if (iapInterface == null || iapInterface.getBillingProcessor() == null) {
-                return ListenableWorker.Result.b();
+                return ListenableWorker.Result.retry();
             }
             final BillingProcessor billingProcessor = iapInterface.getBillingProcessor();
 
@@ -468,7 +468,7 @@ public class GooglePlayShopIAPInterface implements BillingService, BillingProces
             final GooglePlayShopIAPInterface iapInterface = (GooglePlayShopIAPInterface) ((AdAwareApplication) getApplicationContext()).getBillingService();
 
             if (iapInterface == null || iapInterface.getBillingProcessor() == null) {
-                return ListenableWorker.Result.b();
+                return ListenableWorker.Result.retry();
             }
 
             final BillingProcessor billingProcessor = iapInterface.getBillingProcessor();

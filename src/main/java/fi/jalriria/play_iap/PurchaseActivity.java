@@ -55,7 +55,7 @@ public class PurchaseActivity extends AdInventoryActivity implements BillingProc
 
         // Show message and go back from here
         if (errorCode == 113) {
-            Toast.makeText(this, StringResources.error_initializing_billing_library, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.error_initializing_billing_library, Toast.LENGTH_LONG).show();
         }
         setResult(RESULT_CANCELED);
         finish();
@@ -65,12 +65,12 @@ public class PurchaseActivity extends AdInventoryActivity implements BillingProc
 
     /**
      * Called both through the interface's handler list and directly from onCreate. The flag limits
-     * it to one successful request; a false result from a() allows a later retry.
+     * it to one successful request; a false result from purchase() allows a later retry.
      */
     @Override
     public void onBillingInitialized() {
         if (!purchaseRequestMade) {
-            purchaseRequestMade = iapInterface.getBillingProcessor().a(this, skuId);
+            purchaseRequestMade = iapInterface.getBillingProcessor().purchase(this, skuId);
             logPurchaseEvent(skuId, "purchase_request_made", purchaseRequestMade);
         }
     }
@@ -83,7 +83,7 @@ public class PurchaseActivity extends AdInventoryActivity implements BillingProc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
 
         FirebaseAnalytics.getInstance(this).logEvent("offer_purchase", new Bundle());
 
@@ -111,7 +111,7 @@ public class PurchaseActivity extends AdInventoryActivity implements BillingProc
             }
         } else {
             Toast.makeText(this,
-                    StringResources.google_play_services_not_available,
+                    R.string.google_play_services_not_available,
                     Toast.LENGTH_LONG).show();
             setResult(RESULT_CANCELED);
             finish();

@@ -67,7 +67,7 @@ public class PurchaseRewardedOfferFallbackProxyActivity extends AppCompatActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
 
         skuId = getIntent().getStringExtra("sku_id");
 

@@ -17,7 +17,7 @@ class SkuDetailsLoadTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
 
         if (liveData.iapInterface.billingProcessor != null && liveData.iapInterface.billingProcessor.isInitialized()) {
-            liveData.postValue(liveData.iapInterface.billingProcessor.c(liveData.skuId));
+            liveData.postValue(liveData.iapInterface.billingProcessor.getSubscriptionListingDetails(liveData.skuId));
         }
 
         return null;

@@ -44,7 +44,7 @@ public class SubscribeActivity extends AdInventoryActivity implements BillingPro
         logBillingErrorEvent(errorCode);
         // Only code 113 shows a toast. Every error code still cancels and finishes the activity.
         if(errorCode == 113) {
-            Toast.makeText(this, StringResources.error_initializing_billing_library, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.error_initializing_billing_library, Toast.LENGTH_LONG).show();
         }
         setResult(Activity.RESULT_CANCELED);
         finish();
@@ -59,10 +59,10 @@ public class SubscribeActivity extends AdInventoryActivity implements BillingPro
     @Override
     public void onBillingInitialized() {
         // This method runs directly from onCreate and again as a billing callback. The flag takes
-        // the return value of b, so a false return leaves it unset and a later call tries again.
+        // the return value of subscribe, so a false return leaves it unset and a later call tries again.
         if(!this.purchaseRequested) {
             Log.d("PurchaseActivity", "purchase request has not been made, requesting it with sku "+this.skuId);
-            this.purchaseRequested = billing.getBillingProcessor().b(this, this.skuId);
+            this.purchaseRequested = billing.getBillingProcessor().subscribe(this, this.skuId);
         } else {
             Log.d("PurchaseActivity", "purchase request already made, dont mind");
         }
@@ -71,7 +71,7 @@ public class SubscribeActivity extends AdInventoryActivity implements BillingPro
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
 
         Bundle bundle = new Bundle();
         FirebaseAnalytics.getInstance(this).logEvent("offer_subscription", bundle);
@@ -83,7 +83,7 @@ public class SubscribeActivity extends AdInventoryActivity implements BillingPro
 
         // This cast fails with ClassCastException if the application's shop interface is another
         // type.
-        billing = (GooglePlayShopIAPInterface) getAdApplication().getShopIAPInterface();
+        billing = (GooglePlayShopIAPInterface) getAdApplication().getBillingService();
 
         // This is null when the intent was not built with createIntent.
         this.skuId = getIntent().getStringExtra("sku_id");
@@ -92,7 +92,7 @@ public class SubscribeActivity extends AdInventoryActivity implements BillingPro
         logPurchaseRequested(this.skuId, "iab_service_available", iabServiceAvailable);
 
         if(this.billing.isInitialized()) {
-            this.billing.addBillingListener(this);
+            this.billing.addListener(this);
             this.billing.addBillingHandler(this);
             // When billing is not yet available, nothing is requested here. The request waits for
             // a later onBillingInitialized call through the handler registered above.
@@ -100,7 +100,7 @@ public class SubscribeActivity extends AdInventoryActivity implements BillingPro
                 onBillingInitialized();
             }
         } else {
-            Toast.makeText(this, StringResources.google_play_services_not_available, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.google_play_services_not_available, Toast.LENGTH_LONG).show();
             setResult(Activity.RESULT_CANCELED);
             finish();
         }
@@ -110,7 +110,7 @@ public class SubscribeActivity extends AdInventoryActivity implements BillingPro
     public void onDestroy() {
         // The billing object outlives this activity, so both registrations are dropped before it
         // is destroyed.
-        this.billing.removeBillingListener(this);
+        this.billing.removeListener(this);
         this.billing.removeBillingHandler(this);
         super.onDestroy();
     }
@@ -127,7 +127,7 @@ public class SubscribeActivity extends AdInventoryActivity implements BillingPro
     }
 
     @Override
-    public void onBillingReleased() {
+    public void onBillingReady() {
 
     }
 

@@ -9,6 +9,7 @@ import android.util.Log;
 import fi.jalriria.MinecraftBuyWallActivity;
 import fi.jalriria.adhost.AdInventoryActivity;
 import fi.jalriria.otherapps.OtherAppsActivity;
+import fi.jalriria.util.PackageUtils;
 
 /**
  * Tries the subscription SKU first, with request 7389. If that does not return RESULT_OK, it falls
@@ -65,10 +66,14 @@ public class SubscribeFallbackPurchaseProxyActivity extends AdInventoryActivity 
         }
     }
 
+    private boolean isMinecraftInstalled() {
+        return PackageUtils.isPackageInstalled(this, "com.mojang.minecraftpe");
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
         String subscribeSkuId = getIntent().getStringExtra("subscribe_sku_id");
 
         // On recreation the subscription flow is already running, and its result arrives through

@@ -33,7 +33,7 @@ class SubscriptionLiveData extends MutableLiveData<TransactionDetails> {
 
         if (iapInterface.billingProcessor != null && iapInterface.billingProcessor.isInitialized()) {
 
-            postValue(iapInterface.billingProcessor.d(skuId));
+            postValue(iapInterface.billingProcessor.getSubscriptionTransactionDetails(skuId));
         }
     }
 

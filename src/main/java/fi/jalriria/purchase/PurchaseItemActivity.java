@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import fi.jalriria.ads.AdActivity;
 import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.dialog.AlertDialogFragment;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchase2.CoinPack;
 import fi.jalriria.purchases.PurchaseType;
 
@@ -41,7 +41,7 @@ public class PurchaseItemActivity extends AdActivity implements AlertDialogFragm
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         mFirebaseAnalytics.logEvent("OFFER_PURCHASE_ITEM", params);
 
-        int coinCount = getPurchaseStore().getCoinCount();
+        int coinCount = getPurchaseStore().getGenericCount();
         // With price 120 and balance 50 this is 70, and the pack is chosen for those 70 coins.
         // Zero or less means the balance already covers the price.
         int missingCoinCount = purchasePrice - coinCount;
@@ -64,11 +64,11 @@ public class PurchaseItemActivity extends AdActivity implements AlertDialogFragm
         } else {
             // Enough coins: ask for confirmation. The answer arrives in onPositive, onNegative or
             // onNeutral.
-            String message = getString(StringResources.would_you_like_to_purchase_s_for_d_coins, purchaseName, purchasePrice);
+            String message = getString(R.string.would_you_like_to_purchase_s_for_d_coins, purchaseName, purchasePrice);
             AlertDialogFragment.newInstance(
                     message,
-                    getString(StringResources.yes),
-                    getString(StringResources.no)
+                    getString(R.string.yes),
+                    getString(R.string.no)
             ).show(this);
         }
     }
@@ -145,13 +145,13 @@ public class PurchaseItemActivity extends AdActivity implements AlertDialogFragm
     public void onPositive(boolean[] checkStates) {
         // The balance is checked again at confirmation. Coins are taken and the item added only if
         // it still covers the price.
-        if (getPurchaseStore().getCoinCount() >= purchasePrice) {
+        if (getPurchaseStore().getGenericCount() >= purchasePrice) {
             Bundle params = new Bundle();
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
             mFirebaseAnalytics.logEvent("purchase_item", params);
             // A negative amount subtracts the price. This happens before the item is added.
-            getPurchaseStore().addCoins(-purchasePrice);
-            getPurchaseStore().addItem(PurchaseType.fromIndex(purchaseType), purchaseId, purchaseAmount);
+            getPurchaseStore().addGenericItems(-purchasePrice);
+            getPurchaseStore().addItems(PurchaseType.fromIndex(purchaseType), purchaseId, purchaseAmount);
             finishWithResult(RESULT_OK);
         } else {
             Bundle params = new Bundle();

@@ -13,7 +13,7 @@ public interface BillingService {
     boolean isBillingAvailable();
 
     void launchPurchaseFlow(Context context, PurchaseStore store);
-    void addBillingListener(BillingListener listener);
+    void addListener(BillingListener listener);
 
     String formatPrice(Context context, String productId, boolean adFree);
 
@@ -36,9 +36,9 @@ public interface BillingService {
 
     boolean isProductOwned(String productId);
 
-    void removeBillingListener(BillingListener listener);
+    void removeListener(BillingListener listener);
 
-    void consumeProduct(String productId);
+    void setVariationPostfix(String productId);
 
     String getPrice(String productId);
 }

@@ -1,7 +1,7 @@
 package fi.jalriria.purchase2;
 
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.ArrayList;
 
@@ -10,12 +10,12 @@ import java.util.ArrayList;
  * smallest pack that covers a count.
  */
 public enum CoinPack {
-    COINS_PACK_100(100, "100_coins", StringResources.tiny_coin_pack, Drawable2.heap_medium_silver),
-    COINS_PACK_500(500, "500_coins", StringResources.small_coin_pack, Drawable2.heap_medium_gold, Drawable2.popular),
-    COINS_PACK_1000(1000, "1000_coins", StringResources.medium_coin_pack, Drawable2.bag_silver),
-    COINS_PACK_2500(2500, "2500_coins", StringResources.large_coin_pack, Drawable2.bag_gold, Drawable2.best_price),
-    COINS_PACK_10000(10000, "10000_coins", StringResources.huge_coin_pack, Drawable2.chest_silver),
-    COINS_PACK_100000(100000, "100000_coins", StringResources.enormouis_coin_pack, Drawable2.chest_gold, Drawable2.best_value);
+    COINS_PACK_100(100, "100_coins", R.string.tiny_coin_pack, Drawable2.heap_medium_silver),
+    COINS_PACK_500(500, "500_coins", R.string.small_coin_pack, Drawable2.heap_medium_gold, Drawable2.popular),
+    COINS_PACK_1000(1000, "1000_coins", R.string.medium_coin_pack, Drawable2.bag_silver),
+    COINS_PACK_2500(2500, "2500_coins", R.string.large_coin_pack, Drawable2.bag_gold, Drawable2.best_price),
+    COINS_PACK_10000(10000, "10000_coins", R.string.huge_coin_pack, Drawable2.chest_silver),
+    COINS_PACK_100000(100000, "100000_coins", R.string.enormouis_coin_pack, Drawable2.chest_gold, Drawable2.best_value);
 
     private int coins;
     private String productId;

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import fi.jalriria.EntityModels;
 import fi.jalriria.appmodule.AppModule;
 
-import io.requery.meta.t;
+import io.requery.meta.Type;
 
 import java.util.Collection;
 
@@ -16,18 +16,18 @@ import java.util.Collection;
 public class PurchaseDatabaseModule extends AppModule {
 
     @Override
-    public Collection<t<?>> getEntityTypes() {
-        return EntityModels.EntityTypes.a();
+    public Collection<Type<?>> getTables() {
+        return EntityModels.EntityTypes.getTypes();
     }
 
     @Override
-    public int getDatabaseVersion() {
+    public int getVersion() {
         // Version 0, and creating the database runs no extra setup here.
         return 0;
     }
 
     @Override
-    public void onCreateDatabase(Context context, SQLiteDatabase db) {
+    public void onCreate(Context context, SQLiteDatabase db) {
 
     }
 }

@@ -4,10 +4,10 @@ import android.content.SharedPreferences;
 
 import fi.jalriria.inventorydata.InventoryItemEntity;
 
-import io.requery.f_2;
-import io.requery.meta.q;
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.meta.QueryAttribute;
+import io.requery.query.Result;
+import io.requery.sql.EntityDataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +20,11 @@ import java.util.Set;
 public class PurchaseStoreImpl implements PurchaseStore {
 
     public static final Integer GENERIC_ID = 1;
-    private final r<f_2> dataStore;
+    private final EntityDataStore<Persistable> dataStore;
     private final SharedPreferences prefs;
     private List<Listener> listeners;
 
-    public PurchaseStoreImpl(r<f_2> dataStore, SharedPreferences prefs) {
+    public PurchaseStoreImpl(EntityDataStore<Persistable> dataStore, SharedPreferences prefs) {
         this.dataStore = dataStore;
         this.prefs = prefs;
         listeners = new ArrayList<>();
@@ -47,10 +47,10 @@ public class PurchaseStoreImpl implements PurchaseStore {
             item.setItemId(itemId);
             item.setCount(count);
             item.setItemType(type.ordinal());
-            dataStore.b(item);
+            dataStore.insert(item);
         } else {
             item.setCount(item.getCount() + count);
-            dataStore.c(item); // Update
+            dataStore.update(item);
         }
 
         // Listeners get the new total, not the amount added.
@@ -81,12 +81,12 @@ public class PurchaseStoreImpl implements PurchaseStore {
     }
 
     private InventoryItemEntity queryItem(int type, int id) {
-        n0 result = (n0) dataStore.a(InventoryItemEntity.class, new q[0])
-                .a(InventoryItemEntity.ITEM_TYPE.d(Integer.valueOf(type))
-                        .c(InventoryItemEntity.ITEM_ID.d(Integer.valueOf(id))))
+        Result result = (Result) dataStore.select(InventoryItemEntity.class, new QueryAttribute[0])
+                .where(InventoryItemEntity.ITEM_TYPE.eq(Integer.valueOf(type))
+                        .and(InventoryItemEntity.ITEM_ID.eq(Integer.valueOf(id))))
                 .get();
 
-        return (InventoryItemEntity) result.W();
+        return (InventoryItemEntity) result.firstOrNull();
     }
 
     @Override

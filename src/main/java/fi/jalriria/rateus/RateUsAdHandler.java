@@ -10,8 +10,8 @@ import fi.jalriria.ads.AdActivity;
 import fi.jalriria.ads.AdProvider;
 import fi.jalriria.ads.AdSdk;
 import fi.jalriria.banner.BannerView;
-import fi.jalriria.play_iap.DrawableResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.Drawable2;
+import fi.jalriria.play_iap.R;
 
 import rating.prompt.store.RatingState;
 
@@ -67,7 +67,7 @@ class RateUsAdHandler implements AdProvider {
             }
         });
         // The fourth binding argument is passed as null.
-        bannerView.bindWithDrawable(activity.getString(StringResources.rate_us), activity.getResources().getDrawable(DrawableResources.ic_star_black_24dp), activity.getString(StringResources.spread_the_word), null);
+        bannerView.bindWithDrawable(activity.getString(R.string.rate_us), activity.getResources().getDrawable(Drawable2.ic_star_black_24dp), activity.getString(R.string.spread_the_word), null);
 
         return bannerView.getView();
     }

@@ -9,11 +9,11 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.g_2;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
-import com.google.gson.o;
+import com.google.gson.JsonPrimitive;
 
 import fi.jalriria.MinecraftBuyWallActivity;
 import fi.jalriria.adconfig.AdConfig;
@@ -24,8 +24,7 @@ import fi.jalriria.consent_dialog.ConsentDialogActivityCompat;
 import fi.jalriria.facebookshare.ShareActivity;
 import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.otherapps.OtherAppsActivity;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.MenuResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.shop.ShopFragment;
 import fi.jalriria.util.PackageUtils;
 
@@ -48,13 +47,13 @@ public class RootActivityCompat {
         // The same listener instance is added on resume and removed on pause, so purchase-store
         // callbacks reach this activity only while it is in the foreground.
         final RootActivityInvalidator listener = new RootActivityInvalidator(this, adActivity);
-        adActivity.b().a(new g_2() {
-            @q(e_2.a_2.ON_PAUSE)
+        adActivity.getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             public void pause() {
                 adActivity.getPurchaseStore().removeListener(listener);
             }
 
-            @q(e_2.a_2.ON_RESUME)
+            @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             public void resume() {
                 adActivity.getPurchaseStore().addListener(listener);
                 // Rebuilds the menu on resume so the subscribe item reflects premium changes made
@@ -65,7 +64,7 @@ public class RootActivityCompat {
 
         final BillingService billingService = adActivity.getAdApplication().getBillingService();
 
-        final boolean showPaywall = adActivity.getAdApplication().getConfig().get(new o(false), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.PAYWALL_STARTUP).a();
+        final boolean showPaywall = adActivity.getAdApplication().getConfig().get(new JsonPrimitive(false), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.PAYWALL_STARTUP).getAsBoolean();
 
         // The paywall opens at startup only when billing is available, the user has no premium and
         // PAYWALL_STARTUP is true.
@@ -110,14 +109,14 @@ public class RootActivityCompat {
     }
 
     public void createOptionsMenu(AdActivity adActivity, Menu menu) {
-        adActivity.getMenuInflater().inflate(MenuResources.root_menu, menu);
+        adActivity.getMenuInflater().inflate(R.menu.root_menu, menu);
         // Subscribe is hidden for premium users; RootActivityInvalidator rebuilds the menu when
         // subscriptions change.
-        menu.findItem(IdResources.subscribe).setVisible(!adActivity.hasPremium());
+        menu.findItem(R.id.subscribe).setVisible(!adActivity.hasPremium());
     }
 
     public boolean handleMenuItem(AdActivity adActivity, MenuItem item) {
-        if (item.getItemId() == IdResources.contact) {
+        if (item.getItemId() == R.id.contact) {
 
             AdApplication adApp = adActivity.getAdApplication();
             // The package name stays as the subject's app name if the label lookup throws.
@@ -135,7 +134,7 @@ public class RootActivityCompat {
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("plain/text");
             final String systemVersionName = b.f.a.a.a_2.a();
-            String emailTo = adApp.getConfig().get(new o("contact@apps.example"), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.CONTACT_EMAIL).h();
+            String emailTo = adApp.getConfig().get(new JsonPrimitive("contact@apps.example"), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.CONTACT_EMAIL).getAsString();
             i.putExtra(Intent.EXTRA_EMAIL,
                     new String[]{emailTo});
             i.putExtra(Intent.EXTRA_SUBJECT,
@@ -143,17 +142,17 @@ public class RootActivityCompat {
             i.putExtra(Intent.EXTRA_TEXT, String.format("\n\nSent from %s", systemVersionName));
             adActivity.startActivity(Intent.createChooser(i, "Send mail..."));
             return true;         
-        } else if (item.getItemId() == IdResources.shop) {
+        } else if (item.getItemId() == R.id.shop) {
 
-            ShopFragment.newInstance().show(adActivity);
+            ShopFragment.newInstance().show4(adActivity);
             return true;
 
-        } else if (item.getItemId() == IdResources.rate) {
+        } else if (item.getItemId() == R.id.rate) {
 
             adActivity.showRateDialog(true);
             return true;
 
-        } else if (item.getItemId() == IdResources.share) {
+        } else if (item.getItemId() == R.id.share) {
 
             // Shares through ShareActivity only when the Facebook app is installed; otherwise it
             // opens this app's listing.
@@ -165,13 +164,13 @@ public class RootActivityCompat {
                 recommendApp(adActivity);
             }
             return true;
-        } else if (item.getItemId() == IdResources.subscribe) {
+        } else if (item.getItemId() == R.id.subscribe) {
 
             String targetSku = adActivity.getAdConfig().getPremiumSkuId();
 
             adActivity.startActivity(IntentFactoryProvider.getFactory().createSubscribeIntent(adActivity, targetSku));
             return true;
-        } else if (item.getItemId() == IdResources.more_apps) {
+        } else if (item.getItemId() == R.id.more_apps) {
             adActivity.startActivity(OtherAppsActivity.createIntent(adActivity));
 
             return true;

@@ -23,7 +23,7 @@ import fi.jalriria.ads.AdSdk;
 import fi.jalriria.banner.BannerView;
 import fi.jalriria.interstitial.InterstitialDialogFragment;
 import fi.jalriria.play_iap.ColorResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchase2.BillingService;
 import fi.jalriria.purchase2.CoinPack;
 import fi.jalriria.intents.IntentFactoryProvider;
@@ -119,11 +119,11 @@ class SaleAdProvider implements AdProvider {
                     Intent intent = IntentFactoryProvider.getFactory().createIntent(activity, productId);
                     // Request code 0 is used with FLAG_UPDATE_CURRENT. A matching earlier
                     // PendingIntent therefore takes this intent's extras.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     InterstitialDialogFragment iad = InterstitialDialogFragment.newInstance(null,
                             null,
-                            activity.getString(StringResources.d_coins_for_s, product.getCoins(), price.toString()),
-                            activity.getString(StringResources.purchase),
+                            activity.getString(R.string.d_coins_for_s, product.getCoins(), price.toString()),
+                            activity.getString(R.string.purchase),
                             null,
                             product.getPriceTier(),
                             null,
@@ -166,7 +166,7 @@ class SaleAdProvider implements AdProvider {
                     }
                 });
                 view.bindWithDrawable(
-                        activity.getString(StringResources.d_coins, product.getCoins()),
+                        activity.getString(R.string.d_coins, product.getCoins()),
                         activity.getResources().getDrawable(product.getPriceTier()),
                         price,
                         flags);

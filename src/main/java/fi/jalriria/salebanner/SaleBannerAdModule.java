@@ -70,10 +70,10 @@ class SaleBannerAdModule implements AdProvider {
             view.setActionButton(null, host.getResources().getColor(ColorResources.green), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ShopFragment.newInstance().showIn((AppCompatActivity) host);
+                    ShopFragment.newInstance().show4((AppCompatActivity) host);
                 }
             });
-            ((AppCompatActivity) host).b().a(new SaleBannerLifeCycleObserver(view, saleSource));
+            ((AppCompatActivity) host).getLifecycle().addObserver(new SaleBannerLifeCycleObserver(view, saleSource));
             // When addToParent is false, the caller must attach the returned view itself.
             if (addToParent) {
                 parent.addView(view.getRootView());

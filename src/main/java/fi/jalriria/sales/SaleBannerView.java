@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import java.text.DecimalFormat;
 
@@ -49,13 +47,13 @@ public class SaleBannerView extends LinearLayout {
         // "00" pads to two digits, so 5 shows as "05". Values above 99, possible for days, print
         // in full.
         this.percentFormat = new DecimalFormat("00");
-        LayoutInflater.from(getContext()).inflate(LayoutResources.sale_banner_view, this, true);
-        this.detailWrapper = (LinearLayout) findViewById(IdResources.sale_detail_wrapper);
-        this.percentText = (TextView) findViewById(IdResources.sale_percent_text_view);
-        this.titleText = (TextView) findViewById(IdResources.sale_title_text_view);
-        this.timerText = (TextView) findViewById(IdResources.sale_timer_text_view);
-        this.actionButton = (Button) findViewById(IdResources.sale_button);
-        this.actionIndicator = (ImageView) findViewById(IdResources.action_indicator);
+        LayoutInflater.from(getContext()).inflate(R.layout.sale_banner_view, this, true);
+        this.detailWrapper = (LinearLayout) findViewById(R.id.sale_detail_wrapper);
+        this.percentText = (TextView) findViewById(R.id.sale_percent_text_view);
+        this.titleText = (TextView) findViewById(R.id.sale_title_text_view);
+        this.timerText = (TextView) findViewById(R.id.sale_timer_text_view);
+        this.actionButton = (Button) findViewById(R.id.sale_button);
+        this.actionIndicator = (ImageView) findViewById(R.id.action_indicator);
     }
 
     /**
@@ -64,8 +62,8 @@ public class SaleBannerView extends LinearLayout {
      */
     public void setup(Sale sale) {
         if (sale != null) {
-            this.percentText.setText(getContext().getString(StringResources.sale_percent, new Object[]{Integer.valueOf(sale.getSalePercent())}));
-            this.titleText.setText(getContext().getString(StringResources.sale_ends_in, new Object[]{sale.getSaleName()}));
+            this.percentText.setText(getContext().getString(R.string.sale_percent, new Object[]{Integer.valueOf(sale.getSalePercent())}));
+            this.titleText.setText(getContext().getString(R.string.sale_ends_in, new Object[]{sale.getSaleName()}));
             this.detailWrapper.setVisibility(0);
             return;
         }
@@ -80,7 +78,7 @@ public class SaleBannerView extends LinearLayout {
         long hours = totalMillis / 3600000;
         totalMillis -= 3600000L * hours;
         long minutes = totalMillis / 60000;
-        this.timerText.setText(getContext().getString(StringResources.d_h_m_s, new Object[]{this.percentFormat.format(days), this.percentFormat.format(hours),
+        this.timerText.setText(getContext().getString(R.string.d_h_m_s, new Object[]{this.percentFormat.format(days), this.percentFormat.format(hours),
                 this.percentFormat.format(minutes), this.percentFormat.format((totalMillis - (60000L * minutes)) / 1000)}));
     }
 

@@ -20,7 +20,7 @@ import androidx.work.WorkRequest;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import fi.jalriria.adconfig.AdConfig;
@@ -33,7 +33,7 @@ import fi.jalriria.ads.AdSdkFactory;
 import fi.jalriria.fcm.FcmModule;
 import fi.jalriria.fcm.RemoteMessageListener;
 import fi.jalriria.play_iap.Mipmap;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -138,7 +138,7 @@ public class SaleManager implements AdSdk, RemoteMessageListener, SaleStore.Sale
      */
     public void notifyActiveSale(Context context) {
         Map.Entry<String, Sale> selectedSale = this.store.findBestSale(new Date(), this.saleFilter);
-        WorkManager.getInstance().a("sales-notification-work");
+        WorkManager.getInstance().cancelAllWorkByTag("sales-notification-work");
         if (selectedSale != null) {
             String saleId = selectedSale.getKey();
             Sale sale = (Sale) selectedSale.getValue();
@@ -151,7 +151,7 @@ public class SaleManager implements AdSdk, RemoteMessageListener, SaleStore.Sale
             // so its start is not before now. Example: start 10:00, now 09:30 gives 1800000 ms.
             long delay = sale.getStartTime().getTime() - new Date().getTime();
             Log.d("SaleAdApplicationHook", String.format("Scheduling ad %s in %d", new Object[]{saleId, Long.valueOf(delay)}));
-            WorkManager.getInstance().a(((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) ((WorkRequest.Builder) new OneTimeWorkRequest.Builder(SaleNotificationWorker.class).a(delay, TimeUnit.MILLISECONDS)).setInputData(new Data.Builder().putString("sale_id", saleId).build())).addTag("sales-notification-work")).build());
+            WorkManager.getInstance().enqueue(((OneTimeWorkRequest.Builder) ((OneTimeWorkRequest.Builder) ((WorkRequest.Builder) new OneTimeWorkRequest.Builder(SaleNotificationWorker.class).setInitialDelay(delay, TimeUnit.MILLISECONDS)).setInputData(new Data.Builder().putString("sale_id", saleId).build())).addTag("sales-notification-work")).build());
         }
     }
 
@@ -162,23 +162,23 @@ public class SaleManager implements AdSdk, RemoteMessageListener, SaleStore.Sale
         Log.d("SaleAdApplicationHook", String.format("Creatign sales announcement for sale %s", new Object[]{saleId}));
         // Each sale id is notified at most once, across restarts, through the persisted seen set.
         if (!isSeen(saleId)) {
-            String channelId = context.getString(StringResources.default_notification_channel_id);
+            String channelId = context.getString(R.string.default_notification_channel_id);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, channelId);
-            notificationBuilder.e(Mipmap.ic_launcher);
-            notificationBuilder.b(context.getString(StringResources.sales_notification_title, new Object[]{context.getString(StringResources.app_name), sale.getSaleName()}));
-            notificationBuilder.a((CharSequence) context.getString(StringResources.sales_notification_message, new Object[]{Integer.valueOf(sale.getSalePercent())}));
-            notificationBuilder.a(true);
+            notificationBuilder.setSmallIcon(Mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(context.getString(R.string.sales_notification_title, new Object[]{context.getString(R.string.app_name), sale.getSaleName()}));
+            notificationBuilder.setContentText((CharSequence) context.getString(R.string.sales_notification_message, new Object[]{Integer.valueOf(sale.getSalePercent())}));
+            notificationBuilder.setAutoCancel(true);
             Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getApplicationContext().getPackageName());
             if (notificationIntent != null) {
                 notificationIntent.addFlags(67108864);
-                notificationBuilder.a(PendingIntent.getActivity(context, 0, notificationIntent, 1073741824));
+                notificationBuilder.setContentIntent(PendingIntent.getActivity(context, 0, notificationIntent, 1073741824 | PendingIntent.FLAG_IMMUTABLE));
             }
             NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
             if (Build.VERSION.SDK_INT >= 26) {
-                notificationManager.createNotificationChannel(new NotificationChannel(channelId, context.getString(StringResources.default_notification_channel_name), 3));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, context.getString(R.string.default_notification_channel_name), 3));
             }
             // The fixed id 0 means a newer sale notification replaces the previous one.
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
             markSeen(PreferenceManager.getDefaultSharedPreferences(this.application), saleId);
         }
         // The sale just shown is now seen and filtered out, so this moves on to the next unseen
@@ -199,7 +199,7 @@ public class SaleManager implements AdSdk, RemoteMessageListener, SaleStore.Sale
     @Override
     public void onConfigChanged(AdConfig adConfig) {
         // The general config's SALES entry is merged into the store and then re-evaluated.
-        n config = adConfig.get(new n(), new Object[]{AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.SALES}).e();
+        JsonObject config = adConfig.get(new JsonObject(), new Object[]{AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.SALES}).getAsJsonObject();
         this.store.addSales((Map) this.gson.fromJson(config, new TypeToken<Map<String, Sale>>() {
         }.getType()));
         notifyActiveSale(this.application);

@@ -22,6 +22,6 @@ public class SaleNotificationWorker extends Worker {
         // sale_id is set in SaleManager.notifyActiveSale when this work is scheduled.
         String saleId = getInputData().getString("sale_id");
         manager.showSaleNotification(getApplicationContext(), saleId, manager.getStore().getSale(saleId));
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

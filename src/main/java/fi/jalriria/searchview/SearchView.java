@@ -29,9 +29,7 @@ import androidx.work.WorkRequest;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StyleableResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.UUID;
 
@@ -91,17 +89,17 @@ public class SearchView extends FrameLayout implements LifecycleObserver {
      * here.
      */
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(LayoutResources.layout_search, this, true);
-        loadingWrapper = findViewById(IdResources.loading_wrapper_layout);
-        loadingTextView = findViewById(IdResources.loading_text_view);
-        notFoundHint = findViewById(IdResources.not_found_hint);
-        notFoundTextView = findViewById(IdResources.not_found_text_view);
-        searchWrapper = findViewById(IdResources.search_wrapper_layout);
-        inputEditText = findViewById(IdResources.input_edit_text);
-        cancelImageView = findViewById(IdResources.cancel_image_view);
-        searchIconImageView = findViewById(IdResources.search_icon_image_view);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_search, this, true);
+        loadingWrapper = findViewById(R.id.loading_wrapper_layout);
+        loadingTextView = findViewById(R.id.loading_text_view);
+        notFoundHint = findViewById(R.id.not_found_hint);
+        notFoundTextView = findViewById(R.id.not_found_text_view);
+        searchWrapper = findViewById(R.id.search_wrapper_layout);
+        inputEditText = findViewById(R.id.input_edit_text);
+        cancelImageView = findViewById(R.id.cancel_image_view);
+        searchIconImageView = findViewById(R.id.search_icon_image_view);
 
-        inputLayout = findViewById(IdResources.input_text_input_layout);
+        inputLayout = findViewById(R.id.input_text_input_layout);
 
         inputEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -224,11 +222,11 @@ public class SearchView extends FrameLayout implements LifecycleObserver {
     private void readAttributes(AttributeSet attrs) {
         initViews();
 
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleableResources.SearchView);
-        setErrorText(getStringOrResource(ta, StyleableResources.SearchView_errorText));
-        setHint(getStringOrResource(ta, StyleableResources.SearchView_inputHint));
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.SearchView);
+        setErrorText(getStringOrResource(ta, R.styleable.SearchView_errorText));
+        setHint(getStringOrResource(ta, R.styleable.SearchView_inputHint));
         // Has the same effect as setLoadingText.
-        loadingTextView.setText(getStringOrResource(ta, StyleableResources.SearchView_loadingText));
+        loadingTextView.setText(getStringOrResource(ta, R.styleable.SearchView_loadingText));
     }
 
     /**

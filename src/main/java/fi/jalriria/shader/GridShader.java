@@ -1,16 +1,18 @@
 package fi.jalriria.shader;
 
-import b.b.a.r.r.h;
-import b.b.a.r.r.p.g_2;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.shaders.DefaultShader;
+import com.badlogic.gdx.graphics.g3d.utils.RenderContext;
 
 /**
  * Model shader whose fragment stage can draw a 64 by 64 grid over the diffuse texture, or replace
  * each fragment's color with the index of the cell it falls in. Both switches are plain fields
  * sent as uniforms on each render.
  */
-public class GridShader extends b.b.a.r.r.o.b_2 {
+public class GridShader extends DefaultShader {
     /**
-     * Both flags start false; a change takes effect at the next a(h), not at once.
+     * Both flags start false; a change takes effect at the next render(Renderable), not at once.
      */
     private boolean showGrid;
     private boolean colorPick;
@@ -19,8 +21,8 @@ public class GridShader extends b.b.a.r.r.o.b_2 {
      * Each branch of the source compiles only when its flag macro is defined ahead of it. LOWP,
      * MED and HIGH become precision qualifiers on GL ES and expand to nothing elsewhere.
      */
-    public GridShader(h renderable) {
-        super(renderable, new b.b.a.r.r.o.b_2.a_2(b.b.a.r.r.o.b_2.c(),
+    public GridShader(Renderable renderable) {
+        super(renderable, new DefaultShader.Config(DefaultShader.getDefaultVertexShader(),
                 "#ifdef GL_ES\n" +
                         "#define LOWP lowp\n" +
                         "#define MED mediump\n" +
@@ -234,40 +236,40 @@ public class GridShader extends b.b.a.r.r.o.b_2 {
     }
 
     @Override
-    public void a(b.b.a.r.a_2 camera, g_2 context) {
-        super.a(camera, context);
+    public void begin(Camera camera, RenderContext context) {
+        super.begin(camera, context);
     }
 
     @Override
-    public boolean b(h renderable) {
-        return super.b(renderable);
+    public boolean canRender(Renderable renderable) {
+        return super.canRender(renderable);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void end() {
+        super.end();
     }
 
     /**
-     * Both are set in k(); k() must run before a(h), otherwise both are still 0.
+     * Both are set in init(); init() must run before render(Renderable), otherwise both are still 0.
      */
     private int showGridLocation;
     private int colorPickLocation;
     @Override
-    public void k() {
-        super.k();
+    public void init() {
+        super.init();
         // These strings must match the uniform names declared in the shader source exactly.
-        showGridLocation = h_3.c("u_showGrid");
-        colorPickLocation = h_3.c("u_colorPick");
+        showGridLocation = program.getUniformLocation("u_showGrid");
+        colorPickLocation = program.getUniformLocation("u_colorPick");
     }
 
     @Override
-    public void a(h renderable) {
-        // Written on every call, before super.a(renderable), so each renderable gets the current
+    public void render(Renderable renderable) {
+        // Written on every call, before super.render(renderable), so each renderable gets the current
         // flags; each boolean goes in as 1 or 0.
-        h_3.a(showGridLocation, showGrid ? 1 : 0);
-        h_3.a(colorPickLocation, colorPick ? 1 : 0);
-        super.a(renderable);
+        program.setUniformi(showGridLocation, showGrid ? 1 : 0);
+        program.setUniformi(colorPickLocation, colorPick ? 1 : 0);
+        super.render(renderable);
     }
 
     public void setShowGrid(boolean showGrid) {
@@ -275,8 +277,8 @@ public class GridShader extends b.b.a.r.r.o.b_2 {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void dispose() {
+        super.dispose();
     }
 
 

@@ -1,40 +1,40 @@
 package fi.jalriria.shader;
 
-import b.b.a.r.r.h;
-import b.b.a.r.r.j;
-import b.b.a.r.r.p.e_2;
+import com.badlogic.gdx.graphics.g3d.Renderable;
+import com.badlogic.gdx.graphics.g3d.Shader;
+import com.badlogic.gdx.graphics.g3d.utils.DefaultShaderProvider;
 
 /**
  * Builds a GridShader for each renderable and switches both flags on all of them at once.
  */
-public class GridShaderProvider extends e_2 {
+public class GridShaderProvider extends DefaultShaderProvider {
     private boolean started;
 
     public void setColorPick(boolean colorPick) {
-        // Only shaders already in a are changed; any that b builds later start with both flags
+        // Only shaders already in shaders are changed; any that createShader builds later start with both flags
         // false.
-        for (j shader : a) {
+        for (Shader shader : shaders) {
             if (shader instanceof GridShader) ((GridShader) shader).setColorPick(colorPick);
         }
     }
 
     @Override
-    protected j b(h renderable) {
+    protected Shader createShader(Renderable renderable) {
         return new GridShader(renderable);
     }
 
 
     public void setShowGrid(boolean showGrid) {
-        for (j shader : a) {
+        for (Shader shader : shaders) {
             if (shader instanceof GridShader) ((GridShader) shader).setShowGrid(showGrid);
         }
     }
 
     @Override
-    public void a() {
-        // Set before super.a() and never cleared.
+    public void dispose() {
+        // Set before super.dispose() and never cleared.
         started = true;
-        super.a();
+        super.dispose();
     }
 
     public boolean isStarted() {

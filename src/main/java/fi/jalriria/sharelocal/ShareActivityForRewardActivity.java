@@ -47,7 +47,7 @@ public class ShareActivityForRewardActivity extends AdActivity {
                 if (ShareLocalAdCallbacks.isCooldownOver(ShareActivityForRewardActivity.this)) {
                     // Falls back to 5 coins when the config has no SHARE_LOCAL reward.
                     int reward = getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_LOCAL, AdConfig.AdConfigKey.REWARD).getAsInt();
-                    getPurchaseStore().addCoins(reward);
+                    getPurchaseStore().addGenericItems(reward);
                     ShareLocalAdCallbacks.startCooldown(ShareActivityForRewardActivity.this);
                 }
             }

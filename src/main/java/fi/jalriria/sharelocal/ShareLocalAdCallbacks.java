@@ -16,7 +16,7 @@ import fi.jalriria.ads.AdProvider;
 import fi.jalriria.ads.AdSdk;
 import fi.jalriria.banner.BannerView;
 import fi.jalriria.interstitial.InterstitialDialogFragment;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.Locale;
 
@@ -53,7 +53,7 @@ class ShareLocalAdCallbacks implements AdProvider {
             AdActivity ia = (AdActivity) activity;
             // Falls back to a 5-coin reward when the config has none.
             int reward = ia.getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_LOCAL, AdConfig.AdConfigKey.REWARD).getAsInt();
-            String text = activity.getString(StringResources.earn_d_coins, reward);
+            String text = activity.getString(R.string.earn_d_coins, reward);
             // Keys other than BANNER and INTERSTITIAL show nothing.
             if (key == AdConfig.AdConfigKey.BANNER) {
                 createView(activity, ia.getContainer(), true);
@@ -62,9 +62,9 @@ class ShareLocalAdCallbacks implements AdProvider {
                 // activity and replaces its extras each time.
                 PendingIntent pi = PendingIntent.getActivity(activity, 0,
                         ShareActivityForRewardActivity.createIntent(activity, "app", null, null, "share-local-interstitial", null),
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 InterstitialDialogFragment.newInstance(null,
-                        activity.getString(StringResources.share_the_fun), text, activity.getString(StringResources.share), null,
+                        activity.getString(R.string.share_the_fun), text, activity.getString(R.string.share), null,
                         -1, null, pi).showInActivity(ia);
             }
         }
@@ -80,7 +80,7 @@ class ShareLocalAdCallbacks implements AdProvider {
         if (activity instanceof AdActivity) {
             AdActivity ia = (AdActivity) activity;
             int reward = ia.getAdConfig().get(new JsonPrimitive(5), AdConfig.AdType.SHARE_LOCAL, AdConfig.AdConfigKey.REWARD).getAsInt();
-            String text = activity.getString(StringResources.earn_d_coins, reward);
+            String text = activity.getString(R.string.earn_d_coins, reward);
             BannerView bannerView = new BannerView(activity, container, stretch);
             bannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,7 +92,7 @@ class ShareLocalAdCallbacks implements AdProvider {
             // If the app's own icon is not found, the banner is still returned, but unbound.
             try {
                 bannerView.bindWithDrawable(
-                        activity.getString(StringResources.share_the_fun),
+                        activity.getString(R.string.share_the_fun),
                         activity.getPackageManager().getApplicationIcon(activity.getApplicationContext().getPackageName()),
                         text, null);
             } catch (PackageManager.NameNotFoundException e) {

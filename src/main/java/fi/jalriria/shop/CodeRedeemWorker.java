@@ -15,7 +15,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.gson.GsonBuilder;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import fi.jalriria.adconfig.AdConfig;
@@ -69,7 +69,7 @@ public class CodeRedeemWorker extends Worker {
         if (!prefs.getBoolean(redeemed, false)) {
             // Not redeemed yet
             Map<String, Integer> rewards = new GsonBuilder().create().fromJson(
-                    config.get(new n(), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.CODE_REWARDS),
+                    config.get(new JsonObject(), AdConfig.AdType.GENERAL, AdConfig.AdConfigKey.CODE_REWARDS),
                     new TypeToken<Map<String,Integer>>(){}.getType());
 
 
@@ -85,13 +85,13 @@ public class CodeRedeemWorker extends Worker {
 
                 prefs.edit().putBoolean(redeemed, true).apply();
 
-                return ListenableWorker.Result.c();
+                return ListenableWorker.Result.success();
             } else {
-                return ListenableWorker.Result.a();
+                return ListenableWorker.Result.failure();
             }
 
         } else {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
 
 

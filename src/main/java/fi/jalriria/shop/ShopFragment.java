@@ -38,10 +38,7 @@ import fi.jalriria.ads.AdSdkFactory;
 import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.gridautofitlayoutmanager.GridAutoFitLayoutManager;
 import fi.jalriria.inventoryactivity.InventoryActivity;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
-import fi.jalriria.play_iap.Styles;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchase2.BillingService;
 import fi.jalriria.purchase2.CoinPack;
 import fi.jalriria.purchases.PurchaseStore;
@@ -107,7 +104,7 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
     }
 
     private void updateSaleOnUiThread() {
-        k().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updateSale();
@@ -122,36 +119,36 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.fragment.app.FragmentActivity activity = k();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
 
-        billingManager = ((AdAwareApplication)k().getApplication()).getBillingService();
+        billingManager = ((AdAwareApplication)getActivity().getApplication()).getBillingService();
 
-        AdConfig adConfig = ((AdConfigProvider)k().getApplication()).getConfig();
+        AdConfig adConfig = ((AdConfigProvider)getActivity().getApplication()).getConfig();
 
-        coinWallet = ((InventoryActivity)k()).getPurchaseStore();
+        coinWallet = ((InventoryActivity)getActivity()).getPurchaseStore();
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View dialog = inflater.inflate(LayoutResources.dialog_shop, null);
+        View dialog = inflater.inflate(R.layout.dialog_shop, null);
 
 
-        scrollWrapper = dialog.findViewById(IdResources.scroll_wrapper);
-        coinsText = dialog.findViewById(IdResources.coins);
+        scrollWrapper = dialog.findViewById(R.id.scroll_wrapper);
+        coinsText = dialog.findViewById(R.id.coins);
 
         updateCoins();
 
-        final RecyclerView itemsView = dialog.findViewById(IdResources.items);
+        final RecyclerView itemsView = dialog.findViewById(R.id.items);
 
 
         GridAutoFitLayoutManager lLayout = new GridAutoFitLayoutManager(activity, 128);
 
-        SaleBannerView bannerView = dialog.findViewById(IdResources.sale_wrapper);
+        SaleBannerView bannerView = dialog.findViewById(R.id.sale_wrapper);
 
-        saleManager = ((SaleManager)((AdSdkFactory)k().getApplication()).createSdk(AdConfig.AdType.SALE)).getStore();
+        saleManager = ((SaleManager)((AdSdkFactory)getActivity().getApplication()).createSdk(AdConfig.AdType.SALE)).getStore();
 
-        bannerView.setActionButton(a(StringResources.cancel), 0, new View.OnClickListener() {
+        bannerView.setActionButton(getString(R.string.cancel), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r0();
+                dismiss();
             }
         });
 
@@ -185,7 +182,7 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
         AdProviderRegistry host = (AdProviderRegistry)activity;
 
 
-        final FrameLayout subscriptionContainer = dialog.findViewById(IdResources.subscription_ad_wrapper);
+        final FrameLayout subscriptionContainer = dialog.findViewById(R.id.subscription_ad_wrapper);
 
         final AdProvider subscribeProvider = host.getProvider(AdConfig.AdType.SUBSCRIBE);
 
@@ -197,14 +194,14 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
         }
 
 
-        final RecyclerView offersView = dialog.findViewById(IdResources.offers);
+        final RecyclerView offersView = dialog.findViewById(R.id.offers);
 
-        offersView.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false));
+        offersView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         final List<AdProvider> providers = host.getProviders(new AdProviderRegistry.ProviderFilter() {
             @Override
             public boolean accepts(AdConfig.AdType type, AdProvider provider) {
-                return !adConfig.get(new JsonPrimitive(Boolean.FALSE), type, AdConfig.AdConfigKey.IS_THIRD_PARTY).f().a() && type != AdConfig.AdType.SALE_AD && provider.canShowAd(activity, AdConfig.AdConfigKey.BANNER );
+                return !adConfig.get(new JsonPrimitive(Boolean.FALSE), type, AdConfig.AdConfigKey.IS_THIRD_PARTY).getAsJsonPrimitive().getAsBoolean() && type != AdConfig.AdType.SALE_AD && provider.canShowAd(activity, AdConfig.AdConfigKey.BANNER );
             }
         });
 
@@ -233,7 +230,7 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
         });
 
 
-        searchView = dialog.findViewById(IdResources.search_view);
+        searchView = dialog.findViewById(R.id.search_view);
         searchView.setWorkCreator(this);
         searchView.attachLifecycleOwner(this);
 
@@ -265,7 +262,7 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    k().onBackPressed();
+                    getActivity().onBackPressed();
                     return true;
                 } else {
                     return false;
@@ -274,34 +271,34 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
         });
 
         return
-                new AlertDialog.Builder(k(), Styles.DialogStyle)
+                new AlertDialog.Builder(getActivity(), R.style.DialogStyle)
                         .setView(dialog)
                         .setOnCancelListener(
                                 new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface arg0) {
-                                        r0();
+                                        dismiss();
                                     }
                                 })
                         .show();
     }
 
     @Override
-    public void r0() {
+    public void dismiss() {
         if (beenToBottom) {
-            super.r0();
+            super.dismiss();
         } else {
             // The first attempt to leave scrolls down to the offers instead
-            scrollWrapper.c(View.FOCUS_DOWN);
+            scrollWrapper.fullScroll(View.FOCUS_DOWN);
             beenToBottom = true;
         }
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("BEEN_TO_BOTTOM", beenToBottom);
         outState.putSerializable("WORK_UUID", workUuid);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
@@ -310,7 +307,7 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
 
     @Override
     public void onBillingFailed() {
-        k().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -336,12 +333,12 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
 
     public void show4(androidx.appcompat.app.AppCompatActivity activity) {
         noOp(activity);
-        b(activity.u(), "shop-fragment");
+        show(activity.getSupportFragmentManager(), "shop-fragment");
     }
 
     @Override
     public void onItemsChanged(PurchaseType type, int purchaseCount, int ammount) {
-        final Activity activity = k();
+        final Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -385,13 +382,13 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
             holder.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    noOp(IntentFactoryProvider.getFactory().purchase(k(), variantProductId));
+                    noOp(IntentFactoryProvider.getFactory().purchase(getActivity(), variantProductId));
                 }
             });
 
             holder.bind(
-                    D().getDrawable(coinPack.getPriceTier()),
-                    (coinPack.hasFlags() ? D().getDrawable(coinPack.getFlags()) : null),
+                    getResources().getDrawable(coinPack.getPriceTier()),
+                    (coinPack.hasFlags() ? getResources().getDrawable(coinPack.getFlags()) : null),
                     Integer.toString(coinPack.getCoins()),
                     prePriceText,
                     priceText
@@ -400,7 +397,7 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
 
         @Override
         public ShopItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(LayoutResources.shop_item, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_item, parent, false);
             return new ShopItemHolder(v);
         }
     }
@@ -421,11 +418,11 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
         public ShopItemHolder(View v) {
             super(v);
 
-            icon = v.findViewById(IdResources.icon);
-            stripImage = v.findViewById(IdResources.strip_image_view);
-            coinCountText = v.findViewById(IdResources.coin_count_text);
-            prePriceText = v.findViewById(IdResources.pre_sale_price_text);
-            priceText = v.findViewById(IdResources.price_text);
+            icon = v.findViewById(R.id.icon);
+            stripImage = v.findViewById(R.id.strip_image_view);
+            coinCountText = v.findViewById(R.id.coin_count_text);
+            prePriceText = v.findViewById(R.id.pre_sale_price_text);
+            priceText = v.findViewById(R.id.price_text);
         }
 
         public void bind(Drawable iconDrawable, Drawable stripDrawable, String coinCountValue, String prePriceValue, String priceValue) {

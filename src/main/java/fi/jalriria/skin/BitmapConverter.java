@@ -4,10 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import b.b.a.r.j;
-import b.b.a.r.k;
-import b.b.a.r.l;
-
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.ByteArrayInputStream;
@@ -20,18 +19,18 @@ import java.io.IOException;
  */
 public class BitmapConverter {
 
-    public static Bitmap pixmapToBitmap(j pixmap) {
+    public static Bitmap pixmapToBitmap(Pixmap pixmap) {
         Bitmap bitmap;
         ByteArrayOutputStream outPut = new ByteArrayOutputStream();
         try {
-            k.b_2 writer = new k.b_2((int) (pixmap.t() * pixmap
-                .r() * 1.5f));
+            PixmapIO.PNG writer = new PixmapIO.PNG((int) (pixmap.getWidth() * pixmap
+                .getHeight() * 1.5f));
             try {
-                writer.a(false);
-                writer.a(outPut, pixmap);
+                writer.setFlipY(false);
+                writer.write(outPut, pixmap);
             } finally {
                 // Runs whether or not writing to outPut threw.
-                writer.a();
+                writer.dispose();
             }
             // decodeStream returns null when the bytes cannot be decoded.
             bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(outPut
@@ -44,15 +43,15 @@ public class BitmapConverter {
         return bitmap;
     }
 
-    public static l bitmapToTexture(Context context, Bitmap bitmap) {
+    public static Texture bitmapToTexture(Context context, Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the pixels survive the round trip. The quality argument has no
         // effect on PNG.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        l texture = new l(new j(byteArray, 0, byteArray.length));
-        if (!texture.u().c()) {
-            texture.u().b();
+        Texture texture = new Texture(new Pixmap(byteArray, 0, byteArray.length));
+        if (!texture.getTextureData().isPrepared()) {
+            texture.getTextureData().prepare();
         }
         return texture;
     }

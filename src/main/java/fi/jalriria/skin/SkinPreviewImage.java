@@ -2,18 +2,18 @@ package fi.jalriria.skin;
 
 import android.graphics.Bitmap;
 
-import b.b.a.r.j;
-import b.b.a.r.l;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 
 import fi.jalriria.skineditorforminecraft.PixmapSkin;
-import fi.jalriria.skinmodel.BodyPart;
+import fi.jalriria.skin3.BodyPart;
 
 /**
  * Preview image made from a copy of the base pixmap, with each body part's overlay region drawn
  * over it.
  */
 public class SkinPreviewImage extends PixmapSkin implements PreviewImageSource {
-    public SkinPreviewImage(l baseImage) {
+    public SkinPreviewImage(Texture baseImage) {
         super(baseImage);
     }
 
@@ -22,19 +22,19 @@ public class SkinPreviewImage extends PixmapSkin implements PreviewImageSource {
         return BitmapConverter.pixmapToBitmap(renderPixmap());
     }
 
-    public j renderPixmap() {
+    public Pixmap renderPixmap() {
         // With no base pixmap there is nothing to draw, and null is returned. The copy leaves
         // basePixmap itself unchanged.
         if (basePixmap != null) {
-            j resultPixmap = copyPixmap(basePixmap);
+            Pixmap resultPixmap = copyPixmap(basePixmap);
             // Draw each body part's overlay region onto the copied base image
             for (BodyPart bodyPart : BodyPart.values()) {
-                resultPixmap.a(
+                resultPixmap.drawPixmap(
                     overlayPixmap,
-                    bodyPart.getX() + bodyPart.getOverlayOffsetX(),
-                    bodyPart.getY() + bodyPart.getOverlayOffsetY(),
-                    bodyPart.getX(),
-                    bodyPart.getY(),
+                    bodyPart.getTextureX() + bodyPart.getOffsetX(),
+                    bodyPart.getTextureY() + bodyPart.getOffsetY(),
+                    bodyPart.getTextureX(),
+                    bodyPart.getTextureY(),
                     bodyPart.getWidth(),
                     bodyPart.getHeight()
                 );

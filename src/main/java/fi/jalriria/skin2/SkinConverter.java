@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 
-import fi.jalriria.skin.SkinRegion;
+import fi.jalriria.skin3.SkinRegion;
 
 public class SkinConverter {
 
@@ -36,8 +36,8 @@ public class SkinConverter {
                                 skin,
                                 region.getSourceX(),
                                 region.getSourceY(),
-                                region.getWidth(),
-                                region.getHeight()),
+                                region.getSourceWidth(),
+                                region.getSourceHeight()),
                         region.getDestinationX(),
                         region.getDestinationY(),
                         null);

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import fi.jalriria.skin.BodyPart;
+import fi.jalriria.skin3.BodyPart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class SkinRenderer {
                             // throws.
                             sourceTmp =
                                     Bitmap.createBitmap(skin,
-                                            bodyPartFace.getSourceX() + bodyPart.getOverlayOffsetX(),
-                                            bodyPartFace.getSourceY() + bodyPart.getOverlayOffsetY(),
+                                            bodyPartFace.getSourceX() + bodyPart.getOffsetX(),
+                                            bodyPartFace.getSourceY() + bodyPart.getOffsetY(),
                                             bodyPartFace.getWidth(),
                                             bodyPartFace.getHeight());
 
@@ -269,12 +269,12 @@ public class SkinRenderer {
         RIGHT_LEG_LEFT(BodyPart.RIGHT_LEG, Face.LEFT, 8, 20, 4, 12),
         RIGHT_LEG_BACK(BodyPart.RIGHT_LEG, Face.BACK, 12, 20, 4, 12),
 
-        BODY_TOP(BodyPart.BODY, Face.TOP, 16, 16, 8, 4),
+        BODY_TOP(BodyPart.BODY, Face.TOP, 20, 16, 8, 4),
         BODY_BOTTOM(BodyPart.BODY, Face.BOTTOM, 28, 16, 8, 4),
         BODY_RIGHT(BodyPart.BODY, Face.RIGHT, 16, 20, 4, 12),
         BODY_FRONT(BodyPart.BODY, Face.FRONT, 20, 20, 8, 12),
-        BODY_LEFT(BodyPart.BODY, Face.LEFT, 28, 20, 8, 12),
-        BODY_BACK(BodyPart.BODY, Face.BACK, 36, 20, 4, 12),
+        BODY_LEFT(BodyPart.BODY, Face.LEFT, 28, 20, 4, 12),
+        BODY_BACK(BodyPart.BODY, Face.BACK, 32, 20, 8, 12),
 
         RIGHT_ARM_TOP(BodyPart.RIGHT_ARM, Face.TOP, 44, 16, 4, 4),
         RIGHT_ARM_BOTTOM(BodyPart.RIGHT_ARM, Face.BOTTOM, 48, 16, 4, 4),

@@ -129,13 +129,12 @@ public enum BodyPart {
     }
 
     /**
-     * Both upper bounds are inclusive, so shared edges match twice: (16,16) is in both HEAD and
-     * BODY.
+     * Both upper bounds are exclusive, so neighbouring parts never share an edge.
      */
     public boolean contains(PixelPoint point) {
         return point.getX() >= textureX
-                && point.getX() <= textureX + width
+                && point.getX() < textureX + width
                 && point.getY() >= textureY
-                && point.getY() <= textureY + height;
+                && point.getY() < textureY + height;
     }
 }

@@ -3,17 +3,17 @@ package fi.jalriria.skin3;
 import java.util.List;
 
 /**
- * The listener reports part and side selections, plus apply and reset actions.
+ * The listener reports part and side changes, plus a part being selected or cleared.
  */
 public interface SkinEditor {
 	interface Listener {
-		void onPartSelected(BodyPart part);
+		void onPartChanged(BodyPart part);
 
-		void onSideSelected(Face face);
+		void onSideChanged(Face face);
 
-		void onApply();
+		void onPartSelected();
 
-		void onReset();
+		void onPartCleared();
 	}
 
 	void setPart(BodyPart part);

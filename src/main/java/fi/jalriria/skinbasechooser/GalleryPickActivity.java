@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.skin2.SkinConverter;
 
 import java.io.IOException;
@@ -18,7 +18,7 @@ import java.io.IOException;
  * Lets the user pick an image from a gallery or content app and returns it, converted to a skin,
  * under "skin_bitmap". It has no UI of its own.
  */
-public class GalleryPickActivity extends d_2 {
+public class GalleryPickActivity extends AppCompatActivity {
 
     private static final int REQUEST_CHOOSE_SKIN = 7391;
 
@@ -43,11 +43,11 @@ public class GalleryPickActivity extends d_2 {
                         setResult(RESULT_OK, result);
                     }
                     else {
-                        Toast.makeText(this, StringResources.image_you_picked_is_not_valid_skin, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.image_you_picked_is_not_valid_skin, Toast.LENGTH_LONG).show();
                     }
                 }
                 catch (OutOfMemoryError e) {
-                    Toast.makeText(this, StringResources.not_enough_memory, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.not_enough_memory, Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
                 catch (IOException e) {
@@ -74,7 +74,7 @@ public class GalleryPickActivity extends d_2 {
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         pickIntent.setType("image/*");
 
-        Intent chooserIntent = Intent.createChooser(getContentIntent, getString(StringResources.select_skin));
+        Intent chooserIntent = Intent.createChooser(getContentIntent, getString(R.string.select_skin));
         // Offers the media-store pick as an extra choice beside the GET_CONTENT targets.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
 

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 
 import fi.jalriria.data.DatabaseActivity;
 import fi.jalriria.skindata.LocalSkin;
@@ -56,7 +56,7 @@ public abstract class BaseSavingSkinActivity extends DatabaseActivity {
                     // Create new local skin
                     LocalSkin localSkin = new LocalSkinEntity();
                     localSkin.setPath(skinFile.getAbsolutePath());
-                    getDataStore().b(localSkin);
+                    getDataStore().insert(localSkin);
                 }
 
                 // Save skin
@@ -66,7 +66,7 @@ public abstract class BaseSavingSkinActivity extends DatabaseActivity {
                     try {
                         skinBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(skinFile));
 
-                        u.b().a(Uri.fromFile(skinFile));
+                        Picasso.get().invalidate(Uri.fromFile(skinFile));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -9,7 +9,7 @@ import fi.jalriria.skinusechooser.SkinUseChooser;
 
 /**
  * Passes the incoming skin straight back, tagged with the FORCE_NEW action. The flag travels as an
- * ordinal, so reordering Action changes its meaning.
+ * ordinal, so reordering UseOption changes its meaning.
  */
 public class CopySkinActivity extends DatabaseActivity {
 	
@@ -18,7 +18,7 @@ public class CopySkinActivity extends DatabaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		Intent result = new Intent();
-		result.putExtra("flags", new int[] {SkinUseChooser.Action.FORCE_NEW.ordinal()} );
+		result.putExtra("flags", new int[] {SkinUseChooser.UseOption.FORCE_NEW.ordinal()} );
 		result.putExtra("skin_bitmap", (Parcelable) getIntent().getParcelableExtra("skin_bitmap"));
 		
 		setResult(RESULT_OK, result);

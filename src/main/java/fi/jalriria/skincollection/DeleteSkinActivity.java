@@ -9,7 +9,7 @@ import fi.jalriria.skinusechooser.SkinUseChooser;
 
 /**
  * Passes the incoming skin straight back, tagged with the DELETE action. The flag travels as an
- * ordinal, so reordering Action changes its meaning.
+ * ordinal, so reordering UseOption changes its meaning.
  */
 public class DeleteSkinActivity extends DatabaseActivity {
 	
@@ -18,7 +18,7 @@ public class DeleteSkinActivity extends DatabaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		Intent result = new Intent();
-		result.putExtra("flags", new int[] {SkinUseChooser.Action.DELETE.ordinal()} );
+		result.putExtra("flags", new int[] {SkinUseChooser.UseOption.DELETE.ordinal()} );
 		result.putExtra("skin_bitmap", (Parcelable) getIntent().getParcelableExtra("skin_bitmap"));
 		
 		setResult(RESULT_OK, result);

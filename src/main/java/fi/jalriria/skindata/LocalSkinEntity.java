@@ -39,7 +39,7 @@ public class LocalSkinEntity implements LocalSkin, Persistable, Parcelable {
         // id is a primitive int. getInt/setInt skip boxing, and set(Integer) unboxes, so null
         // would throw.
         AttributeBuilder<LocalSkinEntity, Integer> idBuilder = new AttributeBuilder<LocalSkinEntity, Integer>("id", int.class);
-        idBuilder.a(new IntProperty<LocalSkinEntity>() {
+        idBuilder.setProperty(new IntProperty<LocalSkinEntity>() {
             @Override
             public int getInt(LocalSkinEntity object) {
                 return object.id;
@@ -60,8 +60,8 @@ public class LocalSkinEntity implements LocalSkin, Persistable, Parcelable {
                 object.id = value;
             }
         });
-        idBuilder.d("getId");
-        idBuilder.b(new Property<LocalSkinEntity, PropertyState>() {
+        idBuilder.setPropertyName("getId");
+        idBuilder.setPropertyState(new Property<LocalSkinEntity, PropertyState>() {
             @Override
             public PropertyState get(LocalSkinEntity obj) {
                 return obj.idState;
@@ -72,16 +72,16 @@ public class LocalSkinEntity implements LocalSkin, Persistable, Parcelable {
                 obj.idState = state;
             }
         });
-        idBuilder.c(true);
-        idBuilder.b(true);
-        idBuilder.f(true);
-        idBuilder.d(false);
-        idBuilder.e(false);
-        idBuilder.g(false);
-        ID = idBuilder.Q();
+        idBuilder.setKey(true);
+        idBuilder.setGenerated(true);
+        idBuilder.setReadOnly(true);
+        idBuilder.setLazy(false);
+        idBuilder.setNullable(false);
+        idBuilder.setUnique(false);
+        ID = idBuilder.buildNumeric();
 
         AttributeBuilder<LocalSkinEntity, String> pathBuilder = new AttributeBuilder<LocalSkinEntity, String>("path", String.class);
-        pathBuilder.a(new Property<LocalSkinEntity, String>() {
+        pathBuilder.setProperty(new Property<LocalSkinEntity, String>() {
             @Override
             public String get(LocalSkinEntity obj) {
                 return obj.path;
@@ -92,8 +92,8 @@ public class LocalSkinEntity implements LocalSkin, Persistable, Parcelable {
                 obj.path = value;
             }
         });
-        pathBuilder.d("getPath");
-        pathBuilder.b(new Property<LocalSkinEntity, PropertyState>() {
+        pathBuilder.setPropertyName("getPath");
+        pathBuilder.setPropertyState(new Property<LocalSkinEntity, PropertyState>() {
             @Override
             public PropertyState get(LocalSkinEntity obj) {
                 return obj.pathState;
@@ -104,36 +104,36 @@ public class LocalSkinEntity implements LocalSkin, Persistable, Parcelable {
                 obj.pathState = state;
             }
         });
-        pathBuilder.b(false);
-        pathBuilder.f(false);
-        pathBuilder.d(false);
-        pathBuilder.e(true);
-        pathBuilder.g(false);
-        PATH = pathBuilder.R();
+        pathBuilder.setGenerated(false);
+        pathBuilder.setReadOnly(false);
+        pathBuilder.setLazy(false);
+        pathBuilder.setNullable(true);
+        pathBuilder.setUnique(false);
+        PATH = pathBuilder.buildString();
 
         TypeBuilder<LocalSkinEntity> builder = new TypeBuilder<>(LocalSkinEntity.class, "LocalSkin");
-        builder.a(LocalSkin.class);
-        builder.a(true);
-        builder.b(false);
-        builder.c(false);
-        builder.d(false);
-        builder.e(false);
+        builder.setBaseType(LocalSkin.class);
+        builder.setCacheable(true);
+        builder.setImmutable(false);
+        builder.setReadOnly(false);
+        builder.setStateless(false);
+        builder.setView(false);
         // The supplier yields a fresh empty entity, and the function exposes each entity's proxy.
-        builder.a(new Supplier<LocalSkinEntity>() {
+        builder.setFactory(new Supplier<LocalSkinEntity>() {
             @Override
             public LocalSkinEntity get() {
                 return new LocalSkinEntity();
             }
         });
-        builder.a(new Function<LocalSkinEntity, EntityProxy<LocalSkinEntity>>() {
+        builder.setProxyProvider(new Function<LocalSkinEntity, EntityProxy<LocalSkinEntity>>() {
             @Override
             public EntityProxy<LocalSkinEntity> apply(LocalSkinEntity entity) {
                 return entity.proxy;
             }
         });
-        builder.a(PATH);
-        builder.a(ID);
-        TYPE = builder.a();
+        builder.addAttribute(PATH);
+        builder.addAttribute(ID);
+        TYPE = builder.build();
 
         // CREATOR is built before MAPPER but reads it only when called, by which time the static
         // block has finished.
@@ -176,7 +176,7 @@ public class LocalSkinEntity implements LocalSkin, Persistable, Parcelable {
     }
 
     public String getPath() {
-        return proxy.a(PATH);
+        return proxy.get(PATH);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class LocalSkinEntity implements LocalSkin, Persistable, Parcelable {
 
     @Override
     public void setPath(String value) {
-        proxy.a(PATH, value);
+        proxy.set(PATH, value);
     }
 
 }

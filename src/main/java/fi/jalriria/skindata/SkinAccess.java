@@ -38,7 +38,7 @@ public class SkinAccess {
     public static boolean isUnlocked(PurchaseStore billingManager, SkinCollection collection) {
 
         // The collection must be non-null, because it is dereferenced without a check.
-        return collection.getSkinCount() == 0 ||
+        return collection.getPrice() == 0 ||
                 billingManager.hasItem(PurchaseType.SKIN_PACK, collection.getId());
     }
 }

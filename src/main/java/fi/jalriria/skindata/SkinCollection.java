@@ -16,5 +16,5 @@ public interface SkinCollection extends Persistable, Parcelable {
 
     public String getPath();
     public String getName();
-    public int getSkinCount();
+    public int getPrice();
 }

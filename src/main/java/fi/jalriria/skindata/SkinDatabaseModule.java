@@ -6,15 +6,15 @@ import android.database.sqlite.SQLiteDatabase;
 import fi.jalriria.EntityModels;
 import fi.jalriria.appmodule.AppModule;
 
-import io.requery.meta.t;
+import io.requery.meta.Type;
 
 import java.io.IOException;
 import java.util.Collection;
 
 public class SkinDatabaseModule extends AppModule {
     @Override
-    public Collection<t<?>> getEntityTypes() {
-        return EntityModels.EntityTypes.a();
+    public Collection<Type<?>> getTables() {
+        return EntityModels.EntityTypes.getTypes();
     }
 
     /**
@@ -22,9 +22,9 @@ public class SkinDatabaseModule extends AppModule {
      * returns normally. Callers see no failure.
      */
     @Override
-    public void seedDatabase(Context context, SQLiteDatabase db) {
+    public void onCreate(Context context, SQLiteDatabase db) {
         try {
-            executeSql(
+            runScript(
                     context.getAssets().open("skins.sql.bin"),
                     db
             );

@@ -3,60 +3,66 @@ package fi.jalriria.skindata;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import io.requery.f_2;
-import io.requery.h;
-import io.requery.meta.e_2;
-import io.requery.meta.o;
-import io.requery.meta.q;
-import io.requery.meta.r;
-import io.requery.meta.t;
-import io.requery.meta.u;
-import io.requery.q.a0;
-import io.requery.q.i;
-import io.requery.q.p;
-import io.requery.q.y;
-import io.requery.s.n.d_2;
+import io.requery.CascadeAction;
+import io.requery.Persistable;
+import io.requery.ReferentialAction;
+import io.requery.android.EntityParceler;
+import io.requery.meta.Attribute;
+import io.requery.meta.AttributeBuilder;
+import io.requery.meta.Cardinality;
+import io.requery.meta.NumericAttribute;
+import io.requery.meta.QueryAttribute;
+import io.requery.meta.QueryExpression;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.BooleanProperty;
+import io.requery.proxy.EntityProxy;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.Property;
+import io.requery.proxy.PropertyState;
+import io.requery.util.function.Function;
+import io.requery.util.function.Supplier;
 
 /**
  * Persistent skin row that can also be passed between Android components as a Parcelable. Every
  * value getter reads through entityProxy using the static attribute constants, and equality,
  * hashing and text form come from entityProxy too.
  */
-public class SkinEntity implements Skin, f_2, Parcelable {
+public class SkinEntity implements Skin, Persistable, Parcelable {
 
-    public static final o<SkinEntity, Integer> ID;
+    public static final NumericAttribute<SkinEntity, Integer> ID;
     /**
      * SKIN_COLLECTION_ID and SKIN_COLLECTION share the column name "skinCollection". The first
      * carries only the int key; the second carries the related SkinCollection object.
      */
-    public static final r<Integer> SKIN_COLLECTION_ID;
-    public static final q<SkinEntity, SkinCollection> SKIN_COLLECTION;
-    public static final o<SkinEntity, Integer> SKIN_ID;
-    public static final o<SkinEntity, Integer> PRICE;
-    public static final q<SkinEntity, Boolean> HAS_HEAD;
-    public static final q<SkinEntity, Boolean> HAS_BODY;
-    public static final q<SkinEntity, Boolean> HAS_LEFT_ARM;
-    public static final q<SkinEntity, Boolean> HAS_RIGHT_ARM;
-    public static final q<SkinEntity, Boolean> HAS_LEFT_LEG;
-    public static final q<SkinEntity, Boolean> HAS_RIGHT_LEG;
-    public static final t<SkinEntity> DEFINITION;
+    public static final QueryExpression<Integer> SKIN_COLLECTION_ID;
+    public static final QueryAttribute<SkinEntity, SkinCollection> SKIN_COLLECTION;
+    public static final NumericAttribute<SkinEntity, Integer> SKIN_ID;
+    public static final NumericAttribute<SkinEntity, Integer> PRICE;
+    public static final QueryAttribute<SkinEntity, Boolean> HAS_HEAD;
+    public static final QueryAttribute<SkinEntity, Boolean> HAS_BODY;
+    public static final QueryAttribute<SkinEntity, Boolean> HAS_LEFT_ARM;
+    public static final QueryAttribute<SkinEntity, Boolean> HAS_RIGHT_ARM;
+    public static final QueryAttribute<SkinEntity, Boolean> HAS_LEFT_LEG;
+    public static final QueryAttribute<SkinEntity, Boolean> HAS_RIGHT_LEG;
+    public static final Type<SkinEntity> TYPE;
     public static final Parcelable.Creator<SkinEntity> CREATOR;
-    static final io.requery.n.b_2<SkinEntity> PARCEL_SERIALIZER;
+    static final EntityParceler<SkinEntity> PARCEL_SERIALIZER;
 
     /**
      * There is one state slot per attribute. These slots are read and written only through the
      * accessors registered in the static block.
      */
-    private a0 idState;
-    private a0 skinCollectionState;
-    private a0 skinIdState;
-    private a0 priceState;
-    private a0 hasHeadState;
-    private a0 hasBodyState;
-    private a0 hasLeftArmState;
-    private a0 hasRightArmState;
-    private a0 hasLeftLegState;
-    private a0 hasRightLegState;
+    private PropertyState idState;
+    private PropertyState skinCollectionState;
+    private PropertyState skinIdState;
+    private PropertyState priceState;
+    private PropertyState hasHeadState;
+    private PropertyState hasBodyState;
+    private PropertyState hasLeftArmState;
+    private PropertyState hasRightArmState;
+    private PropertyState hasLeftLegState;
+    private PropertyState hasRightLegState;
 
     /**
      * These fields are primitives, so a boxed null from the store leaves the current value in
@@ -75,18 +81,18 @@ public class SkinEntity implements Skin, f_2, Parcelable {
     private boolean hasRightLeg;
 
     /**
-     * This proxy is built from DEFINITION when the instance is constructed, so DEFINITION must be
+     * This proxy is built from TYPE when the instance is constructed, so TYPE must be
      * assigned before any SkinEntity exists. Being transient, Java serialization skips it; parcels
      * go through PARCEL_SERIALIZER instead.
      */
-    private final transient i<SkinEntity> entityProxy = new i<>(this, SkinEntity.DEFINITION);
+    private final transient EntityProxy<SkinEntity> entityProxy = new EntityProxy<>(this, SkinEntity.TYPE);
 
     // Persistence metadata: one attribute per column, then the entity type built from them
     static {
-        io.requery.meta.b_2 idBuilder = new io.requery.meta.b_2<>("id", int.class);
-        idBuilder.a(new p<SkinEntity>() {
+        AttributeBuilder idBuilder = new AttributeBuilder<>("id", int.class);
+        idBuilder.setProperty(new IntProperty<SkinEntity>() {
             @Override
-            public int a(SkinEntity entity) {
+            public int getInt(SkinEntity entity) {
                 return entity.id;
             }
 
@@ -96,7 +102,7 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Integer value) {
+            public void set(SkinEntity entity, Integer value) {
                 // A null is ignored rather than unboxed, because unboxing null into an int would
                 // throw. The id keeps its prior value.
                 if (value != null) {
@@ -105,103 +111,103 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, int value) {
+            public void setInt(SkinEntity entity, int value) {
                 entity.id = value;
             }
         });
-        idBuilder.d("getId");
-        idBuilder.b(new y<SkinEntity, a0>() {
+        idBuilder.setPropertyName("getId");
+        idBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.idState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.idState = state;
             }
         });
-        idBuilder.c(true);
-        idBuilder.b(true);
-        idBuilder.f(true);
-        idBuilder.d(false);
-        idBuilder.e(true);
-        idBuilder.g(false);
-        ID = idBuilder.Q();
+        idBuilder.setKey(true);
+        idBuilder.setGenerated(true);
+        idBuilder.setReadOnly(true);
+        idBuilder.setLazy(false);
+        idBuilder.setNullable(true);
+        idBuilder.setUnique(false);
+        ID = idBuilder.buildNumeric();
 
         // This is the key-only form of the collection link. No value accessor or state slot is
         // registered for it, unlike SKIN_COLLECTION below.
-        io.requery.meta.b_2 skinCollectionIdBuilder = new io.requery.meta.b_2<>("skinCollection", int.class);
-        skinCollectionIdBuilder.b(false);
-        skinCollectionIdBuilder.f(false);
-        skinCollectionIdBuilder.d(false);
-        skinCollectionIdBuilder.e(true);
-        skinCollectionIdBuilder.g(false);
-        skinCollectionIdBuilder.a(true);
-        skinCollectionIdBuilder.a(SkinCollectionEntity.class);
+        AttributeBuilder skinCollectionIdBuilder = new AttributeBuilder<>("skinCollection", int.class);
+        skinCollectionIdBuilder.setGenerated(false);
+        skinCollectionIdBuilder.setReadOnly(false);
+        skinCollectionIdBuilder.setLazy(false);
+        skinCollectionIdBuilder.setNullable(true);
+        skinCollectionIdBuilder.setUnique(false);
+        skinCollectionIdBuilder.setForeignKey(true);
+        skinCollectionIdBuilder.setReferencedClass(SkinCollectionEntity.class);
         // SkinCollectionEntity.ID_ATTRIBUTE is read only when get() is called, not while this
         // static block runs.
-        skinCollectionIdBuilder.b(new d_2<io.requery.meta.a_2>() {
+        skinCollectionIdBuilder.setReferencedAttribute(new Supplier<Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public Attribute get() {
                 return SkinCollectionEntity.ID_ATTRIBUTE;
             }
         });
-        skinCollectionIdBuilder.a(h.CASCADE);
-        skinCollectionIdBuilder.b(h.CASCADE);
-        skinCollectionIdBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE});
-        SKIN_COLLECTION_ID = skinCollectionIdBuilder.P();
+        skinCollectionIdBuilder.setDeleteAction(ReferentialAction.CASCADE);
+        skinCollectionIdBuilder.setUpdateAction(ReferentialAction.CASCADE);
+        skinCollectionIdBuilder.setCascadeAction(new CascadeAction[]{CascadeAction.SAVE});
+        SKIN_COLLECTION_ID = skinCollectionIdBuilder.build();
 
         // This is the object form of the same link. Its settings mirror the key-only form except
         // for the accessors and the added relation kind, so change the two together.
-        io.requery.meta.b_2 skinCollectionBuilder = new io.requery.meta.b_2<>("skinCollection", SkinCollection.class);
-        skinCollectionBuilder.a(new y<SkinEntity, SkinCollection>() {
+        AttributeBuilder skinCollectionBuilder = new AttributeBuilder<>("skinCollection", SkinCollection.class);
+        skinCollectionBuilder.setProperty(new Property<SkinEntity, SkinCollection>() {
             @Override
             public SkinCollection get(SkinEntity instance) {
                 return instance.skinCollection;
             }
 
             @Override
-            public void a(SkinEntity instance, SkinCollection collection) {
+            public void set(SkinEntity instance, SkinCollection collection) {
                 instance.skinCollection = collection;
             }
         });
-        skinCollectionBuilder.d("getSkinCollection");
-        skinCollectionBuilder.b(new y<SkinEntity, a0>() {
+        skinCollectionBuilder.setPropertyName("getSkinCollection");
+        skinCollectionBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.skinCollectionState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.skinCollectionState = state;
             }
         });
-        skinCollectionBuilder.b(false);
-        skinCollectionBuilder.f(false);
-        skinCollectionBuilder.d(false);
-        skinCollectionBuilder.e(true);
-        skinCollectionBuilder.g(false);
-        skinCollectionBuilder.a(true);
-        skinCollectionBuilder.a(SkinCollectionEntity.class);
-        skinCollectionBuilder.b(new d_2<io.requery.meta.a_2>() {
+        skinCollectionBuilder.setGenerated(false);
+        skinCollectionBuilder.setReadOnly(false);
+        skinCollectionBuilder.setLazy(false);
+        skinCollectionBuilder.setNullable(true);
+        skinCollectionBuilder.setUnique(false);
+        skinCollectionBuilder.setForeignKey(true);
+        skinCollectionBuilder.setReferencedClass(SkinCollectionEntity.class);
+        skinCollectionBuilder.setReferencedAttribute(new Supplier<Attribute>() {
             @Override
-            public io.requery.meta.a_2 get() {
+            public Attribute get() {
                 return SkinCollectionEntity.ID_ATTRIBUTE;
             }
         });
-        skinCollectionBuilder.a(h.CASCADE);
-        skinCollectionBuilder.b(h.CASCADE);
-        skinCollectionBuilder.a(new io.requery.b_2[]{io.requery.b_2.SAVE});
-        skinCollectionBuilder.a(e_2.MANY_TO_ONE);
-        SKIN_COLLECTION = skinCollectionBuilder.P();
+        skinCollectionBuilder.setDeleteAction(ReferentialAction.CASCADE);
+        skinCollectionBuilder.setUpdateAction(ReferentialAction.CASCADE);
+        skinCollectionBuilder.setCascadeAction(new CascadeAction[]{CascadeAction.SAVE});
+        skinCollectionBuilder.setCardinality(Cardinality.MANY_TO_ONE);
+        SKIN_COLLECTION = skinCollectionBuilder.build();
 
         // This column is named "skin_id", unlike the camel-case names used for the other columns.
-        io.requery.meta.b_2 skinIdBuilder = new io.requery.meta.b_2<>("skin_id", int.class);
-        skinIdBuilder.a(new p<SkinEntity>() {
+        AttributeBuilder skinIdBuilder = new AttributeBuilder<>("skin_id", int.class);
+        skinIdBuilder.setProperty(new IntProperty<SkinEntity>() {
             @Override
-            public int a(SkinEntity entity) {
+            public int getInt(SkinEntity entity) {
                 return entity.skinId;
             }
 
@@ -211,40 +217,40 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Integer value) {
+            public void set(SkinEntity entity, Integer value) {
                 if (value != null) {
                     entity.skinId = value;
                 }
             }
 
             @Override
-            public void a(SkinEntity entity, int value) {
+            public void setInt(SkinEntity entity, int value) {
                 entity.skinId = value;
             }
         });
-        skinIdBuilder.d("getSkinId");
-        skinIdBuilder.b(new y<SkinEntity, a0>() {
+        skinIdBuilder.setPropertyName("getSkinId");
+        skinIdBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.skinIdState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.skinIdState = state;
             }
         });
-        skinIdBuilder.b(false);
-        skinIdBuilder.f(false);
-        skinIdBuilder.d(false);
-        skinIdBuilder.e(true);
-        skinIdBuilder.g(false);
-        SKIN_ID = skinIdBuilder.Q();
+        skinIdBuilder.setGenerated(false);
+        skinIdBuilder.setReadOnly(false);
+        skinIdBuilder.setLazy(false);
+        skinIdBuilder.setNullable(true);
+        skinIdBuilder.setUnique(false);
+        SKIN_ID = skinIdBuilder.buildNumeric();
 
-        io.requery.meta.b_2 priceBuilder = new io.requery.meta.b_2<>("price", int.class);
-        priceBuilder.a(new p<SkinEntity>() {
+        AttributeBuilder priceBuilder = new AttributeBuilder<>("price", int.class);
+        priceBuilder.setProperty(new IntProperty<SkinEntity>() {
             @Override
-            public int a(SkinEntity entity) {
+            public int getInt(SkinEntity entity) {
                 return entity.price;
             }
 
@@ -254,40 +260,40 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Integer value) {
+            public void set(SkinEntity entity, Integer value) {
                 if (value != null) {
                     entity.price = value;
                 }
             }
 
             @Override
-            public void a(SkinEntity entity, int value) {
+            public void setInt(SkinEntity entity, int value) {
                 entity.price = value;
             }
         });
-        priceBuilder.d("getPrice");
-        priceBuilder.b(new y<SkinEntity, a0>() {
+        priceBuilder.setPropertyName("getPrice");
+        priceBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.priceState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.priceState = state;
             }
         });
-        priceBuilder.b(false);
-        priceBuilder.f(false);
-        priceBuilder.d(false);
-        priceBuilder.e(true);
-        priceBuilder.g(false);
-        PRICE = priceBuilder.Q();
+        priceBuilder.setGenerated(false);
+        priceBuilder.setReadOnly(false);
+        priceBuilder.setLazy(false);
+        priceBuilder.setNullable(true);
+        priceBuilder.setUnique(false);
+        PRICE = priceBuilder.buildNumeric();
 
-        io.requery.meta.b_2 hasHeadBuilder = new io.requery.meta.b_2<>("hasHead", boolean.class);
-        hasHeadBuilder.a(new io.requery.q.a_2<SkinEntity>() {
+        AttributeBuilder hasHeadBuilder = new AttributeBuilder<>("hasHead", boolean.class);
+        hasHeadBuilder.setProperty(new BooleanProperty<SkinEntity>() {
             @Override
-            public boolean b(SkinEntity entity) {
+            public boolean getBoolean(SkinEntity entity) {
                 return entity.hasHead;
             }
 
@@ -297,7 +303,7 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Boolean value) {
+            public void set(SkinEntity entity, Boolean value) {
                 // The same null rule as the int attributes applies here: a null Boolean leaves the
                 // flag unchanged instead of throwing on unboxing.
                 if (value != null) {
@@ -306,33 +312,33 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, boolean value) {
+            public void setBoolean(SkinEntity entity, boolean value) {
                 entity.hasHead = value;
             }
         });
-        hasHeadBuilder.d("hasHead");
-        hasHeadBuilder.b(new y<SkinEntity, a0>() {
+        hasHeadBuilder.setPropertyName("hasHead");
+        hasHeadBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.hasHeadState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.hasHeadState = state;
             }
         });
-        hasHeadBuilder.b(false);
-        hasHeadBuilder.f(false);
-        hasHeadBuilder.d(false);
-        hasHeadBuilder.e(true);
-        hasHeadBuilder.g(false);
-        HAS_HEAD = hasHeadBuilder.P();
+        hasHeadBuilder.setGenerated(false);
+        hasHeadBuilder.setReadOnly(false);
+        hasHeadBuilder.setLazy(false);
+        hasHeadBuilder.setNullable(true);
+        hasHeadBuilder.setUnique(false);
+        HAS_HEAD = hasHeadBuilder.build();
 
-        io.requery.meta.b_2 hasBodyBuilder = new io.requery.meta.b_2<>("hasBody", boolean.class);
-        hasBodyBuilder.a(new io.requery.q.a_2<SkinEntity>() {
+        AttributeBuilder hasBodyBuilder = new AttributeBuilder<>("hasBody", boolean.class);
+        hasBodyBuilder.setProperty(new BooleanProperty<SkinEntity>() {
             @Override
-            public boolean b(SkinEntity entity) {
+            public boolean getBoolean(SkinEntity entity) {
                 return entity.hasBody;
             }
 
@@ -342,40 +348,40 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Boolean value) {
+            public void set(SkinEntity entity, Boolean value) {
                 if (value != null) {
                     entity.hasBody = value;
                 }
             }
 
             @Override
-            public void a(SkinEntity entity, boolean value) {
+            public void setBoolean(SkinEntity entity, boolean value) {
                 entity.hasBody = value;
             }
         });
-        hasBodyBuilder.d("hasBody");
-        hasBodyBuilder.b(new y<SkinEntity, a0>() {
+        hasBodyBuilder.setPropertyName("hasBody");
+        hasBodyBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.hasBodyState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.hasBodyState = state;
             }
         });
-        hasBodyBuilder.b(false);
-        hasBodyBuilder.f(false);
-        hasBodyBuilder.d(false);
-        hasBodyBuilder.e(true);
-        hasBodyBuilder.g(false);
-        HAS_BODY = hasBodyBuilder.P();
+        hasBodyBuilder.setGenerated(false);
+        hasBodyBuilder.setReadOnly(false);
+        hasBodyBuilder.setLazy(false);
+        hasBodyBuilder.setNullable(true);
+        hasBodyBuilder.setUnique(false);
+        HAS_BODY = hasBodyBuilder.build();
 
-        io.requery.meta.b_2 hasLeftArmBuilder = new io.requery.meta.b_2<>("hasLeftArm", boolean.class);
-        hasLeftArmBuilder.a(new io.requery.q.a_2<SkinEntity>() {
+        AttributeBuilder hasLeftArmBuilder = new AttributeBuilder<>("hasLeftArm", boolean.class);
+        hasLeftArmBuilder.setProperty(new BooleanProperty<SkinEntity>() {
             @Override
-            public boolean b(SkinEntity entity) {
+            public boolean getBoolean(SkinEntity entity) {
                 return entity.hasLeftArm;
             }
 
@@ -385,40 +391,40 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Boolean value) {
+            public void set(SkinEntity entity, Boolean value) {
                 if (value != null) {
                     entity.hasLeftArm = value;
                 }
             }
 
             @Override
-            public void a(SkinEntity entity, boolean value) {
+            public void setBoolean(SkinEntity entity, boolean value) {
                 entity.hasLeftArm = value;
             }
         });
-        hasLeftArmBuilder.d("hasLeftArm");
-        hasLeftArmBuilder.b(new y<SkinEntity, a0>() {
+        hasLeftArmBuilder.setPropertyName("hasLeftArm");
+        hasLeftArmBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.hasLeftArmState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.hasLeftArmState = state;
             }
         });
-        hasLeftArmBuilder.b(false);
-        hasLeftArmBuilder.f(false);
-        hasLeftArmBuilder.d(false);
-        hasLeftArmBuilder.e(true);
-        hasLeftArmBuilder.g(false);
-        HAS_LEFT_ARM = hasLeftArmBuilder.P();
+        hasLeftArmBuilder.setGenerated(false);
+        hasLeftArmBuilder.setReadOnly(false);
+        hasLeftArmBuilder.setLazy(false);
+        hasLeftArmBuilder.setNullable(true);
+        hasLeftArmBuilder.setUnique(false);
+        HAS_LEFT_ARM = hasLeftArmBuilder.build();
 
-        io.requery.meta.b_2 hasRightArmBuilder = new io.requery.meta.b_2<>("hasRightArm", boolean.class);
-        hasRightArmBuilder.a(new io.requery.q.a_2<SkinEntity>() {
+        AttributeBuilder hasRightArmBuilder = new AttributeBuilder<>("hasRightArm", boolean.class);
+        hasRightArmBuilder.setProperty(new BooleanProperty<SkinEntity>() {
             @Override
-            public boolean b(SkinEntity entity) {
+            public boolean getBoolean(SkinEntity entity) {
                 return entity.hasRightArm;
             }
 
@@ -428,40 +434,40 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Boolean value) {
+            public void set(SkinEntity entity, Boolean value) {
                 if (value != null) {
                     entity.hasRightArm = value;
                 }
             }
 
             @Override
-            public void a(SkinEntity entity, boolean value) {
+            public void setBoolean(SkinEntity entity, boolean value) {
                 entity.hasRightArm = value;
             }
         });
-        hasRightArmBuilder.d("hasRightArm");
-        hasRightArmBuilder.b(new y<SkinEntity, a0>() {
+        hasRightArmBuilder.setPropertyName("hasRightArm");
+        hasRightArmBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.hasRightArmState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.hasRightArmState = state;
             }
         });
-        hasRightArmBuilder.b(false);
-        hasRightArmBuilder.f(false);
-        hasRightArmBuilder.d(false);
-        hasRightArmBuilder.e(true);
-        hasRightArmBuilder.g(false);
-        HAS_RIGHT_ARM = hasRightArmBuilder.P();
+        hasRightArmBuilder.setGenerated(false);
+        hasRightArmBuilder.setReadOnly(false);
+        hasRightArmBuilder.setLazy(false);
+        hasRightArmBuilder.setNullable(true);
+        hasRightArmBuilder.setUnique(false);
+        HAS_RIGHT_ARM = hasRightArmBuilder.build();
 
-        io.requery.meta.b_2 hasLeftLegBuilder = new io.requery.meta.b_2<>("hasLeftLeg", boolean.class);
-        hasLeftLegBuilder.a(new io.requery.q.a_2<SkinEntity>() {
+        AttributeBuilder hasLeftLegBuilder = new AttributeBuilder<>("hasLeftLeg", boolean.class);
+        hasLeftLegBuilder.setProperty(new BooleanProperty<SkinEntity>() {
             @Override
-            public boolean b(SkinEntity entity) {
+            public boolean getBoolean(SkinEntity entity) {
                 return entity.hasLeftLeg;
             }
 
@@ -471,40 +477,40 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Boolean value) {
+            public void set(SkinEntity entity, Boolean value) {
                 if (value != null) {
                     entity.hasLeftLeg = value;
                 }
             }
 
             @Override
-            public void a(SkinEntity entity, boolean value) {
+            public void setBoolean(SkinEntity entity, boolean value) {
                 entity.hasLeftLeg = value;
             }
         });
-        hasLeftLegBuilder.d("hasLeftLeg");
-        hasLeftLegBuilder.b(new y<SkinEntity, a0>() {
+        hasLeftLegBuilder.setPropertyName("hasLeftLeg");
+        hasLeftLegBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.hasLeftLegState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.hasLeftLegState = state;
             }
         });
-        hasLeftLegBuilder.b(false);
-        hasLeftLegBuilder.f(false);
-        hasLeftLegBuilder.d(false);
-        hasLeftLegBuilder.e(true);
-        hasLeftLegBuilder.g(false);
-        HAS_LEFT_LEG = hasLeftLegBuilder.P();
+        hasLeftLegBuilder.setGenerated(false);
+        hasLeftLegBuilder.setReadOnly(false);
+        hasLeftLegBuilder.setLazy(false);
+        hasLeftLegBuilder.setNullable(true);
+        hasLeftLegBuilder.setUnique(false);
+        HAS_LEFT_LEG = hasLeftLegBuilder.build();
 
-        io.requery.meta.b_2 hasRightLegBuilder = new io.requery.meta.b_2<>("hasRightLeg", boolean.class);
-        hasRightLegBuilder.a(new io.requery.q.a_2<SkinEntity>() {
+        AttributeBuilder hasRightLegBuilder = new AttributeBuilder<>("hasRightLeg", boolean.class);
+        hasRightLegBuilder.setProperty(new BooleanProperty<SkinEntity>() {
             @Override
-            public boolean b(SkinEntity entity) {
+            public boolean getBoolean(SkinEntity entity) {
                 return entity.hasRightLeg;
             }
 
@@ -514,80 +520,80 @@ public class SkinEntity implements Skin, f_2, Parcelable {
             }
 
             @Override
-            public void a(SkinEntity entity, Boolean value) {
+            public void set(SkinEntity entity, Boolean value) {
                 if (value != null) {
                     entity.hasRightLeg = value;
                 }
             }
 
             @Override
-            public void a(SkinEntity entity, boolean value) {
+            public void setBoolean(SkinEntity entity, boolean value) {
                 entity.hasRightLeg = value;
             }
         });
-        hasRightLegBuilder.d("hasRightLeg");
-        hasRightLegBuilder.b(new y<SkinEntity, a0>() {
+        hasRightLegBuilder.setPropertyName("hasRightLeg");
+        hasRightLegBuilder.setPropertyState(new Property<SkinEntity, PropertyState>() {
             @Override
-            public a0 get(SkinEntity instance) {
+            public PropertyState get(SkinEntity instance) {
                 return instance.hasRightLegState;
             }
 
             @Override
-            public void a(SkinEntity instance, a0 state) {
+            public void set(SkinEntity instance, PropertyState state) {
                 instance.hasRightLegState = state;
             }
         });
-        hasRightLegBuilder.b(false);
-        hasRightLegBuilder.f(false);
-        hasRightLegBuilder.d(false);
-        hasRightLegBuilder.e(true);
-        hasRightLegBuilder.g(false);
-        HAS_RIGHT_LEG = hasRightLegBuilder.P();
+        hasRightLegBuilder.setGenerated(false);
+        hasRightLegBuilder.setReadOnly(false);
+        hasRightLegBuilder.setLazy(false);
+        hasRightLegBuilder.setNullable(true);
+        hasRightLegBuilder.setUnique(false);
+        HAS_RIGHT_LEG = hasRightLegBuilder.build();
 
         // The factory below always returns a new, empty SkinEntity. Its fields start at 0, null
         // and false until values are set.
-        u typeBuilder = new u<>(SkinEntity.class, "Skin");
-        typeBuilder.a(Skin.class);
-        typeBuilder.a(true);
-        typeBuilder.b(false);
-        typeBuilder.c(false);
-        typeBuilder.d(false);
-        typeBuilder.e(false);
-        typeBuilder.a(new d_2<SkinEntity>() {
+        TypeBuilder typeBuilder = new TypeBuilder<>(SkinEntity.class, "Skin");
+        typeBuilder.setBaseType(Skin.class);
+        typeBuilder.setCacheable(true);
+        typeBuilder.setImmutable(false);
+        typeBuilder.setReadOnly(false);
+        typeBuilder.setStateless(false);
+        typeBuilder.setView(false);
+        typeBuilder.setFactory(new Supplier<SkinEntity>() {
             @Override
             public SkinEntity get() {
                 return new SkinEntity();
             }
         });
-        typeBuilder.a(new io.requery.s.n.b_2<SkinEntity, i<SkinEntity>>() {
+        typeBuilder.setProxyProvider(new Function<SkinEntity, EntityProxy<SkinEntity>>() {
             @Override
-            public i<SkinEntity> a(SkinEntity entity) {
+            public EntityProxy<SkinEntity> apply(SkinEntity entity) {
                 return entity.entityProxy;
             }
         });
         // Every attribute constant must be added here. SKIN_COLLECTION_ID is added as well, so
         // both forms of the collection link belong to the type.
-        typeBuilder.a((io.requery.meta.a_2) HAS_BODY);
-        typeBuilder.a((io.requery.meta.a_2) PRICE);
-        typeBuilder.a((io.requery.meta.a_2) HAS_RIGHT_ARM);
-        typeBuilder.a((io.requery.meta.a_2) HAS_RIGHT_LEG);
-        typeBuilder.a((io.requery.meta.a_2) SKIN_ID);
-        typeBuilder.a((io.requery.meta.a_2) SKIN_COLLECTION);
-        typeBuilder.a((io.requery.meta.a_2) HAS_LEFT_LEG);
-        typeBuilder.a((io.requery.meta.a_2) HAS_LEFT_ARM);
-        typeBuilder.a((io.requery.meta.a_2) ID);
-        typeBuilder.a((io.requery.meta.a_2) HAS_HEAD);
-        typeBuilder.a(SKIN_COLLECTION_ID);
-        // DEFINITION is assigned only after every attribute is built. Both the instance proxies
+        typeBuilder.addAttribute((Attribute) HAS_BODY);
+        typeBuilder.addAttribute((Attribute) PRICE);
+        typeBuilder.addAttribute((Attribute) HAS_RIGHT_ARM);
+        typeBuilder.addAttribute((Attribute) HAS_RIGHT_LEG);
+        typeBuilder.addAttribute((Attribute) SKIN_ID);
+        typeBuilder.addAttribute((Attribute) SKIN_COLLECTION);
+        typeBuilder.addAttribute((Attribute) HAS_LEFT_LEG);
+        typeBuilder.addAttribute((Attribute) HAS_LEFT_ARM);
+        typeBuilder.addAttribute((Attribute) ID);
+        typeBuilder.addAttribute((Attribute) HAS_HEAD);
+        typeBuilder.addExpression(SKIN_COLLECTION_ID);
+        // TYPE is assigned only after every attribute is built. Both the instance proxies
         // and PARCEL_SERIALIZER depend on it.
-        DEFINITION = typeBuilder.a();
+        TYPE = typeBuilder.build();
 
         // CREATOR refers to PARCEL_SERIALIZER only when it is called, so creating it before the
         // serializer is assigned does not matter.
         CREATOR = new Parcelable.Creator<SkinEntity>() {
             @Override
             public SkinEntity createFromParcel(Parcel in) {
-                return SkinEntity.PARCEL_SERIALIZER.a(in);
+                return SkinEntity.PARCEL_SERIALIZER.readFromParcel(in);
             }
 
             @Override
@@ -595,19 +601,19 @@ public class SkinEntity implements Skin, f_2, Parcelable {
                 return new SkinEntity[size];
             }
         };
-        // This reads DEFINITION, so it has to stay after that assignment.
-        PARCEL_SERIALIZER = new io.requery.n.b_2<>(DEFINITION);
+        // This reads TYPE, so it has to stay after that assignment.
+        PARCEL_SERIALIZER = new EntityParceler<>(TYPE);
     }
 
     @Override
-    public boolean equals(Object o) {
+    public boolean equals(Object NumericAttribute) {
         // Equality and hashCode both delegate to entityProxy; change them together.
-        return o instanceof SkinEntity && ((SkinEntity) o).entityProxy.equals(this.entityProxy);
+        return NumericAttribute instanceof SkinEntity && ((SkinEntity) NumericAttribute).entityProxy.equals(this.entityProxy);
     }
 
     @Override
     public int getId() {
-        return entityProxy.a(ID).intValue();
+        return entityProxy.get(ID).intValue();
     }
 
     @Override
@@ -623,26 +629,26 @@ public class SkinEntity implements Skin, f_2, Parcelable {
     @Override
     public int getWidth() {
         // This reads the skin_id column; no separate width attribute exists.
-        return entityProxy.a(SKIN_ID).intValue();
+        return entityProxy.get(SKIN_ID).intValue();
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int EntityProxy) {
         // The flags argument is unused. Writing and CREATOR both go through PARCEL_SERIALIZER,
         // which keeps the parcel format symmetric.
-        PARCEL_SERIALIZER.a(this, parcel);
+        PARCEL_SERIALIZER.writeToParcel(this, parcel);
     }
 
     @Override
     public SkinCollection getCollection() {
-        return entityProxy.a(SKIN_COLLECTION);
+        return entityProxy.get(SKIN_COLLECTION);
     }
 
     @Override
     public int getSkinCount() {
         // This reads the price column. SkinAccess treats a value of 0 as unlocked without a
         // purchase.
-        return entityProxy.a(PRICE).intValue();
+        return entityProxy.get(PRICE).intValue();
     }
 
     @Override

@@ -3,7 +3,7 @@ package fi.jalriria.skindata;
 import android.content.Context;
 import android.content.Intent;
 
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchase.PurchaseItemActivity;
 import fi.jalriria.purchases.PurchaseType;
 
@@ -26,10 +26,10 @@ public class SkinPurchaseIntents {
                     PurchaseType.SKIN.ordinal(),
                     skin.getId(),
                     1,
-                    context.getString(StringResources.skin),
+                    context.getString(R.string.skin),
                     skin.getSkinCount()
             );
-        } else if(skin.getCollection().getSkinCount() != 0) {
+        } else if(skin.getCollection().getPrice() != 0) {
             // Purchase collection
             purchaseIntent = createSkinCollectionPurchaseIntent(
                     context,
@@ -45,7 +45,7 @@ public class SkinPurchaseIntents {
                 skinCollection.getId(),
                 1,
                 skinCollection.getName(),
-                skinCollection.getSkinCount()
+                skinCollection.getPrice()
         );
     }
 }

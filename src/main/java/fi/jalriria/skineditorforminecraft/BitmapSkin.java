@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import fi.jalriria.skin.PreviewImageSource;
-import fi.jalriria.z.PixelPoint;
+import fi.jalriria.skin3.PixelPoint;
 
 /**
  * EditableSkin backed by a mutable copy of the given bitmap; the bitmap passed in is never changed

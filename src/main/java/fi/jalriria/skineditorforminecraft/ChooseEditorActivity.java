@@ -16,7 +16,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import fi.jalriria.ads.AdActivity;
 import fi.jalriria.dialog.AlertDialogFragment;
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Picks the editor to open, from a stored choice or a dialog, and hands that editor's result back
@@ -32,19 +32,19 @@ public class ChooseEditorActivity extends AdActivity implements AlertDialogFragm
         FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("show_editor_chooser", new Bundle());
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(
                 "Which editor would you like to use?",
-                getString(StringResources.three_dee),
+                getString(R.string.three_dee),
                 null,
-                getString(StringResources.two_dee),
-                new String[]{getString(StringResources.remember_this_choice)}, new boolean[]{false}
+                getString(R.string.two_dee),
+                new String[]{getString(R.string.remember_this_choice)}, new boolean[]{false}
         );
 
-        alertDialogFragment.setChoiceListener(this);
+        alertDialogFragment.show(this);
     }
 
     private void showInterstitial() {
         Intent intent;
 
-        intent = ComplexSkinEditActivity.a(this, refreshBannerAd());
+        intent = ComplexSkinEditActivity.createIntent(this, refreshBannerAd());
         startEditActivity(intent);
     }
 
@@ -115,6 +115,12 @@ public class ChooseEditorActivity extends AdActivity implements AlertDialogFragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        Bundle extras = getIntent().getExtras();
+        Intent originIntent = getIntent();
+        // Only on first start: after a re-creation the editor or the dialog is already open.
+        if (savedInstanceState != null) {
+            return;
+        }
         // A stored choice launches its editor here without waiting for any input.
         if (preferences.contains("chosen_editor")) {
             int chosenEditor = preferences.getInt("chosen_editor", 0);
@@ -123,11 +129,9 @@ public class ChooseEditorActivity extends AdActivity implements AlertDialogFragm
             } else {
                 startSimpleEditor();
             }
+        } else {
+            findBannerWrappers();
         }
-
-        Bundle extras = getIntent().getExtras();
-        Intent originIntent = getIntent();
-        findBannerWrappers();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package fi.jalriria.skineditorforminecraft;
 
-import fi.jalriria.z.PixelPoint;
+import fi.jalriria.skin3.PixelPoint;
 
 /**
  * SkinEditor reads the top byte of a color as alpha and treats 0 as fully transparent.

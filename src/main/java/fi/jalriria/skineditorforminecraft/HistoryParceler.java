@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import fi.jalriria.z.PixelPoint;
+import fi.jalriria.skin3.PixelPoint;
 
 /**
  * Undo history as a Parcelable. The layout is a step count, then for each step a pixel count

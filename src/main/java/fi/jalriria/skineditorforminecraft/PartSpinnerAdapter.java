@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import fi.jalriria.z.BodyPart;
+import fi.jalriria.skin3.BodyPart;
 
 /**
  * Spinner over the body parts plus a full-body entry. Positions and item ids follow the enum's
@@ -59,7 +59,7 @@ public class PartSpinnerAdapter extends BaseAdapter {
 			if(this == FULL_BODY){
 				return "Full";
 			}else{
-				return modelPart.getLabel();
+				return modelPart.getDisplayName();
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package fi.jalriria.skineditorforminecraft;
 
-import fi.jalriria.z.PixelPoint;
+import fi.jalriria.skin3.PixelPoint;
 
 /**
  * A position and the color it had before an edit.

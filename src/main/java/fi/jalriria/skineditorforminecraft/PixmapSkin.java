@@ -4,8 +4,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
-import fi.jalriria.z.BodyPart;
-import fi.jalriria.z.PixelPoint;
+import fi.jalriria.skin3.BodyPart;
+import fi.jalriria.skin3.PixelPoint;
 
 /**
  * Keeps the base and overlay layers in separate pixmaps and textures. Both are addressed in the
@@ -31,7 +31,7 @@ public class PixmapSkin implements EditableSkin {
 			
 			// copy each part's overlay layer to the coordinates of its base layer
 			for(BodyPart part : BodyPart.values()){
-				overlayPixmap.drawPixmap(basePixmap, part.getX(), part.getY(), part.getX() + part.getOverlayOffsetX(), part.getY() + part.getOverlayOffsetY(), part.getWidth(), part.getHeight());
+				overlayPixmap.drawPixmap(basePixmap, part.getTextureX(), part.getTextureY(), part.getTextureX() + part.getOffsetX(), part.getTextureY() + part.getOffsetY(), part.getWidth(), part.getHeight());
 			}
 			
 			// Its contents were copied into basePixmap, so this pixmap is no longer needed.
@@ -44,18 +44,18 @@ public class PixmapSkin implements EditableSkin {
 	
 	@Override
 	public int getPixel(PixelPoint position){
-		BodyPart part = BodyPart.partAt(position, true);
+		BodyPart part = BodyPart.findAt(position, true);
 		
 		if(part == null){
 			return 0;
 		}
 		
-		PixelPoint partPos = part.toNormalSide(position);
+		PixelPoint partPos = part.toPartSpace(position);
 		
-		if(part.isBaseLayer(position)){
+		if(part.contains(position)){
 			// The pixmaps store RGBA, and callers get ARGB.
 			return ColorBits.rgbaToArgb(basePixmap.getPixel(partPos.getX(), partPos.getY()));
-		}else if(part.isOverlayLayer(position)){
+		}else if(part.isOverlay(position)){
 			return ColorBits.rgbaToArgb(overlayPixmap.getPixel(partPos.getX(), partPos.getY()));
 		}else{
 			return 0;
@@ -82,18 +82,18 @@ public class PixmapSkin implements EditableSkin {
         Gdx.app.postRunnable(new Runnable(){
 			@Override
 			public void run() {
-				BodyPart part = BodyPart.partAt(position, true);
+				BodyPart part = BodyPart.findAt(position, true);
 				
 				if(part == null){
 					return;
 				}
 				
-				PixelPoint partPos = part.toNormalSide(position);
+				PixelPoint partPos = part.toPartSpace(position);
 				
-				if(part.isBaseLayer(position)){
+				if(part.contains(position)){
 					basePixmap.drawPixel(partPos.getX(), partPos.getY(), ColorBits.argbToRgba(color));
 					baseTexture.draw(basePixmap, 0, 0);
-				}else if(part.isOverlayLayer(position)){
+				}else if(part.isOverlay(position)){
 					overlayPixmap.drawPixel(partPos.getX(), partPos.getY(), ColorBits.argbToRgba(color));
 					overlayTexture.draw(overlayPixmap, 0, 0);				
 				}

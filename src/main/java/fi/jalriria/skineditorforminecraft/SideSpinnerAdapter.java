@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import fi.jalriria.z.Face;
+import fi.jalriria.skin3.Face;
 
 /**
  * Spinner over the six cube faces. Positions and item ids follow the enum's declaration order.

@@ -8,8 +8,7 @@ import android.view.View;
 import com.badlogic.gdx.backends.android.ComplexSkinEditActivity;
 
 import fi.jalriria.dialog.AlertDialogFragment;
-import fi.jalriria.play_iap.StringResources;
-import fi.jalriria.z.SkinEditorView;
+import fi.jalriria.play_iap.R;
 
 /**
  * 2D editor: a flat painter view over a SkinEditor, plus a dialog offering to open the skin in
@@ -22,8 +21,8 @@ public class SimpleSkinEditActivity extends SkinEditActivity {
     boolean awaitingAnimationChoice = false;
 
     @Override
-    public View refreshBannerAd() {
-        // showInterstitial returns null until this has created the view.
+    public View createEditorView() {
+        // getEditorView returns null until this has created the view.
         painterView = new SimpleSkinEditorPainterView(this);
         painterView.setEditorState(editorState);
         editorState.setListener(paintListener);
@@ -31,12 +30,12 @@ public class SimpleSkinEditActivity extends SkinEditActivity {
     }
 
     @Override
-    public SkinEditor findBannerWrappers() {
+    public SkinEditor getSkinEditor() {
         return editorState;
     }
 
     @Override
-    public SkinEditorView showInterstitial() {
+    public fi.jalriria.skin3.SkinEditor getEditorView() {
         return painterView;
     }
 
@@ -56,11 +55,11 @@ public class SimpleSkinEditActivity extends SkinEditActivity {
     }
 
     @Override
-    public void getViewId(String clipboardString) {
+    public void onAnimationRequested(String animation) {
         // The flag marks that the next dialog button answers this question, not a superclass
         // dialog.
-        AlertDialogFragment dialog = AlertDialogFragment.newInstance(StringResources.open_three_dee_for_animation, StringResources.yes, StringResources.no);
-        dialog.setChoiceListener(this);
+        AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.open_three_dee_for_animation, R.string.yes, R.string.no);
+        dialog.show(this);
         awaitingAnimationChoice = true;
     }
 
@@ -97,7 +96,7 @@ public class SimpleSkinEditActivity extends SkinEditActivity {
     @Override
     protected void loadBitmap(Bitmap bitmap) {
         super.loadBitmap(bitmap);
-        // loadBitmap can run before refreshBannerAd has created the view.
+        // loadBitmap can run before createEditorView has created the view.
         if(painterView != null) {
             painterView.postInvalidate();
         }
@@ -114,7 +113,7 @@ public class SimpleSkinEditActivity extends SkinEditActivity {
         if(awaitingAnimationChoice) {
             // The cast holds because applyBitmap always produces a BitmapSkin.
             Bitmap skinBitmap = ((BitmapSkin)editorState.getSkin()).getBitmap();
-            Intent intent = ComplexSkinEditActivity.a(this, skinBitmap);
+            Intent intent = ComplexSkinEditActivity.createIntent(this, skinBitmap);
             startActivityForResult(intent, 45345);
             awaitingAnimationChoice = false;
         } else {

@@ -18,17 +18,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import fi.jalriria.z.BodyPart;
-import fi.jalriria.z.Face;
-import fi.jalriria.z.ModelBox;
-import fi.jalriria.z.PixelPoint;
-import fi.jalriria.z.SkinEditorView;
+import fi.jalriria.skin3.BodyPart;
+import fi.jalriria.skin3.Face;
+import fi.jalriria.skin3.ModelBox;
+import fi.jalriria.skin3.PixelPoint;
 
 /**
  * Flat view of the skin. It shows every visible region of one face, or a single part enlarged,
  * maps touches back to skin pixels, and turns to other faces on edge taps.
  */
-public class SimpleSkinEditorPainterView extends View implements SkinEditorView {
+public class SimpleSkinEditorPainterView extends View implements fi.jalriria.skin3.SkinEditor {
 
     /**
      * transform maps skin-pixel units to view pixels. inverseTransform maps touches back and is
@@ -61,7 +60,7 @@ public class SimpleSkinEditorPainterView extends View implements SkinEditorView 
     }
 
     private void init() {
-        visibleParts = BodyPart.allParts();
+        visibleParts = BodyPart.asList();
         paint = new Paint();
         paint.setDither(false);
         paint.setFilterBitmap(false);
@@ -77,7 +76,7 @@ public class SimpleSkinEditorPainterView extends View implements SkinEditorView 
     private void updateTransform() {
         ModelBox modelBox = null;
         if(part != null) {
-            modelBox = ModelBox.forPart(part, side);
+            modelBox = ModelBox.forPartAndFace(part, side);
         }
         RectF bounds;
         if(part != null) {
@@ -135,7 +134,7 @@ public class SimpleSkinEditorPainterView extends View implements SkinEditorView 
 
         if(part != null) {
             Log.d("SimpleSkinEditorView", "drawing part " + part + " " + side);
-            drawRegion(canvas, ModelBox.forPart(part, side), 0, 0);
+            drawRegion(canvas, ModelBox.forPartAndFace(part, side), 0, 0);
         } else {
             // Hidden parts are skipped here and also in paintAt, so they can neither be seen nor
             // painted.
@@ -372,7 +371,7 @@ public class SimpleSkinEditorPainterView extends View implements SkinEditorView 
             Bitmap part = renderPart(modelBox, !original);
             canvas.drawBitmap(part, x, y, paint);
 
-            paint.setAlpha(editorState.isEditingOverlay() ? 255 : 25);
+            paint.setAlpha(editorState.isMirrored() ? 255 : 25);
             boolean mirrored = true;
             Bitmap mirror = renderPart(modelBox, mirrored);
             canvas .drawBitmap(mirror, x, y, paint);
@@ -399,7 +398,7 @@ public class SimpleSkinEditorPainterView extends View implements SkinEditorView 
         inverseTransform.mapPoints(coords);
         Map<ModelBox, RectF> boxen = new HashMap<ModelBox, RectF>();
         if(part != null) {
-            ModelBox modelBox = ModelBox.forPart(part, side);
+            ModelBox modelBox = ModelBox.forPartAndFace(part, side);
             boxen.put(modelBox, new RectF(0, 0, modelBox.getWidth(), modelBox.getHeight()));
         } else {
             for (SkinRegion region : SkinRegion.regionsOf(side)) {
@@ -412,8 +411,8 @@ public class SimpleSkinEditorPainterView extends View implements SkinEditorView 
         Set<Map.Entry<ModelBox, RectF>> entrySet = boxen.entrySet();
         for(Map.Entry<ModelBox, RectF> entry : entrySet) {
             if(entry.getValue().contains(coords[0], coords[1])) {
-                float pixX = entry.getKey().getX() + (coords[0] - entry.getValue().left);
-                float pixY = entry.getKey().getY() + (coords[1] - entry.getValue().top);
+                float pixX = entry.getKey().getU() + (coords[0] - entry.getValue().left);
+                float pixY = entry.getKey().getV() + (coords[1] - entry.getValue().top);
                 // Negatives are rejected before the int cast, because the cast truncates toward
                 // zero and -0.5 would land on pixel 0.
                 if(pixX >= 0 && pixY >= 0 && pixX < editorState.getSkin().getWidth() && pixY < editorState.getSkin().getHeight()) {
@@ -442,8 +441,8 @@ public class SimpleSkinEditorPainterView extends View implements SkinEditorView 
         if(modelBox.getFace() == Face.BOTTOM) {
             matrix.preScale(-1f, 1f);
         }
-        int x = modelBox.getX() + (mirror ? modelBox.getUv().getX() : 0);
-        int y = modelBox.getY() + (mirror ? modelBox.getUv().getY() : 0);
+        int x = modelBox.getU() + (mirror ? modelBox.getPart().getOffsetX() : 0);
+        int y = modelBox.getV() + (mirror ? modelBox.getPart().getOffsetY() : 0);
         return Bitmap.createBitmap(((BitmapSkin)editorState.getSkin()).getBitmap(), x, y, modelBox.getWidth(), modelBox.getHeight(), matrix, false);
     }
 

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import fi.jalriria.z.BodyPart;
-import fi.jalriria.z.ModelBox;
-import fi.jalriria.z.PixelPoint;
+import fi.jalriria.skin3.BodyPart;
+import fi.jalriria.skin3.ModelBox;
+import fi.jalriria.skin3.PixelPoint;
 
 /**
  * Applies the selected tool to a skin and keeps an undo list of the colors each edit overwrote.
@@ -53,16 +53,16 @@ public class SkinEditor {
 		}
 		
 		List<PixelChange> pixelSnapshot = null;
-		BodyPart part = BodyPart.partAt(location, true);
+		BodyPart part = BodyPart.findAt(location, true);
 		if(part == null){
             System.out.println("no skin part at " + location);
 			return;
 		}else{
-            System.out.println("skin part " + part.getLabel() + " at " + location);
+            System.out.println("skin part " + part.getDisplayName() + " at " + location);
 		}
 
-		final PixelPoint locNormalSide = part.toNormalSide(location);
-		final PixelPoint locMirroredSide = part.toMirroredSide(location);
+		final PixelPoint locNormalSide = part.toPartSpace(location);
+		final PixelPoint locMirroredSide = part.toOverlaySpace(location);
 		final PixelPoint drawLocation = mirrored ? locMirroredSide : locNormalSide;
 		
 		System.out.println("drawing at " + drawLocation + " with tool " + tool);
@@ -105,7 +105,7 @@ public class SkinEditor {
 				
 				break;
 			case PAINT_BUCKET:
-				ModelBox sourceBox = ModelBox.boxAt(drawLocation, true);
+				ModelBox sourceBox = ModelBox.findAt(drawLocation, true);
 				final int sourceColor = skin.getPixel(drawLocation);
 				
 				// This runs before the early exit below, so it fires even when nothing gets
@@ -135,13 +135,13 @@ public class SkinEditor {
 				while(!paintStack.empty()){
 					PixelPoint next = paintStack.pop();
 					List<PixelPoint> neighbors = new ArrayList<PixelPoint>();
-					neighbors.add(new PixelPoint(next).add(1, 0));
-					neighbors.add(new PixelPoint(next).add(-1, 0));
-					neighbors.add(new PixelPoint(next).add(0, 1));
-					neighbors.add(new PixelPoint(next).add(0, -1));
+					neighbors.add(new PixelPoint(next).translate(1, 0));
+					neighbors.add(new PixelPoint(next).translate(-1, 0));
+					neighbors.add(new PixelPoint(next).translate(0, 1));
+					neighbors.add(new PixelPoint(next).translate(0, -1));
 					
 					for(PixelPoint neighbor : neighbors){
-						if(!seen.contains(neighbor) && sourceBox.contains(neighbor, true) && skin.getPixel(neighbor) == sourceColor){
+						if(!seen.contains(neighbor) && sourceBox.hitTest(neighbor, true) && skin.getPixel(neighbor) == sourceColor){
 							System.out.println(sourceBox + " contains " + neighbor + " and neighboring pixel is " + Integer.toHexString(skin.getPixel(neighbor)));
 							pixelSnapshot.add(new PixelChange(neighbor, sourceColor));				
 							skin.setPixel(neighbor, color);
@@ -245,10 +245,10 @@ public class SkinEditor {
 		for(int y = 0; y < skin.getHeight(); y++){
 			for(int x = 0; x < skin.getWidth(); x++){
 				PixelPoint pixel = new PixelPoint(x, y);
-				BodyPart part = BodyPart.partAt(pixel, false);
+				BodyPart part = BodyPart.findAt(pixel, false);
 				
 				if(part != null){
-					PixelPoint applyPos = mirrored ? part.toMirroredSide(pixel) : part.toNormalSide(pixel);
+					PixelPoint applyPos = mirrored ? part.toOverlaySpace(pixel) : part.toPartSpace(pixel);
 					newA = otherSkin.getPixel(pixel);
 					oldA = skin.getPixel(applyPos);
 					

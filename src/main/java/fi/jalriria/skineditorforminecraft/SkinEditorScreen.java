@@ -1,22 +1,51 @@
 package fi.jalriria.skineditorforminecraft;
 
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
+import com.badlogic.gdx.graphics.g3d.model.Animation;
+import com.badlogic.gdx.graphics.g3d.model.Node;
+import com.badlogic.gdx.graphics.g3d.utils.AnimationController;
+import com.badlogic.gdx.graphics.g3d.utils.TextureDescriptor;
+import com.badlogic.gdx.graphics.g3d.utils.TextureProvider;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.c0;
-import com.badlogic.gdx.utils.t;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.utils.ScreenUtils;
+import com.badlogic.gdx.utils.UBJsonReader;
 import fi.jalriria.shader.GridShaderProvider;
-import fi.jalriria.graphics.ScreenRegions;
-import fi.jalriria.skin.BodyPart;
-import fi.jalriria.skin.Face;
-import fi.jalriria.skin.PixelPoint;
-import fi.jalriria.skin.SkinArea;
-import fi.jalriria.skin.SkinEditor;
+import fi.jalriria.shader.EdgeFinder;
+import fi.jalriria.skin3.BodyPart;
+import fi.jalriria.skin3.Face;
+import fi.jalriria.skin3.ModelBox;
+import fi.jalriria.skin3.PixelPoint;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
+public class SkinEditorScreen extends ApplicationAdapter implements fi.jalriria.skin3.SkinEditor {
 	public enum TouchState {
 		NONE,
 		ROTATING,
@@ -38,34 +67,34 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 	private boolean skinVisible;
 
 	public interface TextureSupplier {
-		b.b.a.r.l getTexture();
+		Texture getTexture();
 
 	}
 
-	private b.b.a.r.r.f_2 modelBatch;
-	private b.b.a.r.r.c_2 environment;
-	private b.b.a.r.i camera;
-	private b.b.a.r.r.e_2 skinModel;
-	private b.b.a.r.r.g_2 skinInstance;
-	private Map<BodyPart, b.b.a.r.r.n.c_2> partInstances;
+	private ModelBatch modelBatch;
+	private Environment environment;
+	private PerspectiveCamera camera;
+	private Model skinModel;
+	private ModelInstance skinInstance;
+	private Map<BodyPart, Node> partInstances;
 
-	private com.badlogic.gdx.math.h targetCenter, currentCenter;
-	private com.badlogic.gdx.math.k.a_2 modelBounds;
+	private Vector3 targetCenter, currentCenter;
+	private BoundingBox modelBounds;
 
 	private GridShaderProvider renderState;
 
-	private b.b.a.r.r.p.a_2 animationController;
+	private AnimationController animationController;
 
 
 
-	private b.b.a.r.j.c_2 pixelFormat;
+	private Pixmap.Format pixelFormat;
 
-	private b.b.a.r.r.p.k<b.b.a.r.l> skinTextureRef;
+	private TextureDescriptor<Texture> skinTextureRef;
 
 
 	private TextureSupplier textureSource;
-	private b.b.a.r.l skinTexture;
-	private com.badlogic.gdx.graphics.g2d.b_2 spriteBatch;
+	private Texture skinTexture;
+	private SpriteBatch spriteBatch;
 
 	public SkinEditorScreen(TextureSupplier textureSource) {
 		this.textureSource = textureSource;
@@ -74,10 +103,10 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		skinVisible = true;
 		// The map stays empty until creation fills it, so updateVisibleParts does nothing before
 		// then.
-		partInstances = new HashMap<BodyPart, b.b.a.r.r.n.c_2>();
+		partInstances = new HashMap<BodyPart, Node>();
 
-		visibleParts = BodyPart.getDefaultVisible();
-		tool = new SkinPainter();
+		visibleParts = BodyPart.asList();
+		tool = new SkinEditor();
 	}
 
 	private float dragX = 0;
@@ -91,12 +120,12 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 
 		boolean isPartChange = part != selectedPart;
 
-		b.b.a.r.r.n.c_2 instance = partInstances.get(part);
+		Node instance = partInstances.get(part);
 
 		if( instance != null ) {
 			// Zoom and center below are taken from modelBounds, so this step must stay before
 			// them.
-			instance.a(modelBounds);
+			instance.calculateBoundingBox(modelBounds);
 		}
 
 		selectedPart = part;
@@ -124,8 +153,8 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		if( this.side != side) {
 			this.side = side;
 			// asin yields -90..90, the same range that rotateModel and taps clamp pitch to.
-			targetPitch = (float) Math.toDegrees(Math.asin(side.getY()));
-			float azimuth = (float) Math.toDegrees(Math.atan2(side.getX(), side.getZ()));
+			targetPitch = (float) Math.toDegrees(Math.asin(side.getNormalY()));
+			float azimuth = (float) Math.toDegrees(Math.atan2(side.getNormalX(), side.getNormalZ()));
 			System.out.println(azimuth);
 			if (azimuth != yaw ) {
 				// turn the shortest way round to the new side
@@ -177,9 +206,9 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		if (partInstances == null)
 			return;
 
-		for (Map.Entry<BodyPart, b.b.a.r.r.n.c_2> partEntry : partInstances.entrySet()) {
+		for (Map.Entry<BodyPart, Node> partEntry : partInstances.entrySet()) {
 			BodyPart part = partEntry.getKey();
-			b.b.a.r.r.n.c_2 instance = partEntry.getValue();
+			Node instance = partEntry.getValue();
 
 			// && binds tighter than ||, so while a part is selected every other part is hidden
 			// whatever the filter holds. A null filter shows all parts.
@@ -196,13 +225,13 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		selectedPart = null;
 
 		if (skinInstance != null && modelBounds != null) {
-			skinInstance.d.a(modelBounds);
+			skinInstance.model.calculateBoundingBox(modelBounds);
 			System.out.println(modelBounds.toString());
 		}
 		if( animationController != null) {
 			boolean played = false;
-			b.b.a.r.r.p.a_2.b_2 animState = animationController.g;
-			if( animState != null && animState.d < animState.f ) {
+			AnimationController.AnimationDesc animState = animationController.current;
+			if( animState != null && animState.time < animState.duration ) {
 				played = true;
 				setZoomFromBounds(1.5f);
 			}
@@ -217,7 +246,7 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		updateTransform();
 
 		if( editorListener != null ) {
-			editorListener.onSelectionCleared();
+			editorListener.onPartCleared();
 		}
 		if( editorListener != null ) {
 			editorListener.onPartChanged(null);
@@ -230,11 +259,11 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		// starting from TOP.
 		Face closest = Face.TOP;
 		for( Face side : Face.values() ) {
-			float otherLat = (float) Math.toDegrees(Math.asin(-side.getY()));
-			float otherLong = (float) Math.toDegrees(Math.atan2(side.getX(), side.getZ()));
+			float otherLat = (float) Math.toDegrees(Math.asin(-side.getNormalY()));
+			float otherLong = (float) Math.toDegrees(Math.atan2(side.getNormalX(), side.getNormalZ()));
 
-			float closestLat = (float) Math.toDegrees(Math.asin(-closest.getY()));
-			float closestLong = (float) Math.toDegrees(Math.atan2(closest.getX(), closest.getZ()));
+			float closestLat = (float) Math.toDegrees(Math.asin(-closest.getNormalY()));
+			float closestLong = (float) Math.toDegrees(Math.atan2(closest.getNormalX(), closest.getNormalZ()));
 
 			// figure out which face is "currently" showing
 			if (angleDistance(otherLat, otherLong) < angleDistance(closestLat, closestLong)) {
@@ -249,24 +278,24 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 	}
 
 	private void drawBackground() {
-		int w = b.b.a.g_2.b.getWidth();
-		int h = b.b.a.g_2.b.getHeight();
+		int w = Gdx.graphics.getWidth();
+		int h = Gdx.graphics.getHeight();
 
 		// min holds the larger side, so the square covers the whole screen, e.g. 1080x1920 draws
 		// 1920x1920 from the corner.
 		int min = w > h ? w : h;
 
 		try {
-			spriteBatch.b();
-			spriteBatch.a(skinTexture, 0, 0, min, min);
+			spriteBatch.begin();
+			spriteBatch.draw(skinTexture, 0, 0, min, min);
 		} finally {
-			spriteBatch.c();
+			spriteBatch.end();
 		}
 	}
 
 
 	private void renderPickBuffer() {
-		b.b.a.g_2.e.l(16640);
+		Gdx.gl.glClear(16640);
 
 		renderState.setColorPick(false);
 		renderState.setShowGrid(true);
@@ -275,14 +304,14 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 
 		if( skin != null && skinInstance != null ) {
 			try {
-				modelBatch.a(camera);
+				modelBatch.begin(camera);
 
-				skinTextureRef.a = ((PixmapSkin) skin).getBaseTexture();
+				skinTextureRef.texture = ((PixmapSkin) skin).getBaseTexture();
 
-				modelBatch.a(skinInstance, environment);
+				modelBatch.render(skinInstance, environment);
 
 			} finally {
-				modelBatch.j();
+				modelBatch.end();
 			}
 		}
 
@@ -297,7 +326,7 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		}
 
 
-		b.b.a.g_2.e.l(16640);
+		Gdx.gl.glClear(16640);
 
 
 		drawBackground();
@@ -307,23 +336,23 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 
 		if (skin != null) {
 			if (skinVisible && skin.getBaseTexture() != null && skinInstance != null) {
-				if (modelBatch.n() != null) {
-					modelBatch.j();
+				if (modelBatch.getCamera() != null) {
+					modelBatch.end();
 				}
 
 				try {
-					modelBatch.a(camera);
+					modelBatch.begin(camera);
 
 
-					skinTextureRef.a = skin.getBaseTexture();
+					skinTextureRef.texture = skin.getBaseTexture();
 
-					modelBatch.a(skinInstance, environment);
+					modelBatch.render(skinInstance, environment);
 					if (highlightInstance != null) {
-						modelBatch.a(highlightInstance, environment);
+						modelBatch.render(highlightInstance, environment);
 					}
 				} finally {
 					try {
-						modelBatch.j();
+						modelBatch.end();
 					} catch(RuntimeException ex) {
 						ex.printStackTrace();
 					}
@@ -334,22 +363,22 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			// This second pass reuses skinInstance and swaps only the texture in skinTextureRef.
 			// It runs only while the tool is mirrored.
 			if (tool.isMirrored() && skin.getOverlayTexture() != null && skinInstance != null) {
-				if (modelBatch.n() != null) {
-					modelBatch.j();
+				if (modelBatch.getCamera() != null) {
+					modelBatch.end();
 				}
 
 				try {
-					modelBatch.a(camera);
+					modelBatch.begin(camera);
 
 
-					skinTextureRef.a = skin.getOverlayTexture();
+					skinTextureRef.texture = skin.getOverlayTexture();
 
-					modelBatch.a(skinInstance, environment);
+					modelBatch.render(skinInstance, environment);
 					if (highlightInstance != null) {
-						modelBatch.a(highlightInstance, environment);
+						modelBatch.render(highlightInstance, environment);
 					}
 				} finally {
-					modelBatch.j();
+					modelBatch.end();
 				}
 			}
 		}
@@ -361,13 +390,13 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 	float elapsedTime = 0;
 
 
-	private b.b.a.r.r.g_2 highlightInstance;
+	private ModelInstance highlightInstance;
 
 	boolean firstFrame = true;
 
 	private void updateCenter() {
 		if( modelBounds != null ) {
-			modelBounds.b(targetCenter);
+			modelBounds.getCenter(targetCenter);
 
 
 			System.out.println("new center: " + targetCenter.toString());
@@ -375,15 +404,15 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 	}
 
 	@Override
-	public void x() {
-		float delta = b.b.a.g_2.b.c();
+	public void render() {
+		float delta = Gdx.graphics.getDeltaTime();
 		elapsedTime += delta;
 
 
-		if( currentCenter.e(targetCenter) > 0.01 ) {
+		if( currentCenter.dst(targetCenter) > 0.01 ) {
 			float lerpSpeed = 0.1f;
 
-			currentCenter.a(targetCenter, lerpSpeed);
+			currentCenter.lerp(targetCenter, lerpSpeed);
 
 
 			updateTransform();
@@ -408,7 +437,7 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			updateTransform();
 		}
 
-		animationController.a(b.b.a.g_2.b.c());
+		animationController.update(Gdx.graphics.getDeltaTime());
 
 		renderScene();
 
@@ -430,29 +459,29 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 	}
 
 	@Override
-	public void w() {
+	public void create() {
 		System.out.println("creating");
-		b.b.a.g_2.e.a(1, 1, 1, 1);
-		b.b.a.g_2.e.p(519);
+		Gdx.gl.glClearColor(1, 1, 1, 1);
+		Gdx.gl.glDepthFunc(519);
 
 		renderState = new GridShaderProvider();
 
 
-		modelBatch = new b.b.a.r.r.f_2(renderState);
+		modelBatch = new ModelBatch(renderState);
 
 
-		environment = new b.b.a.r.r.c_2();
-		environment.a(new b.b.a.r.r.k.b_2(b.b.a.r.r.k.b_2.j, 1, 1, 1, 1));
+		environment = new Environment();
+		environment.set(new ColorAttribute(ColorAttribute.AmbientLight, 1, 1, 1, 1));
 
 
-		b.b.a.r.r.m.a_2 loader = new b.b.a.r.r.m.a_2(new c0());
+		G3dModelLoader loader = new G3dModelLoader(new UBJsonReader());
 
 		// Every texture the model asks for becomes a 1x1 placeholder. The real skin texture is put
 		// into skinTextureRef before each pass.
-		skinModel = loader.a(b.b.a.g_2.d.a("skin.g3db"), new b.b.a.r.r.p.l() {
+		skinModel = loader.loadModel(Gdx.files.internal("skin.g3db"), new TextureProvider() {
 			@Override
-			public b.b.a.r.l a(String s) {
-				return new b.b.a.r.l(1, 1, b.b.a.r.j.c_2.RGBA8888);
+			public Texture load(String s) {
+				return new Texture(1, 1, Pixmap.Format.RGBA8888);
 			}
 		});
 
@@ -462,41 +491,41 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			ex.printStackTrace();
 		}
 
-		skinInstance = new b.b.a.r.r.g_2(skinModel);
+		skinInstance = new ModelInstance(skinModel);
 
 		for(BodyPart part : BodyPart.values() ) {
 			// One entry per BodyPart constant, looked up by its enum name.
-			partInstances.put(part, skinInstance.a(part.name(), true, true));
+			partInstances.put(part, skinInstance.getNode(part.name(), true, true));
 		}
 
 
-		b.b.a.r.r.b_2 skinMat = skinInstance.b("skin");
+		Material skinMat = skinInstance.getMaterial("skin");
 
-		skinMat.a(new b.b.a.r.r.k.a_2(770, 771));
+		skinMat.set(new BlendingAttribute(770, 771));
 
-		skinTextureRef = skinMat.a(b.b.a.r.r.k.j.class, b.b.a.r.r.k.j.j).d;
+		skinTextureRef = skinMat.get(TextureAttribute.class, TextureAttribute.Diffuse).textureDescription;
 
-		skinMat.a(new b.b.a.r.r.k.b_2(b.b.a.r.r.k.b_2.e, b.b.a.r.b_2.e));
+		skinMat.set(new ColorAttribute(ColorAttribute.Diffuse, Color.WHITE));
 
 		// Nearest filtering keeps skin pixels sharp when zoomed in.
-		skinTextureRef.b = skinTextureRef.c = b.b.a.r.l.a_2.Nearest;
+		skinTextureRef.minFilter = skinTextureRef.magFilter = Texture.TextureFilter.Nearest;
 
-		targetCenter = new com.badlogic.gdx.math.h();
-		currentCenter = new com.badlogic.gdx.math.h();
+		targetCenter = new Vector3();
+		currentCenter = new Vector3();
 
-		modelBounds = new com.badlogic.gdx.math.k.a_2();
+		modelBounds = new BoundingBox();
 
-		animationController = new b.b.a.r.r.p.a_2(skinInstance);
-		animationController.o = true;
+		animationController = new AnimationController(skinInstance);
+		animationController.allowSameAnimation = true;
 
 		skinTexture = textureSource.getTexture();
-		spriteBatch = new com.badlogic.gdx.graphics.g2d.b_2();
+		spriteBatch = new SpriteBatch();
 
-		b.b.a.g_2.c.a(new b.b.a.k(new b.b.a.s.a_2(new b.b.a.s.a_2.b_2() {
+		Gdx.input.setInputProcessor(new InputMultiplexer(new GestureDetector(new GestureDetector.GestureAdapter() {
 			float lastInitialDistance = 0;
 
 			@Override
-			public boolean a(float initialDistance, float distance) {
+			public boolean zoom(float initialDistance, float distance) {
 				// A new initialDistance marks a new pinch, so dragX restarts from it rather than
 				// from the last pinch's distance.
 				if (lastInitialDistance != initialDistance) {
@@ -504,7 +533,7 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 					dragX = initialDistance;
 				}
 				if (dragX != 0) {
-					float distanceScale = (float) Math.sqrt(b.b.a.g_2.b.b() * b.b.a.g_2.b.b() + b.b.a.g_2.b.d() * b.b.a.g_2.b.d());
+					float distanceScale = (float) Math.sqrt(Gdx.graphics.getBackBufferWidth() * Gdx.graphics.getBackBufferWidth() + Gdx.graphics.getBackBufferHeight() * Gdx.graphics.getBackBufferHeight());
 
 					// E.g. dragX 400, distance 500 and distanceScale 1000 give v = -0.1, which
 					// moves targetZoom by -25 before the 50..500 clamp.
@@ -524,18 +553,18 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			}
 
 			@Override
-			public boolean a(float x, float y, float velocityX, float velocityY) {
+			public boolean pan(float x, float y, float velocityX, float velocityY) {
 				return false;
 			}
-		}), new b.b.a.l() {
+		}), new InputProcessor() {
 			@Override
-			public boolean a(char character) {
+			public boolean keyTyped(char character) {
 				if( character == 'e' ) {
-					tool.setTool(SkinPainter.Tool.ERASER);
+					tool.setTool(SkinEditor.Tool.ERASER);
 				} else if( character == 'b' ) {
-					tool.setTool(SkinPainter.Tool.BRUSH);
+					tool.setTool(SkinEditor.Tool.BRUSH);
 				} else if( character == 'p' ) {
-					tool.setTool(SkinPainter.Tool.PAINT_BUCKET);
+					tool.setTool(SkinEditor.Tool.PAINT_BUCKET);
 				} else if( character == '1' ) {
 					skinVisible = !skinVisible;
 					updateVisibleParts();
@@ -545,28 +574,28 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 					tool.setMirrored(!mirror);
 					updateVisibleParts();
 				} else if( character == 'a' ) {
-					animationController.a(skinModel.c.get(0).a, 1);
+					animationController.setAnimation(skinModel.animations.get(0).id, 1);
 
 				} else if( character == 'r' ) {
 					clearSelection();
 				} else if( character == 's' ) {
 
 				} else if( character == 'c' ) {
-					tool.setColor( new b.b.a.r.b_2((float)Math.random(),(float)Math.random(),(float)Math.random(),1).c());
+					tool.setColor( new Color((float)Math.random(),(float)Math.random(),(float)Math.random(),1).toIntBits());
 				} else if( character == 'i' ) {
-					tool.setTool(SkinPainter.Tool.COLOR_PICKER);
+					tool.setTool(SkinEditor.Tool.COLOR_PICKER);
 				} else if( character == 't' ) {
-					skinInstance.b_4.c(partInstances.get(BodyPart.HEAD),false);
+					skinInstance.nodes.removeValue(partInstances.get(BodyPart.HEAD),false);
 				} else if( character == 'd' ) {
 
 				} else if( character == 'g' ) {
-					b.b.a.r.l tex = new b.b.a.r.l(new b.b.a.q.a_2("skin.png"));
-					tex.u().b();
+					Texture tex = new Texture(new FileHandle("skin.png"));
+					tex.getTextureData().prepare();
 					new HashMap<>().put(BodyPart.HEAD, false);
-					tex.a();
+					tex.dispose();
 				}
 
-				System.out.println(tool.getCurrentTool());
+				System.out.println(tool.getTool());
 				return false;
 			}
 
@@ -575,7 +604,7 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			private long touchTime;
 
 			@Override
-			public boolean a(int x, int y, int pointer, int button) {
+			public boolean touchDown(int x, int y, int pointer, int button) {
 				long time = System.currentTimeMillis();
 				System.out.println("touchDown:"+(touchTime - time));
 
@@ -584,7 +613,7 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 					// touchTime starts at 0, so the first touch never counts as a second one.
 					touchState = TouchState.ZOOM;
 				} else {
-					com.badlogic.gdx.math.g_2 pos = getUvAt(x, y);
+					Vector2 pos = getUvAt(x, y);
 					System.out.println(pos);
 					if (pos != null) {
 						touchState = TouchState.TOUCH_DOWN;
@@ -607,21 +636,21 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			}
 
 			@Override
-			public boolean b(int x, int y, int pointer, int button) {
+			public boolean touchUp(int x, int y, int pointer, int button) {
 				long elapsed = System.currentTimeMillis() - touchTime;
 				if( touchState == TouchState.DRAWING ) {
 					paintAt(x, y);
 				} else if( touchState == TouchState.TOUCH_DOWN ) {
-					com.badlogic.gdx.math.g_2 pos = getUvAt(x, y);
+					Vector2 pos = getUvAt(x, y);
 					if( pos != null ) {
 						// a tap on the model without a selection selects the tapped part
 						if( selectedPart == null && isNear(x, y) ) {
 							// Only a tap that ends near its start selects. With a part already
 							// selected, or after moving away, the tap paints instead.
-							SkinArea area = SkinArea.find(new PixelPoint((int) pos.a, (int) pos.b), true);
+							ModelBox area = ModelBox.findAt(new PixelPoint((int) pos.x, (int) pos.y), true);
 							if( area != null ) {
 								BodyPart part = area.getPart();
-								System.out.println("uv: " + pos.a + " " + pos.b + " " + part);
+								System.out.println("uv: " + pos.x + " " + pos.y + " " + part);
 								setPart(part);
 								Face face = area.getFace();
 								setSide(face);
@@ -633,7 +662,7 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 				} else if( touchState == TouchState.ROTATING && elapsed < 250 ) {
 					// a quick tap beside the model turns it by a quarter towards the tapped edge
 					System.out.println(targetYaw + " " + targetPitch);
-					ScreenRegions.Region region = ScreenRegions.regionAt(b.b.a.g_2.b.getWidth(), b.b.a.g_2.b.getHeight(), x, y);
+					EdgeFinder.Edge region = EdgeFinder.nearestEdge(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), x, y);
 					switch( region ) {
 						case TOP:
 							targetPitch -= 180;
@@ -668,12 +697,12 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 
 
 			@Override
-			public boolean a(int keycode) { return false; }
+			public boolean keyDown(int keycode) { return false; }
 
 			private float distance(int x, int y) {
 				float xs = (this.lastX - x);
 				float ys = (this.lastY - y);
-				return (float) (Math.sqrt(xs * xs + ys * ys) / Math.sqrt(b.b.a.g_2.b.getWidth()*b.b.a.g_2.b.getWidth() + b.b.a.g_2.b.getHeight()*b.b.a.g_2.b.getHeight()));
+				return (float) (Math.sqrt(xs * xs + ys * ys) / Math.sqrt(Gdx.graphics.getWidth()*Gdx.graphics.getWidth() + Gdx.graphics.getHeight()*Gdx.graphics.getHeight()));
 			}
 
 			private boolean isNear(int x1, int y1) {
@@ -683,7 +712,7 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			}
 
 			@Override
-			public boolean a(int x, int y, int pointer) {
+			public boolean touchDragged(int x, int y, int pointer) {
 				boolean isDrag = true;
 				long time = System.currentTimeMillis();
 
@@ -698,9 +727,9 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 				}
 
 				if (isDrag) {
-					com.badlogic.gdx.math.g_2 pos = getUvAt(x, y);
+					Vector2 pos = getUvAt(x, y);
 					if (pos != null)
-						System.out.println("uv: " + pos.a + " " + pos.b);
+						System.out.println("uv: " + pos.x + " " + pos.y);
 					// The first real drag after touching the model turns the touch into painting.
 					if (touchState == TouchState.TOUCH_DOWN) {
 						touchState = TouchState.DRAWING;
@@ -708,12 +737,12 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 
 					// Deltas are fractions of the screen. A full-width drag turns yaw by 360 and a
 					// full-height drag turns pitch by 180 (see rotateModel).
-					float dx = ((float) (lastTouchX - x)) / b.b.a.g_2.b.getWidth();
-					float dy = ((float) (lastTouchY - y)) / b.b.a.g_2.b.getHeight();
+					float dx = ((float) (lastTouchX - x)) / Gdx.graphics.getWidth();
+					float dy = ((float) (lastTouchY - y)) / Gdx.graphics.getHeight();
 
 
 					if( touchState == TouchState.ROTATING ) {
-						System.out.println(dy + " " + (lastTouchY - y) + " / " + b.b.a.g_2.b.getHeight());
+						System.out.println(dy + " " + (lastTouchY - y) + " / " + Gdx.graphics.getHeight());
 						rotateModel(dx, dy);
 					} else if( touchState == TouchState.DRAWING ) {
 						paintAt(x, y);
@@ -735,14 +764,14 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			}
 
 			@Override
-			public boolean a(int x, int y) { return false; }
+			public boolean mouseMoved(int x, int y) { return false; }
 
 
 			@Override
-			public boolean c(int amount) { return false; }
+			public boolean scrolled(int amount) { return false; }
 
 			@Override
-			public boolean b(int keycode) {
+			public boolean keyUp(int keycode) {
 				return false;
 			}
 		}));
@@ -755,9 +784,9 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 
 
 	private void updateCamera() {
-		camera.a.c(0,0,zoom);
-		camera.a(0,0,0);
-		camera.b();
+		camera.position.set(0,0,zoom);
+		camera.lookAt(0,0,0);
+		camera.update();
 	}
 
 	private void updateTransform() {
@@ -765,32 +794,32 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		// setPart and clearSelection may run before creation, while skinInstance is still null.
 		if( skinInstance == null )
 			return;
-		Matrix4 tmpT = skinInstance.e;
-		tmpT.c();
+		Matrix4 tmpT = skinInstance.transform;
+		tmpT.idt();
 
 		// rotate by pitch and yaw around the current center
-		currentCenter.a(-1);
-		tmpT.b(currentCenter);
+		currentCenter.scl(-1);
+		tmpT.translate(currentCenter);
 
 		Matrix4 tmpM2 = new Matrix4();
-		currentCenter.a(-1);
-		tmpM2.b(currentCenter);
+		currentCenter.scl(-1);
+		tmpM2.translate(currentCenter);
 
-		tmpM2.a(new com.badlogic.gdx.math.e_2(new com.badlogic.gdx.math.h(1, 0, 0), pitch));
+		tmpM2.rotate(new Quaternion(new Vector3(1, 0, 0), pitch));
 
-		currentCenter.a(-1);
-		tmpM2.b(currentCenter);
+		currentCenter.scl(-1);
+		tmpM2.translate(currentCenter);
 
-		currentCenter.a(-1);
-		tmpM2.b(currentCenter);
+		currentCenter.scl(-1);
+		tmpM2.translate(currentCenter);
 
-		tmpM2.a(new com.badlogic.gdx.math.e_2(new com.badlogic.gdx.math.h(0, 1, 0), yaw));
+		tmpM2.rotate(new Quaternion(new Vector3(0, 1, 0), yaw));
 
-		currentCenter.a(-1);
-		tmpM2.b(currentCenter);
+		currentCenter.scl(-1);
+		tmpM2.translate(currentCenter);
 
-		tmpT.a(tmpM2);
-		currentCenter.a(-1);
+		tmpT.mul(tmpM2);
+		currentCenter.scl(-1);
 
 		// Every transform change ends here, so onSideChanged can fire from dragging, easing frames
 		// and selection changes.
@@ -801,52 +830,52 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 	private int lastTouchY;
 
 	private void paintAt(int x, int y) {
-		com.badlogic.gdx.math.g_2 uv = getUvAt(x, y);
+		Vector2 uv = getUvAt(x, y);
 		if( uv != null ) {
-			int px = (int) uv.a, py = (int) uv.b;
+			int px = (int) uv.x, py = (int) uv.y;
 
 			tool.applyTool(new PixelPoint(px, py));
 		}
 	}
 
-	private com.badlogic.gdx.graphics.glutils.c_2 frameBuffer;
+	private FrameBuffer frameBuffer;
 
-	private com.badlogic.gdx.math.g_2 getUvAt(int x, int y) {
+	private Vector2 getUvAt(int x, int y) {
 		try {
 			// Every call redraws the whole pick pass, so each touch and drag event costs a full
 			// model draw.
-			frameBuffer.m();
+			frameBuffer.begin();
 			renderPickBuffer();
 
-			b.b.a.g_2.b.getHeight();
-			b.b.a.r.j tempPix = t.a(x, b.b.a.g_2.b.d() - y, 1, 1);
+			Gdx.graphics.getHeight();
+			Pixmap tempPix = ScreenUtils.getFrameBufferPixmap(x, Gdx.graphics.getBackBufferHeight() - y, 1, 1);
 
-			b.b.a.r.b_2 tempColor = new b.b.a.r.b_2(tempPix.a(0, 0));
-			tempPix.a();
+			Color tempColor = new Color(tempPix.getPixel(0, 0));
+			tempPix.dispose();
 
 			// the pick buffer's color holds the skin pixel under the pointer, white means none
-			int _x = (int)(tempColor.a * 0xFF);
-			int _y = (int)(tempColor.b * 0xFF);
+			int _x = (int)(tempColor.r * 0xFF);
+			int _y = (int)(tempColor.g * 0xFF);
 
 			// Channels are scaled to 0..255 and truncated, e.g. red 0.25 gives (int) 63.75 = 63.
 			// Only the pair (255, 255) is taken as no hit.
 			if (_x == 255 && _y == 255) {
 				return null;
 			} else {
-				return new com.badlogic.gdx.math.g_2(_x, _y);
+				return new Vector2(_x, _y);
 			}
 		} finally {
-			frameBuffer.j();
+			frameBuffer.end();
 		}
 	}
 
-	private void toggleRenderable(b.b.a.r.r.n.c_2 renderable, boolean shouldShow) {
+	private void toggleRenderable(Node renderable, boolean shouldShow) {
 		if( shouldShow ) {
-			if( !skinInstance.b_4.a(renderable, false) ) {
-				skinInstance.b_4.add(renderable);
+			if( !skinInstance.nodes.contains(renderable, false) ) {
+				skinInstance.nodes.add(renderable);
 			}
 		} else {
-			skinInstance.b_4.c(renderable, false);
+			skinInstance.nodes.removeValue(renderable, false);
 		}
 	}
 
@@ -867,32 +896,32 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 
 
 	@Override
-	public void a(int width, int height) {
-		super.a(width, height);
+	public void resize(int width, int height) {
+		super.resize(width, height);
 
-		b.b.a.g_2.e.f(0, 0, b.b.a.g_2.b.getWidth(), b.b.a.g_2.b.getHeight());
+		Gdx.gl.glViewport(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
 
 		System.out.println("resizing");
 
-		spriteBatch.e().a(0,0, width, height);
+		spriteBatch.getProjectionMatrix().setToOrtho2D(0,0, width, height);
 
 
 		// The old framebuffer is released before a new one sized to the screen is made.
 		if(frameBuffer != null ) {
-			frameBuffer.a();
+			frameBuffer.dispose();
 			frameBuffer = null;
 		}
 
 		// fall back to smaller pixel formats where the device can't create the framebuffer
-		b.b.a.r.j.c_2[] formats = { b.b.a.r.j.c_2.RGBA8888, b.b.a.r.j.c_2.RGBA4444, b.b.a.r.j.c_2.RGB565 };
+		Pixmap.Format[] formats = { Pixmap.Format.RGBA8888, Pixmap.Format.RGBA4444, Pixmap.Format.RGB565 };
 		// Formats are tried in order, and the first that constructs without IllegalStateException
 		// is kept.
 		int i = 0;
 		while( i < formats.length ) {
 			try {
 				pixelFormat = formats[i];
-				frameBuffer = new com.badlogic.gdx.graphics.glutils.c_2(pixelFormat, b.b.a.g_2.b.getWidth(), b.b.a.g_2.b.getHeight(), true);
+				frameBuffer = new FrameBuffer(pixelFormat, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 				break;
 			} catch( IllegalStateException ex ) {
 				ex.printStackTrace();
@@ -907,11 +936,11 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		}
 
 		// camera exists only from the first resize on, and updateCamera relies on it.
-		camera = new b.b.a.r.i(67, b.b.a.g_2.b.getWidth(), b.b.a.g_2.b.getHeight());
-		camera.h = 1f;
-		camera.i = 1000f;
+		camera = new PerspectiveCamera(67, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		camera.near = 1f;
+		camera.far = 1000f;
 
-		skinInstance.d.a(modelBounds);
+		skinInstance.model.calculateBoundingBox(modelBounds);
 
 		// Each resize also drops the selection and resets zoom and center.
 		clearSelection();
@@ -920,19 +949,19 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 	}
 
 	@Override
-	public void a() {
+	public void dispose() {
 		System.out.println("Disposing");
-		modelBatch.a();
+		modelBatch.dispose();
 
-		spriteBatch.a();
-		skinTexture.a();
+		spriteBatch.dispose();
+		skinTexture.dispose();
 
-		skinModel.a();
+		skinModel.dispose();
 		tool.dispose();
 
 		// frameBuffer is still null if no resize ran.
 		if( frameBuffer != null ) {
-			frameBuffer.a();
+			frameBuffer.dispose();
 		}
 	}
 
@@ -944,11 +973,11 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		this.loadListener = loadListener;
 	}
 
-	public SkinPainter getTool() {
+	public SkinEditor getTool() {
 		return tool;
 	}
 
-	private SkinPainter tool;
+	private SkinEditor tool;
 
 
 	public void playAnimationEndingWith(String ending) {
@@ -956,11 +985,11 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 			return;
 
 
-		for (b.b.a.r.r.n.a_2 animation : skinModel.c ) {
+		for (Animation animation : skinModel.animations ) {
 			// Only the animation name is lower-cased, so ending must be lower case to match. Only
 			// the first match plays.
-			if( animation.a.toLowerCase().endsWith(ending) ) {
-				animationController.a(animation.a, 1);
+			if( animation.id.toLowerCase().endsWith(ending) ) {
+				animationController.setAnimation(animation.id, 1);
 				clearSelection();
 				break;
 			}
@@ -973,6 +1002,6 @@ public class SkinEditorScreen extends b.b.a.b_2 implements SkinEditor {
 		// The result is the largest of the three values from modelBounds times mag, e.g. 2, 4 and
 		// 1 with mag 2 give 8. setPart uses 2, and clearSelection uses 1.5 or 1.
 		if( modelBounds != null )
-			targetZoom = Math.max(Math.max(modelBounds.b(), modelBounds.c()), modelBounds.d()) * mag;
+			targetZoom = Math.max(Math.max(modelBounds.getWidth(), modelBounds.getHeight()), modelBounds.getDepth()) * mag;
 	}
 }

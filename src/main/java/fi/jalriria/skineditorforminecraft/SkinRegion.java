@@ -2,9 +2,9 @@ package fi.jalriria.skineditorforminecraft;
 
 import android.graphics.RectF;
 
-import fi.jalriria.model.BodyPart;
-import fi.jalriria.model.Face;
-import fi.jalriria.model.ModelBox;
+import fi.jalriria.skin3.BodyPart;
+import fi.jalriria.skin3.Face;
+import fi.jalriria.skin3.ModelBox;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public enum SkinRegion {
     SkinRegion(BodyPart part, Face face, int x, int y, boolean bottom) {
         this.part = part;
         this.face = face;
-        box = ModelBox.of(part, face);
+        box = ModelBox.forPartAndFace(part, face);
         // Bounds span from (x, y) to (x + box width, y + box height), in the same units as the
         // box.
         bounds = new RectF(x, y, x + box.getWidth(), y + box.getHeight());

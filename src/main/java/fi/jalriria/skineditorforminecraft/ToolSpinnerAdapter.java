@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * A spinner position is the Tool ordinal. Reordering the Tool constants changes the list order and
@@ -38,11 +36,11 @@ class ToolSpinnerAdapter extends BaseAdapter {
     public View getDropDownView(int position, View view, ViewGroup parent) {
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            view = inflater.inflate(LayoutResources.icon_spinner_item, parent, false);
+            view = inflater.inflate(R.layout.icon_spinner_item, parent, false);
         }
 
-        ImageView icon = (ImageView) view.findViewById(IdResources.spinner_icon);
-        TextView text = (TextView) view.findViewById(IdResources.spinner_text);
+        ImageView icon = (ImageView) view.findViewById(R.id.spinner_icon);
+        TextView text = (TextView) view.findViewById(R.id.spinner_text);
         Tool tool = toolAt(position);
         icon.setImageResource(tool.getIconRes());
         text.setText(tool.getLabelRes());
@@ -79,19 +77,19 @@ class ToolSpinnerAdapter extends BaseAdapter {
     }
 
     public enum Tool {
-        BRUSH(SkinEditor.EditTool.BRUSH, Drawable2.ic_brush_white_24dp, StringResources.brush),
-        PAINT_BUCKET(SkinEditor.EditTool.PAINT_BUCKET, Drawable2.ic_format_paint_black_24dp, StringResources.paint_bucket),
-        ERASER(SkinEditor.EditTool.ERASER, Drawable2.ic_eraser, StringResources.eraser),
-        COLOR_PICKER(SkinEditor.EditTool.COLOR_PICKER, Drawable2.ic_colorize_black_24dp, StringResources.color_picker);
+        BRUSH(SkinEditor.Tool.BRUSH, Drawable2.ic_brush_white_24dp, R.string.brush),
+        PAINT_BUCKET(SkinEditor.Tool.PAINT_BUCKET, Drawable2.ic_format_paint_black_24dp, R.string.paint_bucket),
+        ERASER(SkinEditor.Tool.ERASER, Drawable2.ic_eraser, R.string.eraser),
+        COLOR_PICKER(SkinEditor.Tool.COLOR_PICKER, Drawable2.ic_colorize_black_24dp, R.string.color_picker);
 
         /**
-         * Holds the SkinEditor.EditTool this entry selects.
+         * Holds the SkinEditor.Tool this entry selects.
          */
-        private SkinEditor.EditTool region;
+        private SkinEditor.Tool region;
         private int iconRes;
         private int labelRes;
 
-        Tool(SkinEditor.EditTool region, int iconRes, int labelRes) {
+        Tool(SkinEditor.Tool region, int iconRes, int labelRes) {
             this.region = region;
             this.iconRes = iconRes;
             this.labelRes = labelRes;
@@ -105,7 +103,7 @@ class ToolSpinnerAdapter extends BaseAdapter {
             return labelRes;
         }
 
-        public SkinEditor.EditTool getRegion() {
+        public SkinEditor.Tool getRegion() {
             return region;
         }
     }

@@ -11,15 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import fi.jalriria.imageloading.ImageFallback;
 import fi.jalriria.play_iap.ColorResources;
-import fi.jalriria.play_iap.DimenRes;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.skin2.Size;
 import fi.jalriria.skin2.SkinRenderer;
 
@@ -33,15 +32,15 @@ public class SkinViewHolder extends RecyclerView.ViewHolder {
 
 
     private final ImageView skinView;
-    private b.d.a.a.a.c.a_2 spinner;
+    private CircularProgressDrawable spinner;
     private int position;
     private SkinClickListener listener;
     private final View lockView;
 
     public SkinViewHolder(RelativeLayout card) {
         super(card);
-        this.lockView = card.findViewById(IdResources.lock);
-        this.skinView = card.findViewById(IdResources.skin);
+        this.lockView = card.findViewById(R.id.lock);
+        this.skinView = card.findViewById(R.id.skin);
         // Reads the position at click time, so a recycled holder reports its latest bind. Clicks
         // do nothing until a listener is set.
         card.setOnClickListener(new View.OnClickListener() {
@@ -54,8 +53,8 @@ public class SkinViewHolder extends RecyclerView.ViewHolder {
         });
 
         // Shown as the image until a bitmap arrives, tinted with the accent color.
-        spinner = new b.d.a.a.a.c.a_2();
-        spinner.b(skinView.getContext().getResources().getColor(ColorResources.colorAccent));
+        spinner = new CircularProgressDrawable(skinView.getContext());
+        spinner.setColorSchemeColors(skinView.getContext().getResources().getColor(ColorResources.colorAccent));
         skinView.setImageDrawable(spinner);
     }
 
@@ -119,7 +118,7 @@ public class SkinViewHolder extends RecyclerView.ViewHolder {
      */
     public static SkinViewHolder create(ViewGroup parent, int height) {
         final Context context = parent.getContext();
-        RelativeLayout card = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(LayoutResources.view_skin, parent, false);
+        RelativeLayout card = (RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.view_skin, parent, false);
 
         final Size skinSize = SkinRenderer.LegacyBodyPartFace.getFaceSize(SkinRenderer.Face.FRONT);
         final int width = (int) (height * (((double) skinSize.getHeight()) / ((double) skinSize.getWidth())));
@@ -127,7 +126,7 @@ public class SkinViewHolder extends RecyclerView.ViewHolder {
         // LayoutParams takes width first, so the card is `height` pixels wide and `width` pixels
         // tall.
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(height, width);
-        final int padding = context.getResources().getDimensionPixelSize(DimenRes.small_margin);
+        final int padding = context.getResources().getDimensionPixelSize(R.dimen.small_margin);
         card.setPadding(padding, padding, padding, padding);
         card.setLayoutParams(lp);
 

@@ -14,7 +14,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.searchview.SearchView;
 import fi.jalriria.skin2.SkinConverter;
 
@@ -84,7 +84,7 @@ public class SkinFetchController implements SearchView.WorkCreator {
         // Requires a listener to be set before a search starts.
         listener.hideUseButton();
         this.username = username;
-        searchView.setLoadingText(activity.getString(StringResources.loading_s, this.username));
+        searchView.setLoadingText(activity.getString(R.string.loading_s, this.username));
         WorkRequest request = SkinFetchService.enqueueFetch(this.username);
         workId = request.getId();
         observeFetchWork();

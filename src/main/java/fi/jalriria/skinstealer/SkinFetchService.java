@@ -16,7 +16,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -92,7 +91,7 @@ public class SkinFetchService extends Worker {
             // reply is used.
             reqBuilder.post(RequestBody.create(MediaType.parse("application/json"), gson.toJson(request)));
             Request nameReq = reqBuilder.build();
-            Response nameRes = FirebasePerfOkHttpClient.execute(client.newCall(nameReq));
+            Response nameRes = client.newCall(nameReq).execute();
             String rawResponse = nameRes.body().string();
             com.crashlytics.android.Crashlytics.log("profile response string \"" + rawResponse + "\"");
             JsonArray response = gson.fromJson(rawResponse, JsonArray.class);
@@ -109,7 +108,7 @@ public class SkinFetchService extends Worker {
             Request.Builder senReqBuilder = new Request.Builder();
             senReqBuilder.url(String.format(Locale.getDefault(), "https://sessionserver.mojang.com/session/minecraft/profile/%s", profileId));
             senReqBuilder.get();
-            Response textureRes = FirebasePerfOkHttpClient.execute(client.newCall(senReqBuilder.build()));
+            Response textureRes = client.newCall(senReqBuilder.build()).execute();
             try {
                 // Any status other than 200 counts as failure.
                 boolean gotSession = textureRes.code() == 200;

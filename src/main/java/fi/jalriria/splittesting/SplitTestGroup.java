@@ -33,7 +33,7 @@ public class SplitTestGroup {
 
         // With totalLevels 4 and a stored 0.5, the level index is round(0.5 * 3) = 2. For
         // totalLevels >= 1 the index stays within 0..totalLevels-1.
-        return adConfig.get(new JsonPrimitive(Math.round(splitTestGroup * (totalLevels - 1))), new Object[]{AdConfig.AdType.SPLIT_TESTING, key}).b();
+        return adConfig.get(new JsonPrimitive(Math.round(splitTestGroup * (totalLevels - 1))), new Object[]{AdConfig.AdType.SPLIT_TESTING, key}).getAsInt();
 
     }
 

@@ -15,7 +15,7 @@ import fi.jalriria.banner.BannerView;
 import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.interstitial.InterstitialDialogFragment;
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchase2.BillingService;
 
 /**
@@ -42,9 +42,9 @@ class SubscribeAdHandler implements AdProvider {
 
                 // With request code 0 and FLAG_UPDATE_CURRENT, a matching existing PendingIntent
                 // is reused and its extras are replaced with this purchase intent.
-                PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                InterstitialDialogFragment.newInstance(null, activity.getString(StringResources.go_premium_and_remove_ads), priceString,
-                        activity.getString(StringResources.subscribe), null, -1, null, pendingIntent)
+                PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                InterstitialDialogFragment.newInstance(null, activity.getString(R.string.go_premium_and_remove_ads), priceString,
+                        activity.getString(R.string.subscribe), null, -1, null, pendingIntent)
                 .showInActivity(adActivity);
             }
         }
@@ -57,7 +57,7 @@ class SubscribeAdHandler implements AdProvider {
     public void loadAd(Activity activity) {}
 
     @Override
-    public void attachSdk(Activity activity, AdSdk sdk) {}
+    public void attach(Activity activity, AdSdk sdk) {}
 
     @Override
     public boolean canShowAd(Activity activity, AdConfig.AdConfigKey type) {
@@ -97,7 +97,7 @@ class SubscribeAdHandler implements AdProvider {
             });
             // No stripe drawable is set. The price fills the reward row, which hides when the
             // price string is empty.
-            view.bindWithDrawable(activity.getString(StringResources.go_premium_and_remove_ads), activity.getResources().getDrawable(Drawable2.coin_gold), priceString, null);
+            view.bindWithDrawable(activity.getString(R.string.go_premium_and_remove_ads), activity.getResources().getDrawable(Drawable2.coin_gold), priceString, null);
             v = view.getView();
         }
         return v;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.gson.o;
+import com.google.gson.JsonPrimitive;
 import com.tapjoy.TJConnectListener;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.Tapjoy;
@@ -107,8 +107,8 @@ public class TapjoyAdManager implements AdSdk {
 
             final AdConfig config = host.getConfig();
             placements = new TapjoyPlacementManager(
-                    config.get(AdType.TAPJOY, AdConfigKey.INTERSTITIAL, AdConfigKey.ID).h(),
-                    config.get(AdType.TAPJOY, AdConfigKey.IAP_ABANDON, AdConfigKey.ID).h()
+                    config.get(AdType.TAPJOY, AdConfigKey.INTERSTITIAL, AdConfigKey.ID).getAsString(),
+                    config.get(AdType.TAPJOY, AdConfigKey.IAP_ABANDON, AdConfigKey.ID).getAsString()
             );
 
             currencyListener = new EarnedCurrencyListener(
@@ -139,17 +139,17 @@ public class TapjoyAdManager implements AdSdk {
             });
 
             Tapjoy.connect(application,
-                    config.get(AdType.TAPJOY, AdConfigKey.SDK_ID).h(),
+                    config.get(AdType.TAPJOY, AdConfigKey.SDK_ID).getAsString(),
                     new Hashtable(), connector);
 
-            offerWallPlacement = config.get(AdType.TAPJOY, AdConfigKey.OFFER_WALL, AdConfigKey.ID).h();
+            offerWallPlacement = config.get(AdType.TAPJOY, AdConfigKey.OFFER_WALL, AdConfigKey.ID).getAsString();
             // The interstitial and IAP-abandon ids are already in the manager, so they are skipped
             // as duplicates. New ids load now if Tapjoy is already connected, and otherwise on
             // connect success.
-            placements.addPlacements(FirebaseAnalytics.getInstance(application), config.get(AdType.TAPJOY, AdConfigKey.INTERSTITIAL, AdConfigKey.ID).h(),
-                    config.get(AdType.TAPJOY, AdConfigKey.IAP_ABANDON, AdConfigKey.ID).h(),
+            placements.addPlacements(FirebaseAnalytics.getInstance(application), config.get(AdType.TAPJOY, AdConfigKey.INTERSTITIAL, AdConfigKey.ID).getAsString(),
+                    config.get(AdType.TAPJOY, AdConfigKey.IAP_ABANDON, AdConfigKey.ID).getAsString(),
                     offerWallPlacement,
-                    config.get(AdType.TAPJOY, AdConfigKey.VIDEO, AdConfigKey.ID).h()
+                    config.get(AdType.TAPJOY, AdConfigKey.VIDEO, AdConfigKey.ID).getAsString()
             );
 
         }
@@ -173,14 +173,14 @@ public class TapjoyAdManager implements AdSdk {
         // The application must implement AdConfigProvider, or this cast throws. A null placement
         // id shows nothing.
         AdConfigProvider config = (AdConfigProvider) application;
-        String placementName = config.getConfig().get(AdType.TAPJOY, key, AdConfigKey.ID).h();
+        String placementName = config.getConfig().get(AdType.TAPJOY, key, AdConfigKey.ID).getAsString();
         if (placementName != null) {
             showWhenConnected(placementName);
         }
     }
 
     public boolean isAdReady(AdConfigKey key) {
-        return isPlacementReady(host.getConfig().get(new o(""), AdType.TAPJOY, key, AdConfigKey.ID).h());
+        return isPlacementReady(host.getConfig().get(new JsonPrimitive(""), AdType.TAPJOY, key, AdConfigKey.ID).getAsString());
     }
 
     public PlacementHolder getPlacement(String key) {

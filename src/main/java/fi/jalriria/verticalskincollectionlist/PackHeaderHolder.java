@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * Row holder for a pack header showing a title, a price and an icon.
@@ -23,11 +22,11 @@ public class PackHeaderHolder extends RecyclerView.ViewHolder {
     public PackHeaderHolder(ViewGroup parent) {
         // Inflating against the parent applies its layout params. attachToRoot is false because
         // RecyclerView attaches item views itself.
-        super(LayoutInflater.from(parent.getContext()).inflate(LayoutResources.layout_pack_header, parent, false));
+        super(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_pack_header, parent, false));
 
-        titleView = (TextView) itemView.findViewById(IdResources.title);
-        priceView = (TextView) itemView.findViewById(IdResources.price);
-        iconView = (ImageView) itemView.findViewById(IdResources.icon);
+        titleView = (TextView) itemView.findViewById(R.id.title);
+        priceView = (TextView) itemView.findViewById(R.id.price);
+        iconView = (ImageView) itemView.findViewById(R.id.icon);
     }
 
     /**

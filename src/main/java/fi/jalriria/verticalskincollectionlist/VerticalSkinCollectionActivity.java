@@ -23,10 +23,7 @@ import fi.jalriria.dialog.AlertDialogFragment;
 import fi.jalriria.gridautofitlayoutmanager.GridAutoFitLayoutManager;
 import fi.jalriria.imageloading.ImageFallback;
 import fi.jalriria.intents.IntentFactoryProvider;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.MenuResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.searchview.SearchView;
 import fi.jalriria.skin2.SkinConverter;
 import fi.jalriria.skinbasechooser.GalleryPickActivity;
@@ -40,7 +37,7 @@ import fi.jalriria.skins.SkinManager;
 import fi.jalriria.skinstealer.SkinFetchController;
 import fi.jalriria.skinusechooser.SkinUseChooser;
 
-import io.requery.r.q0;
+import io.requery.query.Scalar;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,10 +78,10 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                 // button is handled in onPositive.
                 if (resultCode != RESULT_OK) {
                     AlertDialogFragment.newInstance(
-                            getString(StringResources.sorry),
-                            getString(StringResources.sorry_free_users_can_only_create_3_skins_at_a_time),
-                            getString(StringResources.subscribe),
-                            getString(StringResources.cancel)
+                            getString(R.string.sorry),
+                            getString(R.string.sorry_free_users_can_only_create_3_skins_at_a_time),
+                            getString(R.string.subscribe),
+                            getString(R.string.cancel)
                     ).showIn(this);
                 }
                 break;
@@ -120,23 +117,23 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
             skinPath = savedInstanceState.getString("SKIN_PATH");
         }
 
-        setContentView(LayoutResources.vertical_skin_collection_activity);
+        setContentView(R.layout.vertical_skin_collection_activity);
 
-        View createSkinButton = findViewById(IdResources.create_skin_button);
+        View createSkinButton = findViewById(R.id.create_skin_button);
         createSkinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // free users may keep at most three local skins
-                if (!isPremium()) {
+                if (!hasPremium()) {
                     // Only non-premium users are capped. At 3 or more, the purchase flow starts
                     // under 7998 and no editor opens.
-                    q0<Integer> countQuery = getDataStore()
-                            .b(LocalSkin.class)
+                    Scalar<Integer> countQuery = getDataStore()
+                            .count(LocalSkin.class)
                             .get();
                     int userLocalSkinCount = countQuery.value();
                     if (userLocalSkinCount >= 3) {
-                        String premiumSkuId = getConfig().getPremiumSkuId();
-                        Intent intent = IntentFactoryProvider.getFactory().createPurchaseIntent(VerticalSkinCollectionActivity.this, premiumSkuId);
+                        String premiumSkuId = getAdConfig().getPremiumSkuId();
+                        Intent intent = IntentFactoryProvider.getFactory().createStoreIntent(VerticalSkinCollectionActivity.this, premiumSkuId);
                         startActivityForResult(intent, 7998);
                         return;
                     }
@@ -151,18 +148,18 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
         // picked skin.
         createSkinButton.setVisibility((getCallingActivity() != null) ? View.GONE : View.VISIBLE);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(IdResources.skin_collection_recycler_view);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.skin_collection_recycler_view);
         // Converts 72dp to pixels. At density 2.0 that is 144 px, and the cast truncates any
         // fraction.
-        adapter = new SkinCollectionAdapter(getDataStore(), getInventory(), getConfig(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getResources().getDisplayMetrics()));
+        adapter = new SkinCollectionAdapter(getDataStore(), getPurchaseStore(), getAdConfig(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getResources().getDisplayMetrics()));
 
         final GridAutoFitLayoutManager layoutManager = new GridAutoFitLayoutManager(this, 72);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // An item whose adapter span is not 1 takes the value of layoutManager.M() instead
+                // An item whose adapter span is not 1 takes the value of layoutManager.getSpanCount() instead
                 // of its own count.
-                return adapter.getSpanSize(position) != 1 ? layoutManager.M() : 1;
+                return adapter.getSpanSize(position) != 1 ? layoutManager.getSpanCount() : 1;
             }
         });
 
@@ -207,7 +204,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                 Log.d("VerticalSkinAct", String.format("onCategoryClicked %d", collection.getId()));
                 // Clicking a locked collection opens its purchase screen; clicking an unlocked
                 // category does nothing here.
-                if (!SkinAccess.isUnlocked(getInventory(), collection)) {
+                if (!SkinAccess.isUnlocked(getPurchaseStore(), collection)) {
                     openSkinCollection(collection);
                 }
             }
@@ -219,10 +216,10 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                 skinPath = null;
                 Log.d("VerticalSkinAct", String.format("onSkinClicked %d %d", collection.getId(), which));
 
-                if (!SkinAccess.isUnlocked(getInventory(), collection)) {
+                if (!SkinAccess.isUnlocked(getPurchaseStore(), collection)) {
                     openSkinCollection(collection);
                 } else {
-                    ImageFallback.loadIntoView(Picasso.get(), getConfig().getUrls(SkinCollectionAdapter.buildImagePath(collection, which)), new Target() {
+                    ImageFallback.loadIntoView(Picasso.get(), getAdConfig().getUrls(SkinCollectionAdapter.buildImagePath(collection, which)), new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // Remote images are converted before use. They are passed as
@@ -260,14 +257,14 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuResources.skin_list_menu, menu);
+        getMenuInflater().inflate(R.menu.skin_list_menu, menu);
         super.onCreateOptionsMenu(menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdResources.import_from_file) {
+        if (item.getItemId() == R.id.import_from_file) {
             startActivityForResult(new Intent(this, GalleryPickActivity.class), 8390);
             return true;
         } else return super.onOptionsItemSelected(item);
@@ -303,7 +300,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                 LocalSkin skin = new LocalSkinEntity();
                 skin.setPath(skinFile.getAbsolutePath());
 
-                getDataStore().b(skin);
+                getDataStore().insert(skin);
 
             }
         } catch (FileNotFoundException e) {
@@ -340,8 +337,8 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
         // Delete takes precedence. Replace needs a local path and no FORCE_NEW. Otherwise a
         // non-null bitmap is saved as a new local skin, and a null bitmap only reloads.
         if (skinPath != null && selectedOptions.contains(SkinUseChooser.UseOption.DELETE)) {
-            getDataStore().a(LocalSkinEntity.class)
-                    .a(LocalSkinEntity.PATH.d(skinPath))
+            getDataStore().delete(LocalSkinEntity.class)
+                    .where(LocalSkinEntity.PATH.eq(skinPath))
                     .get()
                     .value();
         } else if (skinBitmap != null && skinPath != null && !selectedOptions.contains(SkinUseChooser.UseOption.FORCE_NEW)) {
@@ -380,8 +377,8 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
     public void onPositive(boolean[] selectedItems) {
         // Positive button of the cap dialog; the purchase is started without a request code, so
         // its result is not handled here.
-        String premiumSkuId = getConfig().getPremiumSkuId();
-        startActivity(IntentFactoryProvider.getFactory().createPurchaseIntent(this, premiumSkuId));
+        String premiumSkuId = getAdConfig().getPremiumSkuId();
+        startActivity(IntentFactoryProvider.getFactory().createStoreIntent(this, premiumSkuId));
     }
 
     @Override

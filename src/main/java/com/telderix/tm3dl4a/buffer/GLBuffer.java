@@ -1,11 +1,11 @@
 package com.telderix.tm3dl4a.buffer;
 
 import static android.opengl.GLES20.GL_STATIC_DRAW;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glBindBuffer;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glBufferData;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glDeleteBuffers;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glGenBuffers;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glGetIntegerv;
+import static android.opengl.GLES20.glBindBuffer;
+import static android.opengl.GLES20.glBufferData;
+import static android.opengl.GLES20.glDeleteBuffers;
+import static android.opengl.GLES20.glGenBuffers;
+import static android.opengl.GLES20.glGetIntegerv;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -4,12 +4,12 @@ import static android.opengl.GLES20.GL_COLOR_ATTACHMENT0;
 import static android.opengl.GLES20.GL_DEPTH_ATTACHMENT;
 import static android.opengl.GLES20.GL_FRAMEBUFFER;
 import static android.opengl.GLES20.GL_RENDERBUFFER;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glBindFramebuffer;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glCheckFramebufferStatus;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glDeleteFramebuffers;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glFramebufferRenderbuffer;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glFramebufferTexture2D;
-import static com.badlogic.gdx.backends.android.AndroidGL20.glGenFramebuffers;
+import static android.opengl.GLES20.glBindFramebuffer;
+import static android.opengl.GLES20.glCheckFramebufferStatus;
+import static android.opengl.GLES20.glDeleteFramebuffers;
+import static android.opengl.GLES20.glFramebufferRenderbuffer;
+import static android.opengl.GLES20.glFramebufferTexture2D;
+import static android.opengl.GLES20.glGenFramebuffers;
 
 import com.telderix.tm3dl4a.renderbuffer.GLRenderBuffer;
 import com.telderix.tm3dl4a.texture.GLTexture;

@@ -9,7 +9,6 @@ import com.telderix.tm3dl4a.math.Vector3;
 import com.telderix.tm3dl4a.util.Util;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -436,21 +435,17 @@ public class GLMesh {
 	}
 
 	/**
-	 * Return true if this mesh is a child of given possible parent.
-	 * Only the first child of the possible parent is examined.
+	 * Return true if this mesh is a child (at any depth) of given possible parent.
 	 * @param possibleParent
 	 * @return
 	 */
 	public boolean isChildOf(GLMesh possibleParent) {
-		Iterator<GLMesh> iterator = possibleParent.getChildMeshes().iterator();
-		if (!iterator.hasNext()) {
-			return false;
+		for (GLMesh parent = parentMesh; parent != null; parent = parent.getParentMesh()) {
+			if (parent == possibleParent) {
+				return true;
+			}
 		}
-		GLMesh child = iterator.next();
-		if (!this.equals(child) && !child.getParentMesh().equals(possibleParent)) {
-			return child.isChildOf(this);
-		}
-		return true;
+		return false;
 	}
 
 	/**

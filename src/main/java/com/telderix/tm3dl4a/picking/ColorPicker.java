@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.badlogic.gdx.backends.android.AndroidGL20;
+import android.opengl.GLES20;
 import com.telderix.tm3dl4a.R;
 import com.telderix.tm3dl4a.camera.GLCamera;
 import com.telderix.tm3dl4a.framebuffer.GLFrameBuffer;
@@ -111,7 +111,7 @@ public class ColorPicker {
 		
 		this.renderFrame(camera);
 
-		AndroidGL20.glReadPixels(0, 0, viewportWidth, viewportHeight, AndroidGL20.GL_RGBA, AndroidGL20.GL_UNSIGNED_BYTE, this.pixelBuffer);
+		GLES20.glReadPixels(0, 0, viewportWidth, viewportHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, this.pixelBuffer);
 		// asIntBuffer views from the current position, so the read buffer is rewound to keep int 0
 		// at pixel 0.
 		this.pixelBuffer.rewind();
@@ -120,7 +120,7 @@ public class ColorPicker {
 	}
 	
 	private void renderFrame(GLCamera camera){
-		AndroidGL20.glClear(AndroidGL20.GL_COLOR_BUFFER_BIT | AndroidGL20.GL_DEPTH_BUFFER_BIT);
+		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 		this.colorPickingProgram.useProgram();
 
 		Uniform uni = this.colorPickingProgram.getUniform(ProgramUniformType.OBJECT_INDEX);
@@ -204,7 +204,7 @@ public class ColorPicker {
 		this.texWidth = longestSide;
 		this.texHeight = longestSide;	
 		
-		this.fbTexture.setData(0, AndroidGL20.GL_RGBA, this.texWidth, this.texHeight, 0, AndroidGL20.GL_RGBA, AndroidGL20.GL_UNSIGNED_BYTE, null);
+		this.fbTexture.setData(0, GLES20.GL_RGBA, this.texWidth, this.texHeight, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 		this.fbTexture.setWrapType(WrapType.REPEAT);
 		this.fbTexture.setFilterType(FilterType.NEAREST);
 		
@@ -215,7 +215,7 @@ public class ColorPicker {
 		this.rb = new GLRenderBuffer();
 		this.rb.bind();
 		// The depth storage matches the texture size so both can back the same framebuffer.
-		this.rb.bufferStorage(AndroidGL20.GL_DEPTH_COMPONENT16, this.texWidth, this.texHeight);
+		this.rb.bufferStorage(GLES20.GL_DEPTH_COMPONENT16, this.texWidth, this.texHeight);
 		this.rb.unbind();
 		
 		if(this.fb != null){

@@ -1,6 +1,6 @@
 package com.telderix.tm3dl4a.renderbuffer;
 
-import com.badlogic.gdx.backends.android.AndroidGL20;
+import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -17,20 +17,20 @@ public class GLRenderBuffer {
 	public GLRenderBuffer(){
 		// GL writes through native memory, so the buffer is direct and in native byte order.
 		IntBuffer intBuffer = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder()).asIntBuffer();
-		AndroidGL20.glGenRenderbuffers(1, intBuffer);
+		GLES20.glGenRenderbuffers(1, intBuffer);
 		this.id = intBuffer.get(0); 
 	}
 	
 	public void bind(){
-		AndroidGL20.glBindRenderbuffer(AndroidGL20.GL_RENDERBUFFER, this.id);
+		GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.id);
 	}
 	
 	public void bufferStorage(int internalFormat, int width, int height){
-		AndroidGL20.glRenderbufferStorage(AndroidGL20.GL_RENDERBUFFER, internalFormat, width, height);
+		GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, internalFormat, width, height);
 	}
 	
 	public void unbind(){
-		AndroidGL20.glBindRenderbuffer(AndroidGL20.GL_RENDERBUFFER, 0);
+		GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, 0);
 	}
 	
 	public int getId(){
@@ -42,7 +42,7 @@ public class GLRenderBuffer {
 		intBuffer.put(this.id);
 		// flip sets the limit to 1 and the position to 0, so GL reads exactly the one stored id.
 		intBuffer.flip();
-		AndroidGL20.glDeleteRenderbuffers(1, intBuffer);
+		GLES20.glDeleteRenderbuffers(1, intBuffer);
 	}
 
 }

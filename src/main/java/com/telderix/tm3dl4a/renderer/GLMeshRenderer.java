@@ -1,6 +1,6 @@
 package com.telderix.tm3dl4a.renderer;
 
-import com.badlogic.gdx.backends.android.AndroidGL20;
+import android.opengl.GLES20;
 import com.telderix.tm3dl4a.buffer.GLBuffer;
 import com.telderix.tm3dl4a.camera.GLCamera;
 import com.telderix.tm3dl4a.material.Material;
@@ -48,7 +48,7 @@ public class GLMeshRenderer {
 
             Attribute vpAttr = program.getAttribute(ProgramAttributeType.VERTEX_POSITION);
 			vpAttr.enableVertexAttribArray();
-			vpAttr.vertexAttribPointer(3, AndroidGL20.GL_FLOAT);
+			vpAttr.vertexAttribPointer(3, GLES20.GL_FLOAT);
 			vBuf.unbind();
 			
 			if(mesh.hasTextureBuffer()){
@@ -59,7 +59,7 @@ public class GLMeshRenderer {
 
                 Attribute vtAttr = program.getAttribute(ProgramAttributeType.TEXTURE_COORD);
 				vtAttr.enableVertexAttribArray();
-				vtAttr.vertexAttribPointer(2, AndroidGL20.GL_FLOAT);
+				vtAttr.vertexAttribPointer(2, GLES20.GL_FLOAT);
 				tBuf.unbind();
 			}
 			
@@ -86,12 +86,12 @@ public class GLMeshRenderer {
 			
 			Util.checkError("drawing");
 			// Blending is enabled only around this draw and disabled again afterwards.
-			AndroidGL20.glEnable(AndroidGL20.GL_BLEND);
-			AndroidGL20.glBlendFunc(AndroidGL20.GL_SRC_ALPHA, AndroidGL20.GL_ONE_MINUS_SRC_ALPHA);
+			GLES20.glEnable(GLES20.GL_BLEND);
+			GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 			// The vertex count is polygons times vertices per polygon, so 10 triangles draw 30
 			// vertices.
-			AndroidGL20.glDrawArrays(mesh.getDrawType().getGlId(), 0, mesh.numPolygons() * mesh.getData().getNumVerticesInPoly());
-			AndroidGL20.glDisable(AndroidGL20.GL_BLEND);
+			GLES20.glDrawArrays(mesh.getDrawType().getGlId(), 0, mesh.numPolygons() * mesh.getData().getNumVerticesInPoly());
+			GLES20.glDisable(GLES20.GL_BLEND);
 			
 			if(mat.hasTexture()){
 				mat.getTexture().unbind();

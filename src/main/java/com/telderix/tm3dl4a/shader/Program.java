@@ -1,6 +1,6 @@
 package com.telderix.tm3dl4a.shader;
 
-import static com.badlogic.gdx.backends.android.AndroidGL20.*;
+import static android.opengl.GLES20.*;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.telderix.tm3dl4a.shader;
 import static android.opengl.GLES20.GL_COMPILE_STATUS;
 import static android.opengl.GLES20.GL_LINK_STATUS;
 import static android.opengl.GLES20.GL_TRUE;
-import static com.badlogic.gdx.backends.android.AndroidGL20.*;
+import static android.opengl.GLES20.*;
 
 import android.content.res.Resources;
 

@@ -1,6 +1,6 @@
 package com.telderix.tm3dl4a.shader;
 
-import com.badlogic.gdx.backends.android.AndroidGL20;
+import android.opengl.GLES20;
 
 /**
  * Class representing a compiled or not compiled shader
@@ -49,6 +49,6 @@ public class Shader {
     }
 
     public void delete() {
-        AndroidGL20.glDeleteShader(id);
+        GLES20.glDeleteShader(id);
     }
 }

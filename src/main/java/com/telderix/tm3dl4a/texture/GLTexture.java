@@ -5,7 +5,7 @@ import static android.opengl.GLES20.GL_TEXTURE_MAG_FILTER;
 import static android.opengl.GLES20.GL_TEXTURE_MIN_FILTER;
 import static android.opengl.GLES20.GL_TEXTURE_WRAP_S;
 import static android.opengl.GLES20.GL_TEXTURE_WRAP_T;
-import static com.badlogic.gdx.backends.android.AndroidGL20.*;
+import static android.opengl.GLES20.*;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;

@@ -3,7 +3,7 @@ package com.telderix.tm3dl4a.util;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.badlogic.gdx.backends.android.AndroidGL20;
+import android.opengl.GLES20;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -163,7 +163,7 @@ public class FrameBufferGrabber {
 		// glReadPixels fills the buffer from its current position, so start at zero on every grab.
 		// It needs a current GL context on the calling thread.
 		pixelBuffer.rewind();
-		AndroidGL20.glReadPixels(0, 0, width, height, GL10.GL_RGBA,
+		GLES20.glReadPixels(0, 0, width, height, GL10.GL_RGBA,
 				GL10.GL_UNSIGNED_BYTE, pixelBuffer);
 	}
 

@@ -1,0 +1,39 @@
+package com.telderix.skintoolkit;
+
+import fi.jalriria.appmodule.AppModule;
+import fi.jalriria.database.DataStoreApplication;
+import fi.jalriria.skindata.SkinDatabaseModule;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's Application: the database with the skin module on top of the ad, billing and purchase
+ * store set up by DataStoreApplication.
+ */
+public class MainApplication extends DataStoreApplication {
+
+    /**
+     * No Play licence key ships with the app. Billing then runs without signature checks, and
+     * nothing counts as paid unless Play reports the purchase.
+     */
+    @Override
+    public String getStoreKey() {
+        return null;
+    }
+
+    /**
+     * A new list on every call, because DataStoreApplication.buildModel adds its own modules to it.
+     */
+    @Override
+    public List<AppModule> getModules() {
+        List<AppModule> modules = new ArrayList<>();
+        modules.add(new SkinDatabaseModule());
+        return modules;
+    }
+
+    @Override
+    protected String getDatabaseName() {
+        return "skintoolkit";
+    }
+}
