@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * The app's start command (README): boots the app from its manifest in Robolectric, opens a
- * launcher entry (-Dactivity=NAME, the main one by default), prints what the screen shows and
- * writes a screenshot to target/screen-NAME.png. Not part of the test run (no Test in its name).
+ * launcher entry (-Dactivity=NAME, the main one by default) with the stand-in server running,
+ * prints what the screen shows and writes a screenshot to target/screen-NAME.png. Not part of the test run (no Test in its name).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +45,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer.start();
         android.content.Context context = ApplicationProvider.getApplicationContext();
         System.out.println("Application: " + context.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
