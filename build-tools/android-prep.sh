@@ -10,6 +10,7 @@
 set -eu
 TARGET=$1; LINK_APK=$2; MANIFEST=$3; RES_DIR=$4; ASSETS_DIR=$5; EXTRA=${6:-}
 AAPT=${AAPT:-aapt}
+JETIFY="requery-android-1.5.1"
 command -v "$AAPT" >/dev/null || { echo "android-prep: '$AAPT' not found: apt-get install -y aapt" >&2; exit 1; }
 command -v unzip >/dev/null || { echo "android-prep: unzip not found: apt-get install -y unzip" >&2; exit 1; }
 
@@ -21,6 +22,10 @@ explode() { # $1 = main|test, $2 = class output dir
     N=$((N + 1)); d="$TARGET/aars/$(printf '%03d' $N)-$(basename "$aar" .aar)"  # index: unique + keeps Maven's order
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' 'R.txt' -d "$d" 2>/dev/null || true
+    case " $JETIFY " in *" $(basename "$aar" .aar) "*)  # built against the support library: AndroidX names instead
+      java -cp "$TARGET/jetifier/*" "$(dirname "$0")/Jetify.java" "$d/classes.jar" "$d/classes-androidx.jar"
+      mv "$d/classes-androidx.jar" "$d/classes.jar" ;;
+    esac
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
       if [ -f "$j" ]; then unzip -q -o "$j" -d "$2"; fi
     done
