@@ -1,6 +1,7 @@
 #!/bin/sh
 # The app's start (README): the app booted from its manifest in Robolectric with the stand-in server
-# of stubs/ on 127.0.0.1, opening a launcher entry (argument: its class name; default the main one).
+# of stubs/ on 127.0.0.1, opening a launcher entry (first argument: its class name; default the main
+# one), then taking the steps of the second argument ('|'-separated, see StartApp).
 set -eu
 cd "$(dirname "$0")/.."
-mvn -B -q test -Dtest=StartApp -Dactivity="${1:-}"
+mvn -B -q test -Dtest=StartApp -Dactivity="${1:-}" -Dsteps="${2:-}"

@@ -3,6 +3,7 @@ package fi.jalriria;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,7 +13,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -22,26 +25,47 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 /**
- * The app's start command (README): boots the app from its manifest in Robolectric, opens a
- * launcher entry (-Dactivity=NAME, the main one by default) with the stand-in server running,
- * prints what the screen shows and writes a screenshot to target/screen-NAME.png. Not part of the test run (no Test in its name).
+ * The app's start command (README): boots the app from its manifest in Robolectric with the
+ * stand-in server running, opens a launcher entry (-Dactivity=NAME, the main one by default),
+ * prints what the screen shows and writes a screenshot to target/screen-N-NAME.png. Then it takes
+ * the steps of -Dsteps, separated by '|', as a user would, printing the screen after each:
+ * a text, description or menu title to tap; "item:N" to tap the list's item N; "type:TEXT" into
+ * the first text field; "back".
+ * Screens the app starts open on top; a finished screen hands its result to the one below.
+ * Not part of the test run (no Test in its name).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    /** The open screens, the top one first, with the request code each was started for. */
+    private final Deque<Screen> screens = new ArrayDeque<>();
+    private int shots;
+
+    private static final class Screen {
+        final Activity activity;
+        final int requestCode;
+
+        Screen(Activity activity, int requestCode) {
+            this.activity = activity;
+            this.requestCode = requestCode;
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -64,13 +88,109 @@ public class StartApp {
             throw new IllegalArgumentException("No launcher entry named '" + wanted + "'");
         }
         System.out.println("Opening " + chosen);
-        Intent intent = new Intent(main).setClassName(context, chosen);
-        ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(Class.forName(chosen).asSubclass(Activity.class), intent).setup();
+        open(new Intent(main).setClassName(context, chosen), -1);
+        show();
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\\|")) {
+            System.out.println();
+            System.out.println(">> " + step);
+            take(step.trim());
+            show();
+        }
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        screens.push(new Screen(Robolectric.buildActivity(type, intent).setup().get(), requestCode));
         settle();
-        Activity activity = controller.get();
+    }
+
+    private void take(String step) throws Exception {
+        Activity activity = screens.peek().activity;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (step.equals("back")) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
+        } else if (step.startsWith("item:")) {
+            RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
+            int position = Integer.parseInt(step.substring(5));
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            tap(list.findViewHolderForAdapterPosition(position).itemView);
+        } else if (step.startsWith("type:")) {
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+            EditText field = find(root, EditText.class);
+            field.setText(step.substring(5));
+        } else {
+            View target = null;
+            if (dialog != null && dialog.isShowing()) {
+                target = findLabelled(dialog.getWindow().getDecorView(), step);
+            }
+            if (target == null) {
+                target = findLabelled(activity.getWindow().getDecorView(), step);
+            }
+            if (target != null) {
+                tap(target);
+            } else {
+                MenuItem item = findMenuItem(activity, step);
+                if (item == null) {
+                    throw new IllegalArgumentException("Nothing on the screen reads '" + step + "'");
+                }
+                activity.onOptionsItemSelected(item);
+            }
+        }
+        settle();
+        follow();
+    }
+
+    /** Opens what the top screen started, and closes finished screens, handing their results down. */
+    private void follow() throws Exception {
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Screen top = screens.peek();
+            ShadowActivity shadow = shadowOf(top.activity);
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null) {
+                Intent intent = started.intent;
+                if (intent.getComponent() == null) {
+                    ResolveInfo info = top.activity.getPackageManager().resolveActivity(intent, 0);
+                    if (info == null || !info.activityInfo.packageName.equals(top.activity.getPackageName())) {
+                        System.out.println("(the app hands on to another app: " + intent + ")");
+                        continue;
+                    }
+                    intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+                if (!intent.getComponent().getPackageName().equals(top.activity.getPackageName())) {
+                    System.out.println("(the app hands on to another app: " + intent + ")");
+                    continue;
+                }
+                System.out.println("(opens " + intent.getComponent().getShortClassName() + ")");
+                open(intent, started.requestCode);
+                changed = true;
+            } else if (top.activity.isFinishing() && screens.size() > 1) {
+                screens.pop();
+                Screen below = screens.peek();
+                System.out.println("(" + top.activity.getClass().getSimpleName() + " closes with result " + shadow.getResultCode() + ")");
+                if (top.requestCode >= 0) {
+                    shadowOf(below.activity).receiveResult(top.activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                }
+                settle();
+                changed = true;
+            }
+        }
+    }
+
+    private void show() throws Exception {
+        Activity activity = screens.peek().activity;
         View root = activity.getWindow().getDecorView();
-        System.out.println("== Screen of " + activity.getClass().getSimpleName() + " (title: " + activity.getTitle() + ")");
+        System.out.println("== Screen of " + activity.getClass().getSimpleName() + " (title: " + activity.getTitle() + ")"
+                + (activity.isFinishing() ? " (finished)" : ""));
         print(root, "");
         Toolbar actionBar = find(root, Toolbar.class);
         Menu menu = actionBar != null ? actionBar.getMenu() : shadowOf(activity).getOptionsMenu();
@@ -78,21 +198,76 @@ public class StartApp {
             MenuItem item = menu.getItem(i);
             System.out.println("[menu] " + item.getTitle() + (item.isVisible() ? "" : " (hidden)"));
         }
-        File shot = new File("target/screen-" + activity.getClass().getSimpleName() + ".png");
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== Dialog");
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        File shot = new File("target/screen-" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawARGB(96, 0, 0, 0);
+            canvas.translate(Math.max(0, (root.getWidth() - window.getWidth()) / 2f), Math.max(0, (root.getHeight() - window.getHeight()) / 2f));
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + shot.getAbsolutePath());
     }
 
-    /** Lets the main looper and the app's background loads (images, database) finish. */
+    /** Lets the main looper and the app's background work (images, database, network) finish. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
+    }
+
+    private static void tap(View view) {
+        View clickable = view;
+        while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
+            ViewGroup parent = (ViewGroup) clickable.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            clickable = parent;
+        }
+        (clickable != null && clickable.isClickable() ? clickable : view).performClick();
+    }
+
+    private static MenuItem findMenuItem(Activity activity, String title) {
+        Toolbar actionBar = find(activity.getWindow().getDecorView(), Toolbar.class);
+        Menu menu = actionBar != null ? actionBar.getMenu() : shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (title.contentEquals(String.valueOf(menu.getItem(i).getTitle()))) {
+                return menu.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    private static View findLabelled(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())
+                || label.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findLabelled(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -115,7 +290,7 @@ public class StartApp {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             CharSequence hint = ((TextView) view).getHint();
-            String kind = view instanceof Button ? "[button] " : "";
+            String kind = view instanceof Button ? "[button] " : view instanceof EditText ? "[field] " : "";
             if (text != null && text.length() > 0) {
                 System.out.println(indent + kind + text);
             } else if (hint != null && hint.length() > 0) {
@@ -130,8 +305,16 @@ public class StartApp {
             RecyclerView.Adapter adapter = list.getAdapter();
             System.out.println(indent + "[list of " + adapter.getItemCount() + " items]");
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                if (holder == null) {
+                    try {
+                        holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                        adapter.bindViewHolder(holder, i);
+                    } catch (RuntimeException offScreen) {
+                        System.out.println(indent + "  (item " + i + " below the screen)");
+                        continue;
+                    }
+                }
                 print(holder.itemView, indent + "  ");
             }
         } else if (view instanceof ViewGroup) {
