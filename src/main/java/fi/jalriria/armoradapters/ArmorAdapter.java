@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -24,8 +25,7 @@ import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.imageloading.ImageFallback;
 import fi.jalriria.inventorydata.InventoryItemEntity;
 import fi.jalriria.play_iap.ColorResources;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchases.PurchaseStore;
 import fi.jalriria.purchases.PurchaseType;
 import fi.jalriria.skin2.Size;
@@ -35,15 +35,18 @@ import fi.jalriria.skindata.SkinAccess;
 import fi.jalriria.skindata.SkinCollection;
 import fi.jalriria.skindata.SkinCollectionEntity;
 import fi.jalriria.skindata.SkinEntity;
-import fi.jalriria.skinparts.ArmorCategory;
-import fi.jalriria.skinparts.BodyPart;
-import fi.jalriria.skinparts.SkinPaths;
+import fi.jalriria.skin3.ArmorCategory;
+import fi.jalriria.skin3.BodyPart;
+import fi.jalriria.skin3.SkinPaths;
 
-import io.requery.meta.q;
-import io.requery.r.a1;
-import io.requery.r.h0;
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.android.QueryRecyclerAdapter;
+import io.requery.meta.QueryAttribute;
+import io.requery.query.Condition;
+import io.requery.query.Offset;
+import io.requery.query.Result;
+import io.requery.query.WhereAndOr;
+import io.requery.sql.EntityDataStore;
 
 import java.util.List;
 import java.util.Set;
@@ -52,9 +55,9 @@ import java.util.Set;
  * Lists skins for the current body-part category, optionally within one collection. It receives
  * purchase callbacks only between resume() and pause().
  */
-public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.SkinViewHolder> implements LifecycleObserver, PurchaseStore.Listener {
+public class ArmorAdapter extends QueryRecyclerAdapter<SkinEntity, ArmorAdapter.SkinViewHolder> implements LifecycleObserver, PurchaseStore.Listener {
 
-    private final r<io.requery.f_2> dataStore;
+    private final EntityDataStore<Persistable> dataStore;
     private final AdConfig adConfig;
     private PurchaseStore purchaseManager;
     private SkinCollection collection;
@@ -69,7 +72,7 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
         this.selectedPosition = selectedPosition;
     }
 
-    public ArmorAdapter(r<io.requery.f_2> dataStore, PurchaseStore purchaseManager, AdConfig adConfig, int itemWidth, boolean restrictToArmor) {
+    public ArmorAdapter(EntityDataStore<Persistable> dataStore, PurchaseStore purchaseManager, AdConfig adConfig, int itemWidth, boolean restrictToArmor) {
         this.dataStore = dataStore;
         this.purchaseManager = purchaseManager;
         this.adConfig = adConfig;
@@ -80,49 +83,49 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
     /**
      * partType must be set before this runs, because its body parts are read without a null check.
      */
-    private a1<? extends n0<SkinEntity>> buildQuery(){
+    private WhereAndOr<? extends Result<SkinEntity>> buildQuery(){
 
         // skins whose collection is owned, or is not limited to owners
-        io.requery.r.c_2 baseQuery = dataStore.a(SkinEntity.class).a(SkinCollectionEntity.class).a(SkinEntity.SKIN_COLLECTION_ID.a(SkinCollectionEntity.ID_ATTRIBUTE))
-                .b(InventoryItemEntity.class)
-                .a(
-                        InventoryItemEntity.ITEM_TYPE.d(PurchaseType.SKIN_PACK.ordinal())
-                                .c(InventoryItemEntity.ITEM_ID.a(SkinCollectionEntity.ID_ATTRIBUTE))
-                ).a(
-                        SkinCollectionEntity.SHOW_ONLY_OWNED_ATTRIBUTE.d(false)
-                        .b(InventoryItemEntity.ID.h())
+        WhereAndOr<? extends Result<SkinEntity>> baseQuery = dataStore.select(SkinEntity.class).join(SkinCollectionEntity.class).on(SkinEntity.SKIN_COLLECTION_ID.eq(SkinCollectionEntity.ID_ATTRIBUTE))
+                .leftJoin(InventoryItemEntity.class)
+                .on(
+                        InventoryItemEntity.ITEM_TYPE.eq(PurchaseType.SKIN_PACK.ordinal())
+                                .and(InventoryItemEntity.ITEM_ID.eq(SkinCollectionEntity.ID_ATTRIBUTE))
+                ).where(
+                        SkinCollectionEntity.SHOW_ONLY_OWNED_ATTRIBUTE.eq(false)
+                        .or(InventoryItemEntity.ID.notNull())
                 );
         // With a chosen collection, only its skins are kept. Without one, a condition on the
         // collection's skin count is used instead.
-        a1 query;
+        WhereAndOr query;
         if(collection != null) {
-            query = (a1) baseQuery
-                    .c(SkinEntity.SKIN_COLLECTION.d(collection));
+            query = (WhereAndOr) baseQuery
+                    .and(SkinEntity.SKIN_COLLECTION.eq(collection));
         }else{
-            query = (a1) baseQuery
-                    .c(SkinCollectionEntity.SKIN_COUNT_ATTRIBUTE.a(20));
+            query = (WhereAndOr) baseQuery
+                    .and(SkinCollectionEntity.SKIN_COUNT_ATTRIBUTE.greaterThanOrEqual(20));
         }
 
 
         // Adds one flag condition per body part of the category, so every part of the category is
         // checked on the skin.
-        for(BodyPart part : partType.getBodyParts()){
+        for(BodyPart part : partType.getParts()){
 
-            query = (a1) query.c((io.requery.r.f_2) SkinSlot.fromPart(part).getColumn().d(true));
+            query = (WhereAndOr) query.and((Condition) SkinSlot.fromPart(part).getColumn().eq(true));
 
         }
         
         // This extra collection filter applies only to the ARMOR category, and only when
         // restrictToArmor was passed to the constructor.
         if(partType == ArmorCategory.ARMOR && restrictToArmor){
-            query = (a1) query.c(SkinEntity.SKIN_COLLECTION_ID.d(32));
+            query = (WhereAndOr) query.and(SkinEntity.SKIN_COLLECTION_ID.eq(32));
         }
         return query;
     }
 
     public void observeLifecycle(LifecycleOwner lifeCycleOwner){
 
-        lifeCycleOwner.getLifecycle().a(this);
+        lifeCycleOwner.getLifecycle().addObserver(this);
 
     }
 
@@ -136,18 +139,18 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
     }
 
     /**
-     * The listener is re-added before y() runs, so the refresh happens with the listener already
+     * The listener is re-added before queryAsync() runs, so the refresh happens with the listener already
      * registered.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void resume() {
         purchaseManager.addListener(this);
-        y();
+        queryAsync();
     }
 
     @Override
-    public n0<SkinEntity> x(){
-        return (n0) buildQuery().get();
+    public Result<SkinEntity> performQuery(){
+        return (Result) buildQuery().get();
     }
 
 
@@ -157,14 +160,14 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
 
 
     /**
-     * Tries w() first. If that throws UnsupportedOperationException or yields null, it runs
+     * Tries getIterator() first. If that throws UnsupportedOperationException or yields null, it runs
      * buildQuery again for the single row at position i.
      */
     public Skin getSkinAt(int i){
         Skin s = null;
 
         try {
-            s = (Skin) w().a(i);
+            s = (Skin) getIterator().get(i);
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
         }
@@ -172,23 +175,23 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
         if(s != null)
             return s;
 
-        h0<? extends n0<SkinEntity>> query = buildQuery().a(1);
-        query.b(i);
-        return query.get().W();
+        Offset<? extends Result<SkinEntity>> query = buildQuery().limit(1);
+        query.offset(i);
+        return query.get().firstOrNull();
     }
 
     /**
-     * Changing the collection changes buildQuery's filter, which is why y() follows.
+     * Changing the collection changes buildQuery's filter, which is why queryAsync() follows.
      */
     public void setCollection(SkinCollection c){
         this.collection = c;
-        y();
+        queryAsync();
     }
 
     @Override
     public SkinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RelativeLayout convertView = (RelativeLayout) LayoutInflater.from(parent.getContext())
-                .inflate(LayoutResources.item_armor, parent, false);
+                .inflate(R.layout.item_armor, parent, false);
 
         Size faceSize = SkinRenderer.LegacyBodyPartFace.getFaceSize(SkinRenderer.Face.FRONT);
         // Row height keeps the front face's aspect ratio. The doubles keep the ratio from being
@@ -211,12 +214,12 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
             Log.d("ArmorAdapter", "newly set skinBitmap is null or recycled");
         }
 
-        v();
+        notifyDataSetChanged();
 
     }
 
     @Override
-    public void a(SkinEntity resolveable, SkinViewHolder skinViewHolder, int position) {
+    public void onBindViewHolder(SkinEntity resolveable, SkinViewHolder skinViewHolder, int position) {
         skinViewHolder.bind(resolveable, selectedPosition == position);
     }
 
@@ -226,7 +229,7 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
 
     @Override
     public void onItemsChanged(PurchaseType type, int start, int count) {
-        y();
+        queryAsync();
     }
 
     @Override
@@ -238,23 +241,23 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
 
         private ImageView imageView;
         private final View lockView;
-        private final b.d.a.a.a.c.a_2 loadingDrawable;
+        private final CircularProgressDrawable loadingDrawable;
 
         public SkinViewHolder(ViewGroup itemView) {
             super(itemView);
 
-            this.imageView = itemView.findViewById(IdResources.armor_image_view);
-            this.lockView = itemView.findViewById(IdResources.lock);
+            this.imageView = itemView.findViewById(R.id.armor_image_view);
+            this.lockView = itemView.findViewById(R.id.lock);
 
-            loadingDrawable = new b.d.a.a.a.c.a_2();
-            loadingDrawable.b(imageView.getContext().getResources().getColor(ColorResources.colorSelected));
+            loadingDrawable = new CircularProgressDrawable(imageView.getContext());
+            loadingDrawable.setColorSchemeColors(imageView.getContext().getResources().getColor(ColorResources.colorSelected));
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (clickListener != null) {
-                        clickListener.onSkinSelected(f());
+                        clickListener.onSkinSelected(getAdapterPosition());
                     }
                 }
             });
@@ -287,7 +290,7 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
                         baseBitmap = SkinRenderer.renderFace(skinBitmap, SkinRenderer.Face.FRONT);
                     }
 
-                    SkinRenderer.drawSkinLayers(baseBitmap, bitmap, SkinRenderer.Face.FRONT, partType.getBodyParts(), new boolean[]{false, true});
+                    SkinRenderer.drawSkinLayers(baseBitmap, bitmap, SkinRenderer.Face.FRONT, partType.getParts(), new boolean[]{false, true});
 
                     final BitmapDrawable drawable = new BitmapDrawable(imageView.getContext().getResources(), baseBitmap);
                     // Filtering is off so the small pixel texture stays sharp when scaled up.
@@ -308,7 +311,7 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
                 }
             };
 
-            final List<String> urls = adConfig.getUrls(SkinPaths.getSkinPath(skin.getCollection().getPath(), skin.getWidth()));
+            final List<String> urls = adConfig.getUrls(SkinPaths.formatFileName(skin.getCollection().getPath(), skin.getWidth()));
             ImageFallback.loadIntoView(picasso, urls, into, imageView);
 
             final Resources resources = itemView.getContext().getResources();
@@ -329,9 +332,9 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
         RIGHT_LEG(BodyPart.RIGHT_LEG, SkinEntity.HAS_RIGHT_LEG);
 
         private BodyPart part;
-        private q<SkinEntity, Boolean> column;
+        private QueryAttribute<SkinEntity, Boolean> column;
 
-        SkinSlot(BodyPart part, q<SkinEntity, Boolean> column){
+        SkinSlot(BodyPart part, QueryAttribute<SkinEntity, Boolean> column){
             this.part = part;
             this.column = column;
         }
@@ -347,7 +350,7 @@ public class ArmorAdapter extends io.requery.n.d_2<SkinEntity, ArmorAdapter.Skin
             return null;
         }
 
-        public q<SkinEntity, Boolean> getColumn() {
+        public QueryAttribute<SkinEntity, Boolean> getColumn() {
             return column;
         }
 

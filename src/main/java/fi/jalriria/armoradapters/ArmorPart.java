@@ -1,8 +1,8 @@
 package fi.jalriria.armoradapters;
 
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.play_iap.StringResources;
-import fi.jalriria.skinparts.ArmorCategory;
+import fi.jalriria.play_iap.R;
+import fi.jalriria.skin3.ArmorCategory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,10 +12,10 @@ import java.util.List;
  * getParts lists the constants in this order.
  */
 public enum ArmorPart {
-    ARMOR(StringResources.armor, Drawable2.armor, ArmorCategory.ARMOR),
-    HEAD(StringResources.head, Drawable2.head, ArmorCategory.HEAD),
-    ARMS(StringResources.arms, Drawable2.arm, ArmorCategory.ARMS),
-    LEGS(StringResources.legs, Drawable2.leg, ArmorCategory.LEGS);
+    ARMOR(R.string.armor, Drawable2.armor, ArmorCategory.ARMOR),
+    HEAD(R.string.head, Drawable2.head, ArmorCategory.HEAD),
+    ARMS(R.string.arms, Drawable2.arm, ArmorCategory.ARMS),
+    LEGS(R.string.legs, Drawable2.leg, ArmorCategory.LEGS);
 
     private int labelRes;
     private int iconRes;

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import fi.jalriria.play_iap.ColorResources;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.Styles;
+import fi.jalriria.play_iap.R;
 
 import java.util.List;
 
@@ -52,14 +50,14 @@ public abstract class ItemListAdapter extends BaseAdapter {
         // reset below.
         if (convertView == null) {
             final LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(LayoutResources.category_spinner_item, parent, false);
+            convertView = inflater.inflate(R.layout.category_spinner_item, parent, false);
         }
 
         convertView.setBackgroundColor(context.getResources().getColor(position == selectedPosition ? ColorResources.colorSelected : ColorResources.colorPrimary));
 
-        final ImageView imageView = convertView.findViewById(IdResources.spinner_icon);
+        final ImageView imageView = convertView.findViewById(R.id.spinner_icon);
 
-        final TextView textView = convertView.findViewById(IdResources.spinner_text);
+        final TextView textView = convertView.findViewById(R.id.spinner_text);
         textView.setText(getTitle(position));
         bindIcon(imageView, position);
 
@@ -88,7 +86,7 @@ public abstract class ItemListAdapter extends BaseAdapter {
             textView = new TextView(parent.getContext());
         }
 
-        textView.setTextAppearance(parent.getContext(), Styles.SpinnerText);
+        textView.setTextAppearance(parent.getContext(), R.style.SpinnerText);
         textView.setText(getTitle(position));
         textView.setGravity(Gravity.CENTER);
 

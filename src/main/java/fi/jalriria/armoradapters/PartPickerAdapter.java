@@ -13,8 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fi.jalriria.play_iap.ColorResources;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
 /**
  * One row per ArmorPart; row i is always ArmorPart.values()[i].
@@ -61,7 +60,7 @@ public class PartPickerAdapter extends RecyclerView.Adapter<PartPickerAdapter.Pa
 
     @Override
     public PartViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PartViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(LayoutResources.item_part, viewGroup, false));
+        return new PartViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_part, viewGroup, false));
     }
 
     /**
@@ -83,8 +82,8 @@ public class PartPickerAdapter extends RecyclerView.Adapter<PartPickerAdapter.Pa
 
         public PartViewHolder(View itemView) {
             super(itemView);
-            this.titleView = itemView.findViewById(IdResources.title);
-            this.iconView = itemView.findViewById(IdResources.icon);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.iconView = itemView.findViewById(R.id.icon);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
 import fi.jalriria.dialogchooser.ChooserDialogFragment;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.ArrayList;
 
@@ -19,12 +22,12 @@ public class SkinChooserDialogFragment extends ChooserDialogFragment {
 	private SkinPickCallback listener;
 
 	private void deliverBitmap(Bitmap bitmap) {
-		androidx.fragment.app.d_2 host = k();
+		FragmentActivity host = getActivity();
 		checkHost(host);
 
-		// Read from the host again here rather than from the field, which is only set in n().
+		// Read from the host again here rather than from the field, which is only set in onCreateDialog().
 		SkinPickCallback listener = (SkinPickCallback) host;
-		q0();
+		dismiss();
 		listener.onSkinPicked(bitmap);
 	}
 
@@ -45,14 +48,14 @@ public class SkinChooserDialogFragment extends ChooserDialogFragment {
 	}
 	
 	@Override
-	public Dialog n(Bundle savedInstanceState) {
-		androidx.fragment.app.d_2 host = k();
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		FragmentActivity host = getActivity();
 		checkHost(host);
 
 		// Cached for onChooserDismissed. checkHost has already thrown if this cast would fail.
 		listener = (SkinPickCallback) host;
 		
-		return super.n(savedInstanceState);
+		return super.onCreateDialog(savedInstanceState);
 	}
 	
 	@Override
@@ -62,17 +65,17 @@ public class SkinChooserDialogFragment extends ChooserDialogFragment {
 
 	@Override
 	protected Bundle getIntentExtras() {
-		return p();
+		return getArguments();
 	}
 
 	@Override
 	protected String getChooserTitle() {
-		return a(StringResources.choose_skin);
+		return getString(R.string.choose_skin);
 	}
 
 	private void checkHost(Object host) {
 		if (!(host instanceof SkinPickCallback)) {
-			throw new RuntimeException("Activity " + k().getClass().getSimpleName() + " not instance of " + SkinPickCallback.class.getSimpleName());
+			throw new RuntimeException("Activity " + host.getClass().getSimpleName() + " not instance of " + SkinPickCallback.class.getSimpleName());
 		}
 	}
 
@@ -85,7 +88,7 @@ public class SkinChooserDialogFragment extends ChooserDialogFragment {
 		Bundle args = new Bundle();
 		// This key spelling must match wherever the filter list is read.
 		args.putStringArrayList("filter_activitys", filter);
-		fragment.m(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -96,7 +99,7 @@ public class SkinChooserDialogFragment extends ChooserDialogFragment {
 	}
 
     @Override
-    public void show3(androidx.appcompat.app.d_2 activity) {
+    public void show3(AppCompatActivity activity) {
 		// Checked before showing, so a wrong host fails at once rather than when a skin is picked.
 		checkHost(activity);
 		super.show3(activity);

@@ -20,28 +20,21 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.g_2;
-import b.b.a.r.l;
-
-import com.badlogic.gdx.backends.android.b_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.backends.android.f_2;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import fi.jalriria.Holder;
-import fi.jalriria.armor.ArmorCategory;
-import fi.jalriria.armor.SkinPaths;
 import fi.jalriria.armoradapters.ArmorAdapter;
 import fi.jalriria.armoradapters.ArmorPart;
 import fi.jalriria.armoradapters.CollectionAdapter;
 import fi.jalriria.armoradapters.PartPickerAdapter;
 import fi.jalriria.imageloading.ImageFallback;
 import fi.jalriria.inventorydata.InventoryItemEntity;
-import fi.jalriria.play_iap.DimenRes;
-import fi.jalriria.play_iap.DrawableResources;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.MenuResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.purchases.PurchaseType;
 import fi.jalriria.skin.BitmapConverter;
 import fi.jalriria.skindata.Skin;
@@ -50,6 +43,8 @@ import fi.jalriria.skindata.SkinCollection;
 import fi.jalriria.skindata.SkinCollectionEntity;
 import fi.jalriria.skindata.SkinPurchaseIntents;
 import fi.jalriria.skinbasechooser.SkinChooserDialogFragment;
+import fi.jalriria.skin3.ArmorCategory;
+import fi.jalriria.skin3.SkinPaths;
 
 /**
  * Android activity for creating and editing skins
@@ -79,16 +74,16 @@ public class WardrobeActivity extends f_2
     }
 
     /**
-     * Runs at most once per editor: later calls do nothing while editorHolder has children. Index
-     * 0 places the editor view beneath the other children of editorRoot, so the placeholder stays
-     * on top until onReady fades it out.
+     * Runs at most once per editor: later calls do nothing while editorHolder has children. The
+     * editor view goes into editorHolder, beneath the placeholder in editorRoot, so the placeholder
+     * stays on top until onInitialization fades it out.
      */
     private void loadEditor() {
         if (editorHolder.getChildCount() == 0) {
             Log.d("WardrobeActivity", "loadEditor()");
-            b_2 configuration = new b_2();
-            editorRoot.addView(
-                    a(editorPresenter, configuration),
+            AndroidApplicationConfiguration configuration = new AndroidApplicationConfiguration();
+            editorHolder.addView(
+                    initializeForView(editorPresenter, configuration),
                     0);
         }
     }
@@ -109,7 +104,7 @@ public class WardrobeActivity extends f_2
         // A new source is made on every refresh, bound to the collection selected at this moment.
         WardrobeScreen.ArmorSource source = new ArmorListSource(skinCollection, armorAdapter);
 
-        editorPresenter.setCategory(part);
+        editorPresenter.setLayerFilter(part);
         editorPresenter.setArmorSource(source);
     }
 
@@ -119,25 +114,25 @@ public class WardrobeActivity extends f_2
 
         final Intent startIntent = getIntent();
 
-        setContentView(LayoutResources.activity_wardrobe);
+        setContentView(R.layout.activity_wardrobe);
 
-        editorRoot = findViewById(IdResources.editor_root);
-        editorHolder = editorRoot.findViewById(IdResources.editor_holder);
-        categorySpinner = findViewById(IdResources.category_spinner);
+        editorRoot = findViewById(R.id.editor_root);
+        editorHolder = editorRoot.findViewById(R.id.editor_holder);
+        categorySpinner = findViewById(R.id.category_spinner);
 
-        categorySpinner.setBackgroundResource(DrawableResources.category_spinner_background);
+        categorySpinner.setBackgroundResource(R.drawable.category_spinner_background);
 
         collectionAdapter = new CollectionAdapter(
-                C(),
-                B().a(SkinCollectionEntity.class)
-                        .b(InventoryItemEntity.class)
-                        .a(InventoryItemEntity.ITEM_TYPE.d(PurchaseType.SKIN_PACK.ordinal()) // Only skin packs
-                                .c(InventoryItemEntity.ITEM_ID.a(SkinCollectionEntity.ID_ATTRIBUTE))) // Only owned collections
-                        .a(SkinCollectionEntity.SHOW_ONLY_OWNED_ATTRIBUTE.d(false) // Don't hide when only owned is preferred
-                                .b(InventoryItemEntity.ID.h())) // Show owned
-                        .c(SkinCollectionEntity.SKIN_COUNT_ATTRIBUTE.c(20))
+                getAdConfig(),
+                getDataStore().select(SkinCollectionEntity.class)
+                        .leftJoin(InventoryItemEntity.class)
+                        .on(InventoryItemEntity.ITEM_TYPE.eq(PurchaseType.SKIN_PACK.ordinal()) // Only skin packs
+                                .and(InventoryItemEntity.ITEM_ID.eq(SkinCollectionEntity.ID_ATTRIBUTE))) // Only owned collections
+                        .where(SkinCollectionEntity.SHOW_ONLY_OWNED_ATTRIBUTE.eq(false) // Don't hide when only owned is preferred
+                                .or(InventoryItemEntity.ID.notNull())) // Show owned
+                        .and(SkinCollectionEntity.SKIN_COUNT_ATTRIBUTE.greaterThanOrEqual(20))
                         .get()
-                        .X()
+                        .toList()
         );
         categorySpinner.setAdapter(collectionAdapter);
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -160,9 +155,9 @@ public class WardrobeActivity extends f_2
 
 
         // setup parts selector
-        partRecycler = findViewById(IdResources.part_selection_recycler_view);
+        partRecycler = findViewById(R.id.part_selection_recycler_view);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        DividerItemDecoration decoration = new DividerItemDecoration(this, manager.I());
+        DividerItemDecoration decoration = new DividerItemDecoration(this, manager.getOrientation());
         partRecycler.addItemDecoration(decoration);
         partRecycler.setLayoutManager(manager);
         partAdapter = new PartPickerAdapter();
@@ -173,23 +168,23 @@ public class WardrobeActivity extends f_2
                 // The picker index is used directly as an ArmorPart ordinal, so the picker must
                 // list the parts in enum order.
                 partAdapter.setSelectedPart(ArmorPart.values()[index]);
-                partAdapter.v();
+                partAdapter.notifyDataSetChanged();
                 refreshArmor();
             }
         });
 
 
         // Initialize armor picker
-        armorRecycler = findViewById(IdResources.armor_selection_view);
+        armorRecycler = findViewById(R.id.armor_selection_view);
         LinearLayoutManager armorManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        DividerItemDecoration armorDecoration = new DividerItemDecoration(this, armorManager.I());
+        DividerItemDecoration armorDecoration = new DividerItemDecoration(this, armorManager.getOrientation());
         armorRecycler.addItemDecoration(armorDecoration);
         armorRecycler.setLayoutManager(armorManager);
         armorAdapter = new ArmorAdapter(
-                B(),
-                o(),
-                C(),
-                getResources().getDimensionPixelSize(DimenRes.armor_item_width),
+                getDataStore(),
+                getPurchaseStore(),
+                getAdConfig(),
+                getResources().getDimensionPixelSize(R.dimen.armor_item_width),
                 false);
         armorAdapter.observeLifecycle(this);
         armorRecycler.setAdapter(armorAdapter);
@@ -197,31 +192,31 @@ public class WardrobeActivity extends f_2
             @Override
             public void onSkinSelected(int position) {
                 armorAdapter.setSelectedPosition(position);
-                armorAdapter.v();
+                armorAdapter.notifyDataSetChanged();
                 // The editor then reports back through onIndexChanged, which sets the same
                 // position again on the UI thread.
-                editorPresenter.wrapIndex(position);
+                editorPresenter.setScroll(position);
             }
         });
 
 
         // Initialize LibGdx
-        final b_2 config = new b_2();
-        // createModelTexture() reads skinBitmap when it is called, not when this object is built.
+        final AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        // createBaseModelSkin() reads skinBitmap when it is called, not when this object is built.
         // skinBitmap must therefore be set before the editor asks for the model texture.
         editorPresenter = new WardrobeScreen(
                 new WardrobeScreen.TextureSource() {
                     @Override
-                    public l getBackgroundTexture() {
+                    public Texture getBackgroundTexture() {
                         // This uses default decode options, so density scaling applies here,
                         // unlike the unscaled skin base decoded below.
                         return BitmapConverter.bitmapToTexture(
                                 WardrobeActivity.this,
-                                BitmapFactory.decodeResource(WardrobeActivity.this.getResources(), DrawableResources.background));
+                                BitmapFactory.decodeResource(WardrobeActivity.this.getResources(), R.drawable.background));
                     }
 
                     @Override
-                    public l createModelTexture() {
+                    public Texture createBaseModelSkin() {
                         return BitmapConverter.bitmapToTexture(
                                 WardrobeActivity.this,
                                 skinBitmap);
@@ -244,19 +239,19 @@ public class WardrobeActivity extends f_2
 
                         // Trigger update on item to move selection from possible previous view
                         armorAdapter.setSelectedPosition(index);
-                        armorAdapter.v();
+                        armorAdapter.notifyDataSetChanged();
                     }
                 });
             }
 
             @Override
-            public void onReady() {
+            public void onInitialization() {
                 // Note: Must be run on UI thread
                 WardrobeActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Fade out placeholder image
-                        final View placeholder = editorRoot.findViewById(IdResources.editor_placeholder);
+                        final View placeholder = editorRoot.findViewById(R.id.editor_placeholder);
                         if (editorRoot != null) {
                             Animation fadeOutAnimation = new AlphaAnimation(1f, 0f);
                             // After 300 ms the placeholder is removed from editorRoot for good.
@@ -303,13 +298,13 @@ public class WardrobeActivity extends f_2
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inScaled = false; // Don't apply screen density
             // The skin is kept at the resource's own pixel size, so skin coordinates stay exact.
-            skinBitmap = BitmapFactory.decodeResource(WardrobeActivity.this.getResources(), DrawableResources.steve, options);
+            skinBitmap = BitmapFactory.decodeResource(WardrobeActivity.this.getResources(), R.drawable.steve, options);
 
             // Pick skin base
             SkinChooserDialogFragment fragment = SkinChooserDialogFragment.newInstance();
             // The editor loads later, from onSkinPicked() or onChooserCancelled(), and uses this
             // default bitmap if the chooser is cancelled.
-            fragment.checkHost(this);
+            fragment.show3(this);
         }
 
         // First refresh
@@ -319,7 +314,7 @@ public class WardrobeActivity extends f_2
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuResources.wardrobe_menu, menu);
+        getMenuInflater().inflate(R.menu.wardrobe_menu, menu);
 
         return true;
     }
@@ -327,17 +322,17 @@ public class WardrobeActivity extends f_2
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        if (item.getItemId() == IdResources.apply) {
+        if (item.getItemId() == R.id.apply) {
 
             // Continue in background
-            g_2.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     final Skin selectedSkin = armorAdapter.getSelectedSkin();
 
-                    // Applies only when D() holds or the selected skin is unlocked. Otherwise the
+                    // Applies only when hasPremium() holds or the selected skin is unlocked. Otherwise the
                     // purchase screen opens and this activity stays open with no result set.
-                    if (D() || SkinAccess.isUnlocked(o(), selectedSkin)) {
+                    if (hasPremium() || SkinAccess.isUnlocked(getPurchaseStore(), selectedSkin)) {
                         // Refresh composite
                         editorPresenter.refreshComposite();
 
@@ -396,7 +391,7 @@ public class WardrobeActivity extends f_2
     }
 
     @Override
-    public void onChooserCancelled() {
+    public void onCancel3() {
         loadEditor();
     }
 
@@ -426,7 +421,7 @@ public class WardrobeActivity extends f_2
 
         @Override
         public int getCount() {
-            return adapter.d();
+            return adapter.getItemCount();
         }
 
         public void setSource(SkinCollection skinCollection, ArmorAdapter adapter) {
@@ -435,7 +430,7 @@ public class WardrobeActivity extends f_2
         }
 
         @Override
-        public WardrobeScreen.Cancellable loadImage(final int index, final Holder holder, final WardrobeScreen.LoadCallback callback) {
+        public WardrobeScreen.Cancellable requestArmor(final int index, final Holder holder, final WardrobeScreen.LoadCallback callback) {
             // The same Target is handed to the returned handle, because Picasso cancels requests
             // by target.
             Target target = new ImageLoadCallback(this, callback);
@@ -452,14 +447,14 @@ public class WardrobeActivity extends f_2
 
                     // If an index has no skin, the callback is never invoked.
                     if (skin != null) {
-                        // The flag is true only when o() is non-null and the skin is unlocked.
-                        callback.onLoadingChanged(
-                                o() != null
-                                        && SkinAccess.isUnlocked(o(), skin));
+                        // The flag is true only when getPurchaseStore() is non-null and the skin is unlocked.
+                        callback.setFinished(
+                                getPurchaseStore() != null
+                                        && SkinAccess.isUnlocked(getPurchaseStore(), skin));
 
                         // Image URLs are built from the collection path and the skin width.
                         ImageFallback.loadWithFallbacks(picasso,
-                                C().getUrls(SkinPaths.getSkinPath(collection.getPath(), skin.getWidth())),
+                                getAdConfig().getUrls(SkinPaths.formatFileName(collection.getPath(), skin.getWidth())),
                                 target,
                                 holder);
                     }
@@ -481,15 +476,15 @@ public class WardrobeActivity extends f_2
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-                // The texture conversion is handed to g_2.a rather than done inside the Picasso
+                // The texture conversion is handed to Gdx.app rather than done inside the Picasso
                 // callback.
-                g_2.a.a(new BitmapLoadedTask(this, bitmap));
+                Gdx.app.postRunnable(new BitmapLoadedTask(this, bitmap));
             }
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                // A failed load is reported to the editor as onCleared(), not as an error.
-                g_2.a.a(new LoadFailedTask(this));
+                // A failed load is reported to the editor as cancelled(), not as an error.
+                Gdx.app.postRunnable(new LoadFailedTask(this));
             }
 
             @Override
@@ -509,7 +504,7 @@ public class WardrobeActivity extends f_2
 
                 @Override
                 public void run() {
-                    imageLoadCallback.callback.onTextureLoaded(BitmapConverter.bitmapToTexture(WardrobeActivity.this, bitmap));
+                    imageLoadCallback.callback.setData(BitmapConverter.bitmapToTexture(WardrobeActivity.this, bitmap));
                 }
 
             }
@@ -524,7 +519,7 @@ public class WardrobeActivity extends f_2
 
                 @Override
                 public void run() {
-                    imageLoadCallback.callback.onCleared();
+                    imageLoadCallback.callback.cancelled();
                 }
 
             }

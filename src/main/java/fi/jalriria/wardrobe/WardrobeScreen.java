@@ -1,26 +1,49 @@
 package fi.jalriria.wardrobe;
 
-import b.b.a.b_2;
-import b.b.a.r.o;
-import b.b.a.r.r.c_2;
-import b.b.a.r.r.d_2;
-import b.b.a.r.r.e_2;
-
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
+import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
+import com.badlogic.gdx.graphics.g3d.utils.AnimationController;
+import com.badlogic.gdx.graphics.g3d.utils.TextureDescriptor;
+import com.badlogic.gdx.graphics.g3d.utils.TextureProvider;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.c0;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
+import com.badlogic.gdx.utils.ScreenUtils;
+import com.badlogic.gdx.utils.UBJsonReader;
 
 import fi.jalriria.Holder;
 import fi.jalriria.shader.EdgeFinder;
 import fi.jalriria.shader.GridShaderProvider;
-import fi.jalriria.skin.ArmorCategory;
-import fi.jalriria.skin.BodyPart;
+import fi.jalriria.skin3.ArmorCategory;
+import fi.jalriria.skin3.BodyPart;
 
 /**
  * Shows the base skin model above a scrollable row of armor previews. Dragging on the model
  * rotates it, dragging elsewhere scrolls, and a short tap at the left or right edge steps one
  * slot.
  */
-public class WardrobeScreen extends b_2 {
+public class WardrobeScreen extends ApplicationAdapter {
 
 	public interface ArmorSource {
 		public Cancellable requestArmor(int index, Holder slot, LoadCallback callback);
@@ -29,8 +52,8 @@ public class WardrobeScreen extends b_2 {
 	}
 	
 	public interface TextureSource {
-		public b.b.a.r.l getBackgroundTexture();
-		public b.b.a.r.l createBaseModelSkin();
+		public Texture getBackgroundTexture();
+		public Texture createBaseModelSkin();
 	}
 	
 	public interface Cancellable {
@@ -38,7 +61,7 @@ public class WardrobeScreen extends b_2 {
 	}
 	
 	public interface LoadCallback {
-		public void setData(b.b.a.r.l texture);
+		public void setData(Texture texture);
 		public void setFinished(boolean finished);
 		public void cancelled();
 	}
@@ -54,11 +77,11 @@ public class WardrobeScreen extends b_2 {
 	 */
 	public class ArmorSlot implements Holder {
 
-		private b.b.a.r.l model;
+		private Texture model;
 		private Cancellable pendingLoad;
 		private boolean loaded;
 		
-		public void setModel(b.b.a.r.l model) {
+		public void setModel(Texture model) {
 			this.model = model;
 		}
 		
@@ -72,13 +95,13 @@ public class WardrobeScreen extends b_2 {
 				pendingLoad = null;
 			}
 			if (model != null) {
-				model.a();
+				model.dispose();
 				model = null;
 			}
 			loaded = false;
 		}
 		
-		public b.b.a.r.l getModel() {
+		public Texture getModel() {
 			return model;
 		}
 		
@@ -100,28 +123,29 @@ public class WardrobeScreen extends b_2 {
 		public Object userData;
 		
 		@Override
-		public Object getUserData() {
+		public Object get() {
 			return userData;
 		}
 		
 		@Override
-		public void setUserData(Object userData) {
+		public void set(Object userData) {
 			this.userData = userData;
 		}
 	}
 	
 	float t = 0;
 	
-	private d_2 batch;
+	private Material batch;
 	
-	private b.b.a.r.l backgroundTexture;
-	private b.b.a.r.r.g_2 modelManager;
-	private b.b.a.r.r.f_2 renderer;
+	private Texture backgroundTexture;
+	private ModelInstance modelManager;
+	private ModelBatch renderer;
 	
-	private b.b.a.r.i camera;
-	private b.b.a.r.l sourceTexture;
-	private com.badlogic.gdx.graphics.glutils.c_2 pickBuffer;
-	private com.badlogic.gdx.math.h pivot;
+	private PerspectiveCamera camera;
+	private Texture sourceTexture;
+	private FrameBuffer pickBuffer;
+	private Vector3 pivot;
+	private final Vector3 slotTransform = new Vector3(), slotOffset = new Vector3();
 	
 	private ArmorSource armorSource;
 	private int firstIndex = Integer.MAX_VALUE;
@@ -132,13 +156,13 @@ public class WardrobeScreen extends b_2 {
 	private boolean needsReload;
 	
 	private GridShaderProvider renderScope;
-	private b.b.a.r.r.p.a_2 slotUpdater;
-	private b.b.a.r.r.p.k<b.b.a.r.l> textureUniform;
-	private com.badlogic.gdx.graphics.g2d.b_2 backgroundBuffer;
-	private com.badlogic.gdx.math.k.a_2 bounds;
-	private c_2 modelBatch;
-	private e_2 assetManager;
-	private com.badlogic.gdx.math.h slotSize;
+	private AnimationController slotUpdater;
+	private TextureDescriptor<Texture> textureUniform;
+	private SpriteBatch backgroundBuffer;
+	private BoundingBox bounds;
+	private Environment modelBatch;
+	private Model assetManager;
+	private Vector3 slotSize;
 	private TextureSource textureSource;
 	private ArmorCategory layerFilter;
 	private boolean sourceChanged;
@@ -158,19 +182,19 @@ public class WardrobeScreen extends b_2 {
 
 	private void renderPreview() {
 		// clear color and depth buffers
-		b.b.a.g_2.e.l(16640);
+		Gdx.gl.glClear(16640);
 		
 		renderScope.setShowGrid(true);
 		if (sourceTexture != null) {
 			try {
-				renderer.a(camera);
-				textureUniform.a = sourceTexture;
-				com.badlogic.gdx.math.h transform = com.badlogic.gdx.math.h.d;
-				transform.f();
+				renderer.begin(camera);
+				textureUniform.texture = sourceTexture;
+				Vector3 transform = slotTransform;
+				transform.setZero();
 				applyRotation(transform);
-				renderer.a(modelManager, modelBatch);
+				renderer.render(modelManager, modelBatch);
 			} finally {
-				renderer.j();
+				renderer.end();
 			}
 			
 		}
@@ -178,26 +202,26 @@ public class WardrobeScreen extends b_2 {
 	}
 	
 	private void renderScene() {
-		t += b.b.a.g_2.b.c();
+		t += Gdx.graphics.getDeltaTime();
 		
 		// clear color and depth buffers
-		b.b.a.g_2.e.l(16640);
+		Gdx.gl.glClear(16640);
 		
 		updateBackground();
 		
 		if (sourceTexture != null && modelManager != null) {
 			try {
 				// src alpha, one minus src alpha
-				batch.a(new b.b.a.r.r.k.a_2(770, 771, 1f));
-				renderer.a(camera);
-				textureUniform.a = sourceTexture;
-				com.badlogic.gdx.math.h transform = com.badlogic.gdx.math.h.d;
-				transform.f();
+				batch.set(new BlendingAttribute(770, 771, 1f));
+				renderer.begin(camera);
+				textureUniform.texture = sourceTexture;
+				Vector3 transform = slotTransform;
+				transform.setZero();
 				applyRotation(transform);
-				renderer.a(modelManager, modelBatch);
+				renderer.render(modelManager, modelBatch);
 			} finally {
 				try {
-					renderer.j();
+					renderer.end();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -214,46 +238,46 @@ public class WardrobeScreen extends b_2 {
 				float alpha =  slots[i].loaded ? 1f :
 					1f - Math.abs(t%1f + -0.5f);
 				// The alpha above runs from 0.5 to 1 once per unit of t; at t 2.25 it is 0.75.
-				batch.a(new b.b.a.r.r.k.a_2(770, 771, alpha));
-				renderer.a(camera);
-				textureUniform.a = slots[i].getModel();
-				com.badlogic.gdx.math.h transform = com.badlogic.gdx.math.h.d;
-				transform.c(bounds.d(), 0f, 0f);
-				transform.a(1.2f);
-				com.badlogic.gdx.math.h slotPosition = com.badlogic.gdx.math.h.e;
-				slotPosition.f(com.badlogic.gdx.math.h.d);
-				slotPosition.a(-displayPosition + firstIndex - 1f);
+				batch.set(new BlendingAttribute(770, 771, alpha));
+				renderer.begin(camera);
+				textureUniform.texture = slots[i].getModel();
+				Vector3 transform = slotTransform;
+				transform.set(bounds.getWidth(), 0f, 0f);
+				transform.scl(1.2f);
+				Vector3 slotPosition = slotOffset;
+				slotPosition.set(transform);
+				slotPosition.scl(-displayPosition + firstIndex - 1f);
 				
-				com.badlogic.gdx.math.h.d.a(i+1);
-				com.badlogic.gdx.math.h.d.a(com.badlogic.gdx.math.h.e);
-				com.badlogic.gdx.math.h.d.a(0f, 0f, 0f);
-				applyRotation(com.badlogic.gdx.math.h.d);
-				renderer.a(modelManager, modelBatch);
+				transform.scl(i+1);
+				transform.add(slotPosition);
+				transform.add(0f, 0f, 0f);
+				applyRotation(transform);
+				renderer.render(modelManager, modelBatch);
 			} finally {
-				renderer.j();
+				renderer.end();
 			}
 		}
 	}
 	
 	private void resizeBuffers() {
-		int width = b.b.a.g_2.b.getWidth();
-		int height = b.b.a.g_2.b.getHeight();
-		b.b.a.g_2.e.f(0, 0, width, height);
-		b.b.a.g_2.e.a(1f, 1f, 1f, 1f);
+		int width = Gdx.graphics.getWidth();
+		int height = Gdx.graphics.getHeight();
+		Gdx.gl.glViewport(0, 0, width, height);
+		Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
 		// depth function: always
-		b.b.a.g_2.e.p(519);
+		Gdx.gl.glDepthFunc(519);
 		
 		if (backgroundBuffer != null)
-			backgroundBuffer.e().a(0f, 0f, width, height);
+			backgroundBuffer.getProjectionMatrix().setToOrtho2D(0f, 0f, width, height);
 		if (pickBuffer != null) {
-			pickBuffer.a();
+			pickBuffer.dispose();
 			pickBuffer = null;
 		}
 		// Formats are tried from richest to cheapest and the first one accepted is kept. If all
 		// three fail, color picking cannot work, so this throws.
-		for (b.b.a.r.j.c_2 c : new b.b.a.r.j.c_2[]{b.b.a.r.j.c_2.RGBA8888, b.b.a.r.j.c_2.RGBA4444, b.b.a.r.j.c_2.RGB565}) {
+		for (Pixmap.Format c : new Pixmap.Format[]{Pixmap.Format.RGBA8888, Pixmap.Format.RGBA4444, Pixmap.Format.RGB565}) {
 			try {
-				pickBuffer = new com.badlogic.gdx.graphics.glutils.c_2(c, width, height, true);
+				pickBuffer = new FrameBuffer(c, width, height, true);
 				break;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -261,96 +285,96 @@ public class WardrobeScreen extends b_2 {
 		}
 		if (pickBuffer == null)
 			throw new RuntimeException("Unable to create framebuffer, therefore color picking is not possible, fml.");
-		camera.j = width;
-		camera.k = height;
-		camera.n = 67;
-		camera.h = 1;
-		camera.i = 1000f;
+		camera.viewportWidth = width;
+		camera.viewportHeight = height;
+		camera.fieldOfView = 67;
+		camera.near = 1;
+		camera.far = 1000f;
 		
-		modelManager.d.a(bounds);
+		modelManager.model.calculateBoundingBox(bounds);
 		
-		float modelReach = Math.max(bounds.b(), bounds.c());
-		modelReach = Math.max(modelReach, bounds.d());
+		float modelReach = Math.max(bounds.getHeight(), bounds.getDepth());
+		modelReach = Math.max(modelReach, bounds.getWidth());
 		float zoom = modelReach*1.2f;
-		bounds.b(pivot);
-		camera.a.c(0f, 0f, zoom);
-		camera.a(0f, 0f, 0f);
-		camera.b();
+		bounds.getCenter(pivot);
+		camera.position.set(0f, 0f, zoom);
+		camera.lookAt(0f, 0f, 0f);
+		camera.update();
 		
-		com.badlogic.gdx.math.h max = bounds.b.a();
-		camera.a(max);
-		com.badlogic.gdx.math.h min = bounds.a.a();
-		camera.a(min);
-		com.badlogic.gdx.math.h size = max.a();
-		size.g(min);
+		Vector3 max = bounds.max.cpy();
+		camera.project(max);
+		Vector3 min = bounds.min.cpy();
+		camera.project(min);
+		Vector3 size = max.cpy();
+		size.sub(min);
 		this.slotSize = size;
 	}
 	
 	@Override
-	public void w() {
-		backgroundBuffer = new com.badlogic.gdx.graphics.g2d.b_2();
+	public void create() {
+		backgroundBuffer = new SpriteBatch();
 		
 		backgroundTexture = textureSource.getBackgroundTexture();
 		
-		camera = new b.b.a.r.i();
+		camera = new PerspectiveCamera();
 		
-		pivot = new com.badlogic.gdx.math.h();
-		bounds = new com.badlogic.gdx.math.k.a_2();
+		pivot = new Vector3();
+		bounds = new BoundingBox();
 		
 		renderScope = new GridShaderProvider();
-		renderer = new b.b.a.r.r.f_2(renderScope);
+		renderer = new ModelBatch(renderScope);
 
-		modelBatch = new c_2();
-		modelBatch.a(new b.b.a.r.r.k.b_2(b.b.a.r.r.k.b_2.j, 1f, 1f, 1f, 1f));
+		modelBatch = new Environment();
+		modelBatch.set(new ColorAttribute(ColorAttribute.AmbientLight, 1f, 1f, 1f, 1f));
 		
-		assetManager = new b.b.a.r.r.m.a_2(new c0())
-		.a(b.b.a.g_2.d.a("skin.g3db"), new b.b.a.r.r.p.l() {
+		assetManager = new G3dModelLoader(new UBJsonReader())
+		.loadModel(Gdx.files.internal("skin.g3db"), new TextureProvider() {
 			// Every texture the model file names becomes a 1x1 RGBA8888 texture. The real skin is
 			// put into textureUniform before each draw.
 			@Override
-			public b.b.a.r.l a(String fileName) {
-				return new b.b.a.r.l(1, 1, b.b.a.r.j.c_2.RGBA8888);
+			public Texture load(String fileName) {
+				return new Texture(1, 1, Pixmap.Format.RGBA8888);
 			}
 		});
-		modelManager = new b.b.a.r.r.g_2(assetManager);
+		modelManager = new ModelInstance(assetManager);
 		
 		// resizeBuffers uses modelManager and sets slotSize, which sizes the slot array below. It
 		// must stay between the two.
 		resizeBuffers();
 		
-		batch = modelManager.b("skin");
-		batch.a(new b.b.a.r.r.k.a_2(770, 771));
-		b.b.a.r.r.k.j textureAttribute = batch.a(b.b.a.r.r.k.j.class, b.b.a.r.r.k.j.j);
-		textureUniform = textureAttribute.d;
-		batch.a(textureAttribute);
-		batch.a(new b.b.a.r.r.k.b_2(b.b.a.r.r.k.b_2.e, b.b.a.r.b_2.e));
+		batch = modelManager.getMaterial("skin");
+		batch.set(new BlendingAttribute(770, 771));
+		TextureAttribute textureAttribute = batch.get(TextureAttribute.class, TextureAttribute.Diffuse);
+		textureUniform = textureAttribute.textureDescription;
+		batch.set(textureAttribute);
+		batch.set(new ColorAttribute(ColorAttribute.Diffuse, Color.WHITE));
 		
-		textureUniform.b = textureUniform.c = b.b.a.r.l.a_2.Nearest;
+		textureUniform.minFilter = textureUniform.magFilter = Texture.TextureFilter.Nearest;
 		// Sized from the width at creation; a later resize rebuilds buffers but keeps this slot
 		// count.
-		slots = new ArmorSlot[(int)Math.ceil(b.b.a.g_2.b.getWidth() / slotSize.a) * 2];
+		slots = new ArmorSlot[(int)Math.ceil(Gdx.graphics.getWidth() / slotSize.x) * 2];
 		spareSlots = new ArmorSlot[slots.length];
 		for (int i = 0; i < slots.length; i++) {
 			slots[i] = new ArmorSlot();
 		}
 		
-		slotUpdater = new b.b.a.r.r.p.a_2(modelManager);
-		slotUpdater.o = true;
+		slotUpdater = new AnimationController(modelManager);
+		slotUpdater.allowSameAnimation = true;
 		
-		b.b.a.g_2.c.a(new b.b.a.k(new b.b.a.s.a_2(new b.b.a.s.a_2.b_2() {
-			@Override public boolean a(float x, float y) {
+		Gdx.input.setInputProcessor(new InputMultiplexer(new GestureDetector(new GestureDetector.GestureAdapter() {
+			@Override public boolean zoom(float x, float y) {
 				return false;
 			}
 			
-			@Override public boolean a(float x, float y, float z, float vAngle) {
+			@Override public boolean pan(float x, float y, float z, float vAngle) {
 				return false;
 			}
 		}),
-		new b.b.a.l() {
+		new InputProcessor() {
 			long pressTime;
 			
 			@Override
-			public boolean a(int x, int y, int pointer, int butt) {
+			public boolean touchDown(int x, int y, int pointer, int butt) {
 				long now = System.currentTimeMillis();
 				// touching empty space scrolls, touching the model rotates it
 				if (pickRotation(x, y) == null) {
@@ -365,12 +389,12 @@ public class WardrobeScreen extends b_2 {
 			}
 			
 			@Override
-			public boolean b(int x, int y, int pointer, int butt) {
+			public boolean touchUp(int x, int y, int pointer, int butt) {
 				// a short tap near the screen edge steps one slot
 				if (System.currentTimeMillis() - pressTime < 250L) {
 					// A press and release under 250 ms counts as a tap. A tap that is not nearest
 					// the left or right edge only snaps.
-					EdgeFinder.Edge edge = EdgeFinder.nearestEdge(b.b.a.g_2.b.getWidth(), b.b.a.g_2.b.getHeight(),
+					EdgeFinder.Edge edge = EdgeFinder.nearestEdge(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(),
 							x, y);
 					switch (edge) {
 						case LEFT:
@@ -398,9 +422,9 @@ public class WardrobeScreen extends b_2 {
 			}
 			
 			@Override
-			public boolean a(final int screenX, int screenY, int pointer) {
-				float dX = (float)(dragStartX - screenX) / b.b.a.g_2.b.getWidth();
-				float dY = (float)(dragStartY - screenY) / b.b.a.g_2.b.getHeight();
+			public boolean touchDragged(final int screenX, int screenY, int pointer) {
+				float dX = (float)(dragStartX - screenX) / Gdx.graphics.getWidth();
+				float dY = (float)(dragStartY - screenY) / Gdx.graphics.getHeight();
 				
 				if (dragMode == DragMode.ROTATE)
 					rotateModel(dX, dY);
@@ -408,7 +432,7 @@ public class WardrobeScreen extends b_2 {
 					// A drag across the whole screen width scrolls by width / slotSize.a slots,
 					// and dragging left raises scrollPosition. displayPosition follows directly
 					// because x() skips easing while dragging.
-					float dragScrollWidth = b.b.a.g_2.b.getWidth() / slotSize.a;
+					float dragScrollWidth = Gdx.graphics.getWidth() / slotSize.x;
 					scrollPosition += dragScrollWidth * dX;
 					displayPosition = scrollPosition;
 				}
@@ -419,27 +443,27 @@ public class WardrobeScreen extends b_2 {
 				return false;
 			}
 			
-			@Override public boolean a(int x, int y) {
+			@Override public boolean mouseMoved(int x, int y) {
 				return false;
 			}
 
 			@Override
-			public boolean b(int keycode) {
+			public boolean keyUp(int keycode) {
 				return false;
 			}
 
 			@Override
-			public boolean c(int keycode) {
+			public boolean scrolled(int keycode) {
 				return false;
 			}
 
 			@Override
-			public boolean a(int keycode) {
+			public boolean keyDown(int keycode) {
 				return false;
 			}
 
 			@Override
-			public boolean a(char character) {
+			public boolean keyTyped(char character) {
 				return false;
 			}
 
@@ -447,16 +471,16 @@ public class WardrobeScreen extends b_2 {
 	}
 	
 	@Override
-	public void x() {
+	public void render() {
 		if (!hasModel())
 			loadModel();
 
-		slotUpdater.a(b.b.a.g_2.b.c());
+		slotUpdater.update(Gdx.graphics.getDeltaTime());
 		if (dragMode != DragMode.DRAG) {
 			// Outside a drag the shown position closes 5 × frame delta of the gap each frame (8%
 			// at a 0.016 delta). It snaps once within 0.1.
 			if (Math.abs(scrollPosition - displayPosition) > 0.1f)
-				displayPosition += (scrollPosition - displayPosition) * b.b.a.g_2.b.c() * 5;
+				displayPosition += (scrollPosition - displayPosition) * Gdx.graphics.getDeltaTime() * 5;
 			else {
 				displayPosition = scrollPosition;
 			}
@@ -472,8 +496,8 @@ public class WardrobeScreen extends b_2 {
 	}
 
 	private void updateBackground() {
-		int width = b.b.a.g_2.b.getWidth();
-		int height = b.b.a.g_2.b.getHeight();
+		int width = Gdx.graphics.getWidth();
+		int height = Gdx.graphics.getHeight();
 			
 		if (width > height)
 			height = width;
@@ -481,13 +505,13 @@ public class WardrobeScreen extends b_2 {
 			width = height;
 		
 		try {
-			if (!backgroundBuffer.g()) {
-				backgroundBuffer.b();
-				backgroundBuffer.a(backgroundTexture, 0, 0, width, height);
+			if (!backgroundBuffer.isDrawing()) {
+				backgroundBuffer.begin();
+				backgroundBuffer.draw(backgroundTexture, 0, 0, width, height);
 			}
 		} finally {
-			if (backgroundBuffer.g())
-				backgroundBuffer.c();
+			if (backgroundBuffer.isDrawing())
+				backgroundBuffer.end();
 		}
 	}
 
@@ -498,22 +522,22 @@ public class WardrobeScreen extends b_2 {
 	private void loadModel() {
 		sourceTexture = textureSource.createBaseModelSkin();
 		
-		o skinData = sourceTexture.u();
-		if (!skinData.c())
-			skinData.b();
+		TextureData skinData = sourceTexture.getTextureData();
+		if (!skinData.isPrepared())
+			skinData.prepare();
 		
-		compositePixmap = skinData.d();
+		compositePixmap = skinData.consumePixmap();
 		
-		b.b.a.r.j layerData = applyLayers(copyPixmap(compositePixmap)); 
+		Pixmap layerData = applyLayers(copyPixmap(compositePixmap)); 
 		
 		// compositePixmap keeps the skin without layers applied, and only the shown texture gets
 		// them. This lets refreshComposite re-apply them after armor is copied in.
-		sourceTexture = new b.b.a.r.l(layerData, b.b.a.r.j.c_2.RGBA8888, false);
+		sourceTexture = new Texture(layerData, Pixmap.Format.RGBA8888, false);
 	}
 	
-	private b.b.a.r.j compositePixmap;
+	private Pixmap compositePixmap;
 	
-	public b.b.a.r.j getCompositePixmap() {
+	public Pixmap getCompositePixmap() {
 		return compositePixmap;
 	}
 
@@ -604,20 +628,20 @@ public class WardrobeScreen extends b_2 {
 
 	public void disposeModel() {
 		if (sourceTexture != null)
-			sourceTexture.a();
+			sourceTexture.dispose();
 		sourceTexture = null;
 	}
 
-	private b.b.a.r.j applyLayers(b.b.a.r.j target) {
+	private Pixmap applyLayers(Pixmap target) {
 		for (BodyPart bodyPart : BodyPart.values()) {
-			for (int y = bodyPart.getY(); y < bodyPart.getY() + bodyPart.getHeight(); y++) {
-				for (int x = bodyPart.getX(); x < bodyPart.getX() + bodyPart.getWidth(); x++) {
+			for (int y = bodyPart.getTextureY(); y < bodyPart.getTextureY() + bodyPart.getHeight(); y++) {
+				for (int x = bodyPart.getTextureX(); x < bodyPart.getTextureX() + bodyPart.getWidth(); x++) {
 					// The overlay pixel sits at the part's overlay offset. One equal to
-					// b.b.a.r.b_2.g is skipped, so the base pixel stays. The target is changed in
+					// Color.CLEAR is skipped, so the base pixel stays. The target is changed in
 					// place.
-					int pixel = target.a(bodyPart.getOverlayOffsetX() + x, bodyPart.getOverlayOffsetY() + y);
-					if (pixel != b.b.a.r.b_2.g.c())
-						target.a(x,y,pixel);
+					int pixel = target.getPixel(bodyPart.getOffsetX() + x, bodyPart.getOffsetY() + y);
+					if (pixel != Color.CLEAR.toIntBits())
+						target.drawPixel(x,y,pixel);
 				}
 			}
 		}
@@ -635,23 +659,23 @@ public class WardrobeScreen extends b_2 {
 	}
 	
 	
-	private com.badlogic.gdx.math.g_2 pickRotation(int x, int y) {
+	private Vector2 pickRotation(int x, int y) {
 		// Renders the preview into the pick buffer and reads the pixel under the pointer;
 		// white means nothing was hit.
 		try {
-			pickBuffer.m();
+			pickBuffer.begin();
 			
 			renderPreview();
 			// Touch y grows downward while pixel rows are read from the bottom, hence the flip.
 			// Blue is not tested: any pixel with full red and green counts as empty.
-			b.b.a.r.j pix = com.badlogic.gdx.utils.t.a(x, b.b.a.g_2.b.d() - y, 1, 1);
-			b.b.a.r.b_2 color = new b.b.a.r.b_2(pix.a(0,0));
-			pix.a();
-			int r = (int)(color.a * 255);
-			int g = (int)(color.b * 255);
-			return (r == 255 && g == 255) ? null : new com.badlogic.gdx.math.g_2(r, g);
+			Pixmap pix = ScreenUtils.getFrameBufferPixmap(x, Gdx.graphics.getBackBufferHeight() - y, 1, 1);
+			Color color = new Color(pix.getPixel(0,0));
+			pix.dispose();
+			int r = (int)(color.r * 255);
+			int g = (int)(color.g * 255);
+			return (r == 255 && g == 255) ? null : new Vector2(r, g);
 		} finally {
-			pickBuffer.j();
+			pickBuffer.end();
 		}
 	}
 	
@@ -675,7 +699,7 @@ public class WardrobeScreen extends b_2 {
 			}
 			
 			@Override
-			public void setData(b.b.a.r.l texture) {
+			public void setData(Texture texture) {
 				System.out.println("Armor loaded");
 				slot.setModel(texture);
 			}
@@ -703,7 +727,7 @@ public class WardrobeScreen extends b_2 {
 	}
 	
 	@Override
-	public void a(int width, int height) {
+	public void resize(int width, int height) {
 		resizeBuffers();
 	}
 
@@ -721,26 +745,26 @@ public class WardrobeScreen extends b_2 {
 			}
 
 			@Override
-			public void setData(b.b.a.r.l texture) {
-				o loadedTexture = texture.u();
-				if (!loadedTexture.c())
-					loadedTexture.b();
-				b.b.a.r.j source = loadedTexture.d();
-				b.b.a.r.j data = copyPixmap(source);
+			public void setData(Texture texture) {
+				TextureData loadedTexture = texture.getTextureData();
+				if (!loadedTexture.isPrepared())
+					loadedTexture.prepare();
+				Pixmap source = loadedTexture.consumePixmap();
+				Pixmap data = copyPixmap(source);
 
 				// Apply layer mask here
 				for (BodyPart slot : BodyPart.values()) {
-					data.a(b.b.a.r.b_2.g);
-					data.a(slot.getX(), slot.getY(), slot.getWidth(), slot.getHeight());
+					data.setColor(Color.CLEAR);
+					data.fillRectangle(slot.getTextureX(), slot.getTextureY(), slot.getWidth(), slot.getHeight());
 					// layerFilter is read for every loaded armor, so setLayerFilter must be called
 					// before the first load. Only parts in the filter get the extra copy below.
-					if (layerFilter.getBodyParts().contains(slot))
-						data.a(data, slot.getX(), slot.getY(), slot.getX()+slot.getOverlayOffsetX(), slot.getY()+slot.getOverlayOffsetY(), slot.getWidth(), slot.getHeight());
+					if (layerFilter.getParts().contains(slot))
+						data.drawPixmap(data, slot.getTextureX(), slot.getTextureY(), slot.getTextureX()+slot.getOffsetX(), slot.getTextureY()+slot.getOffsetY(), slot.getWidth(), slot.getHeight());
 				}
 				// The source's texture is finished with here. The callback gets a new texture
 				// built from the copy.
-				texture.a();
-				callback.setData(new b.b.a.r.l(data, b.b.a.r.j.c_2.RGBA8888, false));
+				texture.dispose();
+				callback.setData(new Texture(data, Pixmap.Format.RGBA8888, false));
 			}
 		});
 	}
@@ -758,72 +782,72 @@ public class WardrobeScreen extends b_2 {
 	public void refreshComposite() {
 		// Needs the slot at scrollPosition - firstIndex to hold a model; a slot that has not
 		// received data has none.
-		o sourceData = slots[(int)(scrollPosition - (float)firstIndex)].getModel().u();
-		if (!sourceData.c())
-			sourceData.b();
+		TextureData sourceData = slots[(int)(scrollPosition - (float)firstIndex)].getModel().getTextureData();
+		if (!sourceData.isPrepared())
+			sourceData.prepare();
 		
-		b.b.a.r.j source = sourceData.d();
-		for (BodyPart slot : layerFilter.getBodyParts()) {
-			int x = slot.getX() + slot.getOverlayOffsetX();
-			int y = slot.getY() + slot.getOverlayOffsetY();
-			compositePixmap.a(source, x, y, x, y, slot.getWidth(), slot.getHeight());
+		Pixmap source = sourceData.consumePixmap();
+		for (BodyPart slot : layerFilter.getParts()) {
+			int x = slot.getTextureX() + slot.getOffsetX();
+			int y = slot.getTextureY() + slot.getOffsetY();
+			compositePixmap.drawPixmap(source, x, y, x, y, slot.getWidth(), slot.getHeight());
 		}
 
-		b.b.a.r.j target = copyPixmap(compositePixmap); 
+		Pixmap target = copyPixmap(compositePixmap); 
 
 		target = applyLayers(target);
-		sourceTexture.a(target, 0, 0);
+		sourceTexture.draw(target, 0, 0);
 
-		target.a();
+		target.dispose();
 	}
 	
-	private b.b.a.r.j copyPixmap(b.b.a.r.j source) {
-		b.b.a.r.j target = new b.b.a.r.j(source.t(), source.r(), b.b.a.r.j.c_2.RGBA8888);
-		target.a(b.b.a.r.j.a_2.None);
-		target.a(source, 0, 0);
+	private Pixmap copyPixmap(Pixmap source) {
+		Pixmap target = new Pixmap(source.getWidth(), source.getHeight(), Pixmap.Format.RGBA8888);
+		target.setBlending(Pixmap.Blending.None);
+		target.drawPixmap(source, 0, 0);
 		return target;
 	}
 	
 	// rotates the model about the pivot point
-	private void applyRotation(com.badlogic.gdx.math.h position) {
-		Matrix4 transform = modelManager.e;
-		transform.c();
+	private void applyRotation(Vector3 position) {
+		Matrix4 transform = modelManager.transform;
+		transform.idt();
 
-		transform.b(position);
+		transform.translate(position);
 
-		com.badlogic.gdx.math.h p = pivot;
-		p.a(-1f);
-		transform.b(p);
+		Vector3 p = pivot;
+		p.scl(-1f);
+		transform.translate(p);
 		
 		Matrix4 rot = new Matrix4();
 		
 		p = pivot;
-		p.a(-1f);
-		rot.b(p);
-		rot.a(new com.badlogic.gdx.math.e_2(new com.badlogic.gdx.math.h(1f, 0f, 0f), pitchDegrees));
+		p.scl(-1f);
+		rot.translate(p);
+		rot.rotate(new Quaternion(new Vector3(1f, 0f, 0f), pitchDegrees));
 
 		p = pivot;
-		p.a(-1f);
-		rot.b(p);
+		p.scl(-1f);
+		rot.translate(p);
 		
 		p = pivot;
-		p.a(-1f);
-		rot.b(p);
-		rot.a(new com.badlogic.gdx.math.e_2(new com.badlogic.gdx.math.h(0f, 1f, 0f), yawDegrees));
+		p.scl(-1f);
+		rot.translate(p);
+		rot.rotate(new Quaternion(new Vector3(0f, 1f, 0f), yawDegrees));
 
 		p = pivot;
-		p.a(-1f);
-		rot.b(p);
+		p.scl(-1f);
+		rot.translate(p);
 		
-		transform.a(rot);
+		transform.mul(rot);
 
-		pivot.a(-1f);
+		pivot.scl(-1f);
 	}
 
 	@Override
-	public void a() {
-		renderer.a();
-		assetManager.a();
+	public void dispose() {
+		renderer.dispose();
+		assetManager.dispose();
 		if (slots != null) {
 			for (ArmorSlot slot : slots) {
 				if (slot == null || slot.model == null)
@@ -832,11 +856,11 @@ public class WardrobeScreen extends b_2 {
 			}
 		}
 		
-		backgroundBuffer.a();
-		backgroundTexture.a();
-		sourceTexture.a();
-		pickBuffer.a();
-		compositePixmap.a();
+		backgroundBuffer.dispose();
+		backgroundTexture.dispose();
+		sourceTexture.dispose();
+		pickBuffer.dispose();
+		compositePixmap.dispose();
 	}
 
 	enum DragMode {
