@@ -140,6 +140,7 @@ public class WardrobeActivity extends f_2
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Reset selections in armor when collection is changed
                 armorAdapter.setSelectedPosition(0);
+                editorPresenter.setScroll(0);
                 // The collection adapter tracks the selection itself, so it is updated before
                 // refreshArmor() reads it.
                 collectionAdapter.setSelectedPosition(position);
