@@ -14,7 +14,12 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +35,7 @@ import fi.jalriria.StubServer;
 import fi.jalriria.play_iap.R;
 import fi.jalriria.purchase.PurchaseItemActivity;
 import fi.jalriria.purchases.PurchaseType;
+import fi.jalriria.skin3.ArmorCategory;
 import fi.jalriria.skincollection.SavingSkinWardrobeActivity;
 
 @RunWith(AppRunner.class)
@@ -106,5 +112,52 @@ public class WardrobeActivityTest {
         assertEquals(PurchaseItemActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals(PurchaseType.SKIN_PACK.ordinal(), purchase.getIntExtra("purchase_type", -1));
         assertEquals(2, purchase.getIntExtra("purchase_id", -1));
+    }
+
+    @Test
+    public void armourPreviewShowsOnlyTheChosenPartsArmourOnTheModel() {
+        GdxNativesLoader.load();
+        // Textures upload to no GL here; their pixmaps are what the screen reads back
+        Gdx.gl = Gdx.gl20 = (GL20) java.lang.reflect.Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
+        Pixmap armourSkin = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
+        armourSkin.drawPixel(40, 8, 0x0000FFFF);   // helmet, head overlay
+        armourSkin.drawPixel(20, 20, 0xFFFF00FF);  // body base
+        armourSkin.drawPixel(20, 36, 0x00FF00FF);  // chest plate, body overlay
+        final Texture armourTexture = new Texture(armourSkin);
+
+        WardrobeScreen screen = new WardrobeScreen(null);
+        screen.setLayerFilter(ArmorCategory.HEAD);
+        screen.setArmorSource(new WardrobeScreen.ArmorSource() {
+            @Override
+            public WardrobeScreen.Cancellable requestArmor(int index, fi.jalriria.Holder slot, WardrobeScreen.LoadCallback callback) {
+                callback.setData(armourTexture);
+                return null;
+            }
+
+            @Override
+            public int getCount() {
+                return 1;
+            }
+        });
+        final Texture[] shown = new Texture[1];
+        screen.requestArmor(0, screen.new ArmorSlot(), new WardrobeScreen.LoadCallback() {
+            @Override
+            public void setData(Texture texture) {
+                shown[0] = texture;
+            }
+
+            @Override
+            public void setFinished(boolean finished) {
+            }
+
+            @Override
+            public void cancelled() {
+            }
+        });
+
+        Pixmap preview = shown[0].getTextureData().consumePixmap();
+        assertEquals(0x0000FFFF, preview.getPixel(8, 8));   // the helmet on the head's base
+        assertEquals(0, preview.getPixel(20, 20));          // neither the body's base nor its chest plate
     }
 }
