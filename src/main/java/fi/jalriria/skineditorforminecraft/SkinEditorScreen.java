@@ -768,7 +768,7 @@ public class SkinEditorScreen extends ApplicationAdapter implements fi.jalriria.
 
 
 			@Override
-			public boolean scrolled(int amount) { return false; }
+			public boolean scrolled(float amountX, float amountY) { return false; }
 
 			@Override
 			public boolean keyUp(int keycode) {

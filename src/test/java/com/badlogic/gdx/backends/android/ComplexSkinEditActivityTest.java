@@ -1,0 +1,107 @@
+package com.badlogic.gdx.backends.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.utils.Array;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+
+import fi.jalriria.AppRunner;
+import fi.jalriria.ShadowGles2;
+import fi.jalriria.skin3.PixelPoint;
+import fi.jalriria.skineditorforminecraft.ChooseEditorActivity;
+import fi.jalriria.skineditorforminecraft.SkinEditor;
+import fi.jalriria.skineditorforminecraft.SkinEditorScreen;
+
+@RunWith(AppRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = ShadowGles2.class, instrumentedPackages = "com.badlogic.gdx.backends.android")
+public class ComplexSkinEditActivityTest {
+
+    /**
+     * The chooser's 3D answer, remembered, opens the 3D editor now and without asking next time;
+     * the editor paints where the pick pass reports a skin pixel and returns the painted skin.
+     */
+    @Test
+    public void rememberedThreeDeeEditorPaintsAndReturnsTheSkin() {
+        Application app = ApplicationProvider.getApplicationContext();
+        ChooseEditorActivity chooser = Robolectric.buildActivity(ChooseEditorActivity.class, ChooseEditorActivity.createIntent(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent editorIntent = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        assertEquals(ComplexSkinEditActivity.class.getName(), editorIntent.getComponent().getClassName());
+
+        ShadowDialog.reset();
+        ChooseEditorActivity again = Robolectric.buildActivity(ChooseEditorActivity.class, ChooseEditorActivity.createIntent(app)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(ComplexSkinEditActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        ComplexSkinEditActivity editor = Robolectric.buildActivity(ComplexSkinEditActivity.class, editorIntent).setup().get();
+        SkinEditorScreen screen = (SkinEditorScreen) editor.listener;
+        // Robolectric draws no GL surface: this stands in for the GL thread, whose create() ends
+        // by handing the painter its skin, and whose frames run the posted runnables.
+        Gdx.gl = Gdx.gl20 = noGl();
+        editor.onClosed();
+        screen.getTool().setTool(SkinEditor.Tool.BRUSH);
+        screen.getTool().setColor(0xffff0000);
+        screen.getTool().applyTool(new PixelPoint(12, 12)); // the head's front, as the pick pass reports it
+        runFrame(editor);
+
+        editor.onBackPressed();
+        runFrame(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Bitmap result = shadowOf(editor).getResultIntent().getParcelableExtra("skin_bitmap");
+        // the overlay layer is edited by default: the head's overlay lies 32 pixels to the right
+        assertEquals(0xffff0000, result.getPixel(44, 12));
+        assertEquals(64, result.getWidth());
+    }
+
+    private static void runFrame(AndroidApplication app) {
+        Array<Runnable> pending = new Array<>();
+        synchronized (app.runnables) {
+            pending.addAll(app.runnables);
+            app.runnables.clear();
+        }
+        for (Runnable runnable : pending) {
+            runnable.run();
+        }
+    }
+
+    private static GL20 noGl() {
+        return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class}, (proxy, method, args) -> {
+            Class<?> type = method.getReturnType();
+            if (type == int.class) return 0;
+            if (type == boolean.class) return false;
+            if (type == float.class) return 0f;
+            return null;
+        });
+    }
+}
