@@ -30,7 +30,15 @@ import java.lang.reflect.Proxy;
 
 import fi.jalriria.AppRunner;
 import fi.jalriria.ShadowGles2;
+import fi.jalriria.skin3.BodyPart;
+import fi.jalriria.skin3.ModelBox;
 import fi.jalriria.skin3.PixelPoint;
+import com.badlogic.gdx.graphics.g3d.loader.G3dModelLoader;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelData;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMesh;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelMeshPart;
+import com.badlogic.gdx.graphics.g3d.model.data.ModelNode;
+import com.badlogic.gdx.utils.UBJsonReader;
 import fi.jalriria.skineditorforminecraft.ChooseEditorActivity;
 import fi.jalriria.skineditorforminecraft.SkinEditor;
 import fi.jalriria.skineditorforminecraft.SkinEditorScreen;
@@ -82,6 +90,39 @@ public class ComplexSkinEditActivityTest {
         // the overlay layer is edited by default: the head's overlay lies 32 pixels to the right
         assertEquals(0xffff0000, result.getPixel(44, 12));
         assertEquals(64, result.getWidth());
+    }
+
+    /**
+     * The model the screen loads has a node per body part, under the part's name, with material
+     * "skin", and every face's texture coordinates fall in that part's region of the skin, so the
+     * pick pass (texture coordinate x 64) names the touched part.
+     */
+    @Test
+    public void skinModelHasABoxPerPartMappedToItsSkinRegion() {
+        Robolectric.buildActivity(ComplexSkinEditActivity.class).setup();
+        ModelData model = new G3dModelLoader(new UBJsonReader()).loadModelData(Gdx.files.internal("skin.g3db"), null);
+        assertEquals("skin", model.materials.get(0).id);
+        ModelMesh mesh = model.meshes.get(0);
+        int stride = 8; // position, normal, texture coordinate
+        for (BodyPart part : BodyPart.values()) {
+            ModelNode node = null;
+            for (ModelNode candidate : model.nodes) {
+                if (candidate.id.equals(part.name())) node = candidate;
+            }
+            assertEquals("skin", node.parts[0].materialId);
+            for (ModelMeshPart meshPart : mesh.parts) {
+                if (!meshPart.id.equals(node.parts[0].meshPartId)) continue;
+                assertEquals(36, meshPart.indices.length);
+                for (int i = 0; i < meshPart.indices.length; i += 3) {
+                    float u = 0, v = 0;
+                    for (int k = 0; k < 3; k++) {
+                        u += mesh.vertices[meshPart.indices[i + k] * stride + 6] * 64 / 3;
+                        v += mesh.vertices[meshPart.indices[i + k] * stride + 7] * 64 / 3;
+                    }
+                    assertEquals(part, ModelBox.findAt(new PixelPoint((int) u, (int) v), true).getPart());
+                }
+            }
+        }
     }
 
     private static void runFrame(AndroidApplication app) {
