@@ -453,7 +453,7 @@ public class WardrobeScreen extends ApplicationAdapter {
 			}
 
 			@Override
-			public boolean scrolled(int keycode) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 

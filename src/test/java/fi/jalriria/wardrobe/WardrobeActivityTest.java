@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -25,12 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import fi.jalriria.AppRunner;
+import fi.jalriria.ShadowGles2;
 import fi.jalriria.StubServer;
 import fi.jalriria.play_iap.R;
 import fi.jalriria.purchase.PurchaseItemActivity;
@@ -40,17 +38,8 @@ import fi.jalriria.skincollection.SavingSkinWardrobeActivity;
 
 @RunWith(AppRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h1600dp", instrumentedPackages = "com.badlogic.gdx.backends.android", shadows = WardrobeActivityTest.GlesDevice.class)
+@Config(qualifiers = "w360dp-h1600dp", instrumentedPackages = "com.badlogic.gdx.backends.android", shadows = ShadowGles2.class)
 public class WardrobeActivityTest {
-
-    /** The device has OpenGL ES 2 (Robolectric has no EGL); its GL thread never gets a surface. */
-    @Implements(AndroidGraphics.class)
-    public static class GlesDevice {
-        @Implementation
-        protected boolean checkGL20() {
-            return true;
-        }
-    }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

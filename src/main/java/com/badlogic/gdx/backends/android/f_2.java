@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.Audio;
@@ -52,11 +53,21 @@ public class f_2 extends AdActivity implements AndroidApplicationBase {
      * Creates the libGDX application for the listener and returns its GL view for the caller to
      * place in its layout. The Gdx statics point at this application from here on.
      */
+    @Override
+    public AndroidAudio createAudio(Context context, AndroidApplicationConfiguration config) {
+        return new DefaultAndroidAudio(context, config);
+    }
+
+    @Override
+    public AndroidInput createInput(Application application, Context context, Object view, AndroidApplicationConfiguration config) {
+        return new DefaultAndroidInput(application, context, view, config);
+    }
+
     public View initializeForView(ApplicationListener listener, AndroidApplicationConfiguration config) {
         graphics = new AndroidGraphics(this, config, config.resolutionStrategy == null ? new FillResolutionStrategy() : config.resolutionStrategy);
-        input = AndroidInputFactory.newAndroidInput(this, this, graphics.view, config);
-        audio = new AndroidAudio(this, config);
-        files = new AndroidFiles(getAssets(), getFilesDir().getAbsolutePath());
+        input = createInput(this, this, graphics.view, config);
+        audio = createAudio(this, config);
+        files = new AndroidFiles(getAssets(), this);
         net = new AndroidNet(this, config);
         clipboard = new AndroidClipboard(this);
         this.listener = listener;
