@@ -29,6 +29,7 @@ public class MainApplication extends DataStoreApplication {
     public List<AppModule> getModules() {
         List<AppModule> modules = new ArrayList<>();
         modules.add(new SkinDatabaseModule());
+        modules.add(new fi.jalriria.bestmodsforminecraftpe.PackDatabaseModule());
         return modules;
     }
 

@@ -13,7 +13,7 @@ public enum InstallState {
     DONE(R.string.installed),
     UNINSTALLING(R.string.uninstalling, true),
     BUILDING(R.string.building, true),
-    FAILED;
+    FAILED(R.string.failed_try_again);
 
     /**
      * -1 marks a state without a label.

@@ -382,6 +382,9 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                 setActionButton(needsWorld, false);
             }
         } else {
+            if(packState == InstallState.FAILED) {
+                Toast.makeText(this, R.string.failed_try_again, Toast.LENGTH_LONG).show();
+            }
             uninstallButton.setVisibility(View.GONE);
             actionButton.setText(R.string.install);
             actionButton.setOnClickListener(new View.OnClickListener() {
