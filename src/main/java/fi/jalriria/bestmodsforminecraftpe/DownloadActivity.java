@@ -124,7 +124,7 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getAdConfig().getRootUrl() + pack.getTitle()));
                 request.setTitle(pack.getName());
                 request.setDescription(pack.getDescription());
-                request.setDestinationInExternalPublicDir("/games/fi.jalriria/downloads/", pack.getTitle());
+                request.setDestinationUri(Uri.fromFile(new File(downloadsDirectory, pack.getTitle())));
 
                 final long downloadId = manager.enqueue(request);
 

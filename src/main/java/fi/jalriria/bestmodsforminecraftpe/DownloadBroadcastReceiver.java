@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -22,6 +23,8 @@ import fi.jalriria.data.DatabaseProvider;
 
 import io.requery.query.Result;
 import io.requery.sql.EntityDataStore;
+
+import java.io.File;
 
 /**
  * Handles DownloadManager completion broadcasts. It maps the download id back to a stored
@@ -87,7 +90,6 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     dataStore.delete(selectDownload);
 
                     if (fileUri.endsWith(".zip")) {
-                        ExtractWorker.enqueueExtraction(selectInstall.getId());
                         selectInstall.setState(InstallState.EXTRACTING.ordinal());
                     } else {
                         selectInstall.setState(InstallState.DONE.ordinal());
@@ -105,7 +107,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newRootUrl + pack.getTitle()));
                         request.setTitle(pack.getName());
                         request.setDescription(pack.getDescription());
-                        request.setDestinationInExternalPublicDir("/games/fi.jalriria/downloads/", pack.getTitle());
+                        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "/games/fi.jalriria/downloads/" + pack.getTitle())));
                         // The retry keeps title, description and destination. The same download
                         // row is repointed to the new id so the next broadcast finds it. Install
                         // state is left unchanged.
@@ -126,6 +128,10 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 // including statuses other than successful or failed.
                 dataStore.update((InstallEntity) selectInstall);
                 broadcastManager.sendBroadcast(ExtractStatusIntents.forPack(selectInstall));
+                // The extraction starts only once EXTRACTING is stored, so its DONE or FAILED comes last.
+                if (selectInstall.getState() == InstallState.EXTRACTING.ordinal()) {
+                    ExtractWorker.enqueueExtraction(selectInstall.getId());
+                }
             }
         }
 
