@@ -128,7 +128,7 @@ public class AdConfig {
         Context appContext = context.getApplicationContext();
         String appVersion = "?";
         try {
-            appVersion = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+            appVersion = String.valueOf(appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

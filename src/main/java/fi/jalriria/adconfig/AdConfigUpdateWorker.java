@@ -191,7 +191,7 @@ public class AdConfigUpdateWorker extends Worker {
                                 builder.cacheControl(CacheControl.FORCE_NETWORK);
 
                                 Response configRequestResult = client.newCall(builder.build()).execute();
-                                configString = configRequestResult.body().string();
+                                configString = configRequestResult.isSuccessful() ? configRequestResult.body().string() : null;
                                 configRequestResult.close();
                                 break;
                             }

@@ -88,7 +88,7 @@ public abstract class AdApplication extends AdAwareApplication implements AdSdkR
                 Log.d("AdApplication", key + " updated to " + sharedPreferences.getString(key, null));
                 // Replaces the cached config and notifies every listener with the new instance.
                 config = AdConfig.load(AdApplication.this);
-                for (AdConfigListener listener : configListeners) {
+                for (AdConfigListener listener : new ArrayList<>(configListeners)) {
                     listener.onConfigChanged(config);
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
@@ -15,6 +16,7 @@ import androidx.work.WorkRequest;
 import fi.jalriria.fileio.StreamUtils;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,14 +63,14 @@ public class IsEuWorker extends Worker {
         boolean isEu = preferences.getBoolean("is_eu", true);
 
         // the network country code is lower case, the list is upper case
-        if (countryIso != null && !EU_COUNTRIES.contains(countryIso.toUpperCase(Locale.US))){
+        if (!TextUtils.isEmpty(countryIso) && !EU_COUNTRIES.contains(countryIso.toUpperCase(Locale.US))){
             // A known network country outside the list settles the question without a request.
             isEu = false;
         } else {
             // For a listed country, or when there is no network country, ask the server. Only the
             // exact body "true" counts as EU; any other body stores false.
             try {
-                URL geoUrl = new URL("https://developer.example/geo/");
+                URL geoUrl = URI.create(System.getProperty("server.url", "https://developer.example/")).resolve("/geo/").toURL();
                 String resp = StreamUtils.readToString(geoUrl.openStream());
                 isEu = resp.equals(Boolean.TRUE.toString());
             } catch (IOException e) {

@@ -37,6 +37,7 @@ public class InstallReceiver extends BroadcastReceiver
             String[] split = referrer.split("&");
             for (String p : split) {
                 int i = p.indexOf('=');
+                if (i < 0) continue;
                 String key = p.substring(0, i);
                 // The pair is split at the first '=', so any later '=' stays in the value. A
                 // repeated key keeps its last value.

@@ -41,8 +41,9 @@ public class InstallWorker extends androidx.work.Worker
         try
         {
             Uri.Builder builder = new Uri.Builder();
-            builder.scheme("https")
-                    .authority("install-stats.example")
+            Uri root = Uri.parse(System.getProperty("server.url", "https://install-stats.example/"));
+            builder.scheme(root.getScheme())
+                    .encodedAuthority(root.getEncodedAuthority())
                     .appendPath("install.php")
                     .appendQueryParameter("package_name", getApplicationContext().getPackageName())
                     .appendQueryParameter("utm_medium", parsedReferrer.get("utm_medium"))
