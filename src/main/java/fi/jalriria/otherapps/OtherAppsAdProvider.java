@@ -144,6 +144,7 @@ class OtherAppsAdProvider implements AdProvider {
                                 item.getYoutube(), -1, item.getIcon(),
                                 intent
                         );
+                        countShown(activity, item);
                         fragment.showInActivity((AppCompatActivity) activity);
                     } else {
                         activity.startActivity(OtherAppsActivity.createIntent(activity));
@@ -172,12 +173,19 @@ class OtherAppsAdProvider implements AdProvider {
                         activity.getString(R.string.earn_d_coins,
                                 OtherAppsActivity.isRewarded(activity, item) ? 0 : item.getReward()),
                         null);
+                countShown(activity, item);
 
                 return view.getView();
             }
         }
 
         return null;
+    }
+
+    private static void countShown(Activity activity, ApplicationItem item) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        String key = String.format(Locale.getDefault(), "TIMES_%s_SHOWN", item.getPackageName());
+        prefs.edit().putInt(key, prefs.getInt(key, 0) + 1).apply();
     }
 
     /**

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -37,6 +38,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -76,6 +78,19 @@ public class AdActivityTest {
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.GREEN));
         assertNull(clickBanner(launchWith(config("RATE_AD/BANNER"))));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anOtherAppsBannerCountsItsShowingForTheNextPicks() throws Exception {
+        String shown = ((TextView) launchWith(config("OTHER_APPS/BANNER")).getContainer().findViewById(fi.jalriria.play_iap.R.id.name_text_view)).getText().toString();
+        Map<String, String> packages = new HashMap<>();
+        packages.put("Skin Editor", "com.example.skineditor");
+        packages.put("Skin Packs", "com.example.skinpacks");
+        packages.put("Maps and Worlds", "com.example.maps");
+        for (Map.Entry<String, String> app : packages.entrySet()) {
+            assertEquals(app.getKey(), app.getKey().equals(shown) ? 1 : 0,
+                    PreferenceManager.getDefaultSharedPreferences(this.app).getInt("TIMES_" + app.getValue() + "_SHOWN", 0));
+        }
     }
 
     @Test
