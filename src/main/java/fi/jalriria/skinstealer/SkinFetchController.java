@@ -3,7 +3,6 @@ package fi.jalriria.skinstealer;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.util.Base64;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,7 +17,6 @@ import fi.jalriria.play_iap.R;
 import fi.jalriria.searchview.SearchView;
 import fi.jalriria.skin2.SkinConverter;
 
-import java.io.ByteArrayInputStream;
 import java.util.UUID;
 
 /**
@@ -65,9 +63,8 @@ public class SkinFetchController implements SearchView.WorkCreator {
                         Data data = w.getOutputData();
                         if (w.getState() == WorkInfo.State.SUCCEEDED) {
                             String skinUrl = data.getString("skin_url");
-                            // Decodes the Base64 PNG written by SkinFetchService.
-                            ByteArrayInputStream inputStream = new ByteArrayInputStream(Base64.decode(data.getString("bitmap"), 0));
-                            Bitmap skinBitmap = BitmapFactory.decodeStream(inputStream);
+                            // Decodes the PNG file written by SkinFetchService.
+                            Bitmap skinBitmap = BitmapFactory.decodeFile(data.getString("bitmap"));
                             // With no listener set, the result is dropped.
                             if (listener != null) {
                                 listener.onSkinFetched(username, skinUrl, SkinConverter.convertLegacySkin(skinBitmap));

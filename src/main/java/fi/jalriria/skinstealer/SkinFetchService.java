@@ -30,20 +30,31 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.util.Locale;
 
 /**
  * Resolves a username to a skin in steps: name to profile id, id to session profile, the
  * "textures" property, then a PNG download. Output always carries "username". On success it also
- * carries "skin_url" and the PNG as Base64 in "bitmap".
+ * carries "skin_url" and the path of the skin's PNG file in "bitmap".
  */
 public class SkinFetchService extends Worker {
 
 
     public SkinFetchService(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
+    }
+
+    /**
+     * The address itself, or its host and path below the root of the server named by the system
+     * property server.url (a stand-in server) when that is set.
+     */
+    static String remote(String url) {
+        String root = System.getProperty("server.url");
+        return root == null ? url : URI.create(root).resolve("/" + url.substring(url.indexOf("//") + 2)).toString();
     }
 
     /**
@@ -86,7 +97,7 @@ public class SkinFetchService extends Worker {
         com.crashlytics.android.Crashlytics.log("requesting skin with username \"" + username + "\"");
         try {
             Request.Builder reqBuilder = new Request.Builder();
-            reqBuilder.url("https://api.mojang.com/profiles/minecraft");
+            reqBuilder.url(remote("https://api.mojang.com/profiles/minecraft"));
             // The body is a JSON array of names, e.g. ["name"]. Only the first profile in the
             // reply is used.
             reqBuilder.post(RequestBody.create(MediaType.parse("application/json"), gson.toJson(request)));
@@ -106,7 +117,7 @@ public class SkinFetchService extends Worker {
             String profileId = response.get(0).getAsJsonObject().get("id").getAsString();
             com.crashlytics.android.Crashlytics.log("profile id \"" + profileId + "\"");
             Request.Builder senReqBuilder = new Request.Builder();
-            senReqBuilder.url(String.format(Locale.getDefault(), "https://sessionserver.mojang.com/session/minecraft/profile/%s", profileId));
+            senReqBuilder.url(remote(String.format(Locale.getDefault(), "https://sessionserver.mojang.com/session/minecraft/profile/%s", profileId)));
             senReqBuilder.get();
             Response textureRes = client.newCall(senReqBuilder.build()).execute();
             try {
@@ -138,15 +149,18 @@ public class SkinFetchService extends Worker {
                 boolean foundSkin = skinJson != null;
                 logFetchEvent(username, "parse_skin", foundSkin);
                 // With no SKIN entry, the default template image is downloaded instead.
-                String skinTextureUrl = foundSkin ? skinJson.get("url").getAsString() : "http://assets.mojang.com/SkinTemplates/steve.png";
+                String skinTextureUrl = foundSkin ? skinJson.get("url").getAsString() : remote("http://assets.mojang.com/SkinTemplates/steve.png");
                 // Picasso's blocking get() is used here because doWork already runs off the main
                 // thread.
                 Bitmap skinBitmap = Picasso.get().load(skinTextureUrl).get();
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                // Data holds at most 10 KB, too little for a skin PNG, so the PNG goes to a cache
+                // file named by the work id and "bitmap" carries its path.
+                File skinFile = new File(getApplicationContext().getCacheDir(), "fetched_skin_" + getId() + ".png");
+                FileOutputStream bos = new FileOutputStream(skinFile);
                 skinBitmap.compress(Bitmap.CompressFormat.PNG, 100 /* ignored for PNG */, bos);
+                bos.close();
                 dataBuilder.putString("skin_url", skinTextureUrl);
-                // Data holds only simple values, so the bitmap travels as a Base64 PNG string.
-                dataBuilder.putString("bitmap", Base64.encodeToString(bos.toByteArray(), 0));
+                dataBuilder.putString("bitmap", skinFile.getPath());
             } finally {
                 // Closes the session response on every path, including the early failure returns.
                 textureRes.close();
