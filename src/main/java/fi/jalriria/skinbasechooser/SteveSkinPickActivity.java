@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import fi.jalriria.play_iap.Drawable2;
 
 /**
  * Returns the bundled default skin immediately as "skin_bitmap", with no UI.
  */
-public class SteveSkinPickActivity extends d_2 {
+public class SteveSkinPickActivity extends AppCompatActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

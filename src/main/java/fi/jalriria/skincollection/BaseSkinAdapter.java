@@ -11,7 +11,7 @@ import java.util.List;
  * Binds skins to SkinViewHolders. Subclasses supply each position's image URIs and whether it is
  * allowed.
  */
-abstract class BaseSkinAdapter<T> extends io.requery.n.d_2<T, SkinViewHolder>{
+abstract class BaseSkinAdapter<T> extends io.requery.android.QueryRecyclerAdapter<T, SkinViewHolder>{
 
     private final int layoutRes;
 
@@ -35,14 +35,14 @@ abstract class BaseSkinAdapter<T> extends io.requery.n.d_2<T, SkinViewHolder>{
     }
 
     @Override
-    public SkinViewHolder b(ViewGroup parent, int viewType) {
+    public SkinViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         SkinViewHolder holder = SkinViewHolder.create(parent, layoutRes);
         holder.setOnPositionClickListener(itemListener);
         return holder;
     }
 
     @Override
-    public void a(T element, SkinViewHolder holder, int position) {
+    public void onBindViewHolder(T element, SkinViewHolder holder, int position) {
 
         boolean allowed = isAllowed(position);
 

@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import fi.jalriria.skindata.LocalSkinEntity;
 
-import io.requery.f_2;
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.query.Result;
+import io.requery.sql.EntityDataStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,16 +18,16 @@ import java.util.List;
  */
 public class LocalSkinAdapter extends BaseSkinAdapter<LocalSkinEntity> {
 
-    private final r<f_2> entityStore;
+    private final EntityDataStore<Persistable> entityStore;
 
-    public LocalSkinAdapter(int layout, r<f_2> dataStore) {
+    public LocalSkinAdapter(int layout, EntityDataStore<Persistable> dataStore) {
         super(layout);
         entityStore = dataStore;
     }
 
     @Override
     public List<Uri> getUris(int position) {
-        LocalSkinEntity skin = (LocalSkinEntity) w().a(position);
+        LocalSkinEntity skin = (LocalSkinEntity) getIterator().get(position);
         Uri fileUri = Uri.fromFile(new File(skin.getPath()));
         // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
         return new ArrayList<>(Arrays.asList(fileUri));
@@ -40,8 +40,8 @@ public class LocalSkinAdapter extends BaseSkinAdapter<LocalSkinEntity> {
     }
 
     @Override
-    public n0<LocalSkinEntity> x() {
+    public Result<LocalSkinEntity> performQuery() {
         // Returns all local skins, unfiltered.
-        return (n0) entityStore.a(LocalSkinEntity.class).get();
+        return entityStore.select(LocalSkinEntity.class).get();
     }
 }

@@ -6,11 +6,11 @@ import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.skindata.Skin;
 import fi.jalriria.skindata.SkinCollectionEntity;
 import fi.jalriria.skindata.SkinEntity;
-import fi.jalriria.util.SkinPaths;
+import fi.jalriria.skin3.SkinPaths;
 
-import io.requery.f_2;
-import io.requery.r.n0;
-import io.requery.sql.r;
+import io.requery.Persistable;
+import io.requery.query.Result;
+import io.requery.sql.EntityDataStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SkinAdapter extends BaseSkinAdapter<SkinEntity> {
 
-	private final r<f_2> entityStore;
+	private final EntityDataStore<Persistable> entityStore;
 	private SkinFilter filter;
 	private final SkinCollectionEntity collection;
 	private final AdConfig adConfig;
@@ -28,7 +28,7 @@ public class SkinAdapter extends BaseSkinAdapter<SkinEntity> {
 	/**
 	 * @param filter decides which skins are allowed
 	 */
-	public SkinAdapter(AdConfig adConfig, int layout, r<f_2> dataStore, SkinFilter filter, SkinCollectionEntity collection) {
+	public SkinAdapter(AdConfig adConfig, int layout, EntityDataStore<Persistable> dataStore, SkinFilter filter, SkinCollectionEntity collection) {
 		super(layout);
 		this.adConfig = adConfig;
 		entityStore = dataStore;
@@ -42,7 +42,7 @@ public class SkinAdapter extends BaseSkinAdapter<SkinEntity> {
 
 
         // Every URL the config gives for this path is kept, in the order given.
-        List<String> urls = adConfig.getUrls(SkinPaths.getSkinPath(skin.getCollection().getPath(), skin.getWidth()));
+        List<String> urls = adConfig.getUrls(SkinPaths.formatFileName(skin.getCollection().getPath(), skin.getWidth()));
 
         List<Uri> uris = new ArrayList<>();
         for(String url : urls) {
@@ -63,7 +63,7 @@ public class SkinAdapter extends BaseSkinAdapter<SkinEntity> {
     }
 
     public SkinEntity getItem(int position) {
-        return (SkinEntity) w().a(position);
+        return (SkinEntity) getIterator().get(position);
     }
 
 	public static interface SkinFilter {
@@ -71,8 +71,8 @@ public class SkinAdapter extends BaseSkinAdapter<SkinEntity> {
 	}
 
 	@Override
-	public n0<SkinEntity> x() {
+	public Result<SkinEntity> performQuery() {
         // Restricted to skins of the collection given at construction.
-        return (n0) entityStore.a(SkinEntity.class).a(SkinEntity.SKIN_COLLECTION.d(collection)).get();
+        return entityStore.select(SkinEntity.class).where(SkinEntity.SKIN_COLLECTION.eq(collection)).get();
 	}
 }

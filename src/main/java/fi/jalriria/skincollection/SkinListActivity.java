@@ -8,15 +8,14 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.squareup.picasso.d0;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import fi.jalriria.ads.AdActivity;
 import fi.jalriria.imageloading.ImageFallback;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.List;
 
@@ -28,18 +27,18 @@ public class SkinListActivity extends AdActivity {
 
 	public void loadImages(List<Uri> uris) {
 		// Load failures are ignored, so the activity stays open for another pick.
-		ImageFallback.loadIntoView(u.b(), uris, new d0() {
+		ImageFallback.loadIntoView(Picasso.get(), uris, new Target() {
 			
 			@Override
-			public void a(Drawable placeHolderDrawable) {
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
 			
 			@Override
-			public void a(Exception e, Drawable errorDrawable) {
+			public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 			}
 			
 			@Override
-			public void a(final Bitmap bitmap, u.e_2 from) {
+			public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
 				Intent result = new Intent();
 				result.putExtra("skin_bitmap", bitmap);
 				setResult(RESULT_OK, result);
@@ -52,15 +51,15 @@ public class SkinListActivity extends AdActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutResources.activity_fragment_container);
+		setContentView(R.layout.activity_fragment_container);
 
 		// Only on first creation. After recreation the existing fragment is restored, and adding
 		// another would stack a second copy.
 		if (savedInstanceState == null) {
 			Fragment fragment = SkinListFragment.newInstance();
-			l transaction = u().a();
-			transaction.a(IdResources.fragment_container, fragment);
-			transaction.a();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fragment_container, fragment);
+			transaction.commit();
 		}
 	}
 

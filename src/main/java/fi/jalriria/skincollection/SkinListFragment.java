@@ -23,14 +23,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import a.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import fi.jalriria.ads.AdFragment;
 import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.dialog.AlertDialogFragment;
 import fi.jalriria.imageloading.ImageFallback;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.skins.SkinManager;
 import fi.jalriria.skins2.SkinViewHolder;
 import fi.jalriria.skindata.LocalSkin;
@@ -40,7 +38,7 @@ import fi.jalriria.skindata.SkinAccess;
 import fi.jalriria.skindata.SkinCollectionEntity;
 import fi.jalriria.skindata.SkinEntity;
 import fi.jalriria.skindata.SkinPurchaseIntents;
-import fi.jalriria.skinusechooser.SkinUseChooserDialog;
+import fi.jalriria.skinusechooser.SkinUseChooser;
 
 import io.requery.Persistable;
 import io.requery.meta.QueryAttribute;
@@ -55,7 +53,7 @@ import java.util.List;
  * Pager of skin collections, with the user's own skins as page 0 only when at least one exists. It
  * keeps the opened skin URI and any pending purchase position across recreation.
  */
-public class SkinListFragment extends AdFragment implements AlertDialogFragment.ChoiceListener, SkinUseChooserDialog.OnSkinChosenListener {
+public class SkinListFragment extends AdFragment implements AlertDialogFragment.ChoiceListener, SkinUseChooser.ChooserListener {
 
     private FloatingActionButton createSkinButton;
     private ViewPager categoriesPager;
@@ -78,13 +76,13 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
     private void loadSkinBitmap(final int position) {
         final List<Uri> uris = ((BaseSkinAdapter) pagerAdapter.getCurrentView().getAdapter()).getUris(position);
         skinUri = uris.get(0).toString();
-        ImageFallback.loadIntoView(Picasso.b(), uris, new Target() {
+        ImageFallback.loadIntoView(Picasso.get(), uris, new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // A recycled bitmap can no longer be drawn, so the chooser opens only for a live
                 // one.
                 if (!bitmap.isRecycled()) {
-                    SkinUseChooserDialog.newInstance(bitmap, null).show(SkinListFragment.this);
+                    SkinUseChooser.newInstance(bitmap, null).show(SkinListFragment.this);
                 }
             }
 
@@ -102,7 +100,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
         Fragment fragment = new SkinListFragment();
         Bundle args = new Bundle();
         args.putBoolean("show_ads", showAds);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -119,10 +117,10 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
      * These keys must match the ones read back in onCreateView.
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("skin_uri", skinUri);
         outState.putInt("purchasing_skin_position", purchasingSkinPosition);
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -141,23 +139,23 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
 
 
     protected void startCreateSkin() {
-        Intent intent = SavingSkinEditActivity.createIntent(r());
+        Intent intent = SavingSkinEditActivity.createIntent(requireContext());
         startActivityForResult(intent, CREATE_SKIN_REQUEST);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutResources.activity_skin_list, container, false);
-        createSkinButton = (FloatingActionButton) root.findViewById(IdResources.create_skin_button);
+        View root = inflater.inflate(R.layout.activity_skin_list, container, false);
+        createSkinButton = (FloatingActionButton) root.findViewById(R.id.create_skin_button);
         createSkinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics.getInstance(view.getContext()).logEvent("create_skin_clicked", new Bundle());
                 // With ads on, a value of 3 or more from the LocalSkin query sends the user to buy
                 // premium instead of the editor. So a free user's fourth skin needs premium.
-                if (!isAdsDisabled() && ((Integer) getDataStore().b(LocalSkin.class).get().value()).intValue() >= 3) {
+                if (!isAdsDisabled() && getDataStore().count(LocalSkin.class).get().value() >= 3) {
                     String premiumSkuId = getAdConfig().getPremiumSkuId();
-                    Intent intent = IntentFactoryProvider.getFactory().createPurchaseIntent(m0(), premiumSkuId);
+                    Intent intent = IntentFactoryProvider.getFactory().createStoreIntent(requireContext(), premiumSkuId);
                     startActivityForResult(intent, PREMIUM_REQUEST);
                 } else {
                     startCreateSkin();
@@ -171,10 +169,10 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
             purchasingSkinPosition = savedInstanceState.getInt("purchasing_skin_position", -1);
         }
 
-        categoriesPager = (ViewPager) root.findViewById(IdResources.categories_view_pager);
+        categoriesPager = (ViewPager) root.findViewById(R.id.categories_view_pager);
         setupPager();
 
-        a_2.a(r());
+        LocalBroadcastManager.getInstance(requireContext());
 
         return root;
     }
@@ -193,10 +191,10 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
             // button reaches onPositive.
             if (resultCode != Activity.RESULT_OK) {
                 AlertDialogFragment.newInstance(
-                        a(StringResources.sorry),
-                        a(StringResources.sorry_free_users_can_only_create_3_skins_at_a_time),
-                        a(StringResources.subscribe),
-                        a(StringResources.cancel)
+                        getString(R.string.sorry),
+                        getString(R.string.sorry_free_users_can_only_create_3_skins_at_a_time),
+                        getString(R.string.subscribe),
+                        getString(R.string.cancel)
                 ).show(this);
             }
         } else if (requestCode == CREATE_SKIN_REQUEST) {
@@ -210,7 +208,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
                 int index = categoriesPager.getCurrentItem();
                 BaseSkinAdapter adapter = (BaseSkinAdapter) pagerAdapter.getCurrentView().getAdapter();
                 loadSkinBitmap(purchasingSkinPosition);
-                adapter.v();
+                adapter.notifyDataSetChanged();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -228,7 +226,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
             if (resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(skinFile))) {
                 LocalSkin localSkin = new LocalSkinEntity();
                 localSkin.setPath(skinFile.getAbsolutePath());
-                store.b(localSkin);
+                store.insert(localSkin);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -243,7 +241,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
     @Override
     public void onPositive(boolean[] itemsChecked) {
         String premiumSkuId = getAdConfig().getPremiumSkuId();
-        Intent i = IntentFactoryProvider.getFactory().createPurchaseIntent(m0(), premiumSkuId);
+        Intent i = IntentFactoryProvider.getFactory().createStoreIntent(requireContext(), premiumSkuId);
         startActivity(i);
     }
 
@@ -252,25 +250,25 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
      * in place unless FORCE_NEW is chosen. Any other scheme is saved as a new skin.
      */
     @Override
-    public void onSkinChosen(Bitmap resultBitmap, List<SkinUseChooserDialog.Mode> modes) {
+    public void onSkinChosen(Bitmap resultBitmap, List<SkinUseChooser.UseOption> modes) {
         Uri savedUri = Uri.parse(skinUri);
         // skinUri must already be set by loadSkinBitmap or restored state. A URI without a scheme
         // yields null here and throws.
         boolean fileSkin = savedUri.getScheme().equals("file");
-        if (fileSkin && modes.contains(SkinUseChooserDialog.Mode.DELETE)) {
-            int deleted = ((Integer) getDataStore().a(LocalSkinEntity.class)
-                    .a(LocalSkinEntity.PATH.d(savedUri.getPath()))
+        if (fileSkin && modes.contains(SkinUseChooser.UseOption.DELETE)) {
+            int deleted = getDataStore().delete(LocalSkinEntity.class)
+                    .where(LocalSkinEntity.PATH.eq(savedUri.getPath()))
                     .get()
-                    .value()).intValue();
-        } else if (fileSkin && !modes.contains(SkinUseChooserDialog.Mode.FORCE_NEW)) {
+                    .value();
+        } else if (fileSkin && !modes.contains(SkinUseChooser.UseOption.FORCE_NEW)) {
             try {
                 resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(savedUri.getPath()));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            Picasso.b().a(savedUri);
+            Picasso.get().invalidate(savedUri);
         } else {
-            saveBitmapAsSkin(r(), getDataStore(), resultBitmap);
+            saveBitmapAsSkin(requireContext(), getDataStore(), resultBitmap);
         }
 
         // Every branch refreshes, so the local page reflects the change.
@@ -278,7 +276,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
     }
 
     @Override
-    public void onCancel2() {
+    public void onSkinsCleared() {
     }
 
     @Override
@@ -308,9 +306,9 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             currentView = (RecyclerView) object;
-            super.b(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         public RecyclerView getCurrentView() {
@@ -322,17 +320,17 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
          * collection list is fixed until this runs again.
          */
         public void loadData() {
-            skins = requeryStore.a(SkinCollectionEntity.class, new QueryAttribute[0])
-                    .a(SkinCollectionEntity.SKIN_COUNT_ATTRIBUTE.c(20))
+            skins = requeryStore.select(SkinCollectionEntity.class, new QueryAttribute[0])
+                    .where(SkinCollectionEntity.SKIN_COUNT_ATTRIBUTE.gte(20))
                     .get()
-                    .X();
-            hasLocalSkins = requeryStore.a(LocalSkin.class, new QueryAttribute[0])
+                    .toList();
+            hasLocalSkins = requeryStore.select(LocalSkin.class, new QueryAttribute[0])
                     .get()
-                    .W() != null;
+                    .firstOrNull() != null;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // For example, 5 collections plus local skins give 6 pages.
             return skins.size() + (hasLocalSkins ? 1 : 0);
         }
@@ -342,7 +340,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
             final Context context = container.getContext();
             RecyclerView recyclerView = new RecyclerView(context);
 
-            DisplayMetrics metrics = SkinListFragment.this.D().getDisplayMetrics();
+            DisplayMetrics metrics = SkinListFragment.this.getResources().getDisplayMetrics();
             // Screen width in dp. For example, 1080 px at density 3.0 gives 360 dp.
             int scaledWidth = (int) (metrics.widthPixels / metrics.density);
 
@@ -364,7 +362,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
                             return !arePricesEnabled() || SkinAccess.isUnlocked(getUserPrefs(), input);
                         }
                     }, skins.get(position - (hasLocalSkins ? 1 : 0)));
-            adapter.setSkinClickListener(new SkinViewHolder.SkinClickListener() {
+            adapter.setSelectionListener(new SkinViewHolder.SkinClickListener() {
 
                 @Override
                 public void onPositionClick(int position) {
@@ -374,9 +372,9 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
                     // and remembers its position.
                     if (adapter.isAllowed(position)) {
                         final List<Uri> images = adapter.getUris(position);
-                        if (SkinListFragment.this.k() != null && SkinListFragment.this.k().getCallingActivity() != null
-                                && SkinListFragment.this.k() instanceof SkinListActivity) {
-                            ((SkinListActivity) SkinListFragment.this.k()).loadImages(images);
+                        if (SkinListFragment.this.getActivity() != null && SkinListFragment.this.getActivity().getCallingActivity() != null
+                                && SkinListFragment.this.getActivity() instanceof SkinListActivity) {
+                            ((SkinListActivity) SkinListFragment.this.getActivity()).loadImages(images);
                         } else {
                             loadSkinBitmap(position);
                         }
@@ -384,7 +382,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
                         SkinEntity skinEntity = ((SkinAdapter) adapter).getItem(position);
                         purchasingSkinPosition = position;
                         SkinListFragment.this.startActivityForResult(
-                                SkinPurchaseIntents.createSkinPurchaseIntent(SkinListFragment.this.r(), skinEntity)
+                                SkinPurchaseIntents.createSkinPurchaseIntent(SkinListFragment.this.requireContext(), skinEntity)
                                 , CONFIRM_PRICE_REQUEST);
                     }
                 }
@@ -392,20 +390,20 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
             });
             recyclerView.setAdapter(adapter);
             container.addView(recyclerView);
-            adapter.loadItems();
+            adapter.queryAsync();
 
             return recyclerView;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             if (hasLocalSkins && position == 0) {
-                return SkinListFragment.this.a(StringResources.your_skins);
+                return SkinListFragment.this.getString(R.string.your_skins);
             } else {
                 return skins.get(position - (hasLocalSkins ? 1 : 0)).getName();
             }

@@ -21,8 +21,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import fi.jalriria.ads.AdActivity;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.searchview.SearchView;
 import fi.jalriria.skin2.SkinConverter;
 import fi.jalriria.skin2.SkinRenderer;
@@ -38,7 +37,7 @@ import java.util.List;
  * Looks up a skin by username and previews its front. The skin is either returned to a calling
  * activity or offered through the use chooser.
  */
-public class SkinStealActivity extends AdActivity implements SkinUseChooser.Listener, SkinFetchController.ResultListener {
+public class SkinStealActivity extends AdActivity implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener {
 
     private SkinFetchController fetchController;
 
@@ -50,24 +49,24 @@ public class SkinStealActivity extends AdActivity implements SkinUseChooser.List
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_skin_steal);
+        setContentView(R.layout.activity_skin_steal);
         fetchController = new SkinFetchController();
         // The controller restores any pending fetch from the saved state. Its results reach this
         // activity only while the resume observer below has set the listener.
-        fetchController.attach(this, (SearchView) findViewById(IdResources.search_view), savedInstanceState);
+        fetchController.attach(this, (SearchView) findViewById(R.id.search_view), savedInstanceState);
         if (savedInstanceState != null) {
             skinUrl = savedInstanceState.getString("skin_url", null);
         }
         // True when started for a result. The chosen skin is then returned instead of showing the
         // chooser.
         mCalledForResult = getCallingActivity() != null;
-        LinearLayout skinButtons = findViewById(IdResources.skin_action_buttons);
-        EditText usernameEditText = findViewById(IdResources.username_edit_text);
-        ImageView searchImage = findViewById(IdResources.search_icon_image_view);
-        ViewGroup loadingWrapper = findViewById(IdResources.loading_wrapper_layout);
-        ViewGroup searchViewWrapper = findViewById(IdResources.search_wrapper_layout);
-        previewImage = findViewById(IdResources.skin_preview_image_view);
-        useSkinButton = findViewById(IdResources.use_skin_button);
+        LinearLayout skinButtons = findViewById(R.id.skin_action_buttons);
+        EditText usernameEditText = findViewById(R.id.username_edit_text);
+        ImageView searchImage = findViewById(R.id.search_icon_image_view);
+        ViewGroup loadingWrapper = findViewById(R.id.loading_wrapper_layout);
+        ViewGroup searchViewWrapper = findViewById(R.id.search_wrapper_layout);
+        previewImage = findViewById(R.id.skin_preview_image_view);
+        useSkinButton = findViewById(R.id.use_skin_button);
 
         if (mCalledForResult) {
             // In result mode the button shows no compound drawables.
@@ -143,7 +142,7 @@ public class SkinStealActivity extends AdActivity implements SkinUseChooser.List
     }
 
     @Override
-    public void onChooserCancelled() {
+    public void onSkinsCleared() {
         // Unused
     }
 
@@ -154,7 +153,7 @@ public class SkinStealActivity extends AdActivity implements SkinUseChooser.List
     }
 
     @Override
-    public void onSkinChosen(Bitmap bitmap, List<SkinUseChooser.Option> itemsToIgnore) {
+    public void onSkinChosen(Bitmap bitmap, List<SkinUseChooser.UseOption> itemsToIgnore) {
 
         // Saves the skin, opens the list and finishes this screen. itemsToIgnore is not read.
         SkinListFragment.saveBitmapAsSkin(this, getDataStore(), bitmap);
