@@ -62,6 +62,19 @@ public class SkinFetchTest {
     }
 
     @Test
+    public void stealScreenPreviewsTheFetchedSkinAndShowsItsUseButton() throws Exception {
+        StubServer.start();
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext(),
+                new Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+        SkinStealActivity activity = Robolectric.buildActivity(SkinStealActivity.class).setup().get();
+        View useButton = activity.findViewById(R.id.use_skin_button);
+
+        search(activity, (SearchView) activity.findViewById(R.id.search_view), "NoisyNinja");
+        waitFor(() -> useButton.getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.ImageView) activity.findViewById(R.id.skin_preview_image_view)).getDrawable() != null);
+    }
+
+    @Test
     public void unknownNameShowsNotFoundAndSavesNothing() throws Exception {
         StubServer.start();
         VerticalSkinCollectionActivity activity = startLauncher();
@@ -122,7 +135,10 @@ public class SkinFetchTest {
 
     private static SearchView search(VerticalSkinCollectionActivity activity, String name) throws Exception {
         RecyclerView list = activity.findViewById(R.id.skin_collection_recycler_view);
-        SearchView search = (SearchView) list.findViewHolderForAdapterPosition(0).itemView;
+        return search(activity, (SearchView) list.findViewHolderForAdapterPosition(0).itemView, name);
+    }
+
+    private static SearchView search(Context activity, SearchView search, String name) throws Exception {
         ((EditText) search.findViewById(R.id.input_edit_text)).setText(name);
         search.findViewById(R.id.search_icon_image_view).performClick();
         for (WorkInfo work : WorkManager.getInstance(activity).getWorkInfosByTag(SkinFetchService.class.getName()).get()) {
