@@ -24,6 +24,7 @@ import fi.jalriria.gridautofitlayoutmanager.GridAutoFitLayoutManager;
 import fi.jalriria.imageloading.ImageFallback;
 import fi.jalriria.intents.IntentFactoryProvider;
 import fi.jalriria.play_iap.R;
+import fi.jalriria.root_activity.RootActivityCompat;
 import fi.jalriria.searchview.SearchView;
 import fi.jalriria.skin2.SkinConverter;
 import fi.jalriria.skinbasechooser.GalleryPickActivity;
@@ -62,6 +63,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
 
     private SkinCollectionAdapter adapter;
     private SkinFetchController skinStealer;
+    private final RootActivityCompat rootActivity = new RootActivityCompat();
 
     private void createNewSkin() {
         startActivityForResult(SavingSkinEditActivity.createIntent(this), 7390);
@@ -102,7 +104,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                 }
                 break;
             default:
-                super.onActivityResult(requestCode, resultCode, data);
+                if (!rootActivity.handleActivityResult(this, requestCode, resultCode, data)) super.onActivityResult(requestCode, resultCode, data);
                 break;
 
         }
@@ -112,6 +114,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        rootActivity.setUp(this, savedInstanceState);
 
         if (savedInstanceState != null) {
             skinPath = savedInstanceState.getString("SKIN_PATH");
@@ -258,6 +261,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.skin_list_menu, menu);
+        rootActivity.createOptionsMenu(this, menu);
         super.onCreateOptionsMenu(menu);
         return true;
     }
@@ -267,7 +271,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
         if (item.getItemId() == R.id.import_from_file) {
             startActivityForResult(new Intent(this, GalleryPickActivity.class), 8390);
             return true;
-        } else return super.onOptionsItemSelected(item);
+        } else return rootActivity.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -285,6 +289,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
             skinStealer.saveState(outState);
         }
         outState.putString("SKIN_PATH", skinPath);
+        rootActivity.restoreState(outState);
         super.onSaveInstanceState(outState);
     }
 
