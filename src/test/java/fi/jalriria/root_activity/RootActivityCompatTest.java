@@ -22,10 +22,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.JsonObject;
 
 import fi.jalriria.AppRunner;
+import fi.jalriria.MinecraftBuyWallActivity;
 import fi.jalriria.adconfig.AdConfig;
 import fi.jalriria.database.DataStoreApplication;
 import fi.jalriria.facebookshare.ShareActivity;
@@ -146,6 +150,71 @@ public class RootActivityCompatTest {
 
         assertFalse(menu.findItem(R.id.subscribe).isVisible());
         assertTrue(menu.findItem(R.id.more_apps).isVisible());
+    }
+
+    private void setPaywallStartup(boolean value) {
+        JsonObject data = app.getConfig().getData().getAsJsonObject();
+        data.getAsJsonObject("GENERAL").addProperty("PAYWALL_STARTUP", value);
+        AdConfig.save(app, new AdConfig(data));
+    }
+
+    /**
+     * The device gets a Play Store; the app's start-up billing connection is made again to find it.
+     * Work runs in the test, each as soon as the test says its constraints (the network) are met.
+     */
+    private void connectBilling() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+        PlayStoreBilling.install(app);
+        app.getBillingService().launchPurchaseFlow(app, app.getPurchaseStore());
+    }
+
+    /** Lets billing's queued loads run on the network until billing is available. */
+    private void awaitBillingReady() throws Exception {
+        WorkManager workManager = WorkManager.getInstance(app);
+        for (int i = 0; i < 100 && !app.getBillingService().isBillingAvailable(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String tag : new String[]{"load-owned-items", "item-load-task"}) {
+                for (WorkInfo info : workManager.getWorkInfosByTag(tag).get()) {
+                    if (!info.getState().isFinished()) {
+                        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(info.getId());
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(app.getBillingService().isBillingAvailable());
+    }
+
+    @Test
+    public void startupBuyWallOpensWhenBillingGetsReady() throws Exception {
+        setPaywallStartup(true);
+        connectBilling();
+        VerticalSkinCollectionActivity activity = startLauncher().get();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        awaitBillingReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent wall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MinecraftBuyWallActivity.class.getName(), wall.getComponent().getClassName());
+    }
+
+    @Test
+    public void startupBuyWallNeedsTheConfigAndNoPremium() throws Exception {
+        connectBilling();
+        awaitBillingReady();
+        ActivityController<VerticalSkinCollectionActivity> launcher = startLauncher();
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+        launcher.pause().stop().destroy();
+
+        setPaywallStartup(true);
+        app.getPurchaseStore().setActiveSubscriptions(Collections.singleton("premium_yearly"));
+        launcher = startLauncher();
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+        launcher.pause().stop().destroy();
+
+        app.getPurchaseStore().setActiveSubscriptions(Collections.<String>emptySet());
+        Intent wall = shadowOf(startLauncher().get()).getNextStartedActivity();
+        assertEquals(MinecraftBuyWallActivity.class.getName(), wall.getComponent().getClassName());
     }
 
     private static void collectTexts(View view, List<String> texts) {
