@@ -3,7 +3,6 @@ package fi.jalriria.root_activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class RootActivityCompatTest {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = new ArrayList<>();
         collectTexts(otherApps.findViewById(R.id.apps_recycler_view), texts);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Skins", "Skin Editor", "More skins on the web", "Worlds", "Maps and Worlds")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Skins", "Skin Editor", "More skins on the web", "Worlds", "Maps and Worlds")));
         assertFalse(texts.toString(), texts.contains("Seeds"));
     }
 
