@@ -59,7 +59,7 @@ public abstract class ChooserDialogFragment extends DialogFragment implements In
         // Position indexes resolveInfos after filtering and sorting, and must match what the
         // adapter showed.
         ResolveInfo resolveInfo = resolveInfos.get(position);
-        Intent intent = new Intent();
+        Intent intent = new Intent(getIntentAction());
         intent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
         Bundle extras = getIntentExtras();
         if (extras != null) {

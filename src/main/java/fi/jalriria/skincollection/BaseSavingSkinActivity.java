@@ -38,7 +38,8 @@ public abstract class BaseSavingSkinActivity extends DatabaseActivity {
         Log.d("SavingSkinActivity", "SavingSkinActivity requestCode: " + requestCode + ", resultCode: " + resultCode);
         // Must match the request code passed in onCreate.
         if (requestCode == 7390) {
-            if (resultCode == RESULT_OK) {
+            // Started from the use chooser, the chooser's host saves the result (in place or as new).
+            if (resultCode == RESULT_OK && !"fi.example.USE_SKIN".equals(getIntent().getAction())) {
 
                 // Determine skin place
                 Intent intent = getIntent();

@@ -8,9 +8,10 @@ import android.util.Base64;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.j;
-import androidx.work.o;
-import androidx.work.p;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -32,16 +33,16 @@ public class SetLocalSkinWorker extends Worker {
     }
 
     private void logResult(boolean success) {
-        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(a());
+        FirebaseAnalytics instance = FirebaseAnalytics.getInstance(getApplicationContext());
         Bundle bundle = new Bundle();
         bundle.putBoolean("success", success);
-        instance.a("set_skin_event", bundle);
+        instance.logEvent("set_skin_event", bundle);
     }
 
     @Override
-    public ListenableWorker.a_2 k() {
+    public ListenableWorker.Result doWork() {
         // Workers MUST be synchronous
-        byte[] bytes = Base64.decode(d().a("skin_bitmap"), 0);
+        byte[] bytes = Base64.decode(getInputData().getString("skin_bitmap"), 0);
         // An IO failure returns failure with the input data attached. Both outcomes are logged to
         // analytics.
         try {
@@ -49,12 +50,12 @@ public class SetLocalSkinWorker extends Worker {
             SkinManager.installSkin(stream, false);
 
             logResult(true);
-            return ListenableWorker.a_2.c();
+            return ListenableWorker.Result.success();
         }
         catch (IOException e) {
             e.printStackTrace();
             logResult(false);
-            return ListenableWorker.a_2.a(d());
+            return ListenableWorker.Result.failure(getInputData());
         }
     }
 
@@ -63,20 +64,20 @@ public class SetLocalSkinWorker extends Worker {
      * @param skinBitmap skin to set
      * @return the enqueued work request
      */
-    public static p enqueue(Bitmap skinBitmap) {
+    public static WorkRequest enqueue(Bitmap skinBitmap) {
         ByteArrayOutputStream compressedSkin = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value is ignored and the pixels survive the round trip
         // exactly.
         skinBitmap.compress(Bitmap.CompressFormat.PNG, 100, compressedSkin);
 
-        p.a_2<j.a_2, j> builder  = new j.a_2(SetLocalSkinWorker.class);
-        androidx.work.e_2.a_2 dataBuilder = new androidx.work.e_2.a_2();
+        WorkRequest.Builder<OneTimeWorkRequest.Builder, OneTimeWorkRequest> builder  = new OneTimeWorkRequest.Builder(SetLocalSkinWorker.class);
+        Data.Builder dataBuilder = new Data.Builder();
 
-        // Base64 flag 0 is the default mode, which matches the decode in k().
-        dataBuilder.a("skin_bitmap", Base64.encodeToString(compressedSkin.toByteArray(), 0));
-        builder.a(dataBuilder.a());
-        j request = ((j.a_2) builder).a();
-        o.a().a(request);
+        // Base64 flag 0 is the default mode, which matches the decode in doWork().
+        dataBuilder.putString("skin_bitmap", Base64.encodeToString(compressedSkin.toByteArray(), 0));
+        builder.setInputData(dataBuilder.build());
+        OneTimeWorkRequest request = ((OneTimeWorkRequest.Builder) builder).build();
+        WorkManager.getInstance().enqueue(request);
 
         return request;
     }

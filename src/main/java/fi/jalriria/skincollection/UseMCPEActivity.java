@@ -5,15 +5,14 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.lifecycle.p;
-import androidx.work.n;
-import androidx.work.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import fi.jalriria.dialog.AlertDialogFragment;
 import fi.jalriria.minecraft.MinecraftLauncherActivity;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 
 import java.util.UUID;
 
@@ -21,7 +20,7 @@ import java.util.UUID;
  * Sets the chosen skin in the background. On success it offers to launch the game; on failure it
  * reports the error and finishes.
  */
-public class UseMCPEActivity extends d_2 implements AlertDialogFragment.ChoiceListener {
+public class UseMCPEActivity extends AppCompatActivity implements AlertDialogFragment.ChoiceListener {
 
 
     /**
@@ -31,22 +30,22 @@ public class UseMCPEActivity extends d_2 implements AlertDialogFragment.ChoiceLi
 
     private void observeWork() {
         if (workId != null) {
-            o.a().b(workId).a(this, new p<n>() {
+            WorkManager.getInstance().getWorkInfoByIdLiveData(workId).observe(this, new Observer<WorkInfo>() {
                 @Override
-                public void a(n workInfo) {
-                    if (workInfo != null && workInfo.b().a()) {
+                public void onChanged(WorkInfo workInfo) {
+                    if (workInfo != null && workInfo.getState().isFinished()) {
                         // Once past the check above, any state other than SUCCEEDED counts as
                         // failure.
-                        boolean success = workInfo.b() == n.a_2.SUCCEEDED;
+                        boolean success = workInfo.getState() == WorkInfo.State.SUCCEEDED;
                         if (success) {
                             AlertDialogFragment fragment = AlertDialogFragment.newInstance(
-                                    StringResources.skin_successfully_updated_would_you_like_to_play,
-                                    StringResources.yes,
-                                    StringResources.no);
+                                    R.string.skin_successfully_updated_would_you_like_to_play,
+                                    R.string.yes,
+                                    R.string.no);
                             fragment.show2(UseMCPEActivity.this);
                         }
                         else {
-                            Toast.makeText(UseMCPEActivity.this, StringResources.skin_update_failed, Toast.LENGTH_LONG).show();
+                            Toast.makeText(UseMCPEActivity.this, R.string.skin_update_failed, Toast.LENGTH_LONG).show();
                             setResult(RESULT_CANCELED);
                             finish();
                         }
@@ -80,17 +79,23 @@ public class UseMCPEActivity extends d_2 implements AlertDialogFragment.ChoiceLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
 
         if (savedInstanceState != null) {
             // On recreation the saved id is reused, and no new work is enqueued.
-            workId = (UUID) (Object) savedInstanceState.getParcelable("set_skin_work_id");
+            workId = (UUID) savedInstanceState.getSerializable("set_skin_work_id");
         } else {
             // Start work
             Bitmap skinBitmap = (Bitmap) getIntent().getParcelableExtra("skin_bitmap");
-            androidx.work.p work = SetLocalSkinWorker.enqueue(skinBitmap);
-            workId = work.a();
+            androidx.work.WorkRequest work = SetLocalSkinWorker.enqueue(skinBitmap);
+            workId = work.getId();
         }
         observeWork();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("set_skin_work_id", workId);
     }
 }

@@ -12,10 +12,10 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.print.PrintHelper;
 
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.skinmodel.BodyPart;
-import fi.jalriria.skinmodel.Face;
-import fi.jalriria.skinmodel.ModelBox;
+import fi.jalriria.play_iap.R;
+import fi.jalriria.skin3.BodyPart;
+import fi.jalriria.skin3.Face;
+import fi.jalriria.skin3.ModelBox;
 
 /**
  * Lays out each pair of body parts as unfolded boxes on one bitmap shaped like an A4 page, then
@@ -85,7 +85,7 @@ public class SkinPrinterActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_loading);
+        setContentView(R.layout.activity_loading);
 
         // The caller must supply the skin in the "skin_bitmap" extra.
         Bitmap skinBitmap = getIntent().getParcelableExtra("skin_bitmap");
@@ -169,12 +169,12 @@ public class SkinPrinterActivity extends AppCompatActivity {
      * outline.
      */
     private void drawSkinPart(int factor, Canvas canvas, Bitmap skinBitmap, int x, int y, Paint paint, BodyPart bodyPart) {
-        ModelBox itemLeft = ModelBox.of(bodyPart, Face.LEFT);
-        ModelBox itemFront = ModelBox.of(bodyPart, Face.FRONT);
-        ModelBox itemRight = ModelBox.of(bodyPart, Face.RIGHT);
-        ModelBox itemBack = ModelBox.of(bodyPart, Face.BACK);
-        ModelBox itemBottom = ModelBox.of(bodyPart, Face.BOTTOM);
-        ModelBox itemTop = ModelBox.of(bodyPart, Face.TOP);
+        ModelBox itemLeft = ModelBox.forPartAndFace(bodyPart, Face.LEFT);
+        ModelBox itemFront = ModelBox.forPartAndFace(bodyPart, Face.FRONT);
+        ModelBox itemRight = ModelBox.forPartAndFace(bodyPart, Face.RIGHT);
+        ModelBox itemBack = ModelBox.forPartAndFace(bodyPart, Face.BACK);
+        ModelBox itemBottom = ModelBox.forPartAndFace(bodyPart, Face.BOTTOM);
+        ModelBox itemTop = ModelBox.forPartAndFace(bodyPart, Face.TOP);
 
         int lx = factor + x;
         int ly = y + itemTop.getHeight();
@@ -221,13 +221,13 @@ public class SkinPrinterActivity extends AppCompatActivity {
             }
         }
         Rect drawRect = new Rect(x, y, x+box.getWidth(), y+box.getHeight());
-        Rect bitmapRect = new Rect(box.getTextureX(), box.getTextureY(), box.getTextureX()+box.getWidth(), box.getTextureY()+box.getHeight());
+        Rect bitmapRect = new Rect(box.getU(), box.getV(), box.getU()+box.getWidth(), box.getV()+box.getHeight());
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(drawRect, paint);
         // Source and destination rects are the same size, so pixels are copied 1:1.
         canvas.drawBitmap(skinBitmap, bitmapRect, drawRect, null);
-        bitmapRect.offset(box.getOverlay().getOffsetX(), box.getOverlay().getOffsetY());
+        bitmapRect.offset(box.getPart().getOffsetX(), box.getPart().getOffsetY());
         canvas.drawBitmap(skinBitmap, bitmapRect, drawRect, null);
     }
 
@@ -237,12 +237,12 @@ public class SkinPrinterActivity extends AppCompatActivity {
      * outline on each side if that is taller.
      */
     private Rect measureSkin(BodyPart bodyPart, int factor) {
-        ModelBox itemLeft = ModelBox.of(bodyPart, Face.LEFT);
-        ModelBox itemFront = ModelBox.of(bodyPart, Face.FRONT);
-        ModelBox itemRight = ModelBox.of(bodyPart, Face.RIGHT);
-        ModelBox itemBack = ModelBox.of(bodyPart, Face.BACK);
-        ModelBox itemBottom = ModelBox.of(bodyPart, Face.BOTTOM);
-        ModelBox itemTop = ModelBox.of(bodyPart, Face.TOP);
+        ModelBox itemLeft = ModelBox.forPartAndFace(bodyPart, Face.LEFT);
+        ModelBox itemFront = ModelBox.forPartAndFace(bodyPart, Face.FRONT);
+        ModelBox itemRight = ModelBox.forPartAndFace(bodyPart, Face.RIGHT);
+        ModelBox itemBack = ModelBox.forPartAndFace(bodyPart, Face.BACK);
+        ModelBox itemBottom = ModelBox.forPartAndFace(bodyPart, Face.BOTTOM);
+        ModelBox itemTop = ModelBox.forPartAndFace(bodyPart, Face.TOP);
         int w = itemLeft.getWidth() + itemFront.getWidth() + itemRight.getWidth() + itemBack.getWidth() + factor;
         int h = Math.max(itemTop.getHeight() + itemFront.getHeight() + itemBottom.getHeight(), itemFront.getHeight() + factor + factor);
         return new Rect(0, 0, w, h);

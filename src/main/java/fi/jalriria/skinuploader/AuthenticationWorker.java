@@ -16,7 +16,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -28,8 +27,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.URI;
 
 public class AuthenticationWorker extends Worker {
+    static final String AUTH_SERVER = URI.create(System.getProperty("server.url", "https://authserver.mojang.com/")).resolve("/").toString();
+
     public AuthenticationWorker(Context appContext, WorkerParameters workerParams) {
         super(appContext, workerParams);
     }
@@ -71,10 +73,10 @@ public class AuthenticationWorker extends Worker {
         jsonRequest.add("agent", agent);
 
         Request request = new Request.Builder()
-                .url("https://authserver.mojang.com/authenticate")
-                .a(RequestBody.create(MediaType.b("application/json"), gson.toJson(jsonRequest)))
+                .url(AUTH_SERVER + "authenticate")
+                .post(RequestBody.create(MediaType.parse("application/json"), gson.toJson(jsonRequest)))
                 .build();
-        Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+        Response response = httpClient.newCall(request).execute();
         if (response.isSuccessful()) {
             String jsonResponse = response.body().string();
             JsonObject json = gson.fromJson(jsonResponse, JsonObject.class);
@@ -89,10 +91,10 @@ public class AuthenticationWorker extends Worker {
         JsonObject request = new JsonObject();
         request.addProperty("accessToken", accessData.getAccessToken());
         Request azRequest = new Request.Builder()
-                .url("https://authserver.mojang.com/validate")
-                .a(RequestBody.create(MediaType.b("application/json"), gson.toJson(request)))
+                .url(AUTH_SERVER + "validate")
+                .post(RequestBody.create(MediaType.parse("application/json"), gson.toJson(request)))
                 .build();
-        Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(azRequest));
+        Response response = httpClient.newCall(azRequest).execute();
         response.close();
         return response.isSuccessful();
     }

@@ -24,9 +24,7 @@ import androidx.work.WorkManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.jalriria.ads.AdActivity;
-import fi.jalriria.play_iap.IdResources;
-import fi.jalriria.play_iap.LayoutResources;
-import fi.jalriria.play_iap.StringResources;
+import fi.jalriria.play_iap.R;
 import fi.jalriria.util.PackageUtils;
 
 import java.util.UUID;
@@ -61,19 +59,19 @@ public class UploadActivity extends AdActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        setContentView(LayoutResources.activity_upload);
+        setContentView(R.layout.activity_upload);
 
-        statusLayout = findViewById(IdResources.status_layout);
-        loginLayout = findViewById(IdResources.login_layout);
-        forgetPasswordView = findViewById(IdResources.forget_my_password);
-        linkDividerView = findViewById(IdResources.link_divider);
-        useWebBrowserView = findViewById(IdResources.use_web_browser);
-        usernameEditText = findViewById(IdResources.username_edit_text);
-        passwordEditText = findViewById(IdResources.password_edit_password);
-        loginButton = findViewById(IdResources.login_button);
-        rememberCheckBox = findViewById(IdResources.remember_my_credentials_checkbox);
-        errorTextView = findViewById(IdResources.error_text_view);
-        loginProgressLayout = findViewById(IdResources.login_progress_layout);
+        statusLayout = findViewById(R.id.status_layout);
+        loginLayout = findViewById(R.id.login_layout);
+        forgetPasswordView = findViewById(R.id.forget_my_password);
+        linkDividerView = findViewById(R.id.link_divider);
+        useWebBrowserView = findViewById(R.id.use_web_browser);
+        usernameEditText = findViewById(R.id.username_edit_text);
+        passwordEditText = findViewById(R.id.password_edit_password);
+        loginButton = findViewById(R.id.login_button);
+        rememberCheckBox = findViewById(R.id.remember_my_credentials_checkbox);
+        errorTextView = findViewById(R.id.error_text_view);
+        loginProgressLayout = findViewById(R.id.login_progress_layout);
 
         savedUsername = preferences.getString("username", "");
         savedPassword = preferences.getString("password", "");
@@ -153,11 +151,11 @@ public class UploadActivity extends AdActivity {
                                     showLoginForm();
                                 } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                     getViewId("upload_succesful");
-                                    Toast.makeText(UploadActivity.this, StringResources.skin_successfully_updated, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(UploadActivity.this, R.string.skin_successfully_updated, Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else {
                                     getViewId("upload_failed");
-                                    Toast.makeText(UploadActivity.this, StringResources.skin_update_failed, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(UploadActivity.this, R.string.skin_update_failed, Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
                             }

@@ -17,7 +17,6 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
@@ -31,9 +30,11 @@ import okhttp3.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URI;
 
 public class UploadSkinWorker extends Worker {
-    private static final MediaType MEDIA_TYPE = MediaType.b("application/x-www-form-urlencoded");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded");
+    private static final String API_SERVER = URI.create(System.getProperty("server.url", "https://api.mojang.com/")).resolve("/").toString();
 
     public UploadSkinWorker(Context appContext, WorkerParameters workerParams) {
         super(appContext, workerParams);
@@ -84,10 +85,10 @@ public class UploadSkinWorker extends Worker {
         jsonRequest.addProperty("clientToken", accessData.getClientToken());
         jsonRequest.addProperty("requestUser", true);
         Request request = new Request.Builder()
-                .url("https://authserver.mojang.com/refresh")
-                .a(RequestBody.create(MediaType.b("application/json"), gson.toJson(jsonRequest)))
+                .url(AuthenticationWorker.AUTH_SERVER + "refresh")
+                .post(RequestBody.create(MediaType.parse("application/json"), gson.toJson(jsonRequest)))
                 .build();
-        Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+        Response response = httpClient.newCall(request).execute();
         if (response.isSuccessful()) {
             String jsonResponse = response.body().string();
             JsonObject json = gson.fromJson(jsonResponse, JsonObject.class);
@@ -102,17 +103,17 @@ public class UploadSkinWorker extends Worker {
 
     private boolean uploadSkin(OkHttpClient httpClient, AccessData accessData, byte[] skinBytes, boolean slim) throws IOException {
         Request request = new Request.Builder()
-                .url(String.format("https://api.mojang.com/user/profile/%s/skin", accessData.getUuid()))
-                .a("Authorization", "Bearer " + accessData.getAccessToken())
-                .b(
+                .url(String.format(API_SERVER + "user/profile/%s/skin", accessData.getUuid()))
+                .header("Authorization", "Bearer " + accessData.getAccessToken())
+                .put(
                         new MultipartBody.Builder()
                                 .addFormDataPart("model", slim ? "slim" : "")
-                                .addFormDataPart("file", "skin.png", RequestBody.create(MediaType.b("image/png"), skinBytes))
-                                .setType(MultipartBody.f)
+                                .addFormDataPart("file", "skin.png", RequestBody.create(MediaType.parse("image/png"), skinBytes))
+                                .setType(MultipartBody.FORM)
                                 .build()
                 )
                 .build();
-        Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+        Response response = httpClient.newCall(request).execute();
         response.close();
         return response.isSuccessful();
     }

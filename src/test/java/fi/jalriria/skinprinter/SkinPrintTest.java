@@ -1,0 +1,89 @@
+package fi.jalriria.skinprinter;
+
+import static fi.jalriria.verticalskincollectionlist.SkinLibrary.TYPE_LOCAL_SKIN;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+
+import fi.jalriria.AppRunner;
+import fi.jalriria.verticalskincollectionlist.SkinLibrary;
+import fi.jalriria.verticalskincollectionlist.VerticalSkinCollectionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.lang.reflect.Field;
+
+@RunWith(AppRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp", shadows = SkinPrintTest.PrintSpooler.class)
+public class SkinPrintTest {
+
+    /** The system print service: it takes the job that the print dialog would show. */
+    @Implements(PrintManager.class)
+    public static class PrintSpooler {
+        static String jobName;
+        static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobName = printJobName;
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    @Test
+    public void printSendsTheUnfoldedPartsOnAnA4Page() throws Exception {
+        // a skin with only a red head front, and a green overlay pixel at its top left
+        Bitmap skin = SkinLibrary.skin(Color.TRANSPARENT, 64);
+        new Canvas(skin).drawRect(8, 8, 16, 16, paint(Color.RED));
+        skin.setPixel(40, 8, Color.GREEN);
+        SkinLibrary.addLocalSkin(skin);
+        VerticalSkinCollectionActivity library = SkinLibrary.open();
+        SkinLibrary.row(library, SkinLibrary.position(library, TYPE_LOCAL_SKIN, 0)).performClick();
+
+        IntentForResult print = SkinLibrary.choose(library, "Print");
+        Activity printer = SkinLibrary.start(print.intent);
+
+        assertEquals("Skin Print", PrintSpooler.jobName);
+        Field field = PrintSpooler.adapter.getClass().getDeclaredField("mBitmap");
+        field.setAccessible(true);
+        Bitmap page = (Bitmap) field.get(PrintSpooler.adapter);
+        // head, body / arms / legs in three rows: 72x101 pixels, A4-shaped, printed ten times larger
+        assertEquals(720, page.getWidth());
+        assertEquals(1010, page.getHeight());
+        // the head's front face is unfolded at (14,12) beside its left face, under its top
+        assertEquals(Color.RED, page.getPixel(10 * 17 + 5, 10 * 15 + 5));
+        assertEquals(Color.GREEN, page.getPixel(10 * 14 + 5, 10 * 12 + 5));
+        assertEquals(Color.WHITE, page.getPixel(10 * 10 + 5, 10 * 15 + 5));
+
+        PrintSpooler.adapter.onFinish();
+        SkinLibrary.idle();
+        assertTrue(printer.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(printer).getResultCode());
+    }
+
+    private static Paint paint(int color) {
+        Paint paint = new Paint();
+        paint.setColor(color);
+        return paint;
+    }
+}
