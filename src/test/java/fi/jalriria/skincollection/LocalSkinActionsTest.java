@@ -67,7 +67,7 @@ public class LocalSkinActionsTest {
     public void copyAddsANewLocalSkin() throws Exception {
         String path = SkinLibrary.addLocalSkin(SkinLibrary.skin(Color.RED, 64));
         VerticalSkinCollectionActivity library = openLocalSkin();
-        assertEquals(new HashSet<>(Arrays.asList("Edit", "Copy", "Delete", "Print", "Upload")), new HashSet<>(SkinLibrary.labels(SkinLibrary.chooser(library))));
+        assertEquals(new HashSet<>(Arrays.asList("Edit", "Copy", "Delete", "Print", "Upload", "Wardrobe")), new HashSet<>(SkinLibrary.labels(SkinLibrary.chooser(library))));
 
         IntentForResult copy = SkinLibrary.choose(library, "Copy");
         SkinLibrary.deliver(library, copy, SkinLibrary.start(copy.intent));
