@@ -353,7 +353,7 @@ abstract class BuyWallFragment : Fragment() {
                             // 1 picks the singular form.
                             resources.getString(R.string.s_trial).format(
                                     PeriodInfo.parser.formatPeriod(resources, it.subscriptionFreeTrialPeriod),
-                                    "${subscriptionDetails.priceText} / ${resources.getQuantityText(PeriodInfo.parser.parse(subscriptionDetails.subscriptionPeriod).first().first.pluralRes, 1)}"
+                                    "${subscriptionDetails.priceText} / ${resources.getQuantityString(PeriodInfo.parser.parse(subscriptionDetails.subscriptionPeriod).first().first.pluralRes, 1, 1)}"
                             )
                         } ?: renewalText
             } else {

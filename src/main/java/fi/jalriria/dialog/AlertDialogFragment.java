@@ -90,8 +90,7 @@ public class AlertDialogFragment extends DialogFragment {
 	}
 	
 	/**
-	 * String variants never set a message; they all end in the seven-argument form with message
-	 * null.
+	 * String variants end in the seven-argument form; only the four-String one sets a message.
 	 */
 	public static AlertDialogFragment newInstance(String title, String positiveButtonText) {
 		return newInstance(title, positiveButtonText, null, null, EMPTY_CHOICES, EMPTY_CHOSEN);
@@ -101,8 +100,8 @@ public class AlertDialogFragment extends DialogFragment {
 		return newInstance(title, positiveButtonText, null, negativeButtonText, EMPTY_CHOICES, EMPTY_CHOSEN);
 	}
 	
-	public static AlertDialogFragment newInstance(String title, String positiveButtonText, String neutralButtonText, String negativeButtonText) {
-		return newInstance(null, title, positiveButtonText, neutralButtonText, negativeButtonText, EMPTY_CHOICES, EMPTY_CHOSEN);
+	public static AlertDialogFragment newInstance(String title, String message, String positiveButtonText, String negativeButtonText) {
+		return newInstance(message, title, positiveButtonText, null, negativeButtonText, EMPTY_CHOICES, EMPTY_CHOSEN);
 	}
 
 	public static AlertDialogFragment newInstance(String title, String positiveButtonText, String neutralButtonText, String negativeButtonText, String[] choices, boolean[] chosen) {

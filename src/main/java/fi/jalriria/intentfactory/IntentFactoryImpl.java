@@ -10,6 +10,7 @@ import fi.jalriria.adconfig.AdConfigProvider;
 import fi.jalriria.intents.IntentFactory;
 import fi.jalriria.play_iap.GooglePlayShopIAPInterface;
 import fi.jalriria.play_iap.PurchaseActivity;
+import fi.jalriria.play_iap.PurchaseRewardedOfferFallbackProxyActivity;
 import fi.jalriria.play_iap.R;
 import fi.jalriria.play_iap.SubscribeActivity;
 import fi.jalriria.play_iap.SubscribeFallbackPurchaseProxyActivity;
@@ -171,7 +172,7 @@ public class IntentFactoryImpl extends IntentFactory {
      */
     @Override
     public Intent purchase(Activity activity, String productId) {
-        Intent intent = createIntent(activity, productId);
+        Intent intent = PurchaseRewardedOfferFallbackProxyActivity.createIntent(activity, productId);
         activity.startActivity(intent);
         return intent;
     }
