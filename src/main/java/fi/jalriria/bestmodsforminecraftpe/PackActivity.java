@@ -417,7 +417,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
         // button leads back to the store through onPositive.
         if(requestCode == 7891) {
             if(resultCode != RESULT_OK) {
-                AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(getString(R.string.sorry_free_users_can_only_install_3_mods_at_a_time), getString(R.string.sorry), getString(R.string.subscribe), null, getString(R.string.cancel), AlertDialogFragment.EMPTY_CHOICES, AlertDialogFragment.EMPTY_CHOSEN);
+                AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(getString(R.string.sorry),getString(R.string.sorry_free_users_can_only_install_3_mods_at_a_time), getString(R.string.subscribe), getString(R.string.cancel) );
                 alertDialogFragment.show(this);
             }
         } else if (requestCode == 7390) {

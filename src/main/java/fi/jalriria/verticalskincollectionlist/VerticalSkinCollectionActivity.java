@@ -80,12 +80,10 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                 // button is handled in onPositive.
                 if (resultCode != RESULT_OK) {
                     AlertDialogFragment.newInstance(
-                            getString(R.string.sorry_free_users_can_only_create_3_skins_at_a_time),
                             getString(R.string.sorry),
+                            getString(R.string.sorry_free_users_can_only_create_3_skins_at_a_time),
                             getString(R.string.subscribe),
-                            null,
-                            getString(R.string.cancel),
-                            null, null
+                            getString(R.string.cancel)
                     ).showIn(this);
                 }
                 break;

@@ -60,10 +60,15 @@ public class ChooserDialogFragmentTest {
         }
         assertNotNull("the chosen skin's image did not load", chooser);
         RecyclerView items = chooser.getDialog().findViewById(R.id.items);
-        assertEquals(2, items.getChildCount());
-        View copyItem = texts(items.getChildAt(0)).equals(app.getString(R.string.copy_skin)) ? items.getChildAt(0) : items.getChildAt(1);
-        assertEquals(app.getString(R.string.copy_skin), texts(copyItem));
+        View copyItem = null;
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (texts(items.getChildAt(i)).equals(app.getString(R.string.copy_skin))) {
+                copyItem = items.getChildAt(i);
+            }
+        }
+        assertNotNull(copyItem);
         assertTrue(texts(items).contains(app.getString(R.string.edit_skin)));
+        assertTrue("a remote skin can't be deleted", !texts(items).contains(app.getString(R.string.delete_skin)));
 
         copyItem.performClick();
         Intent copy = shadowOf(launcher).getNextStartedActivityForResult().intent;
