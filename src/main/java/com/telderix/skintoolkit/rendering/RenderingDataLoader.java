@@ -3,8 +3,8 @@ package com.telderix.skintoolkit.rendering;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.k;
-import com.google.gson.q;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.telderix.skintoolkit.skins.SideType;
 
@@ -31,9 +31,9 @@ public class RenderingDataLoader {
 									RENDERING_DATA_JSON_FILE_NAME)),
 							new TypeToken<Map<SideType, RenderingData>>() {
 							}.getType());
-		} catch (k e) {
+		} catch (JsonIOException e) {
 			e.printStackTrace();
-		} catch (q e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();

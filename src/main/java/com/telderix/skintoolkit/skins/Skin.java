@@ -22,6 +22,8 @@ public class Skin implements Parcelable {
 	private long categoryId;
 	private String path;
 	private boolean hasPrintPermission;
+	private boolean needsSaving;
+	private long lastEdit;
 
 	public Skin(long id) {
 		this.id = id;
@@ -94,6 +96,22 @@ public class Skin implements Parcelable {
 
 	public void setPath(String path) {
 		this.path = path;
+	}
+
+	public boolean needsSaving() {
+		return needsSaving;
+	}
+
+	public void setNeedsSaving(boolean needsSaving) {
+		this.needsSaving = needsSaving;
+	}
+
+	public long getLastEdit() {
+		return lastEdit;
+	}
+
+	public void setLastEdit(long lastEdit) {
+		this.lastEdit = lastEdit;
 	}
 
 	public String toString() {

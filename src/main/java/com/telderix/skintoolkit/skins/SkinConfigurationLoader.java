@@ -2,7 +2,7 @@ package com.telderix.skintoolkit.skins;
 
 import android.content.Context;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -20,8 +20,8 @@ public class SkinConfigurationLoader {
 	 */
 	public SkinConfiguration loadConfiguration() {
 		try {
-			e gson = new e();
-			return gson.a(new InputStreamReader(context.getAssets().open(SKIN_CONFIG_JSON)), SkinConfiguration.class);
+			Gson gson = new Gson();
+			return gson.fromJson(new InputStreamReader(context.getAssets().open(SKIN_CONFIG_JSON)), SkinConfiguration.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,8 @@ import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.editor.EditorColors;
 import com.telderix.skintoolkit.editor.EditorConfiguration;
 import com.telderix.skintoolkit.editor.EditorListener;
-import com.telderix.skintoolkit.editor.tools.Tool;
+import com.telderix.skintoolkit.editor.RepeatTouchListener;
+import com.telderix.skintoolkit.editor.Tool;
 import com.telderix.skintoolkit.views.colorchooser.HorizontalColorListView;
 
 /**
@@ -76,7 +77,7 @@ public class EditorToolbar extends LinearLayout implements EditorListener {
 
         toolView.setToolChangeListener(new ToolChangeListener() {
             @Override
-            public void onToolSelected(Tool newTool) {
+            public void onToolChanged(Tool newTool) {
                 // The configuration can be set after construction, or cleared, so a tool picked
                 // before then is not stored.
                 if (editorConfiguration != null) {
@@ -85,11 +86,11 @@ public class EditorToolbar extends LinearLayout implements EditorListener {
             }
         });
 
-        undoButton.setOnTouchListener(new TouchActionListener(undoButton) {
+        undoButton.setOnTouchListener(new RepeatTouchListener(undoButton) {
             @Override
-            public void onAction() {
+            public void onRepeat() {
                 if (toolbarActionListener != null) {
-                    toolbarActionListener.onUndo();
+                    toolbarActionListener.onUndoClicked();
                 }
             }
         });
@@ -101,7 +102,7 @@ public class EditorToolbar extends LinearLayout implements EditorListener {
             @Override
             public void onPaletteClicked() {
                 if (toolbarActionListener != null) {
-                    toolbarActionListener.onPaletteClicked();
+                    toolbarActionListener.onColorChooserClicked();
                 }
             }
         });
@@ -111,7 +112,7 @@ public class EditorToolbar extends LinearLayout implements EditorListener {
     @OnClick(R.id.palette_button)
     public void onPaletteClicked() {
         if (toolbarActionListener != null) {
-            toolbarActionListener.onPaletteClicked();
+            toolbarActionListener.onColorChooserClicked();
         }
     }
 

@@ -20,6 +20,8 @@ import android.view.View;
 
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.editor.EditAction;
+import com.telderix.skintoolkit.editor.EditorConfiguration;
+import com.telderix.skintoolkit.editor.EditorListener;
 import com.telderix.skintoolkit.editor.EditorState;
 import com.telderix.skintoolkit.editor.Node;
 import com.telderix.skintoolkit.editor.SingleEditAction;
@@ -52,6 +54,14 @@ public class SectionEditorView extends View implements EditorState.EditorStateCh
     private Paint outline;
     private EditorState editorState;
     private boolean isInverted;
+    private PixelListener pixelListener;
+    private EditorConfiguration editorConfiguration;
+    private final EditorListener layerListener = new EditorListener() {
+        @Override
+        public void onEditingLayerChanged(int layer) {
+            onLayerChanged(layer);
+        }
+    };
 
     /**
      * Only this constructor sets mConfig, which updateMatrix reads, so a view built by the
@@ -228,7 +238,8 @@ public class SectionEditorView extends View implements EditorState.EditorStateCh
         float scale = Math.min((float) vwidth / dwidth, (float) vheight / dheight);
         float dx = (vwidth - dwidth * scale) * 0.5f;
         float dy = (vheight - dheight * scale) * 0.5f;
-        boolean isSecondLayer = (editorState.getEditingLayer() == 1);
+        boolean isSecondLayer = ((editorState != null ? editorState.getEditingLayer()
+                : editorConfiguration != null ? editorConfiguration.getEditingLayer() : 0) == 1);
         SkinPart skinPart = mConfig.forPartType(part);
 
         int xOffset = data.getxOffset() + (isSecondLayer ? skinPart.getSecondLayerXOffset() : 0);
@@ -293,6 +304,11 @@ public class SectionEditorView extends View implements EditorState.EditorStateCh
         // to this view. Touches inside return true, so moves keep painting.
         if (clipRect.contains(x, y)) {
             Log.v(TAG, x + ", " + y);
+            // A page of the section editor activity leaves the painting to its PixelListener.
+            if (pixelListener != null) {
+                pixelListener.onPixelTouched(x, y);
+                return true;
+            }
             boolean editSuccess = false;
             switch (editorState.getCurrentTool()) {
                 case BRUSH:
@@ -404,6 +420,22 @@ public class SectionEditorView extends View implements EditorState.EditorStateCh
     public void setEditorState(EditorState editorState) {
         this.editorState = editorState;
         editorState.addListener(this);
+    }
+
+    public void setPixelListener(PixelListener pixelListener) {
+        this.pixelListener = pixelListener;
+    }
+
+    /** The editing layer comes from this configuration when no EditorState is set. */
+    public void setEditorConfiguration(EditorConfiguration editorConfiguration) {
+        if (this.editorConfiguration != null) {
+            this.editorConfiguration.removeEditorListener(layerListener);
+        }
+        this.editorConfiguration = editorConfiguration;
+        if (editorConfiguration != null) {
+            editorConfiguration.addEditorListener(layerListener);
+            onLayerChanged(editorConfiguration.getEditingLayer());
+        }
     }
 
     // EditorStateChangeListener listeners

@@ -4,12 +4,12 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.util.AttributeSet;
 import android.view.MenuItem;
 import android.widget.ImageButton;
 
-import com.telderix.skintoolkit.editor.tools.Tool;
+import com.telderix.skintoolkit.editor.Tool;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -82,13 +82,13 @@ public class ToolView extends ImageButton {
         for (Tool tool : Tool.values()) {
             // A tool's ordinal is its group, item id and order, so Tool.fromId on the clicked
             // item's id gives back that tool.
-            popup.getMenu().addSubMenu(tool.ordinal(), tool.ordinal(), tool.ordinal(), tool.getTitle()).setIcon(tool.getIconId()).setHeaderIcon(tool.getIconId());
+            popup.getMenu().addSubMenu(tool.ordinal(), tool.ordinal(), tool.ordinal(), tool.getTitleResource()).setIcon(tool.getBitmapResource()).setHeaderIcon(tool.getBitmapResource());
         }
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                setCurrentTool(Tool.fromId(item.getItemId()));
+                setCurrentTool(Tool.forOrdinal(item.getItemId()));
                 return true;
             }
         });
@@ -110,7 +110,7 @@ public class ToolView extends ImageButton {
                 toolChangeListener.onToolChanged(tool);
             }
         }
-        setImageResource(tool.getIconId());
+        setImageResource(tool.getBitmapResource());
     }
 
     public void setToolChangeListener(ToolChangeListener listener) {

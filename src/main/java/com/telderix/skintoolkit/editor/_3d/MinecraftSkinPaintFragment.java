@@ -47,7 +47,7 @@ import com.telderix.skintoolkit.editor.SkinChangeListener;
 import com.telderix.skintoolkit.editor.SkinEditor;
 import com.telderix.skintoolkit.editor._3d.model.SkinModelScene;
 import com.telderix.skintoolkit.editor.section.SectionEditorActivity;
-import com.telderix.skintoolkit.editor.tools.Tool;
+import com.telderix.skintoolkit.editor.Tool;
 import com.telderix.skintoolkit.imaging.ScreenshotDecorator;
 import com.telderix.skintoolkit.launching.McpeLauncher;
 import com.telderix.skintoolkit.networking.UploadActivity;

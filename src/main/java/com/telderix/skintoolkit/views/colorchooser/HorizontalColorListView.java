@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telderix.skintoolkit.R;
-import com.telderix.skintoolkit.drawable.ColorSwatchDrawable;
+import com.telderix.skintoolkit.drawable.ColorDrawable;
 import com.telderix.skintoolkit.editor.EditorColorListener;
 import com.telderix.skintoolkit.editor.EditorColors;
 
@@ -71,7 +71,7 @@ public class HorizontalColorListView
         ImageView colorView = (ImageView) getChildAt(index);
         if (colorView != null)
         {
-            ColorSwatchDrawable drawable = (ColorSwatchDrawable) colorView.getDrawable();
+            ColorDrawable drawable = (ColorDrawable) colorView.getDrawable();
             drawable.setColor(color);
             colorView.postInvalidate();
         }
@@ -104,7 +104,7 @@ public class HorizontalColorListView
                 {
                     ImageView colorSwatchView = new ImageView(getContext());
                     colorSwatchView.setOnClickListener(colorViewClickListener);
-                    colorSwatchView.setImageDrawable(new ColorSwatchDrawable(color, getResources()));
+                    colorSwatchView.setImageDrawable(new ColorDrawable(color, getResources()));
                     addView(colorSwatchView, new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
                 }
                 else

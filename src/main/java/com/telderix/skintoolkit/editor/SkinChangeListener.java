@@ -1,0 +1,6 @@
+package com.telderix.skintoolkit.editor;
+
+/** Told after an edit changed the skin bitmap. */
+public interface SkinChangeListener {
+    void onSkinChanged();
+}
