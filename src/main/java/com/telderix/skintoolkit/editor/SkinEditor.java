@@ -1,0 +1,62 @@
+package com.telderix.skintoolkit.editor;
+
+import android.graphics.Bitmap;
+
+import com.telderix.skintoolkit.rendering.Bounds;
+import com.telderix.skintoolkit.skins.PartType;
+import com.telderix.skintoolkit.skins.SkinConfiguration;
+
+/**
+ * The 3D painter's editor: SectionPainter's tools and undo on the whole skin, plus copying a part
+ * from a preset skin. Every change of the skin is reported to the SkinChangeListener.
+ */
+public class SkinEditor extends SectionPainter {
+
+    public SkinEditor(SkinConfiguration skinConfiguration) {
+        super(skinConfiguration);
+    }
+
+    public void setSkinChangeListener(final SkinChangeListener listener) {
+        setRedrawListener(listener == null ? null : new RedrawListener() {
+            @Override
+            public void onRedraw() {
+                listener.onSkinChanged();
+            }
+        });
+    }
+
+    public boolean paint(int x, int y) {
+        return paintPixel(x, y);
+    }
+
+    public void setSkinBitmap(Bitmap bitmap) {
+        setBitmap(bitmap);
+    }
+
+    /**
+     * Copies the part's sides on the current editing layer from the preset into the skin, as one
+     * undo entry. Sides outside either bitmap are skipped.
+     */
+    public void applyPreset(Bitmap preset, PartType partType) {
+        Bitmap skin = getBitmap();
+        if (skin == null || preset == null || getEditorConfiguration() == null) {
+            return;
+        }
+        EditActionGroup group = new EditActionGroup();
+        for (Bounds side : getSkinConfiguration().forPartType(partType).getAllLayers(getEditorConfiguration().getEditingLayer())) {
+            int x = side.getxOffset(), y = side.getyOffset(), w = side.getWidth(), h = side.getHeight();
+            if (x < 0 || y < 0 || x + w > Math.min(skin.getWidth(), preset.getWidth())
+                    || y + h > Math.min(skin.getHeight(), preset.getHeight())) {
+                continue;
+            }
+            group.add(new SingleEditAction(x, y, w, h, skin));
+            int[] pixels = new int[w * h];
+            preset.getPixels(pixels, 0, w, x, y, w, h);
+            skin.setPixels(pixels, 0, w, x, y, w, h);
+        }
+        if (group.size() > 0) {
+            addAction(group);
+            redraw();
+        }
+    }
+}
