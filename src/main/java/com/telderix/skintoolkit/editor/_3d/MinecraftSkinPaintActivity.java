@@ -40,7 +40,7 @@ public class MinecraftSkinPaintActivity extends MinecraftActivity {
             Intent startingIntent = getIntent();
             this.skinId = startingIntent.getLongExtra("SKIN_ID", -1);
 
-            f().a().a(R.id.fragment_container, MinecraftSkinPaintFragment.newInstance(skinId)).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, MinecraftSkinPaintFragment.newInstance(skinId)).commit();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

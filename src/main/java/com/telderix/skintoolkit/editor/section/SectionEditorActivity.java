@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.c.a.e;
 import com.c.a.m;
 import com.telderix.skintoolkit.MinecraftActivity;
 import com.telderix.skintoolkit.R;
-import com.telderix.skintoolkit.database.dao.SkinDatabase;
+import com.telderix.skintoolkit.database.skins.SkinDatabase;
 import com.telderix.skintoolkit.editor.EditorColorSource;
 import com.telderix.skintoolkit.editor.EditorColors;
 import com.telderix.skintoolkit.editor.EditorConfiguration;
@@ -209,9 +209,9 @@ public class SectionEditorActivity extends MinecraftActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        if(g() != null) {
+        if(getSupportActionBar() != null) {
 
-            g().a(R.string.skin_section_editor_title);
+            getSupportActionBar().setTitle(R.string.skin_section_editor_title);
         }
     }
 
