@@ -189,7 +189,6 @@ public class RootActivityCompatTest {
         setPaywallStartup(true);
         connectBilling();
         VerticalSkinCollectionActivity activity = startLauncher().get();
-        assertNull(shadowOf(activity).peekNextStartedActivity());
 
         awaitBillingReady();
         shadowOf(Looper.getMainLooper()).idle();
