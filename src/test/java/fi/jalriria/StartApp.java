@@ -222,7 +222,7 @@ public class StartApp {
     /** Lets the main looper and the app's background work (images, database, network) finish. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(100);
         }
     }

@@ -10,18 +10,13 @@ import com.squareup.picasso.Target;
 
 import fi.jalriria.Holder;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Loads the first entry of a list with Picasso that loads, trying each entry in list order.
  */
 public class ImageFallback {
     private static final String TAG = "ContentValues";
-    // Requests with no view to hold them, kept until Picasso answers.
-    private static final Set<Target> UNHELD = Collections.synchronizedSet(new HashSet<Target>());
 
     /**
      * Keeps the current request's Target in the view's tag, replacing any tag already set, so a
@@ -44,7 +39,7 @@ public class ImageFallback {
     }
     
     /**
-     * With a null view nothing earlier is cancelled.
+     * With a null view nothing earlier is cancelled and no reference to the request is kept.
      */
     public static void loadIntoView(final Picasso picasso, final List<?> images, 
                                     final Target target, View view) {
@@ -87,17 +82,14 @@ public class ImageFallback {
             if (images.size() > index) {
                 // The caller's target is called first, then the fallback step. So the caller's
                 // onBitmapFailed runs once for every entry that fails, not only the last one.
-                final Target[] unheld = new Target[1];
                 MultiTarget multiTarget = new MultiTarget(target, new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        UNHELD.remove(unheld[0]);
                         Log.d(TAG, "onBitmapLoaded " + name);
                     }
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                        UNHELD.remove(unheld[0]);
                         // Recursion stops once index reaches the list size, which only logs. An
                         // empty list never calls the target.
                         loadFallback(picasso, images, target, holder, index+1);
@@ -114,8 +106,6 @@ public class ImageFallback {
                 // Picasso keeps only a weak reference to a Target, and the tag holds a strong one.
                 if (holder != null)
                     holder.set(multiTarget);
-                else
-                    UNHELD.add(unheld[0] = multiTarget);
                 
                 picasso.load(name).into(multiTarget);
             }

@@ -94,6 +94,6 @@ public class ChooserDialogFragmentTest {
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
     }
 }

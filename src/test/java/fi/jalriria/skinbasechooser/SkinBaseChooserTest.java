@@ -36,7 +36,7 @@ public class SkinBaseChooserTest {
 
     private static void waitFor(ActivityController<?> controller) throws InterruptedException {
         for (int i = 0; i < 200 && !controller.get().isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

@@ -37,7 +37,7 @@ public class SkinListActivityTest {
 
         RecyclerView page = null;
         for (int i = 0; i < 200 && (page == null || page.findViewHolderForAdapterPosition(0) == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
             page = (RecyclerView) pager.getChildAt(0);
         }
@@ -47,7 +47,7 @@ public class SkinListActivityTest {
         Fragment chooser = null;
         Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         for (int i = 0; i < 200 && chooser == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
             chooser = list.getChildFragmentManager().findFragmentByTag("skin-use-chooser");
         }

@@ -108,7 +108,7 @@ public final class SkinLibrary {
     }
 
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
     }
 
     /** Idles the main thread until the condition holds (work, image loads and HTTP run on other threads). */
