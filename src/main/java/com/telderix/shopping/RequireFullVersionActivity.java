@@ -8,7 +8,7 @@ import com.c.a.l;
 import com.c.a.m;
 import com.telderix.ads.AdActivity;
 import com.telderix.ads.AdPurchaseActivity;
-import com.telderix.skintoolkit.database.purchases.CoinStore;
+import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.store.MiscStoreItem;
 
 /**

@@ -4,6 +4,11 @@ import fi.jalriria.appmodule.AppModule;
 import fi.jalriria.database.DataStoreApplication;
 import fi.jalriria.skindata.SkinDatabaseModule;
 
+import com.telderix.skintoolkit.networking.NetworkClientProvider;
+import com.telderix.skintoolkit.networking.RequestManager;
+
+import okhttp3.OkHttpClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,7 +16,24 @@ import java.util.List;
  * The app's Application: the database with the skin module on top of the ad, billing and purchase
  * store set up by DataStoreApplication.
  */
-public class MainApplication extends DataStoreApplication {
+public class MainApplication extends DataStoreApplication implements NetworkClientProvider {
+    private final RequestManager requestManager = new RequestManager();
+    private OkHttpClient networkClient;
+
+    /**
+     * The requests that outlive a screen (the categories' freshness check, skin fetches).
+     */
+    public RequestManager getRequestManager() {
+        return requestManager;
+    }
+
+    @Override
+    public synchronized OkHttpClient getNetworkClient() {
+        if (networkClient == null) {
+            networkClient = new OkHttpClient();
+        }
+        return networkClient;
+    }
 
     /**
      * No Play licence key ships with the app. Billing then runs without signature checks, and

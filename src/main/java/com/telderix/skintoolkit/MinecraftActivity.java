@@ -3,7 +3,7 @@ package com.telderix.skintoolkit;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.LinearLayout;
 
 import butterknife.Bind;
@@ -14,13 +14,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.telderix.ads.AdActivity;
-import com.telderix.dialogs.listeners.DialogCallbacks;
-import com.telderix.dialogs.simple.ConfirmDialog;
-import com.telderix.dialogs.simple.DialogBuilder;
+import com.telderix.dialogs.listeners.DialogResultListener;
+import com.telderix.dialogs.builders.ConfirmDialogBuilder;
+import com.telderix.dialogs.builders.DialogBuilder;
 import com.telderix.shopping.rating.AppRater;
 import com.telderix.skintoolkit.eula.EulaActivity;
 
-public class MinecraftActivity extends AdActivity implements DialogCallbacks {
+public class MinecraftActivity extends AdActivity implements DialogResultListener {
 
     private static final String AD_UNIT_HIGH = "YOUR_PRIMARY_AD_UNIT_ID";
     private static final String AD_UNIT_LOW = "YOUR_SECONDARY_AD_UNIT_ID";
@@ -106,7 +106,7 @@ public class MinecraftActivity extends AdActivity implements DialogCallbacks {
             }
 
             if (shouldShowRatePrompt()) {
-                ConfirmDialog confirmDialog = ((ConfirmDialog) DialogBuilder.createBuilder(this, getSupportFragmentManager())
+                ConfirmDialogBuilder confirmDialog = ((ConfirmDialogBuilder) DialogBuilder.createBuilder(this, getSupportFragmentManager())
                         .setTitle(getString(R.string.rate_app_dialog_title))
                         .setMessage(getString(R.string.rate_app_dialog_message))
                         .setPositiveButtonText(getString(R.string.rate_app_rate_now_button))

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Bind;
@@ -13,18 +13,18 @@ import butterknife.ButterKnife;
 
 import com.c.a.l;
 import com.c.a.m;
-import com.telderix.headers.HeaderDecoration;
+import com.telderix.headers.HeaderItemDecoration;
 import com.telderix.headers.HeaderTouchListener;
 import com.telderix.headers.OnHeaderClickListener;
-import com.telderix.sections.SectionSpanSizeLookup;
-import com.telderix.sections.SectionedAdapter;
+import com.telderix.adapters.MergeSpanSizeLookup;
+import com.telderix.adapters.MergeAdapter;
 import com.telderix.shopping.PurchaseItemActivity;
 import com.telderix.skintoolkit.MinecraftActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.chooser.adapters.SkinActionListener;
 import com.telderix.skintoolkit.chooser.adapters.SkinAdapter;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
-import com.telderix.skintoolkit.database.purchases.CoinStore;
+import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
 import com.telderix.skintoolkit.editor.SkinCombiner;
 import com.telderix.skintoolkit.skins.Skin;
@@ -52,19 +52,19 @@ public class ArmourSelectionActivity extends MinecraftActivity {
 
     private SkinActionListener skinSelectionListener = new SkinActionListener() {
         @Override
-        public boolean onSkinLongClicked(SkinCategory category, Skin s) {
+        public boolean onSkinLongClick(SkinCategory category, Skin s) {
             return false;
         }
 
         @Override
-        public void onSkinClicked(SkinCategory category, Skin newSkin) {
+        public void onSkinClick(SkinCategory category, Skin newSkin) {
             onSkinSelected(category, newSkin);
         }
     };
     private SkinAdapter skinAdapter;
-    private SectionedAdapter wrappedAdapter;
+    private MergeAdapter wrappedAdapter;
     private GridLayoutManager layoutManager;
-    private HeaderDecoration selectionController;
+    private HeaderItemDecoration selectionController;
 
     /**
      * The header view is passed on so its lock icon can animate.
@@ -81,7 +81,7 @@ public class ArmourSelectionActivity extends MinecraftActivity {
      * A skin from a locked category opens the purchase offer instead of being applied.
      */
     private void onSkinSelected(SkinCategory category, Skin newSkin) {
-        if (purchaseDatabase.isCategoryUnlocked(category)) {
+        if (purchaseDatabase.isPurchased(category)) {
             applyArmour(newSkin);
         } else {
             offerCategoryPurchase(category, null);
@@ -108,7 +108,7 @@ public class ArmourSelectionActivity extends MinecraftActivity {
             skinFileSaver.saveSkin(originalBitmap, skinFromDb);
             setResult(Activity.RESULT_OK);
             finish();
-        } catch (IOException ioex) {
+        } catch (Exception ioex) {
             ioex.printStackTrace();
         }
     }
@@ -117,7 +117,7 @@ public class ArmourSelectionActivity extends MinecraftActivity {
     final void offerCategoryPurchase(SkinCategory category, SkinCategoryHeader header) {
         // For an unlocked category the method returns early: no lock animation and no purchase
         // screen.
-        if (purchaseDatabase.isCategoryUnlocked(category)) return;
+        if (purchaseDatabase.isPurchased(category)) return;
         if (header != null) {
             header.rotateLock();
         }
@@ -146,18 +146,18 @@ public class ArmourSelectionActivity extends MinecraftActivity {
         skinAdapter.setHeadersEnabled(true);
 
         // RecyclerView
-        wrappedAdapter = new SectionedAdapter();
+        wrappedAdapter = new MergeAdapter();
         wrappedAdapter.addAdapter(skinAdapter);
 
         // The column count of 4 is repeated in the adapter, the span lookup and the header
         // decoration. Keep all of them equal, or headers and cells misalign.
         layoutManager = new GridLayoutManager(this, 4);
-        layoutManager.setSpanSizeLookup(new SectionSpanSizeLookup(wrappedAdapter, 4));
+        layoutManager.setSpanSizeLookup(new MergeSpanSizeLookup(wrappedAdapter, 4));
 
         armourSelectionGrid.setLayoutManager(layoutManager);
         armourSelectionGrid.setAdapter(wrappedAdapter);
 
-        selectionController = new HeaderDecoration(wrappedAdapter, skinAdapter, skinAdapter, 4);
+        selectionController = new HeaderItemDecoration(wrappedAdapter, skinAdapter, skinAdapter, 4);
         armourSelectionGrid.addItemDecoration(selectionController);
 
         HeaderTouchListener gridListener = new HeaderTouchListener(armourSelectionGrid, selectionController, skinAdapter);

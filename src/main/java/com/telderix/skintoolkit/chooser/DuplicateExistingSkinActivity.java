@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.c.a.l;
 import com.c.a.m;
 import com.telderix.ads.AdActivity;
-import com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinUriSaver;
 import com.telderix.skintoolkit.skins.importing.ImportResultType;
@@ -49,6 +48,6 @@ public class DuplicateExistingSkinActivity extends AdActivity {
     @l(b = "skin_duplication", c = "edit_skin")
     private void editSkin(Skin skin) {
         // The editor receives the id of the imported copy.
-        startActivity(MinecraftSkinPaintActivity.createIntent(this, skin.getId()));
+        startActivity(new Intent().setClassName(this, "com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity").putExtra("SKIN_ID", skin.getId()));
     }
 }

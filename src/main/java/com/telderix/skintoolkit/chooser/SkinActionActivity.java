@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.c.a.e;
 import com.c.a.l;
 import com.c.a.m;
-import com.telderix.dialogs.builder.ListDialog;
+import com.telderix.dialogs.fragments.ListDialog;
 import com.telderix.dialogs.callbacks.DialogCallbacks;
 import com.telderix.dialogs.listeners.DialogResultListener;
 import com.telderix.shopping.RequireFullVersionActivity;
@@ -14,8 +14,7 @@ import com.telderix.skintoolkit.MinecraftActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
-import com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity;
-import com.telderix.skintoolkit.mcpe.McpeLauncher;
+import com.telderix.skintoolkit.launcher.McpeLauncher;
 import com.telderix.skintoolkit.networking.UploadActivity;
 import com.telderix.skintoolkit.printing.SkinPrintActivity;
 import com.telderix.skintoolkit.skins.Skin;
@@ -70,7 +69,7 @@ public class SkinActionActivity extends MinecraftActivity implements DialogResul
 
             // The request code must equal the 7392 that performAction checks, or every choice is
             // ignored. SKIN_ID is stored in the arguments of the dialog already shown.
-            ListDialog.createBuilder(this, f())
+            ListDialog.createBuilder(this, getSupportFragmentManager())
                     .setTitle((CharSequence) getString(R.string.choose_action))
                     .setItems(SkinAction.getLabels())
                     .setIcons(SkinAction.getIcons())
@@ -96,7 +95,7 @@ public class SkinActionActivity extends MinecraftActivity implements DialogResul
     }
 
     @Override
-    public void onDialogCancelled(int requestCode) {
+    public void onDialogCancel(int requestCode) {
         // Cancelling always closes the activity with no action taken.
         finish();
     }
@@ -202,7 +201,7 @@ public class SkinActionActivity extends MinecraftActivity implements DialogResul
             Object[] args = {skin};
             Method declaredMethod = SkinActionActivity.class.getDeclaredMethod("editSkin", Skin.class);
             e.b(this, getApplication(), declaredMethod, args);
-            startActivity(MinecraftSkinPaintActivity.createIntent(this,skin.getId()));
+            startActivity(new Intent().setClassName(this, "com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity").putExtra("SKIN_ID", skin.getId()));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -230,7 +229,7 @@ public class SkinActionActivity extends MinecraftActivity implements DialogResul
             e.b(this, getApplication(), declaredMethod, args);
             // Converts before launching, as the upload does.
             textureConverter.ensureNewFormat(skin);
-            mcpeLauncher.launchWithSkin(f(), skin);
+            mcpeLauncher.launchWithSkin(getSupportFragmentManager(), skin);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -281,13 +280,13 @@ public class SkinActionActivity extends MinecraftActivity implements DialogResul
      */
     private Skin copySkin(Skin skin) {
         try {
-            Skin decodedSkin = skinDecoder.decodeSkin(skin, false);
+            android.graphics.Bitmap decodedSkin = skinDecoder.decodeSkin(skin, false);
             File copiedSkinFile = skinFileSaver.saveSkin(decodedSkin);
-            SkinCategory customCategory = categoryDatabase.getCustomCategory();
+            SkinCategory customCategory = categoryDatabase.getOwnCategory();
             Skin copiedSkin = new Skin(customCategory.getId(), copiedSkinFile.getAbsolutePath());
             skinDatabase.insertSkin(copiedSkin);
             return copiedSkin;
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return null;

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.skins.SkinCategory;
 
@@ -111,10 +111,10 @@ public class SkinCategoryHeader extends LinearLayout {
         // Hides only the background. The lock and pin stay visible.
         lockBg.setVisibility(GONE);
         // Passes half the width and a fifth of the height; for a 60 by 60 lock that is 30 and 12.
-        com.b.c.a_2.a(lock, lock.getWidth() / 2);
-        com.b.c.a_2.b(lock, lock.getHeight() / 5);
+        com.nineoldandroids.view.ViewHelper.setPivotX(lock, lock.getWidth() / 2);
+        com.nineoldandroids.view.ViewHelper.setPivotY(lock, lock.getHeight() / 5);
         // Rotation values run 0, 45, 0, -45, 0 over 1200 ms, ending at 0 as they began.
-        i.a(lock, "rotation", new float[]{0, 45, 0, -45, 0}).a(1200L).a();
+        ObjectAnimator.ofFloat(lock, "rotation", new float[]{0, 45, 0, -45, 0}).setDuration(1200L).start();
     }
 
     public void setTitle(String title) {

@@ -12,7 +12,6 @@ import com.telderix.skintoolkit.MinecraftActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
-import com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinCategory;
 import com.telderix.skintoolkit.skins.SkinDecoder;
@@ -75,7 +74,7 @@ public class SkinCreationActivity extends MinecraftActivity implements DialogRes
 
     @l(b="skin_creation", c = "edit_skin")
     private void editSkin(final Skin skin) {
-        Intent skinCreationIntent = MinecraftSkinPaintActivity.createIntent(this, skin.getId());
+        Intent skinCreationIntent = new Intent().setClassName(this, "com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity").putExtra("SKIN_ID", skin.getId());
         startActivity(skinCreationIntent);
     }
 
@@ -99,7 +98,7 @@ public class SkinCreationActivity extends MinecraftActivity implements DialogRes
                     // A failed save or decode is only logged. The activity still finishes below,
                     // without opening the editor.
                     try {
-                        createBlankSkin(categoryDatabase.getDefaultCategory());
+                        createBlankSkin(categoryDatabase.getOwnCategory());
                     } catch(IOException exc) {
                         exc.printStackTrace();
                     }
@@ -137,7 +136,7 @@ public class SkinCreationActivity extends MinecraftActivity implements DialogRes
                 .createBuilder(this, getSupportFragmentManager())
                 .setTitle(getString(R.string.create_new_skin_dialog_title))
                 .setItems(SkinCreationOption.getTitleIds())
-                .setItemIcons(SkinCreationOption.getIconIds())
+                .setIcons(SkinCreationOption.getIconIds())
                 .setRequestCode(DIALOG_TAG)
                 .show();
     }

@@ -12,7 +12,7 @@ import com.c.a.m;
 import com.telderix.skintoolkit.MinecraftActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
-import com.telderix.skintoolkit.files.DirectoryResolver;
+import com.telderix.skintoolkit.util.DirectoryResolver;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinDecoder;
 import com.telderix.skintoolkit.skins.exporting.SkinFileSaver;
@@ -82,7 +82,7 @@ public class SkinFileExportActivity extends MinecraftActivity {
                         // Set only after the write succeeds. On IOException the result keeps the
                         // default RESULT_CANCELED.
                         setResult(RESULT_OK);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(this, R.string.export_failed_toast_message, Toast.LENGTH_LONG).show();
                     } finally {

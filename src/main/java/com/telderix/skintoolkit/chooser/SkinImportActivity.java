@@ -67,7 +67,7 @@ public class SkinImportActivity extends MinecraftActivity implements DialogResul
                 String userName = inputDialog.getInput();
 
                 // Import that user's skin
-                skinImporter.importSkin(categoryDatabase.getDefaultCategory(), userName);
+                skinImporter.importSkin(categoryDatabase.getOwnCategory(), userName);
             }
 
             // Finishes right after starting the import, for either button.

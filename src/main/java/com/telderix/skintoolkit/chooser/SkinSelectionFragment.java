@@ -7,10 +7,10 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import c.h.h;
+import rx.schedulers.Schedulers;
 
 import com.c.a.l;
 import com.telderix.adapters.MergeAdapter;
@@ -52,7 +52,6 @@ import com.telderix.skintoolkit.database.ChangeAction;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
 import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
-import com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity;
 import com.telderix.skintoolkit.fetching.SkinRequester;
 import com.telderix.skintoolkit.launcher.McpeLauncher;
 import com.telderix.skintoolkit.networking.RequestEventListener;
@@ -199,7 +198,7 @@ public class SkinSelectionFragment extends BaseFragment {
     };
     private RequestEventListener requestCallback = new RequestEventListener() {
         @Override
-        public void onRequestEvent(c.c_2 evt) {
+        public void onRequestEvent(rx.Observable evt) {
             // Only category-list events reload the categories. Other request events are ignored.
             if (evt instanceof CategoryListRequest) {
                 categoryAdapter.reload();
@@ -244,9 +243,9 @@ public class SkinSelectionFragment extends BaseFragment {
             SkinCategory category = categoryDatabase.getOwnCategory();
             // The new skin belongs to the user's own category, which onCreate ensures exists.
             Skin persistedSkin = new Skin(category.getId(), saved.getAbsolutePath());
-            skinDatabase.addSkin(persistedSkin);
+            skinDatabase.insertSkin(persistedSkin);
             editSkin(persistedSkin);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -266,7 +265,7 @@ public class SkinSelectionFragment extends BaseFragment {
             }
 
             @Override
-            public void onConnected(com.a.a.a.a_2 service) {
+            public void onConnected(com.android.vending.billing.IInAppBillingService service) {
                 PurchasesResult result = billingClient.queryPurchases(applicationContext, iapConnection);
                 if (result != null) {
                     List<Purchase> purchases = result.getPurchases();
@@ -286,7 +285,7 @@ public class SkinSelectionFragment extends BaseFragment {
 
     @l(b = "skin_selection", c = "edit_skin")
     private void editSkin(Skin skin) {
-        startActivity(MinecraftSkinPaintActivity.createIntent(getActivity(), skin.getId()));
+        startActivity(new Intent().setClassName(getActivity(), "com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity").putExtra("SKIN_ID", skin.getId()));
     }
 
     /**
@@ -414,8 +413,8 @@ public class SkinSelectionFragment extends BaseFragment {
             wrapper.setListener(refreshListener);
 
             freshnessCheck
-                    .subscribeOn(h.e())
-                    .observeOn(c.a.b.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(wrapper);
         } else {
             for (RequestSubscriber request : latestRefreshRequests) {

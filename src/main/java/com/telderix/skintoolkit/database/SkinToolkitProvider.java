@@ -62,7 +62,7 @@ public class SkinToolkitProvider extends ContentProvider {
                 actualSelection = selection + " _id=" + uri.getLastPathSegment();
 
                 // Query the ID for the change notification
-                Cursor cursor = query(uri, new String[] {"_id"}, actualSelection, selectionArgs, null);
+                Cursor cursor = query(uri, new String[] {"_id"}, selection, selectionArgs, null);
 
                 if(cursor.getCount()==1 && cursor.moveToFirst()) {
 

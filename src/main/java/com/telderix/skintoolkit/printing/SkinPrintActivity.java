@@ -18,7 +18,7 @@ import com.telderix.dialogs.callbacks.DialogCallbacks;
 import com.telderix.dialogs.listeners.DialogResultListener;
 import com.telderix.shopping.PurchaseCoinsActivity;
 import com.telderix.skintoolkit.R;
-import com.telderix.skintoolkit.database.inventory.CoinStore;
+import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinConfiguration;
@@ -57,7 +57,7 @@ public class SkinPrintActivity extends AdActivity implements DialogResultListene
             // A decode failure is only logged. printJob stays null, so the next resume tries to
             // print again.
             printBitmap(skinDecoder.decodeSkin(skin, false));
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -104,7 +104,7 @@ public class SkinPrintActivity extends AdActivity implements DialogResultListene
     }
 
     @Override
-    public void onDialogCancelled(int i) {
+    public void onDialogCancel(int i) {
         if(i == 7390) {
             finish();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.telderix.skintoolkit.skins.exporting.SkinFileSaver;
 
@@ -43,7 +43,7 @@ public class SkinIntentGenerator {
         Intent skinIntent = new Intent();
         Uri skinUri = null;
         try {
-            skinUri = FileProvider.a(context, DEFAULT_AUTHORITY, skinFile);
+            skinUri = FileProvider.getUriForFile(context, DEFAULT_AUTHORITY, skinFile);
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

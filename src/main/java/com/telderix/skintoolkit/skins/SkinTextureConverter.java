@@ -52,7 +52,7 @@ public class SkinTextureConverter {
                 Bitmap convertedSkin = convertSkin(skinBmp, skinConfiguration, SkinType.POST_1_8);
                 skinFileSaver.saveSkin(convertedSkin, skin);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.telderix.skintoolkit.database.category.CategoryDatabase;
-import com.telderix.skintoolkit.database.skin.SkinDatabase;
+import com.telderix.skintoolkit.database.categories.CategoryDatabase;
+import com.telderix.skintoolkit.database.skins.SkinDatabase;
 import com.telderix.skintoolkit.skins.converter.SkinType;
 import com.telderix.skintoolkit.skins.exporting.SkinFileSaver;
 import com.telderix.skintoolkit.skins.importing.ImportResultType;
@@ -72,7 +72,7 @@ public class SkinUriSaver {
                 result = new FileImportResult(ImportResultType.WRONG_IMAGE_SIZE);
             } else {
                 File file = skinFileSaver.saveSkin(bitmap, "importing");
-                SkinCategory category = categoryDatabase.getImportCategory();
+                SkinCategory category = categoryDatabase.getOwnCategory();
                 // The result carries the Skin returned by insertSkin, not the instance built here.
                 Skin skin = skinDatabase.insertSkin(new Skin(category.getId(), file.getAbsolutePath()));
                 result = new FileImportResult(ImportResultType.SUCCESS, skin);

@@ -2,9 +2,8 @@ package com.telderix.skintoolkit.skins.categories;
 
 import android.content.Context;
 
-import c.c_2;
-import c.j_2;
-import c.u;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.util.StreamUtils;
@@ -16,17 +15,17 @@ import java.security.NoSuchAlgorithmException;
  * Hashes the bundled categories archive so callers can tell whether it changed since the last
  * unpack.
  */
-public class ComputeCurrentHashRequest extends c_2<String>
+public class ComputeCurrentHashRequest extends Observable<String>
 {
 
   private static final String TAG = "ComputeCurrentHashRequest";
 
   public ComputeCurrentHashRequest(final Context context)
   {
-    super(new j_2<String>()
+    super(new OnSubscribe<String>()
     {
       @Override
-      public void call(u<? super String> subscriber)
+      public void call(Subscriber<? super String> subscriber)
       {
 
         try
@@ -43,8 +42,8 @@ public class ComputeCurrentHashRequest extends c_2<String>
             throw new RuntimeException("Unable to create hash from category zip");
           }
 
-          subscriber.a(hash);
-          subscriber.k_();
+          subscriber.onNext(hash);
+          subscriber.onCompleted();
         }
         catch (IOException e)
         {

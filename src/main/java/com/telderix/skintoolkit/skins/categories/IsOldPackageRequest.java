@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import c.c.g;
+import rx.functions.Func1;
 
 /**
  * Maps the current archive hash to true when it differs from the hash saved after the last unpack.
  */
-public class IsOldPackageRequest implements g<String, Boolean>
+public class IsOldPackageRequest implements Func1<String, Boolean>
 {
 
   private static final String TAG = "IsOldPackageRequest";

@@ -3,8 +3,8 @@ package com.telderix.skintoolkit.skins.categories;
 import android.content.Context;
 
 import com.telderix.skintoolkit.R;
-import com.telderix.skintoolkit.database.category.CategoryDatabase;
-import com.telderix.skintoolkit.database.skin.SkinDatabase;
+import com.telderix.skintoolkit.database.categories.CategoryDatabase;
+import com.telderix.skintoolkit.database.skins.SkinDatabase;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinCategory;
 import com.telderix.skintoolkit.skins.SkinDecoder;
@@ -48,9 +48,9 @@ public class SkinCategoryExtractor
       try
       {
         firstSkinFile = fileSaver.saveSkin(decoder.decodeDefaultSkin(), FIRST_SKIN_NAME);
-        skinDatabase.insert(new Skin(newCategory.getId(), firstSkinFile.getAbsolutePath()));
+        skinDatabase.insertSkin(new Skin(newCategory.getId(), firstSkinFile.getAbsolutePath()));
       }
-      catch (IOException e)
+      catch (Exception e)
       {
         // On an IO failure the category stays without its first skin. A later call then adds
         // nothing, because a user-created category now exists.

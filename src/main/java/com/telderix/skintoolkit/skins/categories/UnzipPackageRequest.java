@@ -5,14 +5,13 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import c.c.g;
-import c.c_2;
-import c.j_2;
-import c.u;
+import rx.functions.Func1;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.telderix.skintoolkit.R;
-import com.telderix.skintoolkit.database.category.CategoryDatabase;
-import com.telderix.skintoolkit.database.skin.SkinDatabase;
+import com.telderix.skintoolkit.database.categories.CategoryDatabase;
+import com.telderix.skintoolkit.database.skins.SkinDatabase;
 import com.telderix.skintoolkit.util.DirectoryResolver;
 import com.telderix.skintoolkit.util.StreamUtils;
 import com.telderix.skintoolkit.skins.Skin;
@@ -33,7 +32,7 @@ import org.json.JSONObject;
  * and registers each category with its PNG skins. Last, it stores the archive hash so the next
  * freshness check skips the work.
  */
-public class UnzipPackageRequest extends c_2<Boolean>
+public class UnzipPackageRequest extends Observable<Boolean>
 {
 
   public static final String CATEGORIES_FOLDER_NAME = "categories";
@@ -49,10 +48,10 @@ public class UnzipPackageRequest extends c_2<Boolean>
 
   public UnzipPackageRequest(final Context context)
   {
-    super(new j_2<Boolean>()
+    super(new OnSubscribe<Boolean>()
     {
       @Override
-      public void call(u<? super Boolean> subscriber)
+      public void call(Subscriber<? super Boolean> subscriber)
       {
 
         try
@@ -69,7 +68,7 @@ public class UnzipPackageRequest extends c_2<Boolean>
           {
             do
             {
-              skinDatabase.deleteByCategory(CategoryDatabase.fromCursor(cursor).getId());
+              if (!CategoryDatabase.fromCursor(cursor).isUserCreated()) skinDatabase.deleteByCategory(CategoryDatabase.fromCursor(cursor).getId());
             }
             while(cursor.moveToNext());
           }
@@ -148,7 +147,7 @@ public class UnzipPackageRequest extends c_2<Boolean>
                 {
                   if (skinFile.getName().endsWith(".png"))
                   {
-                    skinDatabase.insert(new Skin(skinCategory.getId(), skinFile.getAbsolutePath()));
+                    skinDatabase.insertSkin(new Skin(skinCategory.getId(), skinFile.getAbsolutePath()));
                   }
                 }
               }
@@ -157,7 +156,7 @@ public class UnzipPackageRequest extends c_2<Boolean>
 
           // The hash is stored only after every step above succeeded, so a failed unpack runs
           // again on the next check. The emitted value is whether the preference commit succeeded.
-          new ComputeCurrentHashRequest(context).map(new g<String, Boolean>()
+          new ComputeCurrentHashRequest(context).map(new Func1<String, Boolean>()
           {
             @Override
             public Boolean call(String hash)

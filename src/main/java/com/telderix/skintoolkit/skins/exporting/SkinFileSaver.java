@@ -3,7 +3,7 @@ package com.telderix.skintoolkit.skins.exporting;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.telderix.skintoolkit.files.DirectoryResolver;
+import com.telderix.skintoolkit.util.DirectoryResolver;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinDecoder;
 
@@ -36,7 +36,7 @@ public class SkinFileSaver {
     }
 
     /**
-     * Saves under the fixed name "default", so repeated calls overwrite the same file.
+     * Saves under the name "default".
      */
     public File saveSkin(Bitmap image) {
         return saveSkin(image, DEFAULT_SKIN_NAME);

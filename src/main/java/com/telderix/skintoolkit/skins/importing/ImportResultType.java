@@ -1,6 +1,6 @@
 package com.telderix.skintoolkit.skins.importing;
 
-import com.telderix.resources.ErrorMessageIds;
+import com.telderix.skintoolkit.R;
 
 /**
  * Import outcomes. Only the size and type errors carry a message id; the others keep
@@ -9,8 +9,8 @@ import com.telderix.resources.ErrorMessageIds;
 public enum ImportResultType {
     CANCEL,
     SUCCESS,
-    WRONG_IMAGE_SIZE(ErrorMessageIds.wrong_image_size_error_message),
-    WRONG_IMAGE_TYPE(ErrorMessageIds.wrong_image_type_error_message),
+    WRONG_IMAGE_SIZE(R.string.wrong_image_size_error_message),
+    WRONG_IMAGE_TYPE(R.string.wrong_image_type_error_message),
     OTHER_ERROR;
 
     /**
