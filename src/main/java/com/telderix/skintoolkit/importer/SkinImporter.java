@@ -116,7 +116,7 @@ public class SkinImporter {
                 throw new IOException(playerName + " has no skin");
             }
             Bitmap bitmap;
-            try (Response response = client.newCall(new Request.Builder().url(remote(skinUrl)).build()).execute()) {
+            try (Response response = client.newCall(new Request.Builder().url(skinUrl).build()).execute()) {
                 if (!response.isSuccessful()) {
                     throw new IOException("Skin download failed: " + response.code());
                 }

@@ -70,7 +70,11 @@ public class SkinCollectionActivityTest {
 
     /** The list item that reads the text or description, laid out, or null. */
     static View find(Activity activity, String label) {
-        RecyclerView list = activity.findViewById(R.id.skin_grid);
+        return findIn(activity, R.id.skin_grid, label);
+    }
+
+    static View findIn(Activity activity, int listId, String label) {
+        RecyclerView list = activity.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

@@ -69,6 +69,7 @@ public class SkinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         this.coinStore = new CoinStore(context);
         this.skinDecoder = new SkinDecoder(context.getAssets());
         this.skinRenderer = new SimpleSkinRenderer(context);
+        refresh(false);
     }
 
     public void setPickingSkin(boolean pickingSkin) {
