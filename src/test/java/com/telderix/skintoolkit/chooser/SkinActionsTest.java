@@ -169,6 +169,20 @@ public class SkinActionsTest {
     }
 
     @Test
+    public void templateCopiesThePickedSkinAndEditsTheCopy() {
+        Skin own = ownSkin();
+        DuplicateExistingSkinActivity activity = Robolectric.buildActivity(DuplicateExistingSkinActivity.class).setup().get();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(SkinCollectionActivity.class.getName(), pick.getComponent().getClassName());
+        Intent picked = new com.telderix.skintoolkit.skins.SkinIntentGenerator(context).genSkinIntent(new File(own.getPath()));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+        List<Skin> mine = skinsOf("My Skins");
+        assertEquals(2, mine.size());
+        assertEquals(mine.get(1).getId(), shadowOf(activity).getNextStartedActivity().getLongExtra("SKIN_ID", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void playerSkinIsFetchedIntoOwnSkins() throws Exception {
         StubServer.start();
         SkinImportActivity activity = Robolectric.buildActivity(SkinImportActivity.class).setup().get();

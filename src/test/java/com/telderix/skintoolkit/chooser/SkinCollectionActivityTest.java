@@ -178,12 +178,29 @@ public class SkinCollectionActivityTest {
     }
 
     @Test
-    public void menuOpensShopAndFileImport() throws Exception {
+    public void searchFetchesThePlayersSkinIntoOwnSkins() throws Exception {
+        fi.jalriria.StubServer.start();
+        acceptEula();
+        SkinCollectionActivity activity = open(new Intent());
+        RecyclerView list = activity.findViewById(R.id.skin_grid);
+        ((android.widget.EditText) list.findViewById(R.id.search_field)).setText("OldRedMiner");
+        list.findViewById(R.id.search_button).performClick();
+        for (int i = 0; i < 200 && find(activity, "My Skins 2") == null; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(find(activity, "My Skins 2"));
+    }
+
+    @Test
+    public void menuOpensShopFileImportAndContact() throws Exception {
         acceptEula();
         SkinCollectionActivity activity = open(new Intent());
         shadowOf(activity).clickMenuItem(R.id.shop);
         assertEquals(CoinStoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(R.id.import_from_file);
         assertEquals(SkinFileImportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(R.id.contact);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
