@@ -141,6 +141,46 @@ public class SkinCollectionActivityTest {
         assertFalse(new CoinStore(context()).isPurchased(knights));
     }
 
+    /** Taps the list where the view is, as a finger does. */
+    static void tap(RecyclerView list, View view) {
+        float x = view.getLeft() + view.getWidth() / 2f;
+        float y = view.getTop() + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void headersOfferTheirPackOrSkinCreation() throws Exception {
+        acceptEula();
+        SkinCollectionActivity activity = open(new Intent());
+        RecyclerView list = activity.findViewById(R.id.skin_grid);
+        View knightsHeader = list.getChildAt(list.getChildAdapterPosition(find(activity, "Knights 1")) - 1);
+        tap(list, knightsHeader);
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurchaseItemActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals("Knights", ((SkinCategory) offer.getParcelableExtra(PurchaseItemActivity.BUYING_ITEM)).getCategoryName());
+
+        View ownHeader = list.getChildAt(list.getChildAdapterPosition(find(activity, "My Skins 1")) - 1);
+        tap(list, ownHeader);
+        assertEquals(SkinCreationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void freeSkinIsCopiedIntoOwnSkinsForEditing() throws Exception {
+        acceptEula();
+        SkinCollectionActivity activity = open(new Intent());
+        find(activity, "Free Pack 1").performClick();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity", editor.getComponent().getClassName());
+        for (int i = 0; i < 200 && find(activity, "My Skins 2") == null; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+        assertNotNull(find(activity, "My Skins 2"));
+    }
+
     @Test
     public void coinsBuyTheCategory() throws Exception {
         acceptEula();
