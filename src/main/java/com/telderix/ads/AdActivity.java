@@ -16,15 +16,15 @@ public class AdActivity extends fi.jalriria.ads.AdActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        // A screen created anew counts as one launch; a restored one does not.
-        if (savedInstanceState == null) {
+        // The app's first screen, created anew, counts as one launch of the app.
+        if (savedInstanceState == null && isTaskRoot()) {
             preferences.edit().putInt(LAUNCH_COUNT_KEY, getLaunchCount() + 1).apply();
         }
         super.onCreate(savedInstanceState);
     }
 
     /**
-     * How many times a screen of this kind has been opened.
+     * How many times the app has been launched.
      */
     public int getLaunchCount() {
         return preferences.getInt(LAUNCH_COUNT_KEY, 0);

@@ -110,6 +110,18 @@ public class SkinCollectionActivityTest {
     }
 
     @Test
+    public void ratePromptAtTheHundredthLaunchCanBeTurnedOff() throws Exception {
+        acceptEula();
+        PreferenceManager.getDefaultSharedPreferences(context()).edit().putInt("LAUNCH_COUNT", 99).commit();
+        open(new Intent());
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(com.telderix.shopping.rating.AppRater.isPromptDisabled(PreferenceManager.getDefaultSharedPreferences(context())));
+    }
+
+    @Test
     public void listShowsOwnSkinsAndCategoriesUnderHeaders() throws Exception {
         acceptEula();
         SkinCollectionActivity activity = open(new Intent());
