@@ -32,7 +32,12 @@ public class BillingConnection {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 service = IInAppBillingService.Stub.asInterface(binder);
-                listener.onConnected(service);
+                if (service == null) {
+                    disconnect();
+                    listener.onConnectionFailed();
+                } else {
+                    listener.onConnected(service);
+                }
             }
 
             @Override
