@@ -38,7 +38,7 @@ public class McpeLauncher {
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            Toast.makeText(activity, R.string.export_failed_toast_message, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.play_failed_toast_message, Toast.LENGTH_LONG).show();
             return;
         }
         activity.startActivity(MinecraftLaunchHelper.launch(activity));
