@@ -45,6 +45,8 @@ public class SkinStealActivity extends AdActivity implements SkinUseChooser.Choo
     private Button useSkinButton;
     private String skinUrl;
     private boolean mCalledForResult;
+    // Picasso holds a target only weakly; this keeps the use button's load alive.
+    private Target useTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class SkinStealActivity extends AdActivity implements SkinUseChooser.Choo
             public void onClick(View v) {
                 // Loads the skin again from the stored URL instead of reusing the fetched bitmap.
                 // If loading fails, nothing happens.
-                Picasso.get().load(skinUrl).into(new Target() {
+                Picasso.get().load(skinUrl).into(useTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         if (mCalledForResult) {

@@ -62,16 +62,34 @@ public class SkinFetchTest {
     }
 
     @Test
-    public void stealScreenPreviewsTheFetchedSkinAndShowsItsUseButton() throws Exception {
+    public void stealScreenFromItsLauncherEntryPreviewsTheSkinAndUseOpensTheUseChooser() throws Exception {
         StubServer.start();
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext(),
                 new Configuration.Builder().build(), WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
-        SkinStealActivity activity = Robolectric.buildActivity(SkinStealActivity.class).setup().get();
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(context, SkinStealActivity.class.getName());
+        assertEquals(1, context.getPackageManager().queryIntentActivities(main, 0).size());
+        SkinStealActivity activity = Robolectric.buildActivity(SkinStealActivity.class, main).setup().get();
         View useButton = activity.findViewById(R.id.use_skin_button);
 
         search(activity, (SearchView) activity.findViewById(R.id.search_view), "NoisyNinja");
         waitFor(() -> useButton.getVisibility() == View.VISIBLE);
         assertTrue(((android.widget.ImageView) activity.findViewById(R.id.skin_preview_image_view)).getDrawable() != null);
+
+        // Use loads the skin again; a garbage collection meanwhile must not lose the answer.
+        useButton.performClick();
+        androidx.fragment.app.Fragment chooser = null;
+        for (int i = 0; i < 100 && chooser == null; i++) {
+            System.gc();
+            // Picasso delivers its answers in batches after a delay on the (paused) clock.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+            chooser = activity.getSupportFragmentManager().findFragmentByTag("skin-use-chooser");
+        }
+        assertTrue(chooser instanceof fi.jalriria.skinusechooser.SkinUseChooser);
+        Bitmap served = BitmapFactory.decodeFile("stubs/server/files/players/noisy_ninja.png");
+        assertTrue(served.sameAs(chooser.getArguments().getParcelable("skin_bitmap")));
     }
 
     @Test
