@@ -52,10 +52,12 @@ public class SkinPrintTest {
 
     @Test
     public void printSendsTheUnfoldedPartsOnAnA4Page() throws Exception {
-        // a skin with only a red head front, and a green overlay pixel at its top left
+        // a skin with a red head front, a green overlay pixel at its top left, a blue top and a yellow bottom
         Bitmap skin = SkinLibrary.skin(Color.TRANSPARENT, 64);
         new Canvas(skin).drawRect(8, 8, 16, 16, paint(Color.RED));
         skin.setPixel(40, 8, Color.GREEN);
+        new Canvas(skin).drawRect(8, 0, 16, 8, paint(Color.BLUE));     // the head's top
+        new Canvas(skin).drawRect(16, 0, 24, 8, paint(Color.YELLOW));  // the head's bottom
         SkinLibrary.addLocalSkin(skin);
         VerticalSkinCollectionActivity library = SkinLibrary.open();
         SkinLibrary.row(library, SkinLibrary.position(library, TYPE_LOCAL_SKIN, 0)).performClick();
@@ -74,6 +76,9 @@ public class SkinPrintTest {
         assertEquals(Color.RED, page.getPixel(10 * 17 + 5, 10 * 15 + 5));
         assertEquals(Color.GREEN, page.getPixel(10 * 14 + 5, 10 * 12 + 5));
         assertEquals(Color.WHITE, page.getPixel(10 * 10 + 5, 10 * 15 + 5));
+        // the top folds up from the front's upper edge, the bottom down from its lower edge
+        assertEquals(Color.BLUE, page.getPixel(10 * 17 + 5, 10 * 8 + 5));
+        assertEquals(Color.YELLOW, page.getPixel(10 * 17 + 5, 10 * 21 + 5));
 
         PrintSpooler.adapter.onFinish();
         SkinLibrary.idle();
