@@ -10,7 +10,8 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 
 import fi.jalriria.play_iap.Drawable2;
-import fi.jalriria.skin3.PixelPoint;
+import fi.jalriria.skin.BitmapConverter;
+import fi.jalriria.skin.PreviewImageSource;
 import fi.jalriria.skineditorforminecraft.EditableSkin;
 import fi.jalriria.skineditorforminecraft.EditorListener;
 import fi.jalriria.skineditorforminecraft.PixmapSkin;
@@ -27,7 +28,7 @@ import java.io.ByteArrayOutputStream;
 public class ComplexSkinEditActivity extends AndroidApplication implements SkinListener {
 
     private SkinEditorScreen screen;
-    private byte[] skinPng;
+    private Bitmap skinBitmap;
     private boolean edited = false;
 
     public static Intent createIntent(Context context, Bitmap skinBitmap) {
@@ -54,11 +55,10 @@ public class ComplexSkinEditActivity extends AndroidApplication implements SkinL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bitmap skinBitmap = getIntent().getParcelableExtra("skin_bitmap");
+        skinBitmap = getIntent().getParcelableExtra("skin_bitmap");
         if (skinBitmap == null) {
             skinBitmap = decodeResource(Drawable2.steve);
         }
-        skinPng = toPng(skinBitmap);
         final byte[] backgroundPng = toPng(decodeResource(Drawable2.background));
 
         // Textures can only be made on the GL thread, so the screen asks for its background there.
@@ -84,9 +84,7 @@ public class ComplexSkinEditActivity extends AndroidApplication implements SkinL
      */
     @Override
     public void onClosed() {
-        Texture texture = new Texture(new Pixmap(skinPng, 0, skinPng.length));
-        PixmapSkin skin = new PixmapSkin(texture);
-        texture.dispose();
+        PixmapSkin skin = BitmapConverter.wrapBitmap(this, skinBitmap);
         screen.getTool().setListener(new EditorListener() {
             @Override
             public void onMirrorChanged() {
@@ -129,21 +127,15 @@ public class ComplexSkinEditActivity extends AndroidApplication implements SkinL
     }
 
     /**
-     * Reads the painted skin back into an ARGB bitmap; runs on the GL thread, where the skin's
-     * pending pixel writes are applied.
+     * The painted skin as a bitmap; runs on the GL thread, where the skin's pending pixel writes
+     * are applied.
      */
     private Bitmap readSkin() {
         EditableSkin skin = screen.getTool().getSkin();
         if (skin == null || skin.isDisposed()) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(skin.getWidth(), skin.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < skin.getHeight(); y++) {
-            for (int x = 0; x < skin.getWidth(); x++) {
-                bitmap.setPixel(x, y, skin.getPixel(new PixelPoint(x, y)));
-            }
-        }
-        return bitmap;
+        return ((PreviewImageSource) skin).toBitmap();
     }
 
     @Override

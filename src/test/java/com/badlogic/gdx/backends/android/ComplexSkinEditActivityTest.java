@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,6 +31,7 @@ import java.lang.reflect.Proxy;
 
 import fi.jalriria.AppRunner;
 import fi.jalriria.ShadowGles2;
+import fi.jalriria.play_iap.Drawable2;
 import fi.jalriria.skin3.BodyPart;
 import fi.jalriria.skin3.ModelBox;
 import fi.jalriria.skin3.PixelPoint;
@@ -90,6 +92,12 @@ public class ComplexSkinEditActivityTest {
         // the overlay layer is edited by default: the head's overlay lies 32 pixels to the right
         assertEquals(0xffff0000, result.getPixel(44, 12));
         assertEquals(64, result.getWidth());
+        // the rest is the skin it started from (Steve)
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inScaled = false;
+        Bitmap steve = BitmapFactory.decodeResource(app.getResources(), Drawable2.steve, options);
+        assertEquals(steve.getPixel(20, 20), result.getPixel(20, 20));
+        assertEquals(steve.getPixel(44, 20), result.getPixel(44, 20));
     }
 
     /**
