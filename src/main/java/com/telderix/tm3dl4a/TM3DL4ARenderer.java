@@ -30,7 +30,7 @@ public class TM3DL4ARenderer implements GLSurfaceView.Renderer {
 
     private RendererListener mRenderListener;
 
-    private GLCamera camera;
+    private GLCamera camera = new GLCamera();
 
     private Scene scene = new Scene();
 
@@ -81,8 +81,7 @@ public class TM3DL4ARenderer implements GLSurfaceView.Renderer {
         // Opaque red takes effect only where the color bit is cleared, which onDrawFrame never
         // does.
         glClearColor(1, 0, 0, 1);
-        // The camera is created here, so getCamera returns null until the surface exists.
-        camera = new GLCamera();
+        // The camera exists from construction, so a picker can hold it before the surface does.
         // Eye 15 units out on +Z, looking at the origin with +Y up.
         camera.setLookAt(0.0f, 0.0f, 15.0f, 0f, 0f, 0f, 0f, 1f, 0f);
 

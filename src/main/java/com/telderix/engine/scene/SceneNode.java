@@ -1,5 +1,6 @@
 package com.telderix.engine.scene;
 
+import com.telderix.engine.math.Quaternion;
 import com.telderix.tm3dl4a.model.GLMesh;
 import com.telderix.tm3dl4a.model.MeshData;
 
@@ -41,5 +42,29 @@ public class SceneNode extends GLMesh {
 
     public SceneNode getParent() {
         return (SceneNode) getParentMesh();
+    }
+
+    /** Multiplies the scale; the model matrices of this node and its children follow. */
+    public void scale(float factor) {
+        scaleBy(factor);
+        updateModelMatrix();
+    }
+
+    @Override
+    public void clampScale(float min, float max) {
+        super.clampScale(min, max);
+        updateModelMatrix();
+    }
+
+    /** A copy of the node's rotation. */
+    public Quaternion getOrientation() {
+        com.telderix.tm3dl4a.math.Quaternion rotation = getRotation_();
+        return new Quaternion(rotation.w, rotation.x, rotation.y, rotation.z);
+    }
+
+    /** Applies the rotation in the node's own frame; the model matrices follow. */
+    public void rotate(com.telderix.tm3dl4a.math.Quaternion rotation) {
+        rotateBy(rotation);
+        updateModelMatrix();
     }
 }

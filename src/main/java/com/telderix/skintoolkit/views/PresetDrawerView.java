@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SlidingDrawer.OnDrawerCloseListener;
+import android.widget.SlidingDrawer.OnDrawerOpenListener;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -91,7 +93,7 @@ public class PresetDrawerView extends LinearLayout {
             @Override
             public void onDrawerClosed() {
                 if (actionListener != null) {
-                    actionListener.onPresetDrawerClosed();
+                    actionListener.onDrawerClosed();
                 }
             }
         });
@@ -99,7 +101,7 @@ public class PresetDrawerView extends LinearLayout {
             @Override
             public void onDrawerOpened() {
                 if (actionListener != null) {
-                    actionListener.onPresetDrawerOpened();
+                    actionListener.onDrawerOpened();
                 }
             }
         });

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,6 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.c.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.telderix.engine.RenderCallback;
 import com.telderix.engine.SceneRenderer;
 import com.telderix.engine.capture.ScreenCapture;
@@ -85,7 +86,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 
 	SkinDatabase skinRepository;
 	CategoryDatabase categoryRepository;
-    com.b.a.i fadeAnimator;
+    ObjectAnimator fadeAnimator;
 
 	CoinStore purchaseChecker;
 	SkinDecoder skinDecoder;
@@ -212,7 +213,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 		}
 
 		@Override
-		public void onColorClicked() {
+		public void onColorChooserClicked() {
 			colorChooserView.toggleVisibility();
 		}
 	};
@@ -232,7 +233,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 		public void onDrawerClosed() {
             // fadeAnimator is only assigned in onDrawerOpened, so this relies on an open having
             // happened first.
-            fadeAnimator.b();
+            fadeAnimator.cancel();
 
 			partSelectionView.setHighlightBothSides(false);
 			partSelectionView.setSelectionMode(SelectionMode.MULTI_SELECTION_MODE);
@@ -268,11 +269,11 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 			// With the drawer open, only one part can be chosen, as the target of a preset.
 			partSelectionView.setSelectionMode(SelectionMode.SINGLE_SELECTION_MODE);
 			refreshPartSelection();
-            fadeAnimator = com.b.a.i.a(partSelectionView, "fade", new float[]{1.0f, 0.5f});
-            fadeAnimator.a(250L);
-            fadeAnimator.a(-1);
-            fadeAnimator.b(2);
-            fadeAnimator.a();
+            fadeAnimator = ObjectAnimator.ofFloat(partSelectionView, "fade", new float[]{1.0f, 0.5f});
+            fadeAnimator.setDuration(250L);
+            fadeAnimator.setRepeatCount(-1);
+            fadeAnimator.setRepeatMode(2);
+            fadeAnimator.start();
 		}
 	};
 
@@ -503,7 +504,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 	}
 
 	@Override
-	public void onPartSelected(PartType partType) {
+	public void onPartSelectionChanged(PartType partType) {
         // While the drawer is open, a selection picks the preset target. Otherwise it toggles
         // painting for the current layer.
         if(presetDrawer.isDrawerOpen()) {
