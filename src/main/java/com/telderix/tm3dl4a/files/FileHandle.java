@@ -47,9 +47,10 @@ public class FileHandle {
 	public FileHandle child(String childFile) {
 	    System.out.println(file.getAbsolutePath());
 	    File childFileAbsolute;
-	    // A length of one means the root "/"; the child then stays relative so it still works as
+	    // An empty path or one whose absolute form is the root "/" (an empty path on a device,
+	    // whose working directory is "/"); the child then stays relative so it still works as
 	    // an asset path.
-	    if (file.getAbsolutePath().length() > 1) {
+	    if (path.length() > 0 && file.getAbsolutePath().length() > 1) {
 	        childFileAbsolute = new File(file, childFile);
 	        return new FileHandle(assetManager, childFileAbsolute.getAbsolutePath());
 	    }
