@@ -18,9 +18,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.telderix.skintoolkit.R;
-import com.telderix.skintoolkit.database.category.CategoryDatabase;
-import com.telderix.skintoolkit.database.skin.SkinDatabase;
-import com.telderix.skintoolkit.database.coin.CoinStore;
+import com.telderix.skintoolkit.database.categories.CategoryDatabase;
+import com.telderix.skintoolkit.database.skins.SkinDatabase;
+import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.editor.preset.PresetAdapter;
 import com.telderix.skintoolkit.skins.PartType;
 import com.telderix.skintoolkit.skins.SkinConfiguration;

@@ -66,11 +66,11 @@ public class SceneRendererView extends FrameLayout {
     /**
      * Must be forwarded from the host's lifecycle so the GL thread pauses and resumes with it.
      */
-    public void onPause() {
+    public void pauseRendering() {
         glSurfaceView.onPause();
     }
 
-    public void onResume() {
+    public void resumeRendering() {
         glSurfaceView.onResume();
     }
 

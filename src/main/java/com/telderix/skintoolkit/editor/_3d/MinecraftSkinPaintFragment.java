@@ -36,7 +36,7 @@ import com.telderix.shopping.RequireFullVersionActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.chooser.SkinActionActivity;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
-import com.telderix.skintoolkit.database.purchases.CoinStore;
+import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
 import com.telderix.skintoolkit.editor.EditorColorSource;
 import com.telderix.skintoolkit.editor.EditorColors;
@@ -50,7 +50,7 @@ import com.telderix.skintoolkit.editor._3d.model.SkinModelScene;
 import com.telderix.skintoolkit.editor.section.SectionEditorActivity;
 import com.telderix.skintoolkit.editor.Tool;
 import com.telderix.skintoolkit.imaging.ScreenshotDecorator;
-import com.telderix.skintoolkit.launching.McpeLauncher;
+import com.telderix.skintoolkit.launcher.McpeLauncher;
 import com.telderix.skintoolkit.networking.UploadActivity;
 import com.telderix.skintoolkit.printing.SkinPrintActivity;
 import com.telderix.skintoolkit.screenshots.ScreenshotSaver;
@@ -257,7 +257,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 					// If decoding fails, the trace is printed and the skin is left unchanged.
 					Bitmap texture = skinDecoder.decodeSkin(skin, false);
 					skinEditor.applyPreset(texture, partType);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -371,7 +371,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
     @l(b = "skin_paint", c = "launch_mcpe")
     public void launchMCPE() {
         McpeLauncher launcher = new McpeLauncher(getActivity());
-        launcher.launch(getFragmentManager(), skin);
+        launcher.launchWithSkin(getFragmentManager(), skin);
     }
 
     @l(b = "skin_paint", c = "print_skin")
@@ -445,7 +445,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
             skinBitmap = skinDecoder.decodeSkin(skin, true);
             skinEditor.setSkinBitmap(skinBitmap);
             modelEditor.setSkinBitmap(skinBitmap);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -224,7 +224,7 @@ public class SectionEditorActivity extends MinecraftActivity {
             this.skinBitmap = this.skinDecoder.decodeSkin(this.skin, true);
             this.sectionPainter.setBitmap(this.skinBitmap);
             this.pagerAdapter.setBitmap(this.skinBitmap);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -28,7 +28,7 @@ import fi.jalriria.ShadowGlesDriver;
 public class SkinModelSceneTest {
 
     @Test
-    public void pickFindsTheFrontTexelAndSkipsPartsNotPainted() {
+    public void onlyPartsPaintedOnSomeLayerTakeHits() {
         Context context = ApplicationProvider.getApplicationContext();
         SkinConfiguration configuration = new SkinConfigurationLoader(context).loadConfiguration();
         PartPaintingState state = new PartPaintingState(configuration);
@@ -41,17 +41,14 @@ public class SkinModelSceneTest {
         renderer.onSurfaceChanged(null, 400, 400);
         picker.setViewportSize(400, 400);
 
-        PickResult hit = picker.pick(200, 200);
-        // The view's centre is the middle of the body's front: texel (24, 28) of the 64x64 layout.
-        assertEquals("FRONT", hit.getNode().getTag().getName());
-        assertEquals("BODY", hit.getNode().getParent().getTag().getName());
-        assertEquals(24, (int) hit.getTexel().getX());
-        assertEquals(28, (int) hit.getTexel().getY());
-
-        // A part painted on no layer takes no hit: the ray through the body then meets nothing.
+        // The view's centre shows only the body. A part painted on no layer takes no hit...
         state.setPainting(0, PartType.BODY, false);
         state.setPainting(1, PartType.BODY, false);
-        hit = picker.pick(200, 200);
-        assertNull(hit);
+        assertNull(picker.pick(200, 200));
+
+        // ...while one painted on its second layer alone is hit.
+        state.setPainting(1, PartType.BODY, true);
+        PickResult hit = picker.pick(200, 200);
+        assertEquals("BODY", hit.getNode().getParent().getTag().getName());
     }
 }

@@ -1,0 +1,103 @@
+package com.telderix.skintoolkit.editor._3d;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.telderix.skintoolkit.R;
+import com.telderix.skintoolkit.database.categories.CategoryDatabase;
+import com.telderix.skintoolkit.database.skins.SkinDatabase;
+import com.telderix.skintoolkit.skins.Skin;
+import com.telderix.skintoolkit.skins.SkinCategory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import fi.jalriria.AppRunner;
+import fi.jalriria.ShadowGlesDriver;
+
+@RunWith(AppRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowGlesDriver.class)
+public class MinecraftSkinPaintActivityTest {
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tapOnTheModelPaintsTheTexelUnderItUndoRestoresAndPauseSavesTheSkin() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        // A user who accepted the EULA, with blue as the current colour and the brush.
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("EULA_ACCEPTED_KEY", true)
+                .putBoolean("COLORS_INITIALIZED", true)
+                .putInt("CURRENT_COLOR_0", Color.BLUE)
+                .commit();
+        File file = new File(context.getFilesDir(), "white.png");
+        Bitmap white = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            white.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        long categoryId = new CategoryDatabase(context).insert(new SkinCategory("Your skins", true)).getId();
+        Skin skin = new SkinDatabase(context).insertSkin(new Skin(categoryId, file.getPath()));
+
+        ActivityController<MinecraftSkinPaintActivity> controller = Robolectric.buildActivity(
+                MinecraftSkinPaintActivity.class, MinecraftSkinPaintActivity.createIntent(context, skin.getId())).setup();
+        MinecraftSkinPaintActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MinecraftSkinPaintFragment fragment = (MinecraftSkinPaintFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        // What the GL thread does once it has a surface: the model is built and the view sized.
+        View sceneView = activity.findViewById(R.id.scene_renderer);
+        GLSurfaceView surface = activity.findViewById(R.id.renderer_surface_view);
+        Field rendererField = GLSurfaceView.class.getDeclaredField("mRenderer");
+        rendererField.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, sceneView.getWidth(), sceneView.getHeight());
+
+        // The view's centre shows the middle of the body's front: texel (24, 28).
+        touch(sceneView, MotionEvent.ACTION_DOWN, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
+        touch(sceneView, MotionEvent.ACTION_UP, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
+        assertEquals(Color.BLUE, fragment.skinEditor.getBitmap().getPixel(24, 28));
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 27));
+
+        View undo = activity.findViewById(R.id.undo_button);
+        touch(undo, MotionEvent.ACTION_DOWN, 1, 1);
+        touch(undo, MotionEvent.ACTION_UP, 1, 1);
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
+
+        touch(sceneView, MotionEvent.ACTION_DOWN, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
+        touch(sceneView, MotionEvent.ACTION_UP, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
+        controller.pause();
+        Bitmap saved = BitmapFactory.decodeFile(new SkinDatabase(context).getSkin(skin.getId()).getPath());
+        assertEquals(Color.BLUE, saved.getPixel(24, 28));
+    }
+}
