@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,6 +20,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
+import com.telderix.skintoolkit.editor.section.SectionEditorActivity;
+import com.telderix.skintoolkit.skins.PartType;
+import com.telderix.skintoolkit.skins.SideType;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinCategory;
 
@@ -32,6 +36,7 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import fi.jalriria.AppRunner;
 import fi.jalriria.ShadowGlesDriver;
@@ -49,9 +54,16 @@ public class MinecraftSkinPaintActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void tapOnTheModelPaintsTheTexelUnderItUndoRestoresAndPauseSavesTheSkin() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+    private Context context;
+    private Skin skin;
+    private ActivityController<MinecraftSkinPaintActivity> controller;
+    private MinecraftSkinPaintActivity activity;
+    private MinecraftSkinPaintFragment fragment;
+    private View sceneView;
+
+    /** Opens the painter on a white skin, its GL surface created and sized. */
+    private void openPainter() throws Exception {
+        context = ApplicationProvider.getApplicationContext();
         // A user who accepted the EULA, with blue as the current colour and the brush.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("EULA_ACCEPTED_KEY", true)
@@ -65,23 +77,28 @@ public class MinecraftSkinPaintActivityTest {
             white.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         long categoryId = new CategoryDatabase(context).insert(new SkinCategory("Your skins", true)).getId();
-        Skin skin = new SkinDatabase(context).insertSkin(new Skin(categoryId, file.getPath()));
+        skin = new SkinDatabase(context).insertSkin(new Skin(categoryId, file.getPath()));
 
-        ActivityController<MinecraftSkinPaintActivity> controller = Robolectric.buildActivity(
+        controller = Robolectric.buildActivity(
                 MinecraftSkinPaintActivity.class, MinecraftSkinPaintActivity.createIntent(context, skin.getId())).setup();
-        MinecraftSkinPaintActivity activity = controller.get();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
-        MinecraftSkinPaintFragment fragment = (MinecraftSkinPaintFragment)
+        fragment = (MinecraftSkinPaintFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         // What the GL thread does once it has a surface: the model is built and the view sized.
-        View sceneView = activity.findViewById(R.id.scene_renderer);
+        sceneView = activity.findViewById(R.id.scene_renderer);
         GLSurfaceView surface = activity.findViewById(R.id.renderer_surface_view);
         Field rendererField = GLSurfaceView.class.getDeclaredField("mRenderer");
         rendererField.setAccessible(true);
         GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, sceneView.getWidth(), sceneView.getHeight());
+    }
+
+    @Test
+    public void tapOnTheModelPaintsTheTexelUnderItUndoRestoresAndPauseSavesTheSkin() throws Exception {
+        openPainter();
 
         // The view's centre shows the middle of the body's front: texel (24, 28).
         touch(sceneView, MotionEvent.ACTION_DOWN, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
@@ -99,5 +116,22 @@ public class MinecraftSkinPaintActivityTest {
         controller.pause();
         Bitmap saved = BitmapFactory.decodeFile(new SkinDatabase(context).getSkin(skin.getId()).getPath());
         assertEquals(Color.BLUE, saved.getPixel(24, 28));
+    }
+
+    @Test
+    public void longPressOnASideOpensTheSectionEditorOnIt() throws Exception {
+        openPainter();
+
+        touch(sceneView, MotionEvent.ACTION_DOWN, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(sceneView, MotionEvent.ACTION_UP, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SectionEditorActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(PartType.BODY, started.getSerializableExtra("EDITING_PART"));
+        assertEquals(SideType.FRONT, started.getSerializableExtra("EDITING_SIDE"));
+        assertEquals(skin.getId(), started.getLongExtra("SKIN_ID", -1));
+        // The long press paints nothing.
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
     }
 }
