@@ -4,7 +4,11 @@ import android.graphics.Bitmap;
 
 import com.telderix.skintoolkit.rendering.Bounds;
 import com.telderix.skintoolkit.skins.PartType;
+import com.telderix.skintoolkit.skins.SideType;
 import com.telderix.skintoolkit.skins.SkinConfiguration;
+import com.telderix.skintoolkit.skins.SkinPart;
+
+import java.util.Map;
 
 /**
  * The 3D painter's editor: SectionPainter's tools and undo on the whole skin, plus copying a part
@@ -25,7 +29,22 @@ public class SkinEditor extends SectionPainter {
         });
     }
 
+    /**
+     * Paints at a texel of the model, which shows the first layer's layout: on the second editing
+     * layer the texel moves by its part's second-layer offset, and a part without a second layer
+     * is not painted.
+     */
     public boolean paint(int x, int y) {
+        EditorConfiguration configuration = getEditorConfiguration();
+        if (configuration != null && configuration.getEditingLayer() == 1 && getSkinConfiguration() != null) {
+            for (SkinPart part : getSkinConfiguration().getAll()) {
+                Map.Entry<Integer, SideType> side = part.findSideContainingCoordinates(x, y);
+                if (side != null && side.getKey() == 0) {
+                    return part.hasSecondLayer()
+                            && paintPixel(x + part.getSecondLayerXOffset(), y + part.getSecondLayerYOffset());
+                }
+            }
+        }
         return paintPixel(x, y);
     }
 

@@ -61,14 +61,15 @@ public class MinecraftSkinPaintActivityTest {
     private MinecraftSkinPaintFragment fragment;
     private View sceneView;
 
-    /** Opens the painter on a white skin, its GL surface created and sized. */
-    private void openPainter() throws Exception {
+    /** Opens the painter on a white skin and that editing layer, its GL surface created and sized. */
+    private void openPainter(int editingLayer) throws Exception {
         context = ApplicationProvider.getApplicationContext();
         // A user who accepted the EULA, with blue as the current colour and the brush.
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("EULA_ACCEPTED_KEY", true)
                 .putBoolean("COLORS_INITIALIZED", true)
                 .putInt("CURRENT_COLOR_0", Color.BLUE)
+                .putInt("EDITING_LAYER", editingLayer)
                 .commit();
         File file = new File(context.getFilesDir(), "white.png");
         Bitmap white = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
@@ -98,7 +99,7 @@ public class MinecraftSkinPaintActivityTest {
 
     @Test
     public void tapOnTheModelPaintsTheTexelUnderItUndoRestoresAndPauseSavesTheSkin() throws Exception {
-        openPainter();
+        openPainter(0);
 
         // The view's centre shows the middle of the body's front: texel (24, 28).
         touch(sceneView, MotionEvent.ACTION_DOWN, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
@@ -119,8 +120,19 @@ public class MinecraftSkinPaintActivityTest {
     }
 
     @Test
+    public void onTheTopLayerATapPaintsTheOverlayTexel() throws Exception {
+        openPainter(1);
+
+        // The body's second layer lies 16 rows below its first: (24, 28) becomes (24, 44).
+        touch(sceneView, MotionEvent.ACTION_DOWN, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
+        touch(sceneView, MotionEvent.ACTION_UP, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
+        assertEquals(Color.BLUE, fragment.skinEditor.getBitmap().getPixel(24, 44));
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
+    }
+
+    @Test
     public void longPressOnASideOpensTheSectionEditorOnIt() throws Exception {
-        openPainter();
+        openPainter(0);
 
         touch(sceneView, MotionEvent.ACTION_DOWN, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
