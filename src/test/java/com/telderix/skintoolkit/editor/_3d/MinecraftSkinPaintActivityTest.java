@@ -14,9 +14,11 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.telderix.shopping.PurchaseItemActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Date;
 
 import fi.jalriria.AppRunner;
 import fi.jalriria.ShadowGlesDriver;
@@ -128,6 +131,51 @@ public class MinecraftSkinPaintActivityTest {
         touch(sceneView, MotionEvent.ACTION_UP, sceneView.getWidth() / 2f, sceneView.getHeight() / 2f);
         assertEquals(Color.BLUE, fragment.skinEditor.getBitmap().getPixel(24, 44));
         assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
+    }
+
+    private long insertSkin(long categoryId, int color) throws Exception {
+        File file = new File(context.getFilesDir(), "preset" + color + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new SkinDatabase(context).insertSkin(new Skin(categoryId, file.getPath())).getId();
+    }
+
+    private static void pickPreset(ListView presets, long skinId) {
+        for (int i = 0; i < presets.getAdapter().getCount(); i++) {
+            if (presets.getAdapter().getItemId(i) == skinId) {
+                presets.performItemClick(null, i, skinId);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no preset row for skin " + skinId);
+    }
+
+    @Test
+    public void aPresetOfTheUsersOwnIsCopiedOntoThePartOneOfAPackNotBoughtIsOffered() throws Exception {
+        openPainter(0);
+        long red = insertSkin(skin.getCategoryId(), Color.RED);
+        SkinCategory pack = new CategoryDatabase(context).insert(
+                new SkinCategory("Knights", false, "knights", 100, 1, false, new Date(0), 0));
+        long knight = insertSkin(pack.getId(), Color.GREEN);
+        // The drawer reads the skins again when the painter comes back.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView presets = activity.findViewById(R.id.preset_list_view);
+
+        // The drawer's part is the head: its front (8, 8)-(16, 16) takes the preset's pixels.
+        pickPreset(presets, red);
+        assertEquals(Color.RED, fragment.skinEditor.getBitmap().getPixel(12, 12));
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
+
+        pickPreset(presets, knight);
+        Intent offer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PurchaseItemActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(pack.getId(), ((SkinCategory) offer.getParcelableExtra("BUYING_ITEM")).getId());
+        assertEquals(Color.RED, fragment.skinEditor.getBitmap().getPixel(12, 12));
     }
 
     @Test
