@@ -1,6 +1,8 @@
 package com.telderix.skintoolkit.editor._3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -63,6 +66,7 @@ public class MinecraftSkinPaintActivityTest {
     private MinecraftSkinPaintActivity activity;
     private MinecraftSkinPaintFragment fragment;
     private View sceneView;
+    private GLSurfaceView.Renderer renderer;
 
     /** Opens the painter on a white skin and that editing layer, its GL surface created and sized. */
     private void openPainter(int editingLayer) throws Exception {
@@ -95,7 +99,7 @@ public class MinecraftSkinPaintActivityTest {
         GLSurfaceView surface = activity.findViewById(R.id.renderer_surface_view);
         Field rendererField = GLSurfaceView.class.getDeclaredField("mRenderer");
         rendererField.setAccessible(true);
-        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
+        renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, sceneView.getWidth(), sceneView.getHeight());
     }
@@ -176,6 +180,28 @@ public class MinecraftSkinPaintActivityTest {
         assertEquals(PurchaseItemActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(pack.getId(), ((SkinCategory) offer.getParcelableExtra("BUYING_ITEM")).getId());
         assertEquals(Color.RED, fragment.skinEditor.getBitmap().getPixel(12, 12));
+    }
+
+    @Test
+    public void sharePreviewSavesTheNextFrameWithTheWatermarkAndOffersItToShare() throws Exception {
+        openPainter(0);
+
+        shadowOf(activity).clickMenuItem(R.id.share_preview_item);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        renderer.onDrawFrame(null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        Bitmap shot = BitmapFactory.decodeFile(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // The frame with the watermark below it.
+        assertEquals(sceneView.getWidth(), shot.getWidth());
+        assertTrue(shot.getHeight() > sceneView.getHeight());
+        // One menu tap, one share.
+        renderer.onDrawFrame(null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
