@@ -60,6 +60,27 @@ public class MinecraftSkinPaintActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A two-finger event: fingers at (x, y) and (x, y + 100). */
+    private static void touch2(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x;
+            coords[i].y = y + 100 * i;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Context context;
     private Skin skin;
     private ActivityController<MinecraftSkinPaintActivity> controller;
@@ -202,6 +223,29 @@ public class MinecraftSkinPaintActivityTest {
         // One menu tap, one share.
         renderer.onDrawFrame(null);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTwoFingerDragTurnsTheModel() throws Exception {
+        openPainter(0);
+        float x = sceneView.getWidth() / 2f;
+        float y = sceneView.getHeight() / 2f;
+
+        // A quarter of the view's width turns the model a quarter round about the vertical axis.
+        touch(sceneView, MotionEvent.ACTION_DOWN, x, y - 100);
+        touch2(sceneView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 100);
+        touch2(sceneView, MotionEvent.ACTION_MOVE, x + sceneView.getWidth() / 4f, y - 100);
+        touch2(sceneView, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + sceneView.getWidth() / 4f, y - 100);
+        touch(sceneView, MotionEvent.ACTION_UP, x + sceneView.getWidth() / 4f, y - 100);
+        // The drag painted nothing.
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
+
+        // The view's centre now shows the right arm's outer side, which hides the body's side:
+        // the middle of that side, 4 texels wide at (40, 20), is texel (42, 28).
+        touch(sceneView, MotionEvent.ACTION_DOWN, x, y);
+        touch(sceneView, MotionEvent.ACTION_UP, x, y);
+        assertEquals(Color.BLUE, fragment.skinEditor.getBitmap().getPixel(42, 28));
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
     }
 
     @Test
