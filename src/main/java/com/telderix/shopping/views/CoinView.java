@@ -48,4 +48,8 @@ public class CoinView extends LinearLayout {
         ta.setDuration(800);
         numCoinsLabel.startAnimation(ta);
     }
+
+    public TextView getNumCoinsLabel() {
+        return numCoinsLabel;
+    }
 }

@@ -12,7 +12,7 @@ import java.util.Date;
  * Equality and hashCode use only id, so two categories with the same id are equal whatever their
  * other fields hold.
  */
-public class SkinCategory implements Parcelable, StoreItem, Comparable<SkinCategory> {
+public class SkinCategory implements Parcelable, StoreItem, Comparable<SkinCategory>, com.telderix.minecraftmisc.StoreItem {
 	public static final Parcelable.Creator<SkinCategory> CREATOR = new Parcelable.Creator<SkinCategory>() {
 		@Override
 		public SkinCategory createFromParcel(Parcel source) {
@@ -231,4 +231,43 @@ public class SkinCategory implements Parcelable, StoreItem, Comparable<SkinCateg
 
 	public static final int REGULAR_CATEGORY_TYPE = 0;
 	public static final int ARMOUR_CATEGORY_TYPE = 1;
+
+	// The v1 home grid (SkinSelectionFragment, SkinCategoryAdapter/Manager): a category's skins,
+	// read from packs.json ("skins") or set as a SkinSource, the own-skins flag and the header's
+	// action icon.
+	private java.util.List<Skin> skins;
+	private transient SkinSource skinSource;
+	private boolean mySkins;
+	private int customAction;
+
+	public SkinCategory(String legacySku, String categoryName, SkinSource skinSource, int value, int customAction, boolean isUserCreated) {
+		this(categoryName, isUserCreated);
+		this.legacySku = legacySku;
+		this.skinSource = skinSource;
+		this.value = value;
+		this.customAction = customAction;
+	}
+
+	public SkinSource getSkinSource() {
+		if (skinSource == null) {
+			skinSource = new SkinArraySource(skins != null ? skins : new java.util.ArrayList<Skin>());
+		}
+		return skinSource;
+	}
+
+	public void setSkinSource(SkinSource skinSource) {
+		this.skinSource = skinSource;
+	}
+
+	public boolean isMySkins() {
+		return mySkins;
+	}
+
+	public void setMySkins(boolean mySkins) {
+		this.mySkins = mySkins;
+	}
+
+	public int getCustomAction() {
+		return customAction;
+	}
 }

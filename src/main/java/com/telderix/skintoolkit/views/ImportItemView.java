@@ -53,4 +53,20 @@ public class ImportItemView extends LinearLayout {
     public void setImportMessage(String message){
         this.importMessage.setText(message);
     }
+
+    public ProgressBar getProgressBar() {
+        return progressBar;
+    }
+
+    public ImageView getImageView() {
+        return importIndicator;
+    }
+
+    public TextView getTextView() {
+        return importMessage;
+    }
+
+    public ImageButton getCancelButton() {
+        return cancelIndicator;
+    }
 }
