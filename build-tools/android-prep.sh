@@ -10,7 +10,7 @@
 set -eu
 TARGET=$1; LINK_APK=$2; MANIFEST=$3; RES_DIR=$4; ASSETS_DIR=$5; EXTRA=${6:-}
 AAPT=${AAPT:-aapt}
-JETIFY="requery-android-1.5.1"
+JETIFY="requery-android-1.5.1 floatingactionbutton-1.3.0"
 command -v "$AAPT" >/dev/null || { echo "android-prep: '$AAPT' not found: apt-get install -y aapt" >&2; exit 1; }
 command -v unzip >/dev/null || { echo "android-prep: unzip not found: apt-get install -y unzip" >&2; exit 1; }
 

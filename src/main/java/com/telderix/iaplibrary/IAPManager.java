@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 import com.google.android.gms.ads.AdListener;

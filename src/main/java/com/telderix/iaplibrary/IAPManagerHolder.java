@@ -1,7 +1,7 @@
 package com.telderix.iaplibrary;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Supplies the manager and dialog host; a null support FragmentManager makes IAPManager use plain

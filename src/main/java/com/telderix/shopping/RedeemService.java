@@ -2,7 +2,7 @@ package com.telderix.shopping;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -43,7 +43,7 @@ public class RedeemService extends IntentService {
 
         updateState(UpdateType.START, null);
 
-        HttpPost post =  new HttpPost(getString(R.string.redeem_api_url));
+        HttpPost post =  new HttpPost(com.telderix.skintoolkit.services.ServerUrls.of(getString(R.string.redeem_api_url)));
 
         List<NameValuePair> nvp = new ArrayList<NameValuePair>();
         nvp.add(new BasicNameValuePair("action", "redeem"));

@@ -2,9 +2,9 @@ package com.telderix.skintoolkit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.collection.LruCache;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -199,7 +199,7 @@ public class SkinCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return mSkinClickListener.onSkinLongClicked(finalCategory, skin);
                 }
             });
-            skinView.setAssociatedSkinPosition(position);
+            skinView.setTag(position);
 
             // Skins with id -1 pulse between full and quarter opacity every 800 ms. Recycled views
             // need clearAnimation() so a real skin stops pulsing.
@@ -246,7 +246,7 @@ public class SkinCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             int width = context.getResources().getDimensionPixelSize(R.dimen.skin_column_width);
             int height = (int) (width * SKIN_WH_RATIO);
-            skinView.setImageSize(width, height);
+            skinView.setSkinSize(width, height);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.telderix.skintoolkit;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telderix.skintoolkit.views.SkinView;
 

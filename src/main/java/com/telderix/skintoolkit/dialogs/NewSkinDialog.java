@@ -1,7 +1,7 @@
 package com.telderix.skintoolkit.dialogs;
 
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +50,7 @@ public class NewSkinDialog extends SimpleDialogFragment implements View.OnClickL
     {
         builder.setTitle(getActivity().getString(R.string.create_new_skin_dialog_title));
 
-        ViewGroup contentViewGroup = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_create_skin, null);
+        ViewGroup contentViewGroup = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_new_skin, null);
 
         startFromScratchButton = (Button) contentViewGroup.findViewById(R.id.button_start_from_scratch);
         importSkinButton = (Button) contentViewGroup.findViewById(R.id.button_import_skin);

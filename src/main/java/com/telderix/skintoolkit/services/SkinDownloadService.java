@@ -3,7 +3,7 @@ package com.telderix.skintoolkit.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -57,7 +57,7 @@ public class SkinDownloadService extends IntentService {
 
         // Two lookups are made. The first turns the name into a profile id, and the second uses
         // that id to fetch the profile properties.
-        String searchUUID = String.format(getString(R.string.profile_uuid_url), username);
+        String searchUUID = ServerUrls.of(String.format(getString(R.string.profile_uuid_url), username));
         SkinImportDataSource.ImportItem importItem = mSkinImportDataSource.getItemById(jobId);
         try {
             Gson gson = new Gson();
@@ -68,7 +68,7 @@ public class SkinDownloadService extends IntentService {
             // fails as UNKNOWN.
             if (response != null && importItem != null) {
                 String uuid = response.getId();
-                String searchProfile = String.format(getString(R.string.profile_data_url), uuid);
+                String searchProfile = ServerUrls.of(String.format(getString(R.string.profile_data_url), uuid));
                 inputStreamReader = new InputStreamReader(new URL(searchProfile).openStream());
                 final ProfileDataResponse dataResponse = gson.fromJson(inputStreamReader, ProfileDataResponse.class);
                 inputStreamReader.close();
@@ -84,7 +84,7 @@ public class SkinDownloadService extends IntentService {
 
                         // Picasso's get() is synchronous and must run off the main thread, which
                         // the worker thread guarantees.
-                        Bitmap bitmap = Picasso.with(this).load(url).get();
+                        Bitmap bitmap = Picasso.get().load(url).get();
                         if (bitmap != null) {
                             File file = SkinSelectionFragment.createSkinFile(this, "import");
                             try {

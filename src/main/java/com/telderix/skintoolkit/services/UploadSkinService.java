@@ -2,7 +2,7 @@ package com.telderix.skintoolkit.services;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.telderix.skintoolkit.editor.MinecraftLogin;
 import com.telderix.skintoolkit.editor.MinecraftUploadResponse;
