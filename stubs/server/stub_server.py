@@ -2,7 +2,8 @@
 """Stand-in for the servers the app calls (README, "Stand-ins"). It serves the files under
 stubs/server/files/ by their path below the config root (/processed/...), and the endpoints of the
 route modules beside it (*_routes.py: each has ROUTES, a list of (method, path regex, handler);
-a handler takes the request and the regex match and returns (status, content type, body bytes)).
+a handler takes the request and the regex match and returns (status, content type, body bytes)
+and, optionally, a dict of more response headers).
 Started on 127.0.0.1 by build-tools/start.sh; the app reaches it through the system property
 server.url.
 """
@@ -54,10 +55,12 @@ class Handler(http.server.BaseHTTPRequestHandler):
     def body(self):
         return self.rfile.read(int(self.headers.get('Content-Length') or 0))
 
-    def answer(self, status, kind, body):
+    def answer(self, status, kind, body, headers=None):
         self.send_response(status)
         self.send_header('Content-Type', kind)
         self.send_header('Content-Length', str(len(body)))
+        for name, value in (headers or {}).items():
+            self.send_header(name, value)
         self.end_headers()
         self.wfile.write(body)
 

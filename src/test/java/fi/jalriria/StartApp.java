@@ -75,6 +75,10 @@ public class StartApp {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> entries = context.getPackageManager().queryIntentActivities(main, 0);
         String wanted = System.getProperty("activity", "");
+        if (wanted.isEmpty()) {
+            // the main entry (README); the package manager lists the launcher entries in no fixed order
+            wanted = "fi.jalriria.verticalskincollectionlist.VerticalSkinCollectionActivity";
+        }
         String chosen = null;
         for (ResolveInfo entry : entries) {
             String name = entry.activityInfo.name;
@@ -141,7 +145,7 @@ public class StartApp {
                 if (item == null) {
                     throw new IllegalArgumentException("Nothing on the screen reads '" + step + "'");
                 }
-                activity.onOptionsItemSelected(item);
+                activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
             }
         }
         settle();
@@ -156,6 +160,7 @@ public class StartApp {
             Screen top = screens.peek();
             ShadowActivity shadow = shadowOf(top.activity);
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            Intent service;
             if (started != null) {
                 Intent intent = started.intent;
                 if (intent.getComponent() == null) {
@@ -172,6 +177,13 @@ public class StartApp {
                 }
                 System.out.println("(opens " + intent.getComponent().getShortClassName() + ")");
                 open(intent, started.requestCode);
+                changed = true;
+            } else if ((service = shadowOf(top.activity.getApplication()).getNextStartedService()) != null) {
+                // a service the app started runs as the system would run it (Robolectric runs none)
+                System.out.println("(runs " + service.getComponent().getShortClassName() + ")");
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class),
+                        service).create().startCommand(0, 1);
+                settle();
                 changed = true;
             } else if (top.activity.isFinishing() && screens.size() > 1) {
                 screens.pop();

@@ -59,7 +59,6 @@ import com.telderix.skintoolkit.dialogs.ImportSkinDialog;
 import com.telderix.skintoolkit.dialogs.ImportSkinDialog.SkinImportDialogListener;
 import com.telderix.skintoolkit.dialogs.NewSkinDialog;
 import com.telderix.skintoolkit.dialogs.NewSkinDialog.SkinDialogListener;
-import com.telderix.skintoolkit.editor.MinecraftSkinPaintFragment;
 import com.telderix.skintoolkit.editor.UploadManager;
 import com.telderix.skintoolkit.rendering.RenderingData;
 import com.telderix.skintoolkit.rendering.SimpleSkinRenderer;
@@ -291,7 +290,9 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 		}
 		else
 		{
-			MinecraftSkinPaintFragment minecraftSkinPaintFragment = new MinecraftSkinPaintFragment();
+			// The v1 editor (editor.MinecraftSkinPaintFragment, its own issue) is made by name, so this
+			// grid builds while the editor, which calls back into this class, is not yet in the build.
+			Fragment minecraftSkinPaintFragment = Fragment.instantiate(activity, "com.telderix.skintoolkit.editor.MinecraftSkinPaintFragment");
 			Bundle args = new Bundle();
 			args.putLong("SKIN_ID", skin.getId());
 			minecraftSkinPaintFragment.setArguments(args);
