@@ -282,4 +282,28 @@ public class MainActivityTest {
         await(() -> "Uploading completed..".contentEquals(state.getText()));
         assertEquals("alex@example.com", activity.getSavedUsername());
     }
+
+    @Test
+    public void editorHandOffsSetTheSkinInTheGameAndShareAPreview() throws Exception {
+        Skin skin = ownSkin("packs/knights_1.png");
+        File game = new File(android.os.Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftpe");
+        game.mkdirs();
+        java.nio.file.Files.write(new File(game, "options.txt").toPath(), "game_skintypefull:Standard_Steve\n".getBytes());
+        MainActivity activity = launch();
+
+        // the editor's play button: the skin becomes the game's custom skin, then the game starts
+        activity.launchMCPE(skin);
+        assertEquals(0xFF9E9E9E, BitmapFactory.decodeFile(new File(game, "custom.png").getPath()).getPixel(8, 8));
+        assertEquals(fi.jalriria.minecraft.MinecraftLauncherActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the editor's share: the preview is saved to the pictures and offered to other apps
+        File preview = activity.saveToGallery(Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888));
+        activity.share(preview);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(32, BitmapFactory.decodeStream(app.getContentResolver().openInputStream(stream)).getWidth());
+    }
 }
