@@ -305,7 +305,7 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 
-		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_skin_selection, container, false);
+		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_skin_selection_v1, container, false);
 
 		
 		mUploadManager.createView(view);

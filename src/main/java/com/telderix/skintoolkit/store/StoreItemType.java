@@ -1,8 +1,10 @@
 package com.telderix.skintoolkit.store;
 
 /**
- * What kind of thing a StoreItem sells.
+ * What buying a store item gives.
  */
 public enum StoreItemType {
-    FULL_VERSION_PURCHASE, SKIN_PACK_PURCHASE, GENERIC
+    FULL_VERSION_PURCHASE,
+    SKIN_PACK_PURCHASE,
+    GENERIC
 }
