@@ -11,14 +11,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SlidingDrawer.OnDrawerCloseListener;
+import android.widget.SlidingDrawer.OnDrawerOpenListener;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.telderix.skintoolkit.R;
-import com.telderix.skintoolkit.database.category.CategoryDatabase;
-import com.telderix.skintoolkit.database.skin.SkinDatabase;
-import com.telderix.skintoolkit.database.coin.CoinStore;
+import com.telderix.skintoolkit.database.categories.CategoryDatabase;
+import com.telderix.skintoolkit.database.skins.SkinDatabase;
+import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.editor.preset.PresetAdapter;
 import com.telderix.skintoolkit.skins.PartType;
 import com.telderix.skintoolkit.skins.SkinConfiguration;
@@ -91,7 +93,7 @@ public class PresetDrawerView extends LinearLayout {
             @Override
             public void onDrawerClosed() {
                 if (actionListener != null) {
-                    actionListener.onPresetDrawerClosed();
+                    actionListener.onDrawerClosed();
                 }
             }
         });
@@ -99,7 +101,7 @@ public class PresetDrawerView extends LinearLayout {
             @Override
             public void onDrawerOpened() {
                 if (actionListener != null) {
-                    actionListener.onPresetDrawerOpened();
+                    actionListener.onDrawerOpened();
                 }
             }
         });

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,6 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.c.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.telderix.engine.RenderCallback;
 import com.telderix.engine.SceneRenderer;
 import com.telderix.engine.capture.ScreenCapture;
@@ -35,7 +36,7 @@ import com.telderix.shopping.RequireFullVersionActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.chooser.SkinActionActivity;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
-import com.telderix.skintoolkit.database.purchases.CoinStore;
+import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
 import com.telderix.skintoolkit.editor.EditorColorSource;
 import com.telderix.skintoolkit.editor.EditorColors;
@@ -49,7 +50,7 @@ import com.telderix.skintoolkit.editor._3d.model.SkinModelScene;
 import com.telderix.skintoolkit.editor.section.SectionEditorActivity;
 import com.telderix.skintoolkit.editor.Tool;
 import com.telderix.skintoolkit.imaging.ScreenshotDecorator;
-import com.telderix.skintoolkit.launching.McpeLauncher;
+import com.telderix.skintoolkit.launcher.McpeLauncher;
 import com.telderix.skintoolkit.networking.UploadActivity;
 import com.telderix.skintoolkit.printing.SkinPrintActivity;
 import com.telderix.skintoolkit.screenshots.ScreenshotSaver;
@@ -85,7 +86,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 
 	SkinDatabase skinRepository;
 	CategoryDatabase categoryRepository;
-    com.b.a.i fadeAnimator;
+    ObjectAnimator fadeAnimator;
 
 	CoinStore purchaseChecker;
 	SkinDecoder skinDecoder;
@@ -212,7 +213,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 		}
 
 		@Override
-		public void onColorClicked() {
+		public void onColorChooserClicked() {
 			colorChooserView.toggleVisibility();
 		}
 	};
@@ -232,7 +233,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 		public void onDrawerClosed() {
             // fadeAnimator is only assigned in onDrawerOpened, so this relies on an open having
             // happened first.
-            fadeAnimator.b();
+            fadeAnimator.cancel();
 
 			partSelectionView.setHighlightBothSides(false);
 			partSelectionView.setSelectionMode(SelectionMode.MULTI_SELECTION_MODE);
@@ -256,7 +257,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 					// If decoding fails, the trace is printed and the skin is left unchanged.
 					Bitmap texture = skinDecoder.decodeSkin(skin, false);
 					skinEditor.applyPreset(texture, partType);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -268,11 +269,11 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 			// With the drawer open, only one part can be chosen, as the target of a preset.
 			partSelectionView.setSelectionMode(SelectionMode.SINGLE_SELECTION_MODE);
 			refreshPartSelection();
-            fadeAnimator = com.b.a.i.a(partSelectionView, "fade", new float[]{1.0f, 0.5f});
-            fadeAnimator.a(250L);
-            fadeAnimator.a(-1);
-            fadeAnimator.b(2);
-            fadeAnimator.a();
+            fadeAnimator = ObjectAnimator.ofFloat(partSelectionView, "fade", new float[]{1.0f, 0.5f});
+            fadeAnimator.setDuration(250L);
+            fadeAnimator.setRepeatCount(-1);
+            fadeAnimator.setRepeatMode(2);
+            fadeAnimator.start();
 		}
 	};
 
@@ -370,7 +371,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
     @l(b = "skin_paint", c = "launch_mcpe")
     public void launchMCPE() {
         McpeLauncher launcher = new McpeLauncher(getActivity());
-        launcher.launch(getFragmentManager(), skin);
+        launcher.launchWithSkin(getFragmentManager(), skin);
     }
 
     @l(b = "skin_paint", c = "print_skin")
@@ -444,7 +445,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
             skinBitmap = skinDecoder.decodeSkin(skin, true);
             skinEditor.setSkinBitmap(skinBitmap);
             modelEditor.setSkinBitmap(skinBitmap);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -503,7 +504,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 	}
 
 	@Override
-	public void onPartSelected(PartType partType) {
+	public void onPartSelectionChanged(PartType partType) {
         // While the drawer is open, a selection picks the preset target. Otherwise it toggles
         // painting for the current layer.
         if(presetDrawer.isDrawerOpen()) {
