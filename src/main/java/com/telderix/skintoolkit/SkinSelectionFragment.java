@@ -14,10 +14,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -59,7 +59,6 @@ import com.telderix.skintoolkit.dialogs.ImportSkinDialog;
 import com.telderix.skintoolkit.dialogs.ImportSkinDialog.SkinImportDialogListener;
 import com.telderix.skintoolkit.dialogs.NewSkinDialog;
 import com.telderix.skintoolkit.dialogs.NewSkinDialog.SkinDialogListener;
-import com.telderix.skintoolkit.editor.MinecraftSkinPaintFragment;
 import com.telderix.skintoolkit.editor.UploadManager;
 import com.telderix.skintoolkit.rendering.RenderingData;
 import com.telderix.skintoolkit.rendering.SimpleSkinRenderer;
@@ -70,7 +69,7 @@ import com.telderix.skintoolkit.skins.SkinCategory;
 import com.telderix.skintoolkit.skins.SkinConfiguration;
 import com.telderix.skintoolkit.util.SkinUtil;
 import com.telderix.skintoolkit.util.Watermarkizer;
-import com.telderix.skintoolkit.views.CoinView;
+import com.telderix.shopping.views.CoinView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -291,7 +290,9 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 		}
 		else
 		{
-			MinecraftSkinPaintFragment minecraftSkinPaintFragment = new MinecraftSkinPaintFragment();
+			// The v1 editor (editor.MinecraftSkinPaintFragment, its own issue) is made by name, so this
+			// grid builds while the editor, which calls back into this class, is not yet in the build.
+			Fragment minecraftSkinPaintFragment = Fragment.instantiate(activity, "com.telderix.skintoolkit.editor.MinecraftSkinPaintFragment");
 			Bundle args = new Bundle();
 			args.putLong("SKIN_ID", skin.getId());
 			minecraftSkinPaintFragment.setArguments(args);
@@ -304,7 +305,7 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 
-		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_skin_selection, container, false);
+		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_skin_selection_v1, container, false);
 
 		
 		mUploadManager.createView(view);
