@@ -59,6 +59,7 @@ import com.telderix.skintoolkit.dialogs.ImportSkinDialog;
 import com.telderix.skintoolkit.dialogs.ImportSkinDialog.SkinImportDialogListener;
 import com.telderix.skintoolkit.dialogs.NewSkinDialog;
 import com.telderix.skintoolkit.dialogs.NewSkinDialog.SkinDialogListener;
+import com.telderix.skintoolkit.editor.MinecraftSkinPaintFragment;
 import com.telderix.skintoolkit.editor.UploadManager;
 import com.telderix.skintoolkit.rendering.RenderingData;
 import com.telderix.skintoolkit.rendering.SimpleSkinRenderer;
@@ -290,9 +291,7 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 		}
 		else
 		{
-			// The v1 editor (editor.MinecraftSkinPaintFragment, its own issue) is made by name, so this
-			// grid builds while the editor, which calls back into this class, is not yet in the build.
-			Fragment minecraftSkinPaintFragment = Fragment.instantiate(activity, "com.telderix.skintoolkit.editor.MinecraftSkinPaintFragment");
+			MinecraftSkinPaintFragment minecraftSkinPaintFragment = new MinecraftSkinPaintFragment();
 			Bundle args = new Bundle();
 			args.putLong("SKIN_ID", skin.getId());
 			minecraftSkinPaintFragment.setArguments(args);

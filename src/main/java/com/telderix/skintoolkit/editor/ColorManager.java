@@ -155,7 +155,12 @@ public class ColorManager implements SeekBar.OnSeekBarChangeListener, ColorPicke
 
     }
 
+    /** The picker's change; it reaches here from the user only, as programmatic ones detach this listener. */
     @Override
+    public void onColorChanged(int color) {
+        onColorChanged(color, true);
+    }
+
     public void onColorChanged(int color, boolean fromUser) {
         // Only user-driven picker changes update the state, consuming firstChange the same way the
         // seek bars do.

@@ -2,7 +2,7 @@ package com.telderix.skintoolkit.editor;
 
 import android.annotation.SuppressLint;
 import android.os.SystemClock;
-import android.support.v4.view.GestureDetectorCompat;
+import androidx.core.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;

@@ -23,10 +23,10 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar.Tab;
-import android.support.v7.app.ActionBar.TabListener;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar.Tab;
+import androidx.appcompat.app.ActionBar.TabListener;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -74,8 +74,8 @@ import com.telderix.skintoolkit.skins.SkinPart;
 import com.telderix.skintoolkit.util.SkinUtil;
 import com.telderix.skintoolkit.util.Watermarkizer;
 import com.telderix.skintoolkit.views.PartSelectionView;
-import com.telderix.skintoolkit.views.PartSelectionView.PartSelectionChangeListener;
-import com.telderix.skintoolkit.views.PartSelectionView.SelectionMode;
+import com.telderix.skintoolkit.views.SelectionListener;
+import com.telderix.skintoolkit.views.SelectionMode;
 import com.telderix.tm3dl4a.math.Vector3;
 
 import java.io.File;
@@ -96,7 +96,7 @@ import java.util.Map;
  */
 @SuppressLint("NewApi")
 public class MinecraftSkinPaintFragment extends Fragment implements TabListener, ISimpleDialogListener, DrawUpdateListener,
-		EditorActionAccessor, EditorStateChangeListener, PickSideListener, OnDrawerActionListener, PartSelectionChangeListener {
+		EditorActionAccessor, EditorStateChangeListener, PickSideListener, OnDrawerActionListener, SelectionListener {
 
 	private static final String TAG = "MinecraftSkinPaintFragment";
 	public static final String SKIN_ID = "SKIN_ID";
@@ -376,12 +376,12 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 	}
 
 	@Override
-	public void onSelectionChanged(PartType changedPartType) {
+	public void onPartSelectionChanged(PartType changedPartType) {
 		if (presetDrawerManager.isOpened()) {
 			presetDrawerManager.setPartType(changedPartType);
 
 		} else {
-			boolean selected = mPartSelectionView.isSelected(changedPartType);
+			boolean selected = mPartSelectionView.isPartSelected(changedPartType);
 
 			// Visibility is tracked per layer, so only the layer being edited changes.
 			mVisibilityManager.setPartVisible(editorState.getEditingLayer(), changedPartType, selected);
@@ -555,12 +555,12 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 	}
 
 	private void setupSelectionView(int editingLayer) {
-		mPartSelectionView.clearDisabledParts();
+		mPartSelectionView.clearCrossedParts();
 		for (PartType type : PartType.values()) {
 			// On the top layer, parts whose configuration has no second layer are disabled. Parts
 			// with no configuration entry stay enabled.
 			if (editingLayer == 1 && (mConfig.forPartType(type) != null && !mConfig.forPartType(type).hasSecondLayer())) {
-				mPartSelectionView.setDisabled(type, true);
+				mPartSelectionView.setPartCrossed(type, true);
 			}
 		}
 		if (presetDrawerManager.isOpened()) {
@@ -571,7 +571,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 			// In drawer mode on the top layer, an empty selection or a part without a second layer
 			// falls back to HEAD.
 			if ((editingLayer == 1) && ((curType == null || !mConfig.forPartType(curType).hasSecondLayer()))) {
-				mPartSelectionView.select(PartType.HEAD);
+				mPartSelectionView.selectPart(PartType.HEAD);
 				presetDrawerManager.setPartType(PartType.HEAD);
 			}
 		} else {
@@ -579,7 +579,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 			// layer.
 			for (PartType partType : PartType.values()) {
 				boolean visible = mVisibilityManager.isPartVisible(editorState.getEditingLayer(), partType);
-				mPartSelectionView.setSelected(partType, visible);
+				mPartSelectionView.setPartSelected(partType, visible);
 
 			}
 		}
@@ -802,7 +802,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 	public void onDrawerOpened() {
 		mPartSelectionView.setHighlightBothSides(false);
 		mPartSelectionView.setSelectionMode(SelectionMode.SINGLE_SELECTION_MODE);
-		mPartSelectionView.select(presetDrawerManager.getCurrentType());
+		mPartSelectionView.selectPart(presetDrawerManager.getCurrentType());
 		// The selection view pulses between full and half fade every 250 ms until the drawer
 		// closes.
 		fadeAnimator = ObjectAnimator.ofFloat(mPartSelectionView, "fade", 1.0f, 0.5f);

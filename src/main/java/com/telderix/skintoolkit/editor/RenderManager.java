@@ -5,8 +5,7 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.view.ViewGroup;
 
-import com.badlogic.gdx.backends.android.AndroidGL20;
-import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView20;
+import android.opengl.GLSurfaceView;
 import com.telderix.skinconverter.MinecraftSkinConvertor;
 import com.telderix.skinconverter.SkinType;
 import com.telderix.skintoolkit.MainActivity;
@@ -77,7 +76,7 @@ public class RenderManager implements RendererListener {
     private int width;
     private Runnable executeAfterRenderRunnable;
 
-    private GLSurfaceView20 mGlSurfaceView;
+    private GLSurfaceView mGlSurfaceView;
     private RenderThread renderThread;
     private Matrix4 twoDeeMvp;
     private GLMesh backgroundMesh;
@@ -104,9 +103,9 @@ public class RenderManager implements RendererListener {
 
         mRenderer = new TM3DL4ARenderer();
         mRenderer.setRenderListener(this);
-        mGlSurfaceView = (GLSurfaceView20) layout.findViewById(R.id.skin_editor_view);
+        mGlSurfaceView = (GLSurfaceView) layout.findViewById(R.id.skin_editor_view);
         mGlSurfaceView.setRenderer(mRenderer);
-        mGlSurfaceView.setRenderMode(GLSurfaceView20.RENDERMODE_WHEN_DIRTY);
+        mGlSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         renderThread.setSurfaceView(mGlSurfaceView);
         mTouchForwarderView.setForwardTarget(mGlSurfaceView);
 
@@ -195,7 +194,7 @@ public class RenderManager implements RendererListener {
         return characterMesh;
     }
 
-    public GLSurfaceView20 getGlSurfaceView() {
+    public GLSurfaceView getGlSurfaceView() {
         return mGlSurfaceView;
     }
 
@@ -259,7 +258,7 @@ public class RenderManager implements RendererListener {
     /**
      * Each object in character.obj becomes a child of characterMesh. An object whose name starts
      * with a PartType name, ignoring case, gets the skin shader material and is stored in parts.
-     * Other objects keep the default material. WHOLE maps to the root mesh.
+     * Other objects keep the default material.
      */
     private void loadCharacter() {
         ObjLoader loader = new ObjLoader();
@@ -335,7 +334,6 @@ public class RenderManager implements RendererListener {
             mRenderer.getScene().addModel(characterMesh);
             characterMesh.setVisible(true);
 
-            parts.put(PartType.WHOLE, characterMesh);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -550,13 +548,13 @@ public class RenderManager implements RendererListener {
         final Uniform uMVPMatrix = program.getUniform(ProgramUniformType.MVP_MATRIX);
         uMVPMatrix.setMatrix(twoDeeMvp);
         Util.checkError("drawing");
-        AndroidGL20.glEnable(GLES20.GL_BLEND);
-        AndroidGL20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        AndroidGL20.glDrawArrays(GLES20.GL_TRIANGLES, 0, backgroundMesh.numPolygons() * 3);
-        AndroidGL20.glDisable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, backgroundMesh.numPolygons() * 3);
+        GLES20.glDisable(GLES20.GL_BLEND);
         material.getTexture().unbind();
         // Clearing depth keeps the flat background from hiding any 3D geometry drawn afterwards.
-        AndroidGL20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT);
     }
 
     /**
@@ -608,7 +606,7 @@ public class RenderManager implements RendererListener {
         viewportWidth = width - (includeSelectors ? partSelectionWidth : 0);
         viewportHeight = height - (includeSelectors ? listHeightPx : 0);
 
-        AndroidGL20.glViewport(0, 0, viewportWidth, viewportHeight);
+        GLES20.glViewport(0, 0, viewportWidth, viewportHeight);
     }
 
     /**
@@ -622,7 +620,7 @@ public class RenderManager implements RendererListener {
 
     /**
      * Called for every mesh drawn. It scans parts to find the mesh's PartType, which includes
-     * WHOLE for the root. It then sets the per-layer visibility uniforms.
+     * the parts' meshes only. It then sets the per-layer visibility uniforms.
      */
     @Override
     public void onPreDraw(GLMesh mesh) {

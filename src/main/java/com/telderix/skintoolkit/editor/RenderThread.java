@@ -2,7 +2,7 @@ package com.telderix.skintoolkit.editor;
 
 import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.backends.android.surfaceview.GLSurfaceView20;
+import android.opengl.GLSurfaceView;
 import com.telderix.tm3dl4a.camera.GLCamera;
 import com.telderix.tm3dl4a.picking.ColorPicker;
 
@@ -15,7 +15,7 @@ public class RenderThread extends Thread {
     private final float SLEEP_TIME_S = 0.06f;
     private final long SLEEP_TIME_MS = 16;
     private boolean running;
-    private GLSurfaceView20 view;
+    private GLSurfaceView view;
     private int renderReasons;
     private boolean renderOnce;
     private ColorPicker colorPicker;
@@ -109,7 +109,7 @@ public class RenderThread extends Thread {
         return tweenManager;
     }
 
-    public void setSurfaceView(GLSurfaceView20 mGlSurfaceView) {
+    public void setSurfaceView(GLSurfaceView mGlSurfaceView) {
         this.view = mGlSurfaceView;
     }
 

@@ -1,5 +1,7 @@
 package com.telderix.skintoolkit.skins;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,6 +63,20 @@ public class SkinConfiguration {
 				break;
 		}
 		return part;
+	}
+
+	/**
+	 * Logs which parts this configuration has (the left limbs may be absent).
+	 */
+	public void printAvailableParts() {
+		for (PartType partType : PartType.values()) {
+			Log.v(TAG, partType + (forPartType(partType) == null ? " missing" : " present")
+					+ (isLeftMissing(partType) ? " (as its right counterpart)" : ""));
+		}
+	}
+
+	private boolean isLeftMissing(PartType partType) {
+		return (partType == PartType.LEFT_ARM && left_arm == null) || (partType == PartType.LEFT_LEG && left_leg == null);
 	}
 
 	/**
