@@ -179,6 +179,11 @@ public class StartApp {
                 open(intent, started.requestCode);
                 changed = true;
             } else if ((service = shadowOf(top.activity.getApplication()).getNextStartedService()) != null) {
+                if (service.getComponent() == null) {
+                    System.out.println("(the app asks another app's service: " + service + ")");
+                    changed = true;
+                    continue;
+                }
                 // a service the app started runs as the system would run it (Robolectric runs none)
                 System.out.println("(runs " + service.getComponent().getShortClassName() + ")");
                 Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class),
