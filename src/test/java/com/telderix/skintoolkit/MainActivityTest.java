@@ -268,19 +268,27 @@ public class MainActivityTest {
     public void uploadSignsInAndSendsTheSkinToTheAccount() throws Exception {
         Skin skin = ownSkin("packs/knights_1.png");
         MainActivity activity = launch();
+        upload(activity, skin, "alex@example.com", "wrong-pick");
+        await(() -> "Uploading failed..".equals(text(activity.getWindow().getDecorView(), R.id.upload_state_label)));
+        // a failed sign-in forgets the account
+        assertEquals("", activity.getSavedUsername());
+
+        upload(activity, skin, "alex@example.com", "diamond-pick");
+        await(() -> "Uploading completed..".equals(text(activity.getWindow().getDecorView(), R.id.upload_state_label)));
+        assertEquals("alex@example.com", activity.getSavedUsername());
+    }
+
+    private static void upload(MainActivity activity, Skin skin, String user, String password) {
         // the editor's upload button: MainActivity.uploadSkin opens the upload form
         activity.uploadSkin(skin);
         idle();
         View form = activity.getCurrentFragment().getView();
-        ((EditText) form.findViewById(R.id.username_field)).setText("alex@example.com");
-        ((EditText) form.findViewById(R.id.password_field)).setText("diamond-pick");
+        ((EditText) form.findViewById(R.id.username_field)).setText(user);
+        ((EditText) form.findViewById(R.id.password_field)).setText(password);
         form.findViewById(R.id.upload_button).performClick();
         idle();
-        assertFalse(activity.getCurrentFragment() instanceof com.telderix.skintoolkit.upload.UploadSkinFragment);
+        assertTrue(activity.getCurrentFragment() instanceof SkinSelectionFragment);
         runStartedService(UploadSkinService.class);
-        TextView state = activity.findViewById(R.id.upload_state_label);
-        await(() -> "Uploading completed..".contentEquals(state.getText()));
-        assertEquals("alex@example.com", activity.getSavedUsername());
     }
 
     @Test
