@@ -49,8 +49,8 @@ import com.melnykov.fab.FloatingActionButton;
 import com.telderix.iaplibrary.store.McInventory;
 import com.telderix.minecraftmisc.StoreItem;
 import com.telderix.shopping.CoinStoreFragment;
-import com.telderix.skinconverter.MinecraftSkinConvertor;
-import com.telderix.skinconverter.SkinType;
+import com.telderix.skintoolkit.skins.SkinTextureConverter;
+import com.telderix.skintoolkit.skins.converter.SkinType;
 import com.telderix.skintoolkit.MainActivity.SkinToolkitEventAction;
 import com.telderix.skintoolkit.MainActivity.SkinToolkitEventCategory;
 import com.telderix.skintoolkit.database.skins.SkinDataSource;
@@ -858,7 +858,7 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 					// without saving.
 					if (bitmap != null)
 					{
-						SkinType type = MinecraftSkinConvertor.detactType(bitmap);
+						SkinType type = SkinTextureConverter.detactType(bitmap);
 						if (type != SkinType.UNDEFINED)
 						{
 							File skinFile = createSkinFile(activity, "import");
