@@ -24,6 +24,7 @@ public class SkinDecoder {
 
         for (PartType partType : PartType.values()) {
             System.out.println(partType.getHumanReadableName() + " left: " + PartType.isLeft(partType));
+            if (partType == PartType.WHOLE) continue;
 
             Map<SideType, Map<Integer, Bitmap>> sides = encoded.get(partType);
             boolean isFlipped = false;
