@@ -51,7 +51,7 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.telderix.skinconverter.SkinType;
+import com.telderix.skintoolkit.skins.converter.SkinType;
 import com.telderix.skintoolkit.MainActivity;
 import com.telderix.skintoolkit.MainActivity.BackPressHandler;
 import com.telderix.skintoolkit.MainActivity.SkinToolkitEventAction;

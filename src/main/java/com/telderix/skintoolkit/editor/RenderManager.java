@@ -6,8 +6,8 @@ import android.opengl.GLES20;
 import android.view.ViewGroup;
 
 import android.opengl.GLSurfaceView;
-import com.telderix.skinconverter.MinecraftSkinConvertor;
-import com.telderix.skinconverter.SkinType;
+import com.telderix.skintoolkit.skins.SkinTextureConverter;
+import com.telderix.skintoolkit.skins.converter.SkinType;
 import com.telderix.skintoolkit.MainActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.skins.PartType;
@@ -132,9 +132,9 @@ public class RenderManager implements RendererListener {
             }
         }
 
-        if(MinecraftSkinConvertor.detactType(skinTexture) == SkinType.PRE_1_8) {
+        if(SkinTextureConverter.detactType(skinTexture) == SkinType.PRE_1_8) {
             try {
-                skinTexture = MinecraftSkinConvertor.convertSkin(skinTexture, mConfig, SkinType.POST_1_8);
+                skinTexture = SkinTextureConverter.convertSkin(skinTexture, mConfig, SkinType.POST_1_8);
 
                 final FileOutputStream fos = new FileOutputStream(skinFile);
                 skinTexture.compress(Bitmap.CompressFormat.PNG, 100, fos);
