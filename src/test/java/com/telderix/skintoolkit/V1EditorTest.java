@@ -10,6 +10,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import fi.jalriria.AppRunner;
 import fi.jalriria.ShadowGlesDriver;
@@ -40,7 +42,8 @@ import fi.jalriria.StubServer;
 
 /**
  * The oldest version's editors as its MainActivity hosts them: the grid opens the 3D editor on a
- * skin, a picked side opens the section editor, which paints, undoes and saves.
+ * skin, a tap on the model opens the section editor of the side under it, which paints, undoes
+ * and saves.
  */
 @RunWith(AppRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,7 +66,7 @@ public class V1EditorTest {
     }
 
     @Test
-    public void gridOpensTheEditorAndAPickedSidesSectionEditorPaintsUndoesAndSaves() throws Exception {
+    public void gridOpensTheEditorATappedSidesSectionEditorPaintsUndoesAndSaves() throws Exception {
         // Blue is the current colour; the brush is the tool.
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("COLORS_INITIALIZED", true).putInt("CURRENT_COLOR_0", Color.BLUE).commit();
@@ -81,28 +84,39 @@ public class V1EditorTest {
 
         item(activity, 1).performClick();
         idle();
-        MinecraftSkinPaintFragment editor = (MinecraftSkinPaintFragment) activity.getCurrentFragment();
+        assertTrue(activity.getCurrentFragment() instanceof MinecraftSkinPaintFragment);
 
-        // The head's front, 8x8 pixels at (8, 8): its page's centre is pixel (12, 12).
-        editor.onSidePicked(PartType.HEAD, SideType.FRONT);
-        idle();
+        // What the GL thread does once it has a surface; then, zooming to a side being on, a tap
+        // at the view's centre picks the body's front and opens its section editor.
+        GLSurfaceView surface = activity.findViewById(R.id.skin_editor_view);
+        Field rendererField = GLSurfaceView.class.getDeclaredField("mRenderer");
+        rendererField.setAccessible(true);
+        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        touch(surface, MotionEvent.ACTION_DOWN, surface.getWidth() / 2f, surface.getHeight() / 2f);
+        touch(surface, MotionEvent.ACTION_UP, surface.getWidth() / 2f, surface.getHeight() / 2f);
         assertTrue(activity.getCurrentFragment() instanceof SectionEditorFragment);
+        assertEquals(PartType.BODY, activity.getCurrentFragment().getArguments().getSerializable("EDITING_PART"));
+        assertEquals(SideType.FRONT, activity.getCurrentFragment().getArguments().getSerializable("EDITING_SIDE"));
+
+        // The body's front, 8x12 pixels at (20, 20): its page's centre is pixel (24, 26).
         ViewPager pager = activity.findViewById(R.id.pager);
         View front = pager.findViewWithTag(pager.getCurrentItem());
         touch(front, MotionEvent.ACTION_DOWN, front.getWidth() / 2f + 1, front.getHeight() / 2f + 1);
         touch(front, MotionEvent.ACTION_UP, front.getWidth() / 2f + 1, front.getHeight() / 2f + 1);
         SectionEditorFragment section = (SectionEditorFragment) activity.getCurrentFragment();
-        assertEquals(Color.BLUE, section.getCharacterBitmap().getPixel(12, 12));
-        assertEquals(Color.WHITE, section.getCharacterBitmap().getPixel(11, 12));
+        assertEquals(Color.BLUE, section.getCharacterBitmap().getPixel(24, 26));
+        assertEquals(Color.WHITE, section.getCharacterBitmap().getPixel(23, 26));
 
         View undo = activity.findViewById(R.id.undo_button);
         touch(undo, MotionEvent.ACTION_DOWN, 1, 1);
         touch(undo, MotionEvent.ACTION_UP, 1, 1);
-        assertEquals(Color.WHITE, section.getCharacterBitmap().getPixel(12, 12));
+        assertEquals(Color.WHITE, section.getCharacterBitmap().getPixel(24, 26));
 
         touch(front, MotionEvent.ACTION_DOWN, front.getWidth() / 2f + 1, front.getHeight() / 2f + 1);
         touch(front, MotionEvent.ACTION_UP, front.getWidth() / 2f + 1, front.getHeight() / 2f + 1);
         activity.getSupportFragmentManager().beginTransaction().detach(section).commitNow();
-        assertEquals(Color.BLUE, BitmapFactory.decodeFile(skin.getPath()).getPixel(12, 12));
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(skin.getPath()).getPixel(24, 26));
     }
 }
