@@ -75,10 +75,6 @@ public class StartApp {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> entries = context.getPackageManager().queryIntentActivities(main, 0);
         String wanted = System.getProperty("activity", "");
-        if (wanted.isEmpty()) {
-            // the main entry (README); the package manager lists the launcher entries in no fixed order
-            wanted = "fi.jalriria.verticalskincollectionlist.VerticalSkinCollectionActivity";
-        }
         String chosen = null;
         for (ResolveInfo entry : entries) {
             String name = entry.activityInfo.name;
