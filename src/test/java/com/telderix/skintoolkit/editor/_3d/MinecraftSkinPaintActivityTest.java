@@ -1,6 +1,8 @@
 package com.telderix.skintoolkit.editor._3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -57,12 +60,34 @@ public class MinecraftSkinPaintActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A two-finger event: fingers at (x, y) and (x, y + 100). */
+    private static void touch2(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = x;
+            coords[i].y = y + 100 * i;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Context context;
     private Skin skin;
     private ActivityController<MinecraftSkinPaintActivity> controller;
     private MinecraftSkinPaintActivity activity;
     private MinecraftSkinPaintFragment fragment;
     private View sceneView;
+    private GLSurfaceView.Renderer renderer;
 
     /** Opens the painter on a white skin and that editing layer, its GL surface created and sized. */
     private void openPainter(int editingLayer) throws Exception {
@@ -95,7 +120,7 @@ public class MinecraftSkinPaintActivityTest {
         GLSurfaceView surface = activity.findViewById(R.id.renderer_surface_view);
         Field rendererField = GLSurfaceView.class.getDeclaredField("mRenderer");
         rendererField.setAccessible(true);
-        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
+        renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, sceneView.getWidth(), sceneView.getHeight());
     }
@@ -176,6 +201,51 @@ public class MinecraftSkinPaintActivityTest {
         assertEquals(PurchaseItemActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(pack.getId(), ((SkinCategory) offer.getParcelableExtra("BUYING_ITEM")).getId());
         assertEquals(Color.RED, fragment.skinEditor.getBitmap().getPixel(12, 12));
+    }
+
+    @Test
+    public void sharePreviewSavesTheNextFrameWithTheWatermarkAndOffersItToShare() throws Exception {
+        openPainter(0);
+
+        shadowOf(activity).clickMenuItem(R.id.share_preview_item);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        renderer.onDrawFrame(null);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        Bitmap shot = BitmapFactory.decodeFile(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // The frame with the watermark below it.
+        assertEquals(sceneView.getWidth(), shot.getWidth());
+        assertTrue(shot.getHeight() > sceneView.getHeight());
+        // One menu tap, one share.
+        renderer.onDrawFrame(null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTwoFingerDragTurnsTheModel() throws Exception {
+        openPainter(0);
+        float x = sceneView.getWidth() / 2f;
+        float y = sceneView.getHeight() / 2f;
+
+        // A quarter of the view's width turns the model a quarter round about the vertical axis.
+        touch(sceneView, MotionEvent.ACTION_DOWN, x, y - 100);
+        touch2(sceneView, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y - 100);
+        touch2(sceneView, MotionEvent.ACTION_MOVE, x + sceneView.getWidth() / 4f, y - 100);
+        touch2(sceneView, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + sceneView.getWidth() / 4f, y - 100);
+        touch(sceneView, MotionEvent.ACTION_UP, x + sceneView.getWidth() / 4f, y - 100);
+        // The drag painted nothing.
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
+
+        // The view's centre now shows the right arm's outer side, which hides the body's side:
+        // the middle of that side, 4 texels wide at (40, 20), is texel (42, 28).
+        touch(sceneView, MotionEvent.ACTION_DOWN, x, y);
+        touch(sceneView, MotionEvent.ACTION_UP, x, y);
+        assertEquals(Color.BLUE, fragment.skinEditor.getBitmap().getPixel(42, 28));
+        assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
     }
 
     @Test
