@@ -165,6 +165,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void newSkinFromScratchIsSavedAndOpenedInTheEditor() throws Exception {
+        MainActivity activity = launch();
+        activity.findViewById(R.id.fab).performClick();
+        idle();
+        tapInDialog(app.getString(R.string.start_from_scratch));
+        List<Skin> skins = ownSkins();
+        assertEquals(1, skins.size());
+        assertEquals(64, BitmapFactory.decodeFile(skins.get(0).getPath()).getWidth());
+        assertEquals("SKIN_PAINT_FRAGMENT_TAG", activity.getSupportFragmentManager().getBackStackEntryAt(0).getName());
+        assertEquals(skins.get(0).getId(), activity.getCurrentFragment().getArguments().getLong("SKIN_ID"));
+    }
+
+    @Test
     public void useExistingAsksForASkinAndTheSelectModeHandsTheChosenFileBack() throws Exception {
         ownSkin("packs/knights_2.png");
         MainActivity activity = launch();
@@ -200,16 +213,17 @@ public class MainActivityTest {
         runStartedService(SkinDownloadService.class);
         await(() -> "Couldn't import Nobody".equals(text(importDialog, R.id.import_skin_status_text)));
         assertTrue(ownSkins().isEmpty());
-        dialog().cancel();
 
-        // the grid's own name field: the import row reports it, and the skin joins the own skins
-        ((EditText) activity.findViewById(R.id.skin_import_edit_text)).setText("NoisyNinja");
-        activity.findViewById(R.id.skin_import_search_button).performClick();
+        // a known player: the skin joins the own skins and opens in the editor
+        ((EditText) importDialog.findViewById(R.id.skin_import_edit_text)).setText("NoisyNinja");
+        tapInDialog(app.getString(R.string.import_button_text));
         runStartedService(SkinDownloadService.class);
-        View rows = activity.findViewById(R.id.importing_items);
-        await(() -> labelled(rows, "Imported NoisyNinja") != null);
-        assertEquals(1, ownSkins().size());
-        assertEquals(64, BitmapFactory.decodeFile(ownSkins().get(0).getPath()).getHeight());
+        await(() -> ownSkins().size() == 1 && activity.getCurrentFragment() != null
+                && activity.getCurrentFragment().getArguments() != null);
+        Skin imported = ownSkins().get(0);
+        assertEquals(64, BitmapFactory.decodeFile(imported.getPath()).getHeight());
+        assertEquals(imported.getId(), activity.getCurrentFragment().getArguments().getLong("SKIN_ID"));
+        assertNull(dialog());
     }
 
     @Test
