@@ -141,7 +141,7 @@ public class StartApp {
                 if (item == null) {
                     throw new IllegalArgumentException("Nothing on the screen reads '" + step + "'");
                 }
-                activity.onOptionsItemSelected(item);
+                activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
             }
         }
         settle();
@@ -156,6 +156,7 @@ public class StartApp {
             Screen top = screens.peek();
             ShadowActivity shadow = shadowOf(top.activity);
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            Intent service;
             if (started != null) {
                 Intent intent = started.intent;
                 if (intent.getComponent() == null) {
@@ -172,6 +173,18 @@ public class StartApp {
                 }
                 System.out.println("(opens " + intent.getComponent().getShortClassName() + ")");
                 open(intent, started.requestCode);
+                changed = true;
+            } else if ((service = shadowOf(top.activity.getApplication()).getNextStartedService()) != null) {
+                if (service.getComponent() == null) {
+                    System.out.println("(the app asks another app's service: " + service + ")");
+                    changed = true;
+                    continue;
+                }
+                // a service the app started runs as the system would run it (Robolectric runs none)
+                System.out.println("(runs " + service.getComponent().getShortClassName() + ")");
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class),
+                        service).create().startCommand(0, 1);
+                settle();
                 changed = true;
             } else if (top.activity.isFinishing() && screens.size() > 1) {
                 screens.pop();

@@ -14,10 +14,10 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -49,8 +49,8 @@ import com.melnykov.fab.FloatingActionButton;
 import com.telderix.iaplibrary.store.McInventory;
 import com.telderix.minecraftmisc.StoreItem;
 import com.telderix.shopping.CoinStoreFragment;
-import com.telderix.skinconverter.MinecraftSkinConvertor;
-import com.telderix.skinconverter.SkinType;
+import com.telderix.skintoolkit.skins.SkinTextureConverter;
+import com.telderix.skintoolkit.skins.converter.SkinType;
 import com.telderix.skintoolkit.MainActivity.SkinToolkitEventAction;
 import com.telderix.skintoolkit.MainActivity.SkinToolkitEventCategory;
 import com.telderix.skintoolkit.database.skins.SkinDataSource;
@@ -70,7 +70,7 @@ import com.telderix.skintoolkit.skins.SkinCategory;
 import com.telderix.skintoolkit.skins.SkinConfiguration;
 import com.telderix.skintoolkit.util.SkinUtil;
 import com.telderix.skintoolkit.util.Watermarkizer;
-import com.telderix.skintoolkit.views.CoinView;
+import com.telderix.shopping.views.CoinView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -304,7 +304,7 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 
-		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_skin_selection, container, false);
+		LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_skin_selection_v1, container, false);
 
 		
 		mUploadManager.createView(view);
@@ -857,7 +857,7 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 					// without saving.
 					if (bitmap != null)
 					{
-						SkinType type = MinecraftSkinConvertor.detactType(bitmap);
+						SkinType type = SkinTextureConverter.detactType(bitmap);
 						if (type != SkinType.UNDEFINED)
 						{
 							File skinFile = createSkinFile(activity, "import");

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.c.a.l;
 import com.c.a.m;
 import com.telderix.ads.AdActivity;
+import com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinUriSaver;
 import com.telderix.skintoolkit.skins.importing.ImportResultType;
@@ -48,6 +49,6 @@ public class DuplicateExistingSkinActivity extends AdActivity {
     @l(b = "skin_duplication", c = "edit_skin")
     private void editSkin(Skin skin) {
         // The editor receives the id of the imported copy.
-        startActivity(new Intent().setClassName(this, "com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity").putExtra("SKIN_ID", skin.getId()));
+        startActivity(MinecraftSkinPaintActivity.createIntent(this, skin.getId()));
     }
 }

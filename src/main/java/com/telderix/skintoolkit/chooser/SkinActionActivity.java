@@ -14,6 +14,7 @@ import com.telderix.skintoolkit.MinecraftActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
+import com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity;
 import com.telderix.skintoolkit.launcher.McpeLauncher;
 import com.telderix.skintoolkit.networking.UploadActivity;
 import com.telderix.skintoolkit.printing.SkinPrintActivity;
@@ -201,7 +202,7 @@ public class SkinActionActivity extends MinecraftActivity implements DialogResul
             Object[] args = {skin};
             Method declaredMethod = SkinActionActivity.class.getDeclaredMethod("editSkin", Skin.class);
             e.b(this, getApplication(), declaredMethod, args);
-            startActivity(new Intent().setClassName(this, "com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity").putExtra("SKIN_ID", skin.getId()));
+            startActivity(MinecraftSkinPaintActivity.createIntent(this,skin.getId()));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

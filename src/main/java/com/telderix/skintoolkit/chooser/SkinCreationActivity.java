@@ -12,6 +12,7 @@ import com.telderix.skintoolkit.MinecraftActivity;
 import com.telderix.skintoolkit.R;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
+import com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity;
 import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinCategory;
 import com.telderix.skintoolkit.skins.SkinDecoder;
@@ -74,7 +75,7 @@ public class SkinCreationActivity extends MinecraftActivity implements DialogRes
 
     @l(b="skin_creation", c = "edit_skin")
     private void editSkin(final Skin skin) {
-        Intent skinCreationIntent = new Intent().setClassName(this, "com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity").putExtra("SKIN_ID", skin.getId());
+        Intent skinCreationIntent = MinecraftSkinPaintActivity.createIntent(this, skin.getId());
         startActivity(skinCreationIntent);
     }
 

@@ -52,6 +52,7 @@ import com.telderix.skintoolkit.database.ChangeAction;
 import com.telderix.skintoolkit.database.categories.CategoryDatabase;
 import com.telderix.skintoolkit.database.coins.CoinStore;
 import com.telderix.skintoolkit.database.skins.SkinDatabase;
+import com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity;
 import com.telderix.skintoolkit.fetching.SkinRequester;
 import com.telderix.skintoolkit.launcher.McpeLauncher;
 import com.telderix.skintoolkit.networking.RequestEventListener;
@@ -285,7 +286,7 @@ public class SkinSelectionFragment extends BaseFragment {
 
     @l(b = "skin_selection", c = "edit_skin")
     private void editSkin(Skin skin) {
-        startActivity(new Intent().setClassName(getActivity(), "com.telderix.skintoolkit.editor._3d.MinecraftSkinPaintActivity").putExtra("SKIN_ID", skin.getId()));
+        startActivity(MinecraftSkinPaintActivity.createIntent(getActivity(), skin.getId()));
     }
 
     /**
