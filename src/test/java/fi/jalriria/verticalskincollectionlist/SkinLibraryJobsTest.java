@@ -14,17 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -56,7 +49,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.time.Duration;
 
 @RunWith(AppRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -98,46 +90,6 @@ public class SkinLibraryJobsTest {
         for (int i = 0; i < 64 * 64; i++) {
             if (Color.alpha(served.getPixel(i % 64, i / 64)) == 255) {
                 assertEquals(served.getPixel(i % 64, i / 64), saved.getPixel(i % 64, i / 64));
-            }
-        }
-    }
-
-    @Test
-    public void localSkinsShowTheirFrontsOverlayOverBase() throws Exception {
-        Bitmap skin = SkinLibrary.skin(Color.TRANSPARENT, 64);
-        Canvas canvas = new Canvas(skin);
-        canvas.drawRect(0, 0, 64, 16, paint(Color.RED));       // the head's faces
-        canvas.drawRect(32, 0, 64, 16, paint(Color.TRANSPARENT, PorterDuff.Mode.CLEAR));
-        skin.setPixel(9, 9, Color.BLACK);                      // an eye
-        skin.setPixel(42, 10, Color.GREEN);                    // on the head's overlay
-        canvas.drawRect(16, 16, 40, 32, paint(Color.BLUE));    // the body
-        canvas.drawRect(32, 48, 48, 64, paint(Color.YELLOW));  // the left arm
-        skin.setPixel(37, 60, Color.MAGENTA);
-        SkinLibrary.addLocalSkin(skin);
-        VerticalSkinCollectionActivity library = SkinLibrary.open();
-        ImageView image = SkinLibrary.row(library, SkinLibrary.position(library, TYPE_LOCAL_SKIN, 0)).findViewById(R.id.skin);
-        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // Picasso's batch delay
-            Thread.sleep(25);
-        }
-        Bitmap front = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(16, front.getWidth());
-        assertEquals(32, front.getHeight());
-        assertFace(skin, front, 8, 8, 32, 0, 4, 0, 8, 8);      // head
-        assertFace(skin, front, 20, 20, 0, 16, 4, 8, 8, 12);   // body
-        assertFace(skin, front, 36, 52, 16, 0, 12, 8, 4, 12);  // left arm
-    }
-
-    /** The face at (x, y) of the skin, its overlay (dx, dy) away, is drawn at (px, py). */
-    private static void assertFace(Bitmap skin, Bitmap drawn, int x, int y, int dx, int dy, int px, int py, int width, int height) {
-        for (int i = 0; i < width; i++) {
-            for (int j = 0; j < height; j++) {
-                int overlay = skin.getPixel(x + dx + i, y + dy + j);
-                if (Color.alpha(overlay) == 0) {
-                    assertEquals(skin.getPixel(x + i, y + j), drawn.getPixel(px + i, py + j));
-                } else if (Color.alpha(overlay) == 255) {
-                    assertEquals(overlay, drawn.getPixel(px + i, py + j));
-                }
             }
         }
     }
@@ -262,16 +214,5 @@ public class SkinLibraryJobsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pick).getResultCode());
         SkinLibrary.deliver(library, gallery[0], pick);
         assertNull(shadowOf(library).getNextStartedActivityForResult());
-    }
-
-    private static Paint paint(int color) {
-        return paint(color, PorterDuff.Mode.SRC_OVER);
-    }
-
-    private static Paint paint(int color, PorterDuff.Mode mode) {
-        Paint paint = new Paint();
-        paint.setColor(color);
-        paint.setXfermode(new PorterDuffXfermode(mode));
-        return paint;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -172,6 +173,7 @@ public class WardrobeActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withPremiumApplyReturnsTheSkinWearingTheChosenLockedArmour() throws Exception {
         StubServer.start();
         MainApplication app = ApplicationProvider.getApplicationContext();
@@ -196,6 +198,14 @@ public class WardrobeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));   // Picasso's batch delay
             Thread.sleep(50);
         }
+        // the list shows the armour on the skin's front (SkinRenderer's layout of the parts)
+        Bitmap tile = ((BitmapDrawable) thumbnail(armour)).getBitmap();
+        assertEquals(16, tile.getWidth());
+        assertEquals(32, tile.getHeight());
+        assertEquals(255, Color.alpha(tile.getPixel(8, 4)));    // head
+        assertEquals(255, Color.alpha(tile.getPixel(2, 14)));   // right arm
+        assertEquals(255, Color.alpha(tile.getPixel(6, 26)));   // right leg
+        assertEquals(0, Color.alpha(tile.getPixel(1, 1)));      // beside the head: nothing
         graphics.onDrawFrame(gl10);   // the loaded armour goes into its slot
         shadowOf(wardrobe).clickMenuItem(R.id.apply);
         for (int i = 0; i < 5 && !wardrobe.isFinishing(); i++) {
@@ -204,8 +214,7 @@ public class WardrobeActivityTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(wardrobe).getResultCode());
         Bitmap result = shadowOf(wardrobe).getResultIntent().getParcelableExtra("skin_bitmap");
-        Bitmap knight = BitmapFactory.decodeFile("stubs/server/files/skins/knights/knight_0.png");
-        assertEquals(knight.getPixel(40, 8), result.getPixel(40, 8));   // the helmet, on the head's overlay
+        assertEquals(0xff334c72, result.getPixel(40, 8));   // knight_0.png's helmet, on the head's overlay
     }
 
     /** A GL that compiles and links every shader and completes every frame buffer, and draws nothing. */
