@@ -71,6 +71,9 @@ public class StartApp {
     public void start() throws Exception {
         StubServer.start();
         android.content.Context context = ApplicationProvider.getApplicationContext();
+        // WorkManager's test instance: the device's network is up, so work waiting on it runs.
+        androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context,
+                new androidx.work.Configuration.Builder().build(), androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         System.out.println("Application: " + context.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> entries = context.getPackageManager().queryIntentActivities(main, 0);
@@ -233,8 +236,13 @@ public class StartApp {
     }
 
     /** Lets the main looper and the app's background work (images, database, network) finish. */
-    private static void settle() throws InterruptedException {
+    private static void settle() throws Exception {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        androidx.work.WorkQuery waiting = androidx.work.WorkQuery.Builder.fromStates(java.util.Arrays.asList(androidx.work.WorkInfo.State.ENQUEUED)).build();
         for (int i = 0; i < 20; i++) {
+            for (androidx.work.WorkInfo work : androidx.work.WorkManager.getInstance(context).getWorkInfos(waiting).get()) {
+                androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
+            }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(100);
         }
