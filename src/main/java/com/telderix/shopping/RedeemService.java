@@ -43,7 +43,7 @@ public class RedeemService extends IntentService {
 
         updateState(UpdateType.START, null);
 
-        HttpPost post =  new HttpPost(com.telderix.skintoolkit.services.ServerUrls.of(getString(R.string.redeem_api_url)));
+        HttpPost post =  new HttpPost(fi.jalriria.skinstealer.SkinFetchService.remote(getString(R.string.redeem_api_url)));
 
         List<NameValuePair> nvp = new ArrayList<NameValuePair>();
         nvp.add(new BasicNameValuePair("action", "redeem"));

@@ -52,7 +52,7 @@ public class SkinFetchService extends Worker {
      * The address itself, or its host and path below the root of the server named by the system
      * property server.url (a stand-in server) when that is set.
      */
-    static String remote(String url) {
+    public static String remote(String url) {
         String root = System.getProperty("server.url");
         return root == null ? url : URI.create(root).resolve("/" + url.substring(url.indexOf("//") + 2)).toString();
     }

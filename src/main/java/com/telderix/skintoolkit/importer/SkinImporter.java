@@ -15,9 +15,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import fi.jalriria.skinstealer.SkinFetchService;
+
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
@@ -52,15 +53,6 @@ public class SkinImporter {
         this.skinDatabase = new SkinDatabase(context);
     }
 
-    /**
-     * An address of the servers, below the host that the system property server.url names when it
-     * is set (a stand-in server).
-     */
-    static String remote(String url) {
-        String root = System.getProperty("server.url");
-        return root == null ? url : URI.create(root).resolve("/" + url.substring(url.indexOf("//") + 2)).toString();
-    }
-
     public void importSkin(SkinCategory category, String playerName) {
         createRequest(category, playerName)
                 .subscribeOn(Schedulers.io())
@@ -92,14 +84,14 @@ public class SkinImporter {
 
     private Skin fetchSkin(SkinCategory category, String playerName) throws IOException {
         try {
-            JSONArray found = new JSONArray(fetch(new Request.Builder().url(remote(PROFILES_URL))
+            JSONArray found = new JSONArray(fetch(new Request.Builder().url(SkinFetchService.remote(PROFILES_URL))
                     .post(RequestBody.create(MediaType.parse("application/json"), new JSONArray().put(playerName).toString()))
                     .build()));
             if (found.length() == 0) {
                 throw new IOException("No player " + playerName);
             }
             String profileId = found.getJSONObject(0).getString("id");
-            JSONObject profile = new JSONObject(fetch(new Request.Builder().url(remote(SESSION_PROFILE_URL + profileId)).build()));
+            JSONObject profile = new JSONObject(fetch(new Request.Builder().url(SkinFetchService.remote(SESSION_PROFILE_URL + profileId)).build()));
             JSONArray properties = profile.getJSONArray("properties");
             String skinUrl = null;
             for (int i = 0; i < properties.length(); i++) {

@@ -57,7 +57,7 @@ public class SkinDownloadService extends IntentService {
 
         // Two lookups are made. The first turns the name into a profile id, and the second uses
         // that id to fetch the profile properties.
-        String searchUUID = ServerUrls.of(String.format(getString(R.string.profile_uuid_url), username));
+        String searchUUID = fi.jalriria.skinstealer.SkinFetchService.remote(String.format(getString(R.string.profile_uuid_url), username));
         SkinImportDataSource.ImportItem importItem = mSkinImportDataSource.getItemById(jobId);
         try {
             Gson gson = new Gson();
@@ -68,7 +68,7 @@ public class SkinDownloadService extends IntentService {
             // fails as UNKNOWN.
             if (response != null && importItem != null) {
                 String uuid = response.getId();
-                String searchProfile = ServerUrls.of(String.format(getString(R.string.profile_data_url), uuid));
+                String searchProfile = fi.jalriria.skinstealer.SkinFetchService.remote(String.format(getString(R.string.profile_data_url), uuid));
                 inputStreamReader = new InputStreamReader(new URL(searchProfile).openStream());
                 final ProfileDataResponse dataResponse = gson.fromJson(inputStreamReader, ProfileDataResponse.class);
                 inputStreamReader.close();
