@@ -7,8 +7,10 @@ import android.opengl.GLU;
 import com.telderix.engine.math.Vector2;
 import com.telderix.engine.scene.Face;
 import com.telderix.engine.scene.SceneNode;
+import com.telderix.skintoolkit.editor.RayPicker;
 import com.telderix.skintoolkit.editor._3d.model.SkinModelScene;
 import com.telderix.tm3dl4a.camera.GLCamera;
+import com.telderix.tm3dl4a.math.Ray;
 import com.telderix.tm3dl4a.math.Vec2;
 import com.telderix.tm3dl4a.math.Vector3;
 import com.telderix.tm3dl4a.model.GLMesh;
@@ -21,7 +23,6 @@ import com.telderix.tm3dl4a.model.Polygon;
  */
 public class ScenePicker {
 
-    private static final double EPSILON = 0.000001;
     private static final int DEFAULT_TEXTURE_SIZE = 64;
 
     private final SkinModelScene scene;
@@ -65,7 +66,7 @@ public class ScenePicker {
         direction.normalize();
 
         Hit best = new Hit();
-        pickNode(scene.getModel(), origin, direction, best);
+        pickNode(scene.getModel(), new Ray(origin, direction), best);
         if (best.node == null) {
             return null;
         }
@@ -83,18 +84,18 @@ public class ScenePicker {
         return new PickResult(best.node, new Face(polygon), new Vector2(texelX, texelY));
     }
 
-    private void pickNode(GLMesh mesh, Vector3 origin, Vector3 direction, Hit best) {
+    private void pickNode(GLMesh mesh, Ray ray, Hit best) {
         if (mesh instanceof SceneNode && mesh.getData() != null && mesh.isVisible()
                 && (pickFilter == null || pickFilter.accept((SceneNode) mesh))) {
             double[] model = mesh.getModelMatrix().getDoubleValues();
             for (Polygon polygon : mesh.getData().getPolygons()) {
-                intersect(origin, direction, transform(model, polygon.getVertexA()),
+                intersect(ray, transform(model, polygon.getVertexA()),
                         transform(model, polygon.getVertexB()), transform(model, polygon.getVertexC()),
                         (SceneNode) mesh, polygon, best);
             }
         }
         for (GLMesh child : mesh.getChildMeshes()) {
-            pickNode(child, origin, direction, best);
+            pickNode(child, ray, best);
         }
     }
 
@@ -104,32 +105,14 @@ public class ScenePicker {
                 m[2] * p.x + m[6] * p.y + m[10] * p.z + m[14]);
     }
 
-    /** Moeller-Trumbore ray/triangle test; keeps the hit when it is nearer than the best so far. */
-    private static void intersect(Vector3 origin, Vector3 direction, Vector3 p0, Vector3 p1, Vector3 p2,
+    /** Keeps the ray's hit on the triangle when it is nearer than the best so far. */
+    private static void intersect(Ray ray, Vector3 p0, Vector3 p1, Vector3 p2,
                                   SceneNode node, Polygon polygon, Hit best) {
-        Vector3 edge1 = Vector3.subtractAndCreate(p1, p0);
-        Vector3 edge2 = Vector3.subtractAndCreate(p2, p0);
-        Vector3 p = Vector3.crossAndCreate(direction, edge2);
-        double determinant = edge1.dot(p);
-        if (determinant > -EPSILON && determinant < EPSILON) {
-            return;
-        }
-        double inverse = 1 / determinant;
-        Vector3 toOrigin = Vector3.subtractAndCreate(origin, p0);
-        double u = toOrigin.dot(p) * inverse;
-        if (u < 0 || u > 1) {
-            return;
-        }
-        Vector3 q = Vector3.crossAndCreate(toOrigin, edge1);
-        double v = direction.dot(q) * inverse;
-        if (v < 0 || u + v > 1) {
-            return;
-        }
-        double distance = edge2.dot(q) * inverse;
-        if (distance > EPSILON && distance < best.distance) {
-            best.distance = distance;
-            best.u = u;
-            best.v = v;
+        Vector3 hit = new Vector3();   // distance, u, v
+        if (RayPicker.intersectPolygon(ray, p0, p1, p2, hit) && hit.x < best.distance) {
+            best.distance = hit.x;
+            best.u = hit.y;
+            best.v = hit.z;
             best.node = node;
             best.polygon = polygon;
         }

@@ -147,7 +147,7 @@ public class RayPicker {
     /**
      * Ray/triangle intersection; on a hit, stores (distance, u, v) in ret.
      */
-    public boolean intersectPolygon(Ray ray, Vector3 p0, Vector3 p1, Vector3 p2, Vector3 ret) {
+    public static boolean intersectPolygon(Ray ray, Vector3 p0, Vector3 p1, Vector3 p2, Vector3 ret) {
         Vector3 u, v, n;
         Vector3 w0, q;
 
