@@ -74,6 +74,7 @@ public class StartApp {
         // WorkManager's test instance: the device's network is up, so work waiting on it runs.
         androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new androidx.work.Configuration.Builder().build(), androidx.work.testing.WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
+        Device.boot(context);
         System.out.println("Application: " + context.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         List<ResolveInfo> entries = context.getPackageManager().queryIntentActivities(main, 0);
@@ -235,8 +236,8 @@ public class StartApp {
         System.out.println("Screenshot: " + shot.getAbsolutePath());
     }
 
-    /** Lets the main looper and the app's background work (images, database, network) finish. */
-    private static void settle() throws Exception {
+    /** Lets the main looper, the app's background work (images, database, network) and the device finish. */
+    private void settle() throws Exception {
         android.content.Context context = ApplicationProvider.getApplicationContext();
         androidx.work.WorkQuery waiting = androidx.work.WorkQuery.Builder.fromStates(java.util.Arrays.asList(androidx.work.WorkInfo.State.ENQUEUED)).build();
         for (int i = 0; i < 20; i++) {
@@ -244,6 +245,11 @@ public class StartApp {
                 androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            List<Activity> open = new java.util.ArrayList<>();
+            for (Screen screen : screens) {
+                open.add(screen.activity);
+            }
+            Device.play(open);
             Thread.sleep(100);
         }
     }
