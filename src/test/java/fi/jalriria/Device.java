@@ -1,8 +1,33 @@
 package fi.jalriria;
 
-import android.app.Activity;
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
+import android.provider.MediaStore;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -12,11 +37,26 @@ import java.util.List;
  */
 public final class Device {
 
+    /** The files app that answers the app's requests for a file (GET_CONTENT) with the user's pick. */
+    public static final ComponentName FILE_PICKER = new ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity");
+
+    private static int picks;
+    private static int prints;
+
     private Device() {
     }
 
     /** The device as the app finds it when it starts. */
     public static void boot(Context context) throws Exception {
+        // the launcher and the package manager know the app by its manifest's icon
+        shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(),
+                context.getDrawable(context.getApplicationInfo().icon));
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(FILE_PICKER);
+        IntentFilter files = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        files.addCategory(Intent.CATEGORY_DEFAULT);
+        files.addCategory(Intent.CATEGORY_OPENABLE);
+        files.addDataType("*/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(FILE_PICKER, files);
     }
 
     /**
@@ -24,5 +64,79 @@ public final class Device {
      * called while the app settles.
      */
     public static void play(List<Activity> screens) throws Exception {
+        if (PrintSpooler.adapter != null) {
+            printPage();
+        }
+    }
+
+    /**
+     * The user's pick of a file in another app, as that app hands it back: a content URI whose
+     * stream is the file's.
+     */
+    public static Uri pick(Context context, File file) {
+        if (!file.isFile()) {
+            throw new UncheckedIOException(new FileNotFoundException(file.getAbsolutePath()));
+        }
+        Uri uri = Uri.parse("content://com.android.externalstorage.documents/document/pick" + (++picks) + "%3A" + Uri.encode(file.getName()));
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(file);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return uri;
+    }
+
+    /**
+     * The print service: takes the job, writes its page to target/ as a PNG and finishes the job.
+     * The page is the bitmap the job's adapter prints (PrintHelper keeps it in mBitmap).
+     */
+    private static void printPage() throws Exception {
+        PrintDocumentAdapter adapter = PrintSpooler.adapter;
+        PrintSpooler.adapter = null;
+        Bitmap page = null;
+        try {
+            Field field = adapter.getClass().getDeclaredField("mBitmap");
+            field.setAccessible(true);
+            page = (Bitmap) field.get(adapter);
+        } catch (NoSuchFieldException notPrintHelpers) {
+            // a document the app lays out itself (PDF): no page image to write
+        }
+        if (page != null) {
+            File out = new File("target/print-" + (++prints) + ".png");
+            try (FileOutputStream stream = new FileOutputStream(out)) {
+                page.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            }
+            System.out.println("(prints '" + PrintSpooler.jobName + "', " + page.getWidth() + "x" + page.getHeight() + ": " + out.getAbsolutePath() + ")");
+        } else {
+            System.out.println("(prints '" + PrintSpooler.jobName + "': no page)");
+        }
+        adapter.onFinish();
+    }
+
+    /** The system's print spooler: keeps the job the app hands it, for the print service. */
+    @Implements(PrintManager.class)
+    public static class PrintSpooler {
+        public static String jobName;
+        public static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            jobName = printJobName;
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    /** The system's image decoding of a picked image: the real image, where Robolectric's is 100x100. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ImageDecoding {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 }

@@ -11,17 +11,21 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,20 +47,28 @@ import java.util.List;
  * stand-in server running, opens a launcher entry (-Dactivity=NAME, the main one by default),
  * prints what the screen shows and writes a screenshot to target/screen-N-NAME.png. Then it takes
  * the steps of -Dsteps, separated by '|', as a user would, printing the screen after each:
- * a text, description or menu title to tap; "item:N" to tap the list's item N; "type:TEXT" into
- * the first text field; "back".
- * Screens the app starts open on top; a finished screen hands its result to the one below.
+ * a text, description or menu title to tap; "item:N" to tap the list's item N; "list:L:N" to tap
+ * item N of the screen's list L (from 1); "type:TEXT" into the first text field; "field:N:TEXT"
+ * into field N (from 1); "choose:TEXT" to pick a drop-down's entry; "rate:N" to touch star N of a
+ * rating bar; "file:PATH" to answer the app's request for a file with that file; "back".
+ * Screens the app starts open on top; a finished screen hands its result to the one below. The
+ * device's parts (Device) play between the steps; the latest toast and the top screen's dialog
+ * are printed.
  * Not part of the test run (no Test in its name).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.PrintSpooler.class, Device.ImageDecoding.class})
 public class StartApp {
 
     /** The open screens, the top one first, with the request code each was started for. */
     private final Deque<Screen> screens = new ArrayDeque<>();
     private int shots;
+    private int toasts;
+    /** The top screen's request for a file that another app (the device's file picker) answers. */
+    private Screen picking;
+    private Intent pickRequest;
 
     private static final class Screen {
         final Activity activity;
@@ -67,9 +80,14 @@ public class StartApp {
         }
     }
 
+    /** The stand-in server answers from the app's first request on (the app is created before a test starts). */
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StubServer.start();
         android.content.Context context = ApplicationProvider.getApplicationContext();
         // WorkManager's test instance: the device's network is up, so work waiting on it runs.
         androidx.work.testing.WorkManagerTestInitHelper.initializeTestWorkManager(context,
@@ -93,6 +111,7 @@ public class StartApp {
         }
         System.out.println("Opening " + chosen);
         open(new Intent(main).setClassName(context, chosen), -1);
+        follow();
         show();
         String steps = System.getProperty("steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\\|")) {
@@ -111,7 +130,8 @@ public class StartApp {
 
     private void take(String step) throws Exception {
         Activity activity = screens.peek().activity;
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
         if (step.equals("back")) {
             if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
@@ -119,20 +139,33 @@ public class StartApp {
                 activity.onBackPressed();
             }
         } else if (step.startsWith("item:")) {
-            RecyclerView list = find(activity.getWindow().getDecorView(), RecyclerView.class);
-            int position = Integer.parseInt(step.substring(5));
-            list.scrollToPosition(position);
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-            tap(list.findViewHolderForAdapterPosition(position).itemView);
+            tapItem(find(activity.getWindow().getDecorView(), RecyclerView.class), Integer.parseInt(step.substring(5)));
+        } else if (step.startsWith("list:")) {
+            String[] listAndItem = step.split(":");
+            tapItem(all(root, RecyclerView.class).get(Integer.parseInt(listAndItem[1]) - 1), Integer.parseInt(listAndItem[2]));
         } else if (step.startsWith("type:")) {
-            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             EditText field = find(root, EditText.class);
             field.setText(step.substring(5));
+        } else if (step.startsWith("field:")) {
+            String[] fieldAndText = step.split(":", 3);
+            all(root, EditText.class).get(Integer.parseInt(fieldAndText[1]) - 1).setText(fieldAndText[2]);
+        } else if (step.startsWith("choose:")) {
+            choose(root, step.substring(7));
+        } else if (step.startsWith("rate:")) {
+            RatingBar bar = find(root, RatingBar.class);
+            int stars = Integer.parseInt(step.substring(5));
+            float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+            touch(bar, bar.getPaddingLeft() + width * (stars - 0.5f) / bar.getNumStars(), bar.getHeight() / 2f);
+        } else if (step.startsWith("file:")) {
+            if (picking == null) {
+                throw new IllegalStateException("The app asks for no file");
+            }
+            Intent picked = new Intent().setData(Device.pick(activity, new File(step.substring(5))));
+            shadowOf(picking.activity).receiveResult(pickRequest, Activity.RESULT_OK, picked);
+            picking = null;
         } else {
             View target = null;
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null) {
                 target = findLabelled(dialog.getWindow().getDecorView(), step);
             }
             if (target == null) {
@@ -167,6 +200,12 @@ public class StartApp {
                     ResolveInfo info = top.activity.getPackageManager().resolveActivity(intent, 0);
                     if (info == null || !info.activityInfo.packageName.equals(top.activity.getPackageName())) {
                         System.out.println("(the app hands on to another app: " + intent + ")");
+                        Intent asked = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+                        if (asked != null && (Intent.ACTION_GET_CONTENT.equals(asked.getAction()) || Intent.ACTION_PICK.equals(asked.getAction()))) {
+                            System.out.println("(the device's file picker asks for a file: step file:PATH)");
+                            picking = top;
+                            pickRequest = intent;
+                        }
                         continue;
                     }
                     intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -215,15 +254,19 @@ public class StartApp {
             MenuItem item = menu.getItem(i);
             System.out.println("[menu] " + item.getTitle() + (item.isVisible() ? "" : " (hidden)"));
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("== Dialog");
             print(dialog.getWindow().getDecorView(), "  ");
         }
         File shot = new File("target/screen-" + (++shots) + "-" + activity.getClass().getSimpleName() + ".png");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             View window = dialog.getWindow().getDecorView();
             Canvas canvas = new Canvas(bitmap);
             canvas.drawARGB(96, 0, 0, 0);
@@ -252,6 +295,53 @@ public class StartApp {
             Device.play(open);
             Thread.sleep(100);
         }
+    }
+
+    /** The newest dialog showing over the top screen. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context owner = shown.get(i).getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && owner == screens.peek().activity) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Opens the drop-down that has an entry reading label and selects that entry. */
+    private static void choose(View root, String label) {
+        for (Spinner spinner : all(root, Spinner.class)) {
+            for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+                if (findLabelled(spinner.getAdapter().getView(i, null, spinner), label) != null) {
+                    spinner.setSelection(i);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("No drop-down has an entry '" + label + "'");
+    }
+
+    /** A finger put down on the view at (x, y) of its own and lifted. */
+    private static void touch(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private static void tap(View view) {
@@ -308,6 +398,21 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** Every view of the type, in the screen's order. */
+    private static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return found;
     }
 
     private static void print(View view, String indent) {

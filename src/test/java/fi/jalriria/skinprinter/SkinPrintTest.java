@@ -10,12 +10,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.print.PrintAttributes;
-import android.print.PrintDocumentAdapter;
-import android.print.PrintJob;
-import android.print.PrintManager;
 
 import fi.jalriria.AppRunner;
+import fi.jalriria.Device;
 import fi.jalriria.verticalskincollectionlist.SkinLibrary;
 import fi.jalriria.verticalskincollectionlist.VerticalSkinCollectionActivity;
 
@@ -23,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -33,23 +28,10 @@ import java.lang.reflect.Field;
 @RunWith(AppRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1600dp", shadows = SkinPrintTest.PrintSpooler.class)
+@Config(qualifiers = "w360dp-h1600dp", shadows = Device.PrintSpooler.class)
 public class SkinPrintTest {
 
     /** The system print service: it takes the job that the print dialog would show. */
-    @Implements(PrintManager.class)
-    public static class PrintSpooler {
-        static String jobName;
-        static PrintDocumentAdapter adapter;
-
-        @Implementation
-        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
-            jobName = printJobName;
-            adapter = documentAdapter;
-            return null;
-        }
-    }
-
     @Test
     public void printSendsTheUnfoldedPartsOnAnA4Page() throws Exception {
         // a skin with a red head front, a green overlay pixel at its top left, a blue top and a yellow bottom
@@ -65,10 +47,10 @@ public class SkinPrintTest {
         IntentForResult print = SkinLibrary.choose(library, "Print");
         Activity printer = SkinLibrary.start(print.intent);
 
-        assertEquals("Skin Print", PrintSpooler.jobName);
-        Field field = PrintSpooler.adapter.getClass().getDeclaredField("mBitmap");
+        assertEquals("Skin Print", Device.PrintSpooler.jobName);
+        Field field = Device.PrintSpooler.adapter.getClass().getDeclaredField("mBitmap");
         field.setAccessible(true);
-        Bitmap page = (Bitmap) field.get(PrintSpooler.adapter);
+        Bitmap page = (Bitmap) field.get(Device.PrintSpooler.adapter);
         // head, body / arms / legs in three rows: 72x101 pixels, A4-shaped, printed ten times larger
         assertEquals(720, page.getWidth());
         assertEquals(1010, page.getHeight());
@@ -80,7 +62,7 @@ public class SkinPrintTest {
         assertEquals(Color.BLUE, page.getPixel(10 * 17 + 5, 10 * 8 + 5));
         assertEquals(Color.YELLOW, page.getPixel(10 * 17 + 5, 10 * 21 + 5));
 
-        PrintSpooler.adapter.onFinish();
+        Device.PrintSpooler.adapter.onFinish();
         SkinLibrary.idle();
         assertTrue(printer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(printer).getResultCode());

@@ -133,7 +133,7 @@ public class WardrobeActivityTest {
     }
 
     @Test
-    @Config(shadows = {ShadowGles2.class, SkinLibraryJobsTest.ImageDecoding.class})
+    @Config(shadows = {ShadowGles2.class, fi.jalriria.Device.ImageDecoding.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutASkinThePickSkinChooserOpensAndTheGallerysLegacySkinBecomesTheBase() throws Exception {
         ActivityController<WardrobeActivity> controller =
