@@ -44,13 +44,15 @@ import java.util.List;
  * the steps of -Dsteps, separated by '|', as a user would, printing the screen after each:
  * a text, description or menu title to tap; "item:N" to tap the list's item N; "type:TEXT" into
  * the first text field; "back".
+ * The 3D views get their GL thread from Device: a surface and frames; they draw nothing.
  * Screens the app starts open on top; a finished screen hands its result to the one below.
  * Not part of the test run (no Test in its name).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {ShadowGles2.class, ShadowGlesDriver.class},
+        instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class StartApp {
 
     /** The open screens, the top one first, with the request code each was started for. */
