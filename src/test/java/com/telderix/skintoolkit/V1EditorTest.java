@@ -34,9 +34,9 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import fi.jalriria.AppRunner;
+import fi.jalriria.Device;
 import fi.jalriria.ShadowGlesDriver;
 import fi.jalriria.StubServer;
 
@@ -89,9 +89,7 @@ public class V1EditorTest {
         // What the GL thread does once it has a surface; then, zooming to a side being on, a tap
         // at the view's centre picks the body's front and opens its section editor.
         GLSurfaceView surface = activity.findViewById(R.id.skin_editor_view);
-        Field rendererField = GLSurfaceView.class.getDeclaredField("mRenderer");
-        rendererField.setAccessible(true);
-        GLSurfaceView.Renderer renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
+        GLSurfaceView.Renderer renderer = Device.renderer(surface);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
         touch(surface, MotionEvent.ACTION_DOWN, surface.getWidth() / 2f, surface.getHeight() / 2f);

@@ -41,6 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import fi.jalriria.AppRunner;
+import fi.jalriria.Device;
 import fi.jalriria.ShadowGles2;
 import fi.jalriria.StubServer;
 import fi.jalriria.play_iap.R;
@@ -55,7 +56,6 @@ import fi.jalriria.verticalskincollectionlist.SkinLibraryJobsTest;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.time.Duration;
 import java.util.Collections;
 import javax.microedition.khronos.opengles.GL10;
@@ -184,8 +184,8 @@ public class WardrobeActivityTest {
         WardrobeActivity wardrobe = Robolectric.buildActivity(WardrobeActivity.class, WardrobeActivity.createIntent(app, skin)).setup().get();
         // Robolectric draws no GL surface: this stands in for the GL thread (its surface, then frames).
         GdxNativesLoader.load();
-        Gdx.gl = Gdx.gl20 = gl(GL20.class);
-        GL10 gl10 = gl(GL10.class);
+        Gdx.gl = Gdx.gl20 = Device.gl(GL20.class);
+        GL10 gl10 = Device.gl(GL10.class);
         AndroidGraphics graphics = (AndroidGraphics) wardrobe.getGraphics();
         graphics.onSurfaceChanged(gl10, 360, 640);
 
@@ -215,28 +215,6 @@ public class WardrobeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(wardrobe).getResultCode());
         Bitmap result = shadowOf(wardrobe).getResultIntent().getParcelableExtra("skin_bitmap");
         assertEquals(0xff334c72, result.getPixel(40, 8));   // knight_0.png's helmet, on the head's overlay
-    }
-
-    /** A GL that compiles and links every shader and completes every frame buffer, and draws nothing. */
-    @SuppressWarnings("unchecked")
-    private static <T> T gl(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            String name = method.getName();
-            if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
-                int pname = (Integer) args[1];
-                ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);
-            }
-            if (name.equals("glGetIntegerv")) {
-                ((IntBuffer) args[1]).put(0, 16);   // texture units, sizes
-            }
-            Class<?> result = method.getReturnType();
-            if (name.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
-            if (result == int.class) return 1;
-            if (result == boolean.class) return false;
-            if (result == float.class) return 0f;
-            if (result == String.class) return "";
-            return null;
-        });
     }
 
     @Test

@@ -40,11 +40,11 @@ import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 
 import fi.jalriria.AppRunner;
+import fi.jalriria.Device;
 import fi.jalriria.ShadowGlesDriver;
 
 @RunWith(AppRunner.class)
@@ -118,9 +118,7 @@ public class MinecraftSkinPaintActivityTest {
         // What the GL thread does once it has a surface: the model is built and the view sized.
         sceneView = activity.findViewById(R.id.scene_renderer);
         GLSurfaceView surface = activity.findViewById(R.id.renderer_surface_view);
-        Field rendererField = GLSurfaceView.class.getDeclaredField("mRenderer");
-        rendererField.setAccessible(true);
-        renderer = (GLSurfaceView.Renderer) rendererField.get(surface);
+        renderer = Device.renderer(surface);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, sceneView.getWidth(), sceneView.getHeight());
     }
