@@ -43,7 +43,8 @@ import java.util.List;
  * prints what the screen shows and writes a screenshot to target/screen-N-NAME.png. Then it takes
  * the steps of -Dsteps, separated by '|', as a user would, printing the screen after each:
  * a text, description or menu title to tap; "item:N" to tap the list's item N; "type:TEXT" into
- * the first text field; "back".
+ * the first text field; "back"; "long:LABEL" to long-press the view labelled LABEL; "tap:X,Y" to
+ * touch the top screen at a point (the screenshot's pixels), as a finger put down and lifted.
  * The 3D views get their GL thread from Device: a surface and frames; they draw nothing.
  * Screens the app starts open on top; a finished screen hands its result to the one below.
  * Not part of the test run (no Test in its name).
@@ -128,6 +129,21 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             tap(list.findViewHolderForAdapterPosition(position).itemView);
+        } else if (step.startsWith("long:")) {
+            View target = null;
+            if (dialog != null && dialog.isShowing()) {
+                target = findLabelled(dialog.getWindow().getDecorView(), step.substring(5));
+            }
+            if (target == null) {
+                target = findLabelled(activity.getWindow().getDecorView(), step.substring(5));
+            }
+            if (target == null) {
+                throw new IllegalArgumentException("Nothing on the screen reads '" + step.substring(5) + "'");
+            }
+            longPress(target);
+        } else if (step.startsWith("tap:")) {
+            String[] point = step.substring(4).split(",");
+            touch(activity.getWindow().getDecorView(), Float.parseFloat(point[0].trim()), Float.parseFloat(point[1].trim()));
         } else if (step.startsWith("type:")) {
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             EditText field = find(root, EditText.class);
@@ -269,6 +285,33 @@ public class StartApp {
             clickable = parent;
         }
         (clickable != null && clickable.isClickable() ? clickable : view).performClick();
+    }
+
+    private static void longPress(View view) {
+        View pressable = view;
+        while (!pressable.isLongClickable() && pressable.getParent() instanceof View) {
+            ViewGroup parent = (ViewGroup) pressable.getParent();
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(pressable);
+                list.getOnItemLongClickListener().onItemLongClick(list, pressable, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            pressable = parent;
+        }
+        (pressable.isLongClickable() ? pressable : view).performLongClick();
+    }
+
+    /** A finger put down on the view at (x, y) in its coordinates and lifted there. */
+    private static void touch(View view, float x, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+        event = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static MenuItem findMenuItem(Activity activity, String title) {
