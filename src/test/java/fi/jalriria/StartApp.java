@@ -50,16 +50,19 @@ import java.util.List;
  * a text, description or menu title to tap; "item:N" to tap the list's item N; "list:L:N" to tap
  * item N of the screen's list L (from 1); "type:TEXT" into the first text field; "field:N:TEXT"
  * into field N (from 1); "choose:TEXT" to pick a drop-down's entry; "rate:N" to touch star N of a
- * rating bar; "file:PATH" to answer the app's request for a file with that file; "back".
+ * rating bar; "file:PATH" to answer the app's request for a file with that file; "long:LABEL" to
+ * long-press the view labelled LABEL; "tap:X,Y" to touch the top screen at a point (the
+ * screenshot's pixels), as a finger put down and lifted; "back".
  * Screens the app starts open on top; a finished screen hands its result to the one below. The
- * device's parts (Device) play between the steps; the latest toast and the top screen's dialog
- * are printed.
+ * device's parts (Device) play between the steps, the 3D views' GL thread among them (a surface
+ * and frames; they draw nothing); the latest toast and the top screen's dialog are printed.
  * Not part of the test run (no Test in its name).
  */
 @RunWith(AppRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.PrintSpooler.class, Device.ImageDecoding.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Device.PrintSpooler.class, Device.ImageDecoding.class,
+        ShadowGles2.class, ShadowGlesDriver.class}, instrumentedPackages = "com.badlogic.gdx.backends.android")
 public class StartApp {
 
     /** The open screens, the top one first, with the request code each was started for. */
@@ -143,6 +146,21 @@ public class StartApp {
         } else if (step.startsWith("list:")) {
             String[] listAndItem = step.split(":");
             tapItem(all(root, RecyclerView.class).get(Integer.parseInt(listAndItem[1]) - 1), Integer.parseInt(listAndItem[2]));
+        } else if (step.startsWith("long:")) {
+            View target = null;
+            if (dialog != null) {
+                target = findLabelled(dialog.getWindow().getDecorView(), step.substring(5));
+            }
+            if (target == null) {
+                target = findLabelled(activity.getWindow().getDecorView(), step.substring(5));
+            }
+            if (target == null) {
+                throw new IllegalArgumentException("Nothing on the screen reads '" + step.substring(5) + "'");
+            }
+            longPress(target);
+        } else if (step.startsWith("tap:")) {
+            String[] point = step.substring(4).split(",");
+            touch(activity.getWindow().getDecorView(), Float.parseFloat(point[0].trim()), Float.parseFloat(point[1].trim()));
         } else if (step.startsWith("type:")) {
             EditText field = find(root, EditText.class);
             field.setText(step.substring(5));
@@ -333,17 +351,6 @@ public class StartApp {
         throw new IllegalArgumentException("No drop-down has an entry '" + label + "'");
     }
 
-    /** A finger put down on the view at (x, y) of its own and lifted. */
-    private static void touch(View view, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        view.dispatchTouchEvent(down);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
-    }
-
     private static void tap(View view) {
         View clickable = view;
         while (clickable != null && !clickable.isClickable() && clickable.getParent() instanceof View) {
@@ -357,6 +364,33 @@ public class StartApp {
             clickable = parent;
         }
         (clickable != null && clickable.isClickable() ? clickable : view).performClick();
+    }
+
+    private static void longPress(View view) {
+        View pressable = view;
+        while (!pressable.isLongClickable() && pressable.getParent() instanceof View) {
+            ViewGroup parent = (ViewGroup) pressable.getParent();
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(pressable);
+                list.getOnItemLongClickListener().onItemLongClick(list, pressable, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            pressable = parent;
+        }
+        (pressable.isLongClickable() ? pressable : view).performLongClick();
+    }
+
+    /** A finger put down on the view at (x, y) in its coordinates and lifted there. */
+    private static void touch(View view, float x, float y) {
+        long down = android.os.SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+        event = MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static MenuItem findMenuItem(Activity activity, String title) {
