@@ -1,9 +1,32 @@
 package fi.jalriria;
 
-import android.app.Activity;
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The parts of the device (the host) that the app meets and that Robolectric does not play: what
@@ -17,6 +40,7 @@ public final class Device {
 
     /** The device as the app finds it when it starts. */
     public static void boot(Context context) throws Exception {
+        grantInstallTimePermissions(context);
     }
 
     /**
@@ -24,5 +48,181 @@ public final class Device {
      * called while the app settles.
      */
     public static void play(List<Activity> screens) throws Exception {
+        askForPermissions(screens.get(0));
+        runDownloads(screens.get(0).getApplicationContext());
+    }
+
+    // ---- Permissions: the system's request, answered by the user (steps allow, deny) ----
+
+    /** The platform's runtime (dangerous) permissions: the user grants them when the app asks. */
+    private static final Set<String> RUNTIME_PERMISSIONS = new HashSet<>(Arrays.asList(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO,
+            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR));
+
+    /** Permissions the user denied twice: the system asks for them no more and denies at once. */
+    private static final Set<String> deniedForGood = new HashSet<>();
+    /** The requests the system has met (asked the user or answered), each once. */
+    private static final Set<ShadowActivity.PermissionsRequest> met = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The request the system asks the user about, and the screen that made it. */
+    private static ShadowActivity.PermissionsRequest asking;
+    private static Activity askingScreen;
+
+    /** The manifest's install-time (normal) permissions are granted when the app is installed. */
+    private static void grantInstallTimePermissions(Context context) throws Exception {
+        deniedForGood.clear();
+        met.clear();
+        asking = null;
+        askingScreen = null;
+        String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        for (String permission : requested == null ? new String[0] : requested) {
+            if (!RUNTIME_PERMISSIONS.contains(permission)) {
+                shadowOf((Application) context.getApplicationContext()).grantPermissions(permission);
+            }
+        }
+    }
+
+    /**
+     * A permission request of the top screen: the system answers at once what it does not ask
+     * (granted before, or denied for good), else it asks the user.
+     */
+    private static void askForPermissions(Activity top) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || !met.add(request)) {
+            return;
+        }
+        List<String> asked = new ArrayList<>();
+        for (String permission : request.requestedPermissions) {
+            if (top.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED && !deniedForGood.contains(permission)) {
+                asked.add(shortName(permission));
+            }
+        }
+        if (asked.isEmpty()) {
+            int[] grants = grants(top, request, false);
+            System.out.println("(the system answers the app without asking: " + results(top, request) + ")");
+            tell(top, request, grants);
+            return;
+        }
+        asking = request;
+        askingScreen = top;
+        System.out.println("(the system asks: allow " + top.getApplicationInfo().loadLabel(top.getPackageManager())
+                + " " + String.join(", ", asked) + "? steps: allow, deny)");
+    }
+
+    /** Whether the system asks the user about a permission request of this screen. */
+    public static boolean asks(Activity screen) {
+        return asking != null && askingScreen == screen;
+    }
+
+    /**
+     * Whether the intent is one the device answers itself rather than an app (the system's
+     * permission request, which play meets).
+     */
+    public static boolean answers(Intent intent) {
+        return PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+    }
+
+    /**
+     * The user's answer to the system's question (asks): allow grants what was asked; deny denies
+     * it, and a second denial of the same permission is for good (as Android 11 and later do: the
+     * app is told to show its rationale after the first).
+     */
+    public static void answer(Activity screen, boolean allow) {
+        ShadowActivity.PermissionsRequest request = asking;
+        asking = null;
+        askingScreen = null;
+        int[] grants = grants(screen, request, allow);
+        System.out.println("(the system answers the app: " + results(screen, request) + ")");
+        tell(screen, request, grants);
+    }
+
+    /** The system's answer to the screen's request, handed back as the system does (the screen may ask again after it). */
+    private static void tell(Activity screen, ShadowActivity.PermissionsRequest request, int[] grants) {
+        shadowOf(screen).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
+    }
+
+    /** What the system answers for each permission of the request, recording the user's answer. */
+    private static int[] grants(Activity screen, ShadowActivity.PermissionsRequest request, boolean allow) {
+        int[] grants = new int[request.requestedPermissions.length];
+        for (int i = 0; i < grants.length; i++) {
+            String permission = request.requestedPermissions[i];
+            boolean granted = screen.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            if (!granted && !deniedForGood.contains(permission)) {
+                if (allow) {
+                    shadowOf(screen.getApplication()).grantPermissions(permission);
+                    granted = true;
+                } else if (screen.shouldShowRequestPermissionRationale(permission)) {
+                    deniedForGood.add(permission);
+                }
+                shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(permission, !allow && !deniedForGood.contains(permission));
+            }
+            grants[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        return grants;
+    }
+
+    private static String results(Activity screen, ShadowActivity.PermissionsRequest request) {
+        List<String> results = new ArrayList<>();
+        for (String permission : request.requestedPermissions) {
+            boolean granted = screen.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            results.add(shortName(permission) + (granted ? " granted" : deniedForGood.contains(permission) ? " denied for good" : " denied"));
+        }
+        return String.join(", ", results);
+    }
+
+    private static String shortName(String permission) {
+        return permission.substring(permission.lastIndexOf('.') + 1);
+    }
+
+    // ---- The download manager ----
+
+    /** The download manager's part for every request not yet done (done: successful or failed). */
+    private static void runDownloads(Context context) throws Exception {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
+        int count = manager.getRequestCount();
+        // the ids count up from 0; removed requests leave gaps
+        for (long id = 0, found = 0; found < count; id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request == null) {
+                continue;
+            }
+            found++;
+            ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
+            if (shadow.getStatus() != DownloadManager.STATUS_SUCCESSFUL && shadow.getStatus() != DownloadManager.STATUS_FAILED) {
+                boolean successful = download(context, id);
+                System.out.println("(the download manager fetches " + shadow.getUri() + " into " + shadow.getDestination().getPath()
+                        + ": " + (successful ? "successful" : "failed") + ")");
+            }
+        }
+    }
+
+    /**
+     * The download manager's part for one request: fetches its URL into its destination, then
+     * reports the download complete (successful, or failed when the server does not serve the
+     * file). Returns whether it was successful.
+     */
+    public static boolean download(Context context, long id) throws Exception {
+        DownloadManager.Request request = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
+        ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
+        HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
+        boolean successful = connection.getResponseCode() == 200;
+        if (successful) {
+            File destination = new File(shadow.getDestination().getPath());
+            destination.getParentFile().mkdirs();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
+                in.transferTo(out);
+            }
+            shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        } else {
+            shadow.setStatus(DownloadManager.STATUS_FAILED);
+        }
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        return successful;
     }
 }

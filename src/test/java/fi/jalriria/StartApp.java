@@ -126,6 +126,8 @@ public class StartApp {
                     View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             tap(list.findViewHolderForAdapterPosition(position).itemView);
+        } else if ((step.equals("allow") || step.equals("deny")) && Device.asks(activity)) {
+            Device.answer(activity, step.equals("allow"));
         } else if (step.startsWith("type:")) {
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
             EditText field = find(root, EditText.class);
@@ -163,6 +165,9 @@ public class StartApp {
             Intent service;
             if (started != null) {
                 Intent intent = started.intent;
+                if (Device.answers(intent)) {
+                    continue;
+                }
                 if (intent.getComponent() == null) {
                     ResolveInfo info = top.activity.getPackageManager().resolveActivity(intent, 0);
                     if (info == null || !info.activityInfo.packageName.equals(top.activity.getPackageName())) {
