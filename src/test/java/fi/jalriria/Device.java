@@ -6,9 +6,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,13 +23,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The parts of the device (the host) that the app meets and that Robolectric does not play: what
@@ -41,6 +48,7 @@ public final class Device {
     /** The device as the app finds it when it starts. */
     public static void boot(Context context) throws Exception {
         grantInstallTimePermissions(context);
+        bootGame(context);
     }
 
     /**
@@ -224,5 +232,119 @@ public final class Device {
         }
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         return successful;
+    }
+
+    // ---- The game (com.mojang.minecraftpe) and its folders on external storage ----
+
+    public static final String GAME = "com.mojang.minecraftpe";
+
+    /** The game's folders as the last look at them found them: each file's size and time, or content. */
+    private static Map<String, Object> gameFiles = new TreeMap<>();
+
+    /**
+     * With the system property game=installed (the start command's third argument), the game is
+     * installed and has been played: its options and a world are on storage. Without it, the game
+     * is missing.
+     */
+    private static void bootGame(Context context) throws Exception {
+        String game = System.getProperty("game", "");
+        if (game.equals("installed")) {
+            installGame(context);
+            File options = game("minecraftpe/options.txt");
+            options.getParentFile().mkdirs();
+            Files.write(options.toPath(), ("mp_username:Steve\ngame_skintypefull:Standard_Steve\ngame_recentskin1:Standard_Alex\n"
+                    + "game_lastcustomskinnew:\nctrl_sensitivity:0.5\ngfx_viewdistance:320\n").getBytes(StandardCharsets.UTF_8));
+            world("xXpkZQCsAAA=", "My World");
+            System.out.println("The game " + GAME + " is installed; " + game("").getPath() + " holds:");
+            for (String path : look().keySet()) {
+                System.out.println("  " + path);
+            }
+        } else if (!game.isEmpty()) {
+            throw new IllegalArgumentException("-Dgame=" + game + ": only 'installed' (or nothing: the game is missing)");
+        }
+        gameFiles = look();
+    }
+
+    /** The game's package on the device, with its launcher entry. */
+    public static void installGame(Context context) {
+        ComponentName game = new ComponentName(GAME, GAME + ".MainActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(game, launcher);
+    }
+
+    /** A path under the game's folder on external storage, games/com.mojang. */
+    public static File game(String path) {
+        return new File(Environment.getExternalStorageDirectory(), "games/com.mojang/" + path);
+    }
+
+    /** A world of the game, as the game leaves it on storage. */
+    public static File world(String folder, String name) throws Exception {
+        File world = game("minecraftWorlds/" + folder);
+        world.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(world, "levelname.txt"))) {
+            out.write(name.getBytes("UTF-8"));
+        }
+        return world;
+    }
+
+    /**
+     * Prints what changed in the game's folders since the last look (the start, or the last step):
+     * + a new file, ~ a changed one, - a removed one; a small text file's new lines below it.
+     */
+    public static void showGame() throws Exception {
+        Map<String, Object> now = look();
+        List<String> changes = new ArrayList<>();
+        for (Map.Entry<String, Object> file : now.entrySet()) {
+            Object before = gameFiles.get(file.getKey());
+            if (before == null || !same(before, file.getValue())) {
+                changes.add("  " + (before == null ? "+ " : "~ ") + file.getKey() + " (" + game(file.getKey()).length() + " bytes)");
+                boolean text = file.getKey().endsWith(".txt") || file.getKey().endsWith(".json");
+                if (file.getValue() instanceof byte[] && text && (before instanceof byte[] || game(file.getKey()).length() <= 300)) {
+                    List<String> lines = new ArrayList<>(Arrays.asList(new String((byte[]) file.getValue(), StandardCharsets.UTF_8).split("\n")));
+                    if (before instanceof byte[]) {
+                        lines.removeAll(Arrays.asList(new String((byte[]) before, StandardCharsets.UTF_8).split("\n")));
+                    }
+                    for (String line : lines) {
+                        changes.add("      " + line);
+                    }
+                }
+            }
+        }
+        for (String path : gameFiles.keySet()) {
+            if (!now.containsKey(path)) {
+                changes.add("  - " + path);
+            }
+        }
+        gameFiles = now;
+        if (!changes.isEmpty()) {
+            System.out.println("== Game folder " + game("").getPath() + " (changed)");
+            for (String change : changes) {
+                System.out.println(change);
+            }
+        }
+    }
+
+    /** The files under the game's folder by their path in it: a small file's content, else its size and time. */
+    private static Map<String, Object> look() throws Exception {
+        Map<String, Object> files = new TreeMap<>();
+        look(game(""), "", files);
+        return files;
+    }
+
+    private static void look(File folder, String path, Map<String, Object> files) throws Exception {
+        File[] children = folder.listFiles();
+        for (File file : children == null ? new File[0] : children) {
+            if (file.isDirectory()) {
+                look(file, path + file.getName() + "/", files);
+            } else {
+                files.put(path + file.getName(), file.length() <= 4096 ? Files.readAllBytes(file.toPath()) : file.length() + "@" + file.lastModified());
+            }
+        }
+    }
+
+    private static boolean same(Object before, Object now) {
+        return before instanceof byte[] && now instanceof byte[] ? Arrays.equals((byte[]) before, (byte[]) now) : before.equals(now);
     }
 }

@@ -100,6 +100,7 @@ public class StartApp {
             System.out.println(">> " + step);
             take(step.trim());
             show();
+            Device.showGame();
         }
     }
 

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.DownloadManager;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +20,7 @@ import androidx.work.Configuration;
 import androidx.work.testing.SynchronousExecutor;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import fi.jalriria.Device;
 import fi.jalriria.StubServer;
 import fi.jalriria.data.DatabaseProvider;
 import fi.jalriria.permissions.PermissionActivity;
@@ -33,24 +30,18 @@ import io.requery.Persistable;
 import io.requery.sql.EntityDataStore;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * What the catalogue's tests do as the user and as the device: open screens from the launcher
- * entry, follow started intents, and play the system's part (the download manager, the game).
+ * entry, follow started intents, and play the system's part (the download manager, the game)
+ * through Device, as the start command does.
  */
 final class Catalogue {
 
-    static final String GAME = "com.mojang.minecraftpe";
+    static final String GAME = Device.GAME;
 
     private Catalogue() {
     }
@@ -68,11 +59,7 @@ final class Catalogue {
         StubServer.start();
         WorkManagerTestInitHelper.initializeTestWorkManager(app(), new Configuration.Builder()
                 .setExecutor(new SynchronousExecutor()).setTaskExecutor(new SynchronousExecutor()).build());
-        ComponentName game = new ComponentName(GAME, GAME + ".MainActivity");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(game, launcher);
+        Device.installGame(app());
         shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -143,35 +130,17 @@ final class Catalogue {
      * the download complete (successful, or failed when the server does not serve the file).
      */
     static void completeDownload(long id) throws Exception {
-        DownloadManager.Request request = shadowOf((DownloadManager) app().getSystemService(Application.DOWNLOAD_SERVICE)).getRequest(id);
-        ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
-        HttpURLConnection connection = (HttpURLConnection) new URL(shadow.getUri().toString()).openConnection();
-        if (connection.getResponseCode() == 200) {
-            File destination = new File(shadow.getDestination().getPath());
-            destination.getParentFile().mkdirs();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(destination)) {
-                in.transferTo(out);
-            }
-            shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        } else {
-            shadow.setStatus(DownloadManager.STATUS_FAILED);
-        }
-        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        Device.download(app(), id);
         settle();
     }
 
     static File game(String path) {
-        return new File(Environment.getExternalStorageDirectory(), "games/com.mojang/" + path);
+        return Device.game(path);
     }
 
     /** A world of the game, as the game leaves it on storage. */
     static File world(String folder, String name) throws Exception {
-        File world = game("minecraftWorlds/" + folder);
-        world.mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(world, "levelname.txt"))) {
-            out.write(name.getBytes("UTF-8"));
-        }
-        return world;
+        return Device.world(folder, name);
     }
 
     /**

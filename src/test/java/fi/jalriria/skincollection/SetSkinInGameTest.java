@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Environment;
 
@@ -18,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
 import fi.jalriria.AppRunner;
+import fi.jalriria.Device;
 import fi.jalriria.minecraft.MinecraftLaunchHelper;
 import fi.jalriria.verticalskincollectionlist.SkinLibrary;
 import fi.jalriria.verticalskincollectionlist.VerticalSkinCollectionActivity;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,12 +49,7 @@ public class SetSkinInGameTest {
     }
 
     private static void installGame() {
-        ComponentName game = new ComponentName(MinecraftLaunchHelper.MINECRAFT_PACKAGE, "com.mojang.minecraftpe.MainActivity");
-        ShadowPackageManager packageManager = shadowOf(ApplicationProvider.getApplicationContext().getPackageManager());
-        packageManager.addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(game, launcher);
+        Device.installGame(ApplicationProvider.getApplicationContext());
     }
 
     private static VerticalSkinCollectionActivity openLocalSkin() throws Exception {
