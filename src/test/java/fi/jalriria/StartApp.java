@@ -43,7 +43,9 @@ import java.util.List;
  * prints what the screen shows and writes a screenshot to target/screen-N-NAME.png. Then it takes
  * the steps of -Dsteps, separated by '|', as a user would, printing the screen after each:
  * a text, description or menu title to tap; "item:N" to tap the list's item N; "type:TEXT" into
- * the first text field; "back".
+ * the first text field; "back"; "allow" or "deny" to answer the system's permission request.
+ * With -Dgame=installed the game is on the device, with its options and a world; after each step
+ * the files the step changed in the game's folder are printed.
  * Screens the app starts open on top; a finished screen hands its result to the one below.
  * Not part of the test run (no Test in its name).
  */
