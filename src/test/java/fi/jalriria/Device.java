@@ -265,13 +265,14 @@ public final class Device {
         gameFiles = look();
     }
 
-    /** The game's package on the device, with its launcher entry. */
+    /** The game's package on the device, with its launcher entry and an icon (the system's default one). */
     public static void installGame(Context context) {
         ComponentName game = new ComponentName(GAME, GAME + ".MainActivity");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(game);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        shadowOf(context.getPackageManager()).setApplicationIcon(GAME, context.getDrawable(android.R.drawable.sym_def_app_icon));
     }
 
     /** A path under the game's folder on external storage, games/com.mojang. */
