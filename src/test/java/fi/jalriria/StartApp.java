@@ -52,7 +52,10 @@ import java.util.List;
  * into field N (from 1); "choose:TEXT" to pick a drop-down's entry; "rate:N" to touch star N of a
  * rating bar; "file:PATH" to answer the app's request for a file with that file; "long:LABEL" to
  * long-press the view labelled LABEL; "tap:X,Y" to touch the top screen at a point (the
- * screenshot's pixels), as a finger put down and lifted; "back".
+ * screenshot's pixels), as a finger put down and lifted; "allow" or "deny" to answer the system's
+ * permission request; "back".
+ * With -Dgame=installed the game is on the device, with its options and a world; after each step
+ * the files the step changed in the game's folder are printed.
  * Screens the app starts open on top; a finished screen hands its result to the one below. The
  * device's parts (Device) play between the steps, the 3D views' GL thread among them (a surface
  * and frames; they draw nothing); the latest toast and the top screen's dialog are printed.
@@ -122,6 +125,7 @@ public class StartApp {
             System.out.println(">> " + step);
             take(step.trim());
             show();
+            Device.showGame();
         }
     }
 
@@ -161,6 +165,8 @@ public class StartApp {
         } else if (step.startsWith("tap:")) {
             String[] point = step.substring(4).split(",");
             touch(activity.getWindow().getDecorView(), Float.parseFloat(point[0].trim()), Float.parseFloat(point[1].trim()));
+        } else if ((step.equals("allow") || step.equals("deny")) && Device.asks(activity)) {
+            Device.answer(activity, step.equals("allow"));
         } else if (step.startsWith("type:")) {
             EditText field = find(root, EditText.class);
             field.setText(step.substring(5));
@@ -214,6 +220,9 @@ public class StartApp {
             Intent service;
             if (started != null) {
                 Intent intent = started.intent;
+                if (Device.answers(intent)) {
+                    continue;
+                }
                 if (intent.getComponent() == null) {
                     ResolveInfo info = top.activity.getPackageManager().resolveActivity(intent, 0);
                     if (info == null || !info.activityInfo.packageName.equals(top.activity.getPackageName())) {
