@@ -219,6 +219,53 @@ public final class Device {
         }
     }
 
+    /**
+     * A step of the screen's lifecycle (its pause, which for a finishing screen tears its GL
+     * down) while its GL thread runs: libGDX's screens wait there until their GL thread has taken
+     * the pause (and the teardown) in a frame.
+     */
+    public static void whileGlRuns(Activity screen, Runnable step) throws Exception {
+        List<GLSurfaceView> views = new ArrayList<>();
+        findGlViews(screen.getWindow().getDecorView(), views);
+        List<AndroidGraphics> gdx = new ArrayList<>();
+        for (GLSurfaceView view : views) {
+            if (renderer(view) instanceof AndroidGraphics) {
+                gdx.add((AndroidGraphics) renderer(view));
+            }
+        }
+        if (gdx.isEmpty()) {
+            step.run();
+            return;
+        }
+        Field pause = AndroidGraphics.class.getDeclaredField("pause");
+        Field destroy = AndroidGraphics.class.getDeclaredField("destroy");
+        pause.setAccessible(true);
+        destroy.setAccessible(true);
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        Thread glThread = new Thread(() -> {
+            GL10 gl10 = gl(GL10.class);
+            try {
+                while (!done.get()) {
+                    for (AndroidGraphics graphics : gdx) {
+                        if (pause.getBoolean(graphics) || destroy.getBoolean(graphics)) {
+                            graphics.onDrawFrame(gl10);
+                        }
+                    }
+                    Thread.sleep(5);
+                }
+            } catch (ReflectiveOperationException | InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }, "GL thread");
+        glThread.start();
+        try {
+            step.run();
+        } finally {
+            done.set(true);
+            glThread.join();
+        }
+    }
+
     private static void findGlViews(View view, List<GLSurfaceView> found) {
         if (view instanceof GLSurfaceView) {
             found.add((GLSurfaceView) view);

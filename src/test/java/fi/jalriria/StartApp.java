@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
@@ -77,11 +78,13 @@ public class StartApp {
     private Intent pickRequest;
 
     private static final class Screen {
+        final ActivityController<? extends Activity> controller;
         final Activity activity;
         final int requestCode;
 
-        Screen(Activity activity, int requestCode) {
-            this.activity = activity;
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.activity = controller.get();
             this.requestCode = requestCode;
         }
     }
@@ -131,7 +134,12 @@ public class StartApp {
 
     private void open(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        screens.push(new Screen(Robolectric.buildActivity(type, intent).setup().get(), requestCode));
+        Screen below = screens.peek();
+        if (below != null) {
+            // the screen below loses the user's focus first, as on a device
+            Device.whileGlRuns(below.activity, () -> below.controller.pause());
+        }
+        screens.push(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
         settle();
     }
 
@@ -260,9 +268,12 @@ public class StartApp {
                 screens.pop();
                 Screen below = screens.peek();
                 System.out.println("(" + top.activity.getClass().getSimpleName() + " closes with result " + shadow.getResultCode() + ")");
+                Device.whileGlRuns(top.activity, () -> top.controller.pause());
                 if (top.requestCode >= 0) {
                     shadowOf(below.activity).receiveResult(top.activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                 }
+                below.controller.resume();
+                top.controller.stop().destroy();
                 settle();
                 changed = true;
             }
