@@ -228,6 +228,7 @@ public class StartApp {
             Intent service;
             if (started != null) {
                 Intent intent = started.intent;
+                changed = true;   // after a hand-on too: the screen may close at once
                 if (Device.answers(intent)) {
                     continue;
                 }
