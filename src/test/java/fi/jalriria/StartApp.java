@@ -57,9 +57,10 @@ import java.util.List;
  * permission request; "back".
  * With -Dgame=installed the game is on the device, with its options and a world; after each step
  * the files the step changed in the game's folder are printed.
- * Screens the app starts open on top; a finished screen hands its result to the one below. The
- * device's parts (Device) play between the steps, the 3D views' GL thread among them (a surface
- * and frames; they draw nothing); the latest toast and the top screen's dialog are printed.
+ * Screens the app starts open on top (the one below pauses); a finished screen pauses and hands its
+ * result to the one below, which resumes, and is destroyed. The device's parts (Device) play
+ * between the steps, the 3D views' GL thread among them (a surface and frames; they draw
+ * nothing); the latest toast and the top screen's dialog are printed.
  * Not part of the test run (no Test in its name).
  */
 @RunWith(AppRunner.class)
