@@ -160,13 +160,7 @@ public class StartApp {
             String[] listAndItem = step.split(":");
             tapItem(all(root, RecyclerView.class).get(Integer.parseInt(listAndItem[1]) - 1), Integer.parseInt(listAndItem[2]));
         } else if (step.startsWith("long:")) {
-            View target = null;
-            if (dialog != null) {
-                target = findLabelled(dialog.getWindow().getDecorView(), step.substring(5));
-            }
-            if (target == null) {
-                target = findLabelled(activity.getWindow().getDecorView(), step.substring(5));
-            }
+            View target = findLabelled(dialog, activity, step.substring(5));
             if (target == null) {
                 throw new IllegalArgumentException("Nothing on the screen reads '" + step.substring(5) + "'");
             }
@@ -197,13 +191,7 @@ public class StartApp {
             shadowOf(picking.activity).receiveResult(pickRequest, Activity.RESULT_OK, picked);
             picking = null;
         } else {
-            View target = null;
-            if (dialog != null) {
-                target = findLabelled(dialog.getWindow().getDecorView(), step);
-            }
-            if (target == null) {
-                target = findLabelled(activity.getWindow().getDecorView(), step);
-            }
+            View target = findLabelled(dialog, activity, step);
             if (target != null) {
                 tap(target);
             } else {
@@ -424,6 +412,12 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** What reads label in the top screen's dialog, else on the screen itself. */
+    private static View findLabelled(Dialog dialog, Activity activity, String label) {
+        View target = dialog != null ? findLabelled(dialog.getWindow().getDecorView(), label) : null;
+        return target != null ? target : findLabelled(activity.getWindow().getDecorView(), label);
     }
 
     private static View findLabelled(View view, String label) {
