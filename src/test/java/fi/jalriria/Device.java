@@ -94,17 +94,14 @@ public final class Device {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(FILE_PICKER, files);
     }
 
-    /**
-     * What the device does between the user's steps, for the open screens (the top one first):
-     * called while the app settles.
-     */
-    public static void play(List<Activity> screens) throws Exception {
+    /** What the device does between the user's steps, for the top screen (while the app settles). */
+    public static void play(Activity top) throws Exception {
         if (PrintSpooler.adapter != null) {
             printPage();
         }
-        drawFrames(screens.get(0));
-        askForPermissions(screens.get(0));
-        runDownloads(screens.get(0).getApplicationContext());
+        drawFrames(top);
+        askForPermissions(top);
+        runDownloads(top.getApplicationContext());
     }
 
     /**
@@ -229,8 +226,9 @@ public final class Device {
         findGlViews(screen.getWindow().getDecorView(), views);
         List<AndroidGraphics> gdx = new ArrayList<>();
         for (GLSurfaceView view : views) {
-            if (renderer(view) instanceof AndroidGraphics) {
-                gdx.add((AndroidGraphics) renderer(view));
+            GLSurfaceView.Renderer renderer = renderer(view);
+            if (renderer instanceof AndroidGraphics) {
+                gdx.add((AndroidGraphics) renderer);
             }
         }
         if (gdx.isEmpty()) {

@@ -316,11 +316,7 @@ public class StartApp {
                 androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(context).setAllConstraintsMet(work.getId());
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            List<Activity> open = new java.util.ArrayList<>();
-            for (Screen screen : screens) {
-                open.add(screen.activity);
-            }
-            Device.play(open);
+            Device.play(screens.peek().activity);
             Thread.sleep(100);
         }
     }

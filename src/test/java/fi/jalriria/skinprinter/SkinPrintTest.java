@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 @Config(qualifiers = "w360dp-h1600dp", shadows = Device.PrintSpooler.class)
 public class SkinPrintTest {
 
-    /** The system print service: it takes the job that the print dialog would show. */
     @Test
     public void printSendsTheUnfoldedPartsOnAnA4Page() throws Exception {
         // a skin with a red head front, a green overlay pixel at its top left, a blue top and a yellow bottom

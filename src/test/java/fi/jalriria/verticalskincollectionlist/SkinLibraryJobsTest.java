@@ -49,10 +49,6 @@ import java.io.ByteArrayOutputStream;
 @Config(qualifiers = "w360dp-h1600dp", shadows = fi.jalriria.Device.ImageDecoding.class)
 public class SkinLibraryJobsTest {
 
-    /**
-     * The platform's image loading (Robolectric's ImageDecoder answers every content image with a
-     * 100x100 placeholder): the picked image's bytes, decoded.
-     */
     private static String firstLocalSkinPath() {
         return SkinLibrary.dataStore().select(LocalSkinEntity.class).get().first().getPath();
     }

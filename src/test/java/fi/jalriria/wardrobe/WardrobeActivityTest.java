@@ -51,7 +51,6 @@ import fi.jalriria.skin3.ArmorCategory;
 import fi.jalriria.skinbasechooser.GalleryPickActivity;
 import fi.jalriria.skinbasechooser.SkinChooserDialogFragment;
 import fi.jalriria.skincollection.SavingSkinWardrobeActivity;
-import fi.jalriria.verticalskincollectionlist.SkinLibraryJobsTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -133,7 +132,7 @@ public class WardrobeActivityTest {
     }
 
     @Test
-    @Config(shadows = {ShadowGles2.class, fi.jalriria.Device.ImageDecoding.class})
+    @Config(shadows = {ShadowGles2.class, Device.ImageDecoding.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutASkinThePickSkinChooserOpensAndTheGallerysLegacySkinBecomesTheBase() throws Exception {
         ActivityController<WardrobeActivity> controller =
