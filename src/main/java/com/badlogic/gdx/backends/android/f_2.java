@@ -75,6 +75,7 @@ public class f_2 extends AdActivity implements AndroidApplicationBase {
         addLifecycleListener(new LifecycleListener() {
             @Override
             public void resume() {
+                audio.resume();
             }
 
             @Override
