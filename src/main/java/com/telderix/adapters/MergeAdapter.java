@@ -37,6 +37,11 @@ public class MergeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             public void onItemRangeRemoved(int positionStart, int itemCount) {
                 notifyDataSetChanged();
             }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyDataSetChanged();
+            }
         });
         notifyDataSetChanged();
     }
