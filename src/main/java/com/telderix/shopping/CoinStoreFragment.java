@@ -159,8 +159,12 @@ public class CoinStoreFragment extends Fragment {
 							Intent.ACTION_VIEW, 
 							Uri.parse("market://details?id=" + iapManagerHolder.getIAPManager().getConfig().getSecondaryPackageId())
 					);
-					activity.startActivity(intent);
-					Toast.makeText(activity, activity.getString(R.string.please_check_back_message), Toast.LENGTH_LONG).show();
+					try {
+						activity.startActivity(intent);
+						Toast.makeText(activity, activity.getString(R.string.please_check_back_message), Toast.LENGTH_LONG).show();
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		}
@@ -308,6 +312,9 @@ public class CoinStoreFragment extends Fragment {
 									Request request = new Request(session, "me/feed", params, HttpMethod.POST, new Request.Callback() {
 										@Override
 										public void onCompleted(Response response) {
+											if (response.getError() != null) {
+												return;
+											}
 											setLiked();
 											Toast.makeText(activity, R.string.you_ve_been_awarded_with_20_coins_, Toast.LENGTH_SHORT).show();
 											iapManagerHolder.getIAPManager().getIapInterface().getMcInventory().addCoins(20);
