@@ -46,6 +46,7 @@ public class RedeemManager {
 				RedeemResponse redeemResponse = intent
 						.getParcelableExtra("REDEEM_RESPONSE");
 				setRedeemUiStatus(false);
+				Toast.makeText(activity, redeemResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();
 				break;
 			case FINISH:
 				hideRedeemUi();
