@@ -49,11 +49,11 @@ public class RedeemService extends IntentService {
         nvp.add(new BasicNameValuePair("action", "redeem"));
         nvp.add(new BasicNameValuePair("code", code));
 
+        DefaultHttpClient client = new DefaultHttpClient();
+
         try {
 
             post.setEntity(new UrlEncodedFormEntity(nvp));
-
-            DefaultHttpClient client = new DefaultHttpClient();
 
             HttpResponse response = client.execute(post);
 
@@ -81,6 +81,8 @@ public class RedeemService extends IntentService {
         } catch (Exception e) {
             updateState(UpdateType.FAIL, new RedeemResponse(getString(R.string.error_contacting_server_), 0));
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
