@@ -25,7 +25,7 @@ public class CoinView extends LinearLayout {
     }
 
     public CoinView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
         init();
     }
 
