@@ -53,7 +53,7 @@ public class SkinDecoder {
                 if (skinType == SkinType.PRE_1_8 && partType != PartType.HEAD) {
                     Bounds bounds = skinPart.forSideType(side, 0);
 
-                    for (int i = layers.size() - 1; i >= 0;i--) {
+                    for (int i = 0; i < layers.size(); i++) {
                         Bitmap to_draw;
                         if (isFlipped) {
                             to_draw = getFlipped(layers.get(i));
