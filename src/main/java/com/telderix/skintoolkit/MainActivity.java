@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.collection.LruCache;
@@ -292,11 +293,15 @@ public class MainActivity extends AppCompatActivity implements IAPManagerHolder,
     public void launchMCPE(Skin skin) {
         try {
             InputStream stream = new FileInputStream(skin.getPath());
-            SkinManager.installSkin(stream, false);
-            stream.close();
+            try {
+                SkinManager.installSkin(stream, false);
+            } finally {
+                stream.close();
+            }
             startActivity(MinecraftLauncherActivity.createIntent(this));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.play_failed_toast_message, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -385,10 +390,16 @@ public class MainActivity extends AppCompatActivity implements IAPManagerHolder,
     private static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[4096];
         int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
+        try {
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                out.close();
+            }
         }
-        in.close();
-        out.close();
     }
 }
