@@ -241,6 +241,7 @@ public class SkinCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    skinView.setPreviewImage(null);
                 }
             }
 
