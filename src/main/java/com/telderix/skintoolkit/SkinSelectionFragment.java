@@ -125,6 +125,7 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 	private ImportingItemManager mImportingItemManager;
 	private EditText mSkinImportEditText;
 	private ImageButton mSkinImportSearchButton;
+	private McInventory.InventoryChangeListener mInventoryChangeListener;
 
 	@Override
 	public void onAttach(Activity activity)
@@ -165,10 +166,11 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 
 		try
 		{
-			List<SkinCategory> categories = gson.fromJson(new InputStreamReader(getActivity().getAssets().open(
-					"packs.json")), new TypeToken<List<SkinCategory>>()
+			InputStreamReader packsReader = new InputStreamReader(getActivity().getAssets().open("packs.json"));
+			List<SkinCategory> categories = gson.fromJson(packsReader, new TypeToken<List<SkinCategory>>()
 			{
 			}.getType());
+			packsReader.close();
 
 			// Sorting then reversing puts the categories in descending natural order. "Your Skins"
 			// is inserted afterwards at index 0, so it always comes first.
@@ -184,18 +186,20 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 
 			mSkinCategoryManager = new SkinCategoryManager(categories);
 
-			config = gson.fromJson(new InputStreamReader(getActivity().getAssets().open("old_config.json")),
-					SkinConfiguration.class);
+			InputStreamReader configReader = new InputStreamReader(getActivity().getAssets().open("old_config.json"));
+			config = gson.fromJson(configReader, SkinConfiguration.class);
+			configReader.close();
 
 			try
 			{
 				// A failure here is only logged and leaves renderingDatas null. The renderer is
 				// still built with it.
-				renderingDatas = new Gson().fromJson(
-						new InputStreamReader(activity.getAssets().open("rendering_data.json")),
+				InputStreamReader renderingReader = new InputStreamReader(activity.getAssets().open("rendering_data.json"));
+				renderingDatas = new Gson().fromJson(renderingReader,
 						new TypeToken<Map<SideType, RenderingData>>()
 						{
 						}.getType());
+				renderingReader.close();
 			}
 			catch (JsonIOException e)
 			{
@@ -523,9 +527,11 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 		try
 		{
 			// PNG is lossless, so the quality value of 100 has no effect.
-			bitmap.compress(CompressFormat.PNG, 100, new FileOutputStream(skinFile));
+			FileOutputStream out = new FileOutputStream(skinFile);
+			bitmap.compress(CompressFormat.PNG, 100, out);
+			out.close();
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
@@ -724,7 +730,8 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 			// The displayed balance is the inventory's count of the "COIN" item.
 			mCoinView.setNumCoins(activity.getIAPManager().getIapInterface().getMcInventory().getItemCount("COIN"));
 
-			activity.getIAPManager().getIapInterface().getMcInventory().addChangeListener(new McInventory.InventoryChangeListener()
+			if (mInventoryChangeListener == null)
+				activity.getIAPManager().getIapInterface().getMcInventory().addChangeListener(mInventoryChangeListener = new McInventory.InventoryChangeListener()
 			{
 
 				@Override
@@ -736,16 +743,19 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 				@Override
 				public void onCoinsChanged()
 				{
+					final MainActivity currentActivity = activity;
+					if (currentActivity == null)
+						return;
 					// Coin changes may be reported off the UI thread, so the view update is posted
 					// to it.
-					activity.runOnUiThread(new Runnable()
+					currentActivity.runOnUiThread(new Runnable()
 					{
 
 						@Override
 						public void run()
 						{
 							TextView numCoinsLabel = mCoinView.getNumCoinsLabel();
-							mCoinView.setNumCoins(activity.getIAPManager().getIapInterface().getMcInventory()
+							mCoinView.setNumCoins(currentActivity.getIAPManager().getIapInterface().getMcInventory()
 									.getItemCount("COIN"));
 
 							// The label slides in from one label-height above its place,
@@ -864,9 +874,11 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 
 							try
 							{
-								bitmap.compress(CompressFormat.PNG, 100, new FileOutputStream(skinFile));
+								FileOutputStream out = new FileOutputStream(skinFile);
+								bitmap.compress(CompressFormat.PNG, 100, out);
+								out.close();
 							}
-							catch (FileNotFoundException e)
+							catch (IOException e)
 							{
 								e.printStackTrace();
 							}
@@ -927,13 +939,24 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 
 					int count;
 
-					while ((count = uriStream.read(buffer)) != -1)
+					try
 					{
-						fos.write(buffer, 0, count);
+						while ((count = uriStream.read(buffer)) != -1)
+						{
+							fos.write(buffer, 0, count);
+						}
 					}
-
-					fos.close();
-					uriStream.close();
+					finally
+					{
+						try
+						{
+							fos.close();
+						}
+						finally
+						{
+							uriStream.close();
+						}
+					}
 
 					Skin skin = mSkinDataSource.createSkin(skinFile.getAbsolutePath());
 
