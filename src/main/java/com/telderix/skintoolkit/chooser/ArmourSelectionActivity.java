@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -110,6 +111,7 @@ public class ArmourSelectionActivity extends MinecraftActivity {
             finish();
         } catch (Exception ioex) {
             ioex.printStackTrace();
+            Toast.makeText(this, R.string.skin_update_failed, Toast.LENGTH_LONG).show();
         }
     }
 
