@@ -202,6 +202,7 @@ public class SkinActionActivity extends MinecraftActivity implements DialogResul
             Object[] args = {skin};
             Method declaredMethod = SkinActionActivity.class.getDeclaredMethod("editSkin", Skin.class);
             e.b(this, getApplication(), declaredMethod, args);
+            if (skin == null) return;
             startActivity(MinecraftSkinPaintActivity.createIntent(this,skin.getId()));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -267,6 +268,7 @@ public class SkinActionActivity extends MinecraftActivity implements DialogResul
             Object[] args = {skin};
             Method declaredMethod = SkinActionActivity.class.getDeclaredMethod("applyArmour", Skin.class);
             e.b(this, getApplication(), declaredMethod, args);
+            if (skin == null) return;
             Intent armourActivity = new Intent(this, ArmourSelectionActivity.class);
             armourActivity.putExtra("SKIN_ID", skin.getId());
             startActivity(armourActivity);
