@@ -27,9 +27,11 @@ public class SkinCollectionActivity extends MinecraftActivity {
             super.onCreate(savedInstanceState);
             // The layout is set before the fragment is added, so R.id.fragment_container exists.
             setContentView(R.layout.activity_skin_collection);
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, new SkinSelectionFragment())
-                    .commit();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.fragment_container, new SkinSelectionFragment())
+                        .commit();
+            }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
