@@ -47,8 +47,9 @@ public class SkinFileImportActivity extends MinecraftActivity {
                 if(extras != null && extras.containsKey("output_file_object")) {
                     File output = (File)extras.get("output_file_object");
 
+                    InputStream inputStream = null;
                     try {
-                        InputStream inputStream = new FileInputStream(output);
+                        inputStream = new FileInputStream(output);
                         ImportResultType importResultType = skinUriSaver.saveSkinFromStream(inputStream).getResultType();
                         // Any result type other than SUCCESS is reported as RESULT_CANCELED,
                         // whether or not it carries a message.
@@ -65,6 +66,13 @@ public class SkinFileImportActivity extends MinecraftActivity {
                         // unset.
                         exc.printStackTrace();
                     } finally {
+                        if(inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch(IOException closeExc) {
+                                closeExc.printStackTrace();
+                            }
+                        }
                         finish();
                     }
                 }
