@@ -46,7 +46,9 @@ public class SkinImportActivity extends MinecraftActivity implements DialogResul
                 .setNegativeButtonText(getString(R.string.import_dialog_cancel_button_text))
                 .setRequestCode(IMPORT_DIALOG_TAG);
 
-        ((AlertInputDialogBuilder)dialogBuilder.setTag(IMPORT_INPUT_DIALOG_TAG)).show();
+        if (savedInstanceState == null) {
+            ((AlertInputDialogBuilder)dialogBuilder.setTag(IMPORT_INPUT_DIALOG_TAG)).show();
+        }
     }
 
     /**
