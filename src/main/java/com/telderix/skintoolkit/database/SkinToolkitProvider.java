@@ -69,13 +69,14 @@ public class SkinToolkitProvider extends ContentProvider {
                     int idIndex = cursor.getColumnIndex("_id");
                     id = cursor.getLong(idIndex);
                 }
+                cursor.close();
             }
 
             rowsAffected = database.delete(skinToolkitUri.getTableName(), actualSelection, selectionArgs);
 
             Uri notifierUri;
             if(id!=-1) {
-                notifierUri = ContentUris.withAppendedId(uri, id);
+                notifierUri = uri;
                 notifyChange2(notifierUri, ChangeAction.DELETE);
             } else {
                 notifyChange2(uri, ChangeAction.DELETE);
