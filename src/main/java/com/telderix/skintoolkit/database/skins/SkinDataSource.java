@@ -46,7 +46,10 @@ public class SkinDataSource implements SkinSource
 
     public void close()
     {
-        helper.close();
+        if (helper != null)
+        {
+            helper.close();
+        }
         database = null;
     }
 
@@ -74,8 +77,8 @@ public class SkinDataSource implements SkinSource
         if (cursor.moveToFirst())
         {
             skin = cursorToSkin(cursor);
-            cursor.close();
         }
+        cursor.close();
 
         return skin;
     }
