@@ -81,6 +81,7 @@ public class SkinImportDataSource {
             }
         }
 
+        cursor.close();
         return importItems;
     }
 
@@ -88,11 +89,13 @@ public class SkinImportDataSource {
     {
         Cursor cursor = database.query(SkinImportSQLiteHelper.TABLE_NAME, null, SkinImportSQLiteHelper.COLUMN_SKIN_ID + "=?", new String[]{Long.toString(id)}, null, null, null);
         // Returns null when no row has this id.
+        ImportItem item = null;
         if (cursor.moveToFirst())
         {
-            return cursorToImportItem(cursor);
+            item = cursorToImportItem(cursor);
         }
-        return null;
+        cursor.close();
+        return item;
     }
 
     private ImportItem cursorToImportItem(Cursor cursor)
