@@ -10,6 +10,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -20,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telderix.skintoolkit.database.skins.SkinDataSource;
+import com.telderix.skintoolkit.editor.DrawingManager;
 import com.telderix.skintoolkit.editor.MinecraftSkinPaintFragment;
 import com.telderix.skintoolkit.editor.SectionEditorFragment;
 import com.telderix.skintoolkit.skins.PartType;
@@ -116,5 +118,16 @@ public class V1EditorTest {
         touch(front, MotionEvent.ACTION_UP, front.getWidth() / 2f + 1, front.getHeight() / 2f + 1);
         activity.getSupportFragmentManager().beginTransaction().detach(section).commitNow();
         assertEquals(Color.BLUE, BitmapFactory.decodeFile(skin.getPath()).getPixel(24, 26));
+    }
+
+    @Test
+    public void aFillStaysOnTheTouchedSide() {
+        Bitmap skin = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        skin.eraseColor(Color.WHITE);
+        // The head's front, 8x8 pixels at (8, 8), as the fill tool bounds it.
+        new DrawingManager(null, null, null, null, null, null).floodFill(skin, new Rect(8, 8, 16, 16), 12, 12, Color.BLUE, Color.WHITE);
+        assertEquals(Color.BLUE, skin.getPixel(15, 15));
+        assertEquals(Color.WHITE, skin.getPixel(16, 12));
+        assertEquals(Color.WHITE, skin.getPixel(12, 16));
     }
 }

@@ -225,7 +225,7 @@ public class DrawingManager {
 
         // coordinates is indexed by layer number: 0 is the base pixel and 1 is the second-layer
         // pixel. Only visible layers above the current one are checked.
-        for (int i = currentLayer + 1; i < mVisibilityManager.numLayers(); i++) {
+        for (int i = currentLayer + 1; i < mVisibilityManager.numLayers() && i < coordinates.length; i++) {
             if (mVisibilityManager.isPartVisible(i, type)) {
                 int x = coordinates[i][0];
                 int y = coordinates[i][1];
@@ -248,8 +248,8 @@ public class DrawingManager {
                              int oldColor) {
         boolean actionTaken = false;
 
-        // Both edges of bounds are treated as inclusive.
-        boolean insideBounds = x >= bounds.left && x <= bounds.right && y >= bounds.top && y <= bounds.bottom;
+        // Left and top edges of bounds are inclusive, right and bottom are exclusive.
+        boolean insideBounds = x >= bounds.left && x < bounds.right && y >= bounds.top && y < bounds.bottom;
         boolean insideTextureBounds = x >= 0 && x < bitmap.getWidth() && y >= 0 && y < bitmap
                 .getHeight();
 
