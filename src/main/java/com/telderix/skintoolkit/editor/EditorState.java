@@ -98,9 +98,9 @@ public class EditorState {
      */
     private int getRandomColor() {
         return Color.argb(255,
-                (byte)(Math.random() * 255),
-                (byte)(Math.random() * 255),
-                (byte)(Math.random() * 255));
+                (int)(Math.random() * 255),
+                (int)(Math.random() * 255),
+                (int)(Math.random() * 255));
     }
 
     // TODO: Do not hardcode.
