@@ -200,12 +200,15 @@ public class EditorTouchManager implements GestureDetector.OnGestureListener,
 
 
             float scaleSize = divideableHeight;
-            mRendererManager.getCharacterMesh().addScale(Vector3.X.setAll(scaleSize, scaleSize, scaleSize));
+            GLMesh mesh = mRendererManager.getCharacterMesh();
+            if (mesh != null) {
+                mesh.addScale(new Vector3(scaleSize, scaleSize, scaleSize));
 
-            mRendererManager.getCharacterMesh().clampScale(0.05f, 1.5f);
+                mesh.clampScale(0.05f, 1.5f);
 
-            mRendererManager.updateCharacterModelMatrix();
-            updateScale();
+                mRendererManager.updateCharacterModelMatrix();
+                updateScale();
+            }
         } else if (motionEvent2.getPointerCount() == 1 && (editorState.getCurrentAction() == DragAction.NONE || editorState.getCurrentAction() == DragAction.DRAWING)) {
             mDrawingManager.processDraw((int) motionEvent2.getX(), (int) motionEvent2.getY(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE);
         } else if (motionEvent2.getPointerCount() == 2 || this.editorState.getCurrentAction() == DragAction.ROTATING) {
