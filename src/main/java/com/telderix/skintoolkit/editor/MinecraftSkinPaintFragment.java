@@ -78,10 +78,12 @@ import com.telderix.skintoolkit.views.SelectionListener;
 import com.telderix.skintoolkit.views.SelectionMode;
 import com.telderix.tm3dl4a.math.Vector3;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -570,7 +572,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 			}
 			// In drawer mode on the top layer, an empty selection or a part without a second layer
 			// falls back to HEAD.
-			if ((editingLayer == 1) && ((curType == null || !mConfig.forPartType(curType).hasSecondLayer()))) {
+			if ((editingLayer == 1) && ((curType == null || (mConfig.forPartType(curType) != null && !mConfig.forPartType(curType).hasSecondLayer())))) {
 				mPartSelectionView.selectPart(PartType.HEAD);
 				presetDrawerManager.setPartType(PartType.HEAD);
 			}
@@ -635,6 +637,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "Saving skin failed.. try again..", Toast.LENGTH_LONG).show();
+					closeQuietly(fos);
 				}
 
 			}
@@ -667,16 +670,23 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 				public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
 					SkinConfiguration printConfig = null;
 					Bitmap print = null;
+					InputStreamReader configReader = null;
+					InputStream printStream = null;
 					try {
 						// The print layout and template are reloaded from assets on every write.
-						printConfig = gson.fromJson(new InputStreamReader(getActivity().getAssets().open("printconfig.json")), SkinConfiguration.class);
-						print = BitmapFactory.decodeStream(getActivity().getAssets().open("print.png"));
+						configReader = new InputStreamReader(getActivity().getAssets().open("printconfig.json"));
+						printConfig = gson.fromJson(configReader, SkinConfiguration.class);
+						printStream = getActivity().getAssets().open("print.png");
+						print = BitmapFactory.decodeStream(printStream);
 					} catch (JsonSyntaxException e1) {
 						e1.printStackTrace();
 					} catch (JsonIOException e1) {
 						e1.printStackTrace();
 					} catch (IOException e1) {
 						e1.printStackTrace();
+					} finally {
+						closeQuietly(configReader);
+						closeQuietly(printStream);
 					}
 					PdfDocument document = new PdfDocument();
 					int pageNumber = 0;
@@ -708,6 +718,8 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 					} catch (IOException e) {
 						callback.onWriteFailed(e.toString());
 						e.printStackTrace();
+						document.close();
+						return;
 					}
 					document.close();
 					callback.onWriteFinished(pages);
@@ -743,6 +755,16 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 				.setMessage(R.string.would_you_like_to_buy_print_permissission_for_25_coins_).setPositiveButtonText(R.string.yes)
 				.setNegativeButtonText(R.string.no).setTargetFragment(this, PURCHASE_PRINT_PERMISSION_REQUEST_CODE).show();
 
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
