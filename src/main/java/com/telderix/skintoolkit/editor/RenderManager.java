@@ -45,6 +45,7 @@ import com.telderix.tm3dl4a.util.Util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -126,7 +127,12 @@ public class RenderManager implements RendererListener {
             skinTexture = BitmapFactory.decodeFile(mSkin.getPath(), opts);
         } else {
             try {
-                skinTexture = BitmapFactory.decodeStream(activity.getAssets().open(mSkin.getPath()));
+                final InputStream skinStream = activity.getAssets().open(mSkin.getPath());
+                try {
+                    skinTexture = BitmapFactory.decodeStream(skinStream);
+                } finally {
+                    skinStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -382,12 +388,12 @@ public class RenderManager implements RendererListener {
             // Define uv coordinates that repeat the pattern across the whole screen.
             final Vec2[] screenQuadTextureCoords = new Vec2[] {
                     new Vec2(0, 0),
-                    new Vec2(mRenderer.getWidth() /
+                    new Vec2((float) mRenderer.getWidth() /
                             bgPattern.getWidth(), 0),
-                    new Vec2(0, mRenderer.getHeight() /
+                    new Vec2(0, (float) mRenderer.getHeight() /
                             bgPattern.getHeight()),
-                    new Vec2(mRenderer.getWidth() /
-                            bgPattern.getWidth(), mRenderer.getHeight() /
+                    new Vec2((float) mRenderer.getWidth() /
+                            bgPattern.getWidth(), (float) mRenderer.getHeight() /
                             bgPattern.getHeight())
             };
 
