@@ -14,7 +14,7 @@ public class RenderThread extends Thread {
     private static final String TAG = "RenderThread";
     private final float SLEEP_TIME_S = 0.06f;
     private final long SLEEP_TIME_MS = 16;
-    private boolean running;
+    private volatile boolean running;
     private GLSurfaceView view;
     private int renderReasons;
     private boolean renderOnce;
