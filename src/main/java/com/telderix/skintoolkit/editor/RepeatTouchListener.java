@@ -40,6 +40,7 @@ public abstract class RepeatTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (mHandler != null) {
                     mHandler.removeCallbacks(mAction);
                     mHandler = null;
