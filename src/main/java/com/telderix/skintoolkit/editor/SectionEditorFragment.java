@@ -111,10 +111,12 @@ public class SectionEditorFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        InputStreamReader configReader = null;
         try {
             // activity is set in onAttach, which runs before onCreate. Load errors are only
             // printed, which leaves mConfig null.
-            mConfig = new Gson().fromJson(new InputStreamReader(activity.getAssets().open("old_config.json")),
+            configReader = new InputStreamReader(activity.getAssets().open("old_config.json"));
+            mConfig = new Gson().fromJson(configReader,
                                           SkinConfiguration.class);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -122,6 +124,14 @@ public class SectionEditorFragment
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (configReader != null) {
+                try {
+                    configReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         mSkinDataSource = new SkinDataSource(getActivity());
         // Opened here and closed in onDestroy.
@@ -232,15 +242,22 @@ public class SectionEditorFragment
             mSkinDataSource.updateSkin(skin);
 
 
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(skin.getPath());
                 characterBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fileOutputStream != null) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -327,7 +344,9 @@ public class SectionEditorFragment
     public void onDestroy() {
         super.onDestroy();
         // After recycling, the adapter skips setData for any page it creates.
-        characterBitmap.recycle();
+        if (characterBitmap != null) {
+            characterBitmap.recycle();
+        }
         bar.removeAllTabs();
         bar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         mSkinDataSource.close();
