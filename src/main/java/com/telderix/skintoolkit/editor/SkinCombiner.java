@@ -26,7 +26,7 @@ public class SkinCombiner {
     }
 
     public void overlay(Bitmap overlay) {
-        Rect source = new Rect(0, 0, overlay.getWidth(), Math.min(overlay.getHeight(), base.getHeight()));
+        Rect source = new Rect(0, 0, overlay.getWidth(), Math.min(overlay.getHeight(), base.getHeight() * overlay.getWidth() / base.getWidth()));
         Rect target = new Rect(0, 0, base.getWidth(), source.height() * base.getWidth() / overlay.getWidth());
         new Canvas(base).drawBitmap(overlay, source, target, paint);
     }
