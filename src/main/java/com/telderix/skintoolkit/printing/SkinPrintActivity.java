@@ -54,11 +54,11 @@ public class SkinPrintActivity extends AdActivity implements DialogResultListene
     private void printSkin(Skin skin) {
         skinConfiguration = new SkinConfigurationLoader(this).loadConfiguration();
         try {
-            // A decode failure is only logged. printJob stays null, so the next resume tries to
-            // print again.
+            // A decode failure is logged and the activity closes, since there is nothing to print.
             printBitmap(skinDecoder.decodeSkin(skin, false));
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
