@@ -25,10 +25,10 @@ public class RenderingDataLoader {
 	 * map.
 	 */
 	public Map<SideType, RenderingData> loadData() {
-		try {
+		try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(
+				RENDERING_DATA_JSON_FILE_NAME))) {
 			return new Gson()
-					.fromJson(new InputStreamReader(context.getAssets().open(
-									RENDERING_DATA_JSON_FILE_NAME)),
+					.fromJson(reader,
 							new TypeToken<Map<SideType, RenderingData>>() {
 							}.getType());
 		} catch (JsonIOException e) {
