@@ -62,16 +62,24 @@ public class SkinDownloadService extends IntentService {
         try {
             Gson gson = new Gson();
             InputStreamReader inputStreamReader = new InputStreamReader(new URL(searchUUID).openStream());
-            ProfileUUIDResponse response = gson.fromJson(inputStreamReader, ProfileUUIDResponse.class);
-            inputStreamReader.close();
+            ProfileUUIDResponse response;
+            try {
+                response = gson.fromJson(inputStreamReader, ProfileUUIDResponse.class);
+            } finally {
+                inputStreamReader.close();
+            }
             // Both a parsed response and the stored import row are needed. Without either, the job
             // fails as UNKNOWN.
             if (response != null && importItem != null) {
                 String uuid = response.getId();
                 String searchProfile = fi.jalriria.skinstealer.SkinFetchService.remote(String.format(getString(R.string.profile_data_url), uuid));
                 inputStreamReader = new InputStreamReader(new URL(searchProfile).openStream());
-                final ProfileDataResponse dataResponse = gson.fromJson(inputStreamReader, ProfileDataResponse.class);
-                inputStreamReader.close();
+                final ProfileDataResponse dataResponse;
+                try {
+                    dataResponse = gson.fromJson(inputStreamReader, ProfileDataResponse.class);
+                } finally {
+                    inputStreamReader.close();
+                }
                 for (ProfileDataProperties properties : dataResponse.getProperties()) {
                     // Only the property named "textures" is used. Its value is Base64-encoded JSON
                     // that holds the skin URL.
@@ -89,9 +97,15 @@ public class SkinDownloadService extends IntentService {
                             File file = SkinSelectionFragment.createSkinFile(this, "import");
                             try {
                                 FileOutputStream stream = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                try {
+                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                                } finally {
+                                    stream.close();
+                                }
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                removeImportItem(username, jobId, localId, FailType.UNKNOWN);
+                                continue;
                             }
                             // Only a job whose import row still exists becomes a Skin, loses its
                             // row and gets a FINISH broadcast.
