@@ -74,13 +74,14 @@ public class SkinCategory implements Parcelable, StoreItem, Comparable<SkinCateg
 	}
 
 	/**
-	 * Featured categories sort before unfeatured ones, and within the same group a higher ranking
-	 * comes first. Example: unfeatured rankings 5 and 3 give -1 for 5.compareTo(3), so 5 sorts
-	 * first. Equal rankings also give -1.
+	 * Featured categories compare greater than unfeatured ones, and within the same group a higher
+	 * ranking comes first. Example: unfeatured rankings 5 and 3 give -1 for 5.compareTo(3), so 5
+	 * sorts first. Equal rankings give 0. Callers sort and then reverse, so featured categories
+	 * are shown first.
 	 */
 	@Override
 	public int compareTo(SkinCategory category) {
-		int result = (this.ranking < category.ranking) ? 1 : -1;
+		int result = Integer.compare(category.ranking, this.ranking);
 		if (this.featured) {
 			result = (category.featured) ? result : 1;
 		} else {
