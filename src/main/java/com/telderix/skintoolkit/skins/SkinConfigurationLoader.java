@@ -19,9 +19,9 @@ public class SkinConfigurationLoader {
 	 * Returns null when opening the asset throws IOException, so callers must handle null.
 	 */
 	public SkinConfiguration loadConfiguration() {
-		try {
+		try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(SKIN_CONFIG_JSON))) {
 			Gson gson = new Gson();
-			return gson.fromJson(new InputStreamReader(context.getAssets().open(SKIN_CONFIG_JSON)), SkinConfiguration.class);
+			return gson.fromJson(reader, SkinConfiguration.class);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
