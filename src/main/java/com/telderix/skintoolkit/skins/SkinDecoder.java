@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 
 import lombok.SneakyThrows;
 
@@ -23,7 +24,9 @@ public class SkinDecoder {
 	 */
 	@SneakyThrows
 	public Bitmap decodeDefaultSkin() {
-		return BitmapFactory.decodeStream(assets.open(DEFAULT_SKIN_FILE_NAME));
+		try (InputStream in = assets.open(DEFAULT_SKIN_FILE_NAME)) {
+			return BitmapFactory.decodeStream(in);
+		}
 	}
 
 	public Bitmap decodeSkin(Skin skin, boolean returnMutableBitmap) {
