@@ -11,6 +11,7 @@ import com.telderix.skintoolkit.skins.exporting.SkinFileSaver;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class SkinIntentGenerator {
 	private static final String TAG = "SkinIntentGenerator";
@@ -53,13 +54,15 @@ public class SkinIntentGenerator {
                         "create a temp file from it to be passed", e);
             }
 
-            try {
+            try (FileInputStream skinStream = new FileInputStream(skinFile)) {
                 // The copy is made by decoding the file and saving the bitmap again, so the retry
                 // uses the newly saved file.
-                File tempCopy = skinFileSaver.saveSkin(BitmapFactory.decodeStream(new FileInputStream(skinFile)));
+                File tempCopy = skinFileSaver.saveSkin(BitmapFactory.decodeStream(skinStream));
                 return genSkinIntent(tempCopy, true);
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
                 e1.printStackTrace();
+                throw new RuntimeException("Unable to create skin intent from " + skinFile + " or " +
+                        "create a temp file from it to be passed", e1);
             }
         }
 
