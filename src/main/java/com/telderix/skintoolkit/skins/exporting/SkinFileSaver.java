@@ -8,7 +8,7 @@ import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinDecoder;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 /**
@@ -67,10 +67,10 @@ public class SkinFileSaver {
      * stack trace.
      */
     public File saveSkin(Bitmap image, File skin) {
-        try {
+        try (FileOutputStream out = new FileOutputStream(skin)) {
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            image.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(skin));
-        } catch (FileNotFoundException e) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
