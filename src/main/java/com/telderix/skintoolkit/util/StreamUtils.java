@@ -42,9 +42,14 @@ public final class StreamUtils {
      */
     public static void unzip(InputStream inputStream, File folder) throws IOException {
         try (ZipInputStream zip = new ZipInputStream(inputStream)) {
+            String rootPath = folder.getCanonicalPath();
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File target = new File(folder, entry.getName());
+                String targetPath = target.getCanonicalPath();
+                if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPath + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
