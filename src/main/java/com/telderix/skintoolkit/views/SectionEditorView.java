@@ -124,6 +124,7 @@ public class SectionEditorView extends View implements EditorState.EditorStateCh
             int r = clamp(Color.red(color2) + getVariation(percent), 0, 255);
             int g = clamp(Color.green(color2) + getVariation(percent), 0, 255);
             int b = clamp(Color.blue(color2) + getVariation(percent), 0, 255);
+            color2 = Color.argb(Color.alpha(color2), r, g, b);
         }
         // The undo entry is created before setPixel, so any value it reads from the bitmap is the
         // pixel's old colour.
@@ -177,6 +178,7 @@ public class SectionEditorView extends View implements EditorState.EditorStateCh
             canvas.drawBitmap(characterBitmap, 0, 0, paint);
             canvas.restoreToCount(saveCount);
             // Draw grid
+            canvas.save();
             canvas.clipRect(scaledClipRect);
             float width = characterBitmap.getWidth();
             float height = characterBitmap.getHeight();
@@ -193,7 +195,7 @@ public class SectionEditorView extends View implements EditorState.EditorStateCh
                 scaleMatrix.mapPoints(points);
                 canvas.drawLine(points[0], points[1], points[2], points[3], paint);
             }
-            canvas.clipRect(0, 0, canvas.getWidth(), canvas.getHeight());
+            canvas.restore();
         }
     }
 
