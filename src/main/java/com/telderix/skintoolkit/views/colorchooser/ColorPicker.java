@@ -286,9 +286,11 @@ public class ColorPicker
         gradientRotationMatrix.preRotate(270, w / 2, h / 2);
 
         // Left half ring for the current color; the right half ring below is the value slider.
+        colorViewPath.reset();
         colorViewPath.arcTo(outerWheelRect, 270, -180);
         colorViewPath.arcTo(innerWheelRect, 90, 180);
 
+        valueSliderPath.reset();
         valueSliderPath.arcTo(outerWheelRect, 270, 180);
         valueSliderPath.arcTo(innerWheelRect, 90, -180);
     }
