@@ -35,7 +35,7 @@ public class FileHandle {
 			if (assetManager != null && parent.getAbsolutePath().equals("/")) {
 				handle = new FileHandle(assetManager, "");
 			} else {
-				handle = new FileHandle(assetManager, parent.getAbsolutePath());
+				handle = new FileHandle(assetManager, isAsset() ? parent.getPath() : parent.getAbsolutePath());
 			}
 		} else {
 			// A bare name has no parent and also maps to the empty path.
@@ -52,7 +52,7 @@ public class FileHandle {
 	    // an asset path.
 	    if (path.length() > 0 && file.getAbsolutePath().length() > 1) {
 	        childFileAbsolute = new File(file, childFile);
-	        return new FileHandle(assetManager, childFileAbsolute.getAbsolutePath());
+	        return new FileHandle(assetManager, isAsset() ? childFileAbsolute.getPath() : childFileAbsolute.getAbsolutePath());
 	    }
 		
 		
