@@ -29,7 +29,8 @@ public class ObjLoader {
     }
 
     /**
-     * Produces one MeshData per "o" object. Vertex, texture and normal lists are shared by all
+     * Produces one MeshData per "o" object, plus an unnamed one for faces before the first "o"
+     * line. Vertex, texture and normal lists are shared by all
      * objects because OBJ indices count across the whole file. Each object gets the material
      * active when the next "o" line or the end of file is reached.
      */
@@ -39,6 +40,7 @@ public class ObjLoader {
         InputStream is = meshHandle.open();
         br = new BufferedReader(new InputStreamReader(
                 new BufferedInputStream(is)));
+        try {
 
         String line;
 
@@ -55,7 +57,7 @@ public class ObjLoader {
         MaterialData currentMaterial = null;
 
         while ((line = br.readLine()) != null) {
-            String[] lineParts = line.split(" ");
+            String[] lineParts = line.split("\\s+");
 
             if (lineParts.length > 1) {
                 ObjDataIdentifier identifier = ObjDataIdentifier
@@ -87,6 +89,9 @@ public class ObjLoader {
                                     .parseFloat(data[1]), Float.parseFloat(data[2])));
                             break;
                         case FACE:
+                            if (modelTriangles == null) {
+                                modelTriangles = new ArrayList<Polygon>();
+                            }
                             // Boxed Integer so a missing texture or normal index stays null rather
                             // than 0.
                             Integer[] faceVertexIndices = new Integer[data.length];
@@ -121,7 +126,7 @@ public class ObjLoader {
                                 }
 
                                 for (int i = 0; i < 3; ++i) {
-                                    vector2List.add(textureCoords.get(faceTextureIndices[i]));
+                                    vector2List.add(textureCoord(textureCoords, faceTextureIndices[i]));
                                 }
 
                                 Polygon triangle = new Polygon(vertexList, vector2List);
@@ -144,7 +149,7 @@ public class ObjLoader {
                                     }
 
                                     for (int i = 0; i < 3; ++i) {
-                                        vector2List.add(textureCoords.get(faceTextureIndices[triangulatedIndices[i]]));
+                                        vector2List.add(textureCoord(textureCoords, faceTextureIndices[triangulatedIndices[i]]));
                                     }
 
                                     Polygon triangle = new Polygon(vertexList, vector2List);
@@ -163,8 +168,8 @@ public class ObjLoader {
 
                                     for (int i = 3; i < 6; ++i) {
                                         vector2List
-                                        .add(textureCoords
-                                                .get(faceTextureIndices[triangulatedIndices[i]]));
+                                        .add(textureCoord(textureCoords,
+                                                faceTextureIndices[triangulatedIndices[i]]));
                                     }
                                     
                                     Polygon triangle = new Polygon(vertexList, vector2List);
@@ -197,8 +202,14 @@ public class ObjLoader {
             objectDataList.add(new MeshData(currentMaterial, name, modelTriangles));
         }
 
-        br.close();
         return objectDataList;
+        } finally {
+            br.close();
+        }
+    }
+
+    private static Vec2 textureCoord(List<Vec2> textureCoords, Integer index) {
+        return index != null ? textureCoords.get(index) : new Vec2(0f, 0f);
     }
 
     public enum ObjDataIdentifier {
