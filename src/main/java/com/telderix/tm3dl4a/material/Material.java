@@ -11,6 +11,7 @@ import com.telderix.tm3dl4a.texture.TextureType;
 import com.telderix.tm3dl4a.texture.WrapType;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Material is made of program (shaders), and
@@ -39,12 +40,18 @@ public class Material {
 
         try {
             if (materialData.getDiffuseTexture() != null) {
-                b = BitmapFactory.decodeStream(materialData
-                        .getDiffuseTexture().open());
+                InputStream in = materialData.getDiffuseTexture().open();
+                try {
+                    b = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
 
-                mTexture.setData(b);
-                // The bitmap is recycled as soon as setData returns and is not used again.
-                b.recycle();
+                if (b != null) {
+                    mTexture.setData(b);
+                    // The bitmap is recycled as soon as setData returns and is not used again.
+                    b.recycle();
+                }
             }
         } catch (IOException e) {
             // A failed open leaves a texture with no pixel data, but construction still finishes
