@@ -169,7 +169,8 @@ public class GLMesh {
 	 */
 	public Vector3 getCentroid() {
 		Vector3 cp = new Vector3(0,0,0);
-		if (data != null) {
+		boolean hasPolygons = data != null && data.getPolygons().size() > 0;
+		if (hasPolygons) {
 			// This is an unweighted mean of polygon centroids, with no weighting by area.
 			for (Polygon t : data.getPolygons()) {
 				cp.add(t.getCentroid());
@@ -185,7 +186,7 @@ public class GLMesh {
 				ic.add(o.getCentroid());
 			}
 			ic.divide(childMeshes.size());
-			if (data == null) {
+			if (!hasPolygons) {
 				cp = ic;
 			} else {
 				// Average the two vectors for final pos:
