@@ -79,8 +79,8 @@ public class ColorPicker {
 	
 	public ColorPickResult pickTexture(GLCamera camera, int x, int y){
 		// glReadPixels rows start at the bottom, so y is flipped. With an 800x600 viewport, x=10
-		// and y=100 give 10 + 500*800 = 400010.
-		final int index = x + (this.viewportHeight - y) * this.viewportWidth;
+		// and y=100 give 10 + 499*800 = 399210.
+		final int index = x + (this.viewportHeight - 1 - y) * this.viewportWidth;
 		final IntBuffer iBuffer = this.pixelBuffer.asIntBuffer();
 		
 		ColorPickResult result = null;
