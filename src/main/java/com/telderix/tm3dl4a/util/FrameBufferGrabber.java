@@ -115,18 +115,29 @@ public class FrameBufferGrabber {
 			}
 
 			fos = new FileOutputStream(file);
-			bmp.compress(compressFormat, quality, fos);
+			boolean compressed = bmp.compress(compressFormat, quality, fos);
+			IOException failure = null;
 			try {
-				// Flush and close errors are logged, not thrown, so the method may return after a
-				// failed write.
+				// Flush and close errors are logged and then reported to the caller as a
+				// FileNotFoundException, the only checked exception this method declares.
 				fos.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				failure = e;
 			}
 			try {
 				fos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (failure == null) {
+					failure = e;
+				}
+			}
+			if (!compressed || failure != null) {
+				FileNotFoundException ex = new FileNotFoundException(
+						"Could not write image to " + file);
+				ex.initCause(failure);
+				throw ex;
 			}
 		} catch (FileNotFoundException e) {
 			throw e;
