@@ -2,6 +2,7 @@ package com.telderix.tm3dl4a.util;
 
 import android.annotation.SuppressLint;
 import android.os.Build;
+import android.util.Log;
 
 import android.opengl.GLES20;
 
@@ -13,6 +14,7 @@ public class Util {
 		int error = GLES20.glGetError();
 		// The flag is already cleared on every API level, whatever this condition yields.
 		if (error != GLES20.GL_NO_ERROR && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			Log.e(tag, "glError 0x" + Integer.toHexString(error));
 		}
 	}
 
