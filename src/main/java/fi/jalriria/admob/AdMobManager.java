@@ -23,6 +23,7 @@ public class AdMobManager implements AdSdk {
     private AdApplication adApp;
     RewardedVideoAd rewardedVideoAd;
     private InterstitialAd interstitialAd;
+    private AdListener analyticsListener;
 
     /**
      * If the callback logged as onAdLoaded arrives within 1000 ms of this call, the ad is shown
@@ -35,6 +36,8 @@ public class AdMobManager implements AdSdk {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
+                interstitial.setAdListener(analyticsListener);
+                analyticsListener.onAdLoaded();
 
                 // elapsedRealtime is monotonic, so wall-clock changes cannot stretch the window.
                 if (SystemClock.elapsedRealtime() - startTime < 1000) {
@@ -43,6 +46,13 @@ public class AdMobManager implements AdSdk {
 
                     loadInterstitial();
                 }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                interstitial.setAdListener(analyticsListener);
+                analyticsListener.onAdFailedToLoad(errorCode);
             }
         });
     }
@@ -108,7 +118,8 @@ public class AdMobManager implements AdSdk {
 
 
             interstitialAd = new InterstitialAd(application);
-            interstitialAd.setAdListener(new AnalyticsAdListener(FirebaseAnalytics.getInstance(application), "interstial"));
+            analyticsListener = new AnalyticsAdListener(FirebaseAnalytics.getInstance(application), "interstial");
+            interstitialAd.setAdListener(analyticsListener);
             interstitialAd.setAdUnitId(config.get(AdConfig.AdType.ADMOB, AdConfig.AdConfigKey.INTERSTITIAL, AdConfig.AdConfigKey.ID).getAsString());
 
             loadInterstitial();
