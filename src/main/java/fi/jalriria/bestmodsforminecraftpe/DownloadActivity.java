@@ -163,8 +163,9 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
             logDeviceNotSupported();
             AlertDialogFragment.newInstance(getString(R.string.device_not_supported, b.f.a.a.a_2.a()),
                     getString(R.string.ok)).show2(this);
+            return;
         }
-        // Runs on every path, including right after showing the not-supported dialog.
+        // Runs on every path except the not-supported dialog, whose buttons close the activity.
         finish();
     }
 
