@@ -54,7 +54,7 @@ public class EnablePackActivity extends AdActivity {
 
         if (packType.getCategory().getNeedsWorld()) {
             // Request code 7390 must match onActivityResult.
-            startActivityForResult(WorldSelectionActivity.createIntent(this), 7390);
+            if (savedInstanceState == null) startActivityForResult(WorldSelectionActivity.createIntent(this), 7390);
         } else {
             // Packs needing no world return at once with their id.
             Intent resultIntent = new Intent();
@@ -69,7 +69,7 @@ public class EnablePackActivity extends AdActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 7390) {
             final Intent resultIntent = new Intent();
-            getIntent().putExtra("pack_id", packId);
+            resultIntent.putExtra("pack_id", packId);
             if (resultCode == Activity.RESULT_OK) {
                 final String selectedWorldFolder = data.getStringExtra("SELECTED_WORLD_FOLDER");
                 // Behavior packs come from getSubPacks and resource packs from getSubPackEntries.
@@ -182,8 +182,10 @@ public class EnablePackActivity extends AdActivity {
 
         // Opened only after the reader is closed. FileWriter truncates the file before writing.
         FileWriter worldPackFileWriter = new FileWriter(worldPackFile);
-        gson.toJson(packFiles, worldPackFileWriter);
-
-        worldPackFileWriter.close();
+        try {
+            gson.toJson(packFiles, worldPackFileWriter);
+        } finally {
+            worldPackFileWriter.close();
+        }
     }
 }
