@@ -142,9 +142,11 @@ public class EnablePackWorker extends Worker {
 
         // Opened only after the reader is closed. FileWriter truncates the file before writing.
         FileWriter worldPackFileWriter = new FileWriter(worldPackFile);
-        gson.toJson(packFiles, worldPackFileWriter);
-
-        worldPackFileWriter.close();
+        try {
+            gson.toJson(packFiles, worldPackFileWriter);
+        } finally {
+            worldPackFileWriter.close();
+        }
     }
 
     /**
