@@ -81,7 +81,7 @@ public class ExtractWorker extends Worker {
                     ex.printStackTrace();
 
                     deleteRecursive(packageFile);
-                    return ListenableWorker.Result.failure();
+                    throw new IOException(ex);
                 }
 
                 // Find out the top level directories and files
@@ -157,6 +157,7 @@ public class ExtractWorker extends Worker {
     private List<File> extractZip(File packageFile, File targetDir) throws IOException {
         List<File> extractedFiles = new ArrayList<>();
         ZipFile zipFile = new ZipFile(packageFile);
+        try {
         // One buffer is reused for every entry.
         byte[] buffer = new byte[2048];
 
@@ -203,6 +204,9 @@ public class ExtractWorker extends Worker {
         }
 
         return extractedFiles;
+        } finally {
+            zipFile.close();
+        }
     }
 
     public static WorkRequest enqueueExtraction(int installId) {
