@@ -89,6 +89,10 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
      * onSaveInstanceState so the job's outcome is still observed after recreation.
      */
     private UUID buildUuid;
+    /**
+     * Id of the last job whose finished outcome was already acted on, saved with buildUuid.
+     */
+    private UUID handledBuildUuid;
 
     private ViewGroup sendFeedbackLayout;
     private ViewGroup reportNotWorkingLayout;
@@ -120,7 +124,8 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
 
                     Log.d("PackActivity", "work status changed to "+workInfo);
                     // React only once the work has finished, whatever the outcome
-                    if(workInfo != null && workInfo.getState().isFinished()) {
+                    if(workInfo != null && workInfo.getState().isFinished() && !workInfo.getId().equals(handledBuildUuid)) {
+                        handledBuildUuid = workInfo.getId();
                         // Failure shows a toast and success starts the relaunch intent. A
                         // cancelled job matches neither branch but still reloads state and
                         // buttons.
@@ -479,6 +484,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
         // Restores the job id after recreation and resumes observing it.
         if(savedInstanceState != null) {
             buildUuid = (UUID) savedInstanceState.getSerializable("BUILD_UUID");
+            handledBuildUuid = (UUID) savedInstanceState.getSerializable("HANDLED_BUILD_UUID");
             refreshBannerAd();
         }
         handler = new Handler();
@@ -528,6 +534,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
     protected void onSaveInstanceState(Bundle outState) {
         // UUID is Serializable, which lets the job id go into the bundle.
         outState.putSerializable("BUILD_UUID", buildUuid);
+        outState.putSerializable("HANDLED_BUILD_UUID", handledBuildUuid);
         super.onSaveInstanceState(outState);
     }
 
