@@ -97,6 +97,7 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 				@Override
 				public void onChanged(WorkInfo workInfo) {
 					if (workInfo != null && workInfo.getState().isFinished()) {
+						workId = null;
 						final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForItemId(selectedPackId);
 						if (viewHolder != null) {
 							// SUCCEEDED offers to play, and onPositive launches Minecraft. Any
@@ -178,6 +179,10 @@ public class PackListFragment extends AdFragment implements AlertDialogFragment.
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
 		recyclerView.setLayoutManager(layoutManager);
+		if (adapter != null) {
+			executor.shutdown();
+			adapter.close();
+		}
 		adapter = new PackAdapter(getDataStore(), getUserPrefs(), getAdConfig(), packType);
 		executor = Executors.newSingleThreadExecutor();
 		adapter.setExecutor(executor);
