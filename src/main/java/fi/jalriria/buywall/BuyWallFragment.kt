@@ -104,7 +104,7 @@ abstract class BuyWallFragment : Fragment() {
                 }
             }
         }
-        subscriptionDetailsLive.observe(this, Observer {
+        subscriptionDetailsLive.observe(viewLifecycleOwner, Observer {
             subscriptionOptionsAdapter.updateSkuPair(it)
         })
         // Index 1 is the weekly row, which starts both selected and marked popular. The selection
