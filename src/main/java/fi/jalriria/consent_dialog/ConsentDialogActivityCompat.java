@@ -66,6 +66,8 @@ public class ConsentDialogActivityCompat {
 
                 activity.getLifecycle().addObserver(new LifecycleObserver() {
 
+                    private LiveData<WorkInfo> observedWorkInfo;
+
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     public void resume(){
                         // This runs on every resume. Whichever path reaches the dialog,
@@ -74,12 +76,13 @@ public class ConsentDialogActivityCompat {
                         LiveData<WorkInfo> workInfo = WorkManager.getInstance().getWorkInfoByIdLiveData(workUuid);
 
                         WorkInfo nn = workInfo.getValue();
-                        if (nn == null || nn.getState().isFinished()){
+                        if (nn != null && nn.getState().isFinished()){
 
                             showConsentDialog();
 
                         } else {
 
+                            observedWorkInfo = workInfo;
                             workInfo.observe(activity, new Observer<WorkInfo>() {
                                 @Override
                                 public void onChanged(WorkInfo nn) {
@@ -95,7 +98,9 @@ public class ConsentDialogActivityCompat {
 
                     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                     public void pause(){
-
+                        if (observedWorkInfo != null) {
+                            observedWorkInfo.removeObservers(activity);
+                        }
                     }
                 });
             } else {
@@ -109,7 +114,8 @@ public class ConsentDialogActivityCompat {
         boolean eulaAccepted = preferences.getBoolean(ConsentDialogFragment.EULA_ACCEPTED_KEY, false);
 
         // is_eu defaults to true, so the dialog is shown until a check has stored false.
-        if (!eulaAccepted && preferences.getBoolean("is_eu", true)) {
+        if (!eulaAccepted && preferences.getBoolean("is_eu", true)
+                && activity.getSupportFragmentManager().findFragmentByTag("consent-dialog") == null) {
 
             ConsentDialogFragment.newInstance(tosUrl, privacyPolicyUrl)
                     .show(activity.getSupportFragmentManager(), "consent-dialog");
