@@ -30,7 +30,7 @@ import java.util.Locale;
 public class IsEuWorker extends Worker {
 
     private final static List<String> EU_COUNTRIES = new ArrayList<>(
-            Arrays.asList("AT", "BE", "BG", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "GB")
+            Arrays.asList("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "GB")
     );
 
     public IsEuWorker(Context context, WorkerParameters params){
