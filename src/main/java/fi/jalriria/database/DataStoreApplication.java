@@ -163,7 +163,7 @@ public abstract class DataStoreApplication extends AdApplication implements Data
      * absent or cannot be read.
      */
     private boolean runMigrationScript( SQLiteDatabase db, int fromVersion, int toVersion ) {
-        String fileName = String.format( Locale.getDefault(), "%d_to_%d.sql.bin", fromVersion, toVersion );
+        String fileName = String.format( Locale.US, "%d_to_%d.sql.bin", fromVersion, toVersion );
         try {
             if ( Arrays.asList( getAssets().list( "" ) ).contains( fileName ) ) {
                 return AppModule.runScript( getAssets().open( fileName ), db );
