@@ -284,7 +284,7 @@ public class AlertDialogFragment extends DialogFragment {
 	public void onDismiss(DialogInterface dialog) {
 	    // Looked up again here; chosen is passed as null, so listeners must accept null.
 	    ChoiceListener listener = findListener(ChoiceListener.class);
-        if (listener != null && !handled) {
+        if (listener != null && !handled && (getActivity() == null || !getActivity().isChangingConfigurations())) {
             listener.onNeutral(null);
             handled = true;
         }
