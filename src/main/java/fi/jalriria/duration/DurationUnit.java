@@ -29,10 +29,12 @@ public enum DurationUnit {
 
     private char symbol;
     private int pluralResId;
+    private boolean time;
 
-    // The time flag is accepted but not stored
+    // The time flag marks units that belong after the 'T' marker
     DurationUnit(char symbol, int pluralResId, boolean time) {
         this(symbol, pluralResId);
+        this.time = time;
     }
 
     DurationUnit(char symbol, int pluralResId) {
@@ -50,9 +52,11 @@ public enum DurationUnit {
             throw new ParseException("Unable to parse string " + input, 0);
         }
         List<Map.Entry<DurationUnit, Integer>> result = new ArrayList<>();
+        boolean time = false;
         for(int i = 1; i < input.length(); i++) {
             // Skip time
             if(Character.toLowerCase(input.charAt(i)) == 't') {
+                time = true;
                 continue;
             }
 
@@ -68,7 +72,11 @@ public enum DurationUnit {
                 char symbol = input.charAt(end);
                 // Integer.parseInt throws NumberFormatException for digit runs beyond the int
                 // range.
-                result.add(new AbstractMap.SimpleEntry<DurationUnit, Integer>(fromSymbol(symbol), Integer.parseInt(digit)));
+                DurationUnit unit = fromSymbol(symbol, time);
+                if(unit == null) {
+                    throw new ParseException("Unable to parse string " + input, end);
+                }
+                result.add(new AbstractMap.SimpleEntry<DurationUnit, Integer>(unit, Integer.parseInt(digit)));
             }
             // The loop's i++ then steps past the unit symbol.
             i = end;
@@ -124,6 +132,15 @@ public enum DurationUnit {
             }
         }
         return null;
+    }
+
+    private static DurationUnit fromSymbol(char symbol, boolean time) {
+        for(DurationUnit unit : DurationUnit.values()) {
+            if(unit.time == time && Character.toLowerCase(unit.symbol) == Character.toLowerCase(symbol)) {
+                return unit;
+            }
+        }
+        return fromSymbol(symbol);
     }
 
     public int getPluralResId() {
