@@ -50,7 +50,9 @@ public class ShareActivity extends AdActivity {
                 .setContentUrl(Uri.parse(IntentFactoryProvider.getFactory().buildAppUrl(getApplicationContext().getPackageName(), "app", null, null, "facebook-share", null)))
                 .build();
 
-        shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
+        if (savedInstanceState == null) {
+            shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
+        }
         // Every outcome finishes the activity, so the caller always receives a result.
         shareDialog.registerCallback(facebookCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
