@@ -22,7 +22,15 @@ public class FileUtils {
      * Always returns true; failures surface as IOException. StreamUtils.copy closes both streams.
      */
     public static boolean copyFile(File from, File to) throws IOException {
-        StreamUtils.copy(new BufferedInputStream(new FileInputStream(from), 2048), new BufferedOutputStream(new FileOutputStream(to),2048));
+        BufferedInputStream in = new BufferedInputStream(new FileInputStream(from), 2048);
+        BufferedOutputStream out;
+        try {
+            out = new BufferedOutputStream(new FileOutputStream(to),2048);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
+        StreamUtils.copy(in, out);
         return true;
     }
 
