@@ -63,7 +63,7 @@ public class InstallWorker extends androidx.work.Worker
             Request request = requestBuilder.build();
             // Only an IOException leads to a retry, under WorkManager's backoff. The response is
             // never checked, so any HTTP status ends in success.
-            client.newCall(request).execute();
+            client.newCall(request).execute().close();
         }
         catch(IOException e)
         {
