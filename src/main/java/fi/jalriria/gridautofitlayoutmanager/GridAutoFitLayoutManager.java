@@ -51,10 +51,11 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
     public void onLayoutChildren( RecyclerView.Recycler recycler, RecyclerView.State state ) {
         int width = getWidth();
         int height = getHeight();
-        // lastSize starts at 0, so the first nonzero width always forces a recompute.
-        if ( width != lastSize ) {
+        int size = getOrientation() == VERTICAL ? width : height;
+        // lastSize starts at 0, so the first nonzero size always forces a recompute.
+        if ( size != lastSize ) {
             sizeDirty = true;
-            lastSize = width;
+            lastSize = size;
         }
 
         // A size change alone forces a recompute, even if the height is still 0.
