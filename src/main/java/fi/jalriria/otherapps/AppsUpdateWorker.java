@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import fi.jalriria.adconfig.AdConfigProvider;
 import fi.jalriria.fileio.StreamUtils;
@@ -52,7 +53,12 @@ public class AppsUpdateWorker extends Worker {
                         Request.Builder request = new Request.Builder();
                         request.url(url);
                         request.cacheControl(CacheControl.FORCE_NETWORK);
-                        adConfigString = client.newCall(request.build()).execute().body().string();
+                        Response response = client.newCall(request.build()).execute();
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            continue;
+                        }
+                        adConfigString = response.body().string();
                         Log.d("AdConfigUpdateWorker", "Loaded app config from network");
                     } catch (IOException e) {
                         e.printStackTrace();
