@@ -298,7 +298,10 @@ public class OtherAppsActivity extends AppCompatActivity {
      * grantInstalledRewards, once they are installed.
      */
     public static void openItem(Context context, OfferItem item) {
-        context.startActivity(getItemIntent(context, item));
+        Intent intent = getItemIntent(context, item);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
 
         if (item instanceof LinkItem) {
             markRewarded(context, item);

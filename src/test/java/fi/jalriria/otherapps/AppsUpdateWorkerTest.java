@@ -68,4 +68,14 @@ public class AppsUpdateWorkerTest {
         Robolectric.buildActivity(VerticalSkinCollectionActivity.class).setup();
         assertEquals(coins + 100, ((StoreProvider) app).getPurchaseStore().getGenericCount());
     }
+
+    @Test
+    public void anInstalledAppWithoutALauncherScreenOpensNothing() {
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.example.maps";
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        AppCatalog catalog = (AppCatalog) ((AdSdkFactory) app).createSdk(AdConfig.AdType.OTHER_APPS);
+        OtherAppsActivity.openItem(app, AppCatalog.findAppByPackage(catalog.getCategories(), "com.example.maps"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }
