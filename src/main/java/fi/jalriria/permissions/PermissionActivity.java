@@ -29,6 +29,7 @@ public class PermissionActivity extends AppCompatActivity implements AlertDialog
 
     private static String PERMISSIONS_KEY = "PERMISSIONS";
     private static String EXPLANATIONS_KEY = "PERMISSION_EXPLANATIONS_ID";
+    private static String EXPLANATION_SHOWN_KEY = "PERMISSION_EXPLANATION_SHOWN";
 
     private String[] permissionKeys;
     private String[] explanationIds;
@@ -131,7 +132,17 @@ public class PermissionActivity extends AppCompatActivity implements AlertDialog
         for (int i = 0; i < explanationIds.length; i++) {
             explanations.put(permissionKeys[i], explanationIds[i]);
         }
-        requestPermissions(false);
+        if (savedInstanceState == null) {
+            requestPermissions(false);
+        } else {
+            explanationShown = savedInstanceState.getBoolean(EXPLANATION_SHOWN_KEY);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(EXPLANATION_SHOWN_KEY, explanationShown);
     }
 
     @Override
