@@ -26,14 +26,15 @@ public class SaleBannerLifeCycleObserver implements LifecycleObserver, SaleStore
             if (SaleBannerLifeCycleObserver.this.selectedSale != null) {
                 long now = System.currentTimeMillis();
                 long endTime = ((Sale) SaleBannerLifeCycleObserver.this.selectedSale.getValue()).getEndTime().getTime();
-                // Once the end time is reached, no further tick is posted. Instead the banner is
-                // rebuilt from whatever sale is active now.
+                // Once the end time is reached, the banner is rebuilt from whatever sale is active
+                // now, and the countdown carries on for that sale if there is one.
                 if (endTime - now > 0) {
                     SaleBannerLifeCycleObserver.this.banner.updateTimer(endTime - now);
                     SaleBannerLifeCycleObserver.this.handler.postDelayed(this, 1000);
                     return;
                 }
                 SaleBannerLifeCycleObserver.this.updateBanner();
+                SaleBannerLifeCycleObserver.this.handler.post(this);
             }
         }
     };
@@ -58,6 +59,7 @@ public class SaleBannerLifeCycleObserver implements LifecycleObserver, SaleStore
         // While paused, neither store callbacks nor timer ticks touch the view. Resume adds both
         // back.
         this.store.removeListener(this);
+        this.mainHandler.removeCallbacksAndMessages(null);
         this.handler.removeCallbacks(this.refreshRunnable);
     }
 
@@ -84,6 +86,8 @@ public class SaleBannerLifeCycleObserver implements LifecycleObserver, SaleStore
             @Override
             public void run() {
                 SaleBannerLifeCycleObserver.this.updateBanner();
+                SaleBannerLifeCycleObserver.this.handler.removeCallbacks(SaleBannerLifeCycleObserver.this.refreshRunnable);
+                SaleBannerLifeCycleObserver.this.handler.post(SaleBannerLifeCycleObserver.this.refreshRunnable);
             }
         });
     }
