@@ -227,6 +227,7 @@ public class SearchView extends FrameLayout implements LifecycleObserver {
         setHint(getStringOrResource(ta, R.styleable.SearchView_inputHint));
         // Has the same effect as setLoadingText.
         loadingTextView.setText(getStringOrResource(ta, R.styleable.SearchView_loadingText));
+        ta.recycle();
     }
 
     /**
