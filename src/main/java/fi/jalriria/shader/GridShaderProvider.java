@@ -9,10 +9,12 @@ import com.badlogic.gdx.graphics.g3d.utils.DefaultShaderProvider;
  */
 public class GridShaderProvider extends DefaultShaderProvider {
     private boolean started;
+    private boolean colorPick;
+    private boolean showGrid;
 
     public void setColorPick(boolean colorPick) {
-        // Only shaders already in shaders are changed; any that createShader builds later start with both flags
-        // false.
+        // The flag is kept so that shaders createShader builds later start with the current flags too.
+        this.colorPick = colorPick;
         for (Shader shader : shaders) {
             if (shader instanceof GridShader) ((GridShader) shader).setColorPick(colorPick);
         }
@@ -20,11 +22,15 @@ public class GridShaderProvider extends DefaultShaderProvider {
 
     @Override
     protected Shader createShader(Renderable renderable) {
-        return new GridShader(renderable);
+        GridShader shader = new GridShader(renderable);
+        shader.setColorPick(colorPick);
+        shader.setShowGrid(showGrid);
+        return shader;
     }
 
 
     public void setShowGrid(boolean showGrid) {
+        this.showGrid = showGrid;
         for (Shader shader : shaders) {
             if (shader instanceof GridShader) ((GridShader) shader).setShowGrid(showGrid);
         }
