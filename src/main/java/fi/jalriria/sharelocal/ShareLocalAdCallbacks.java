@@ -119,9 +119,9 @@ class ShareLocalAdCallbacks implements AdProvider {
     }
 
     public static void startCooldown(AdActivity ia) {
-        // The default is 86400000 ms, which is 24 hours, read from the SHARE_FACEBOOK entry. For
+        // The default is 86400000 ms, which is 24 hours, read from the SHARE_LOCAL entry. For
         // example, a reward at time T blocks further rewards until T + 86400000.
-        long cooldown = ia.getAdConfig().get(new JsonPrimitive(86400000L), AdConfig.AdType.SHARE_FACEBOOK, AdConfig.AdConfigKey.COOLDOWN).getAsLong();
+        long cooldown = ia.getAdConfig().get(new JsonPrimitive(86400000L), AdConfig.AdType.SHARE_LOCAL, AdConfig.AdConfigKey.COOLDOWN).getAsLong();
         PreferenceManager.getDefaultSharedPreferences(ia)
                 .edit()
                 .putLong(cooldownKey(ia), System.currentTimeMillis() + cooldown)
