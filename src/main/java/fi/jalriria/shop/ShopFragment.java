@@ -152,7 +152,7 @@ public class ShopFragment extends DialogFragment implements BillingService.Billi
             }
         });
 
-        activity.getLifecycle().addObserver(new SaleBannerLifeCycleObserver(bannerView, this.saleManager));
+        getLifecycle().addObserver(new SaleBannerLifeCycleObserver(bannerView, this.saleManager));
 
         itemsView.setLayoutManager(lLayout);
 
