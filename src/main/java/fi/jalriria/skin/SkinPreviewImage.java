@@ -19,7 +19,14 @@ public class SkinPreviewImage extends PixmapSkin implements PreviewImageSource {
 
     @Override
     public Bitmap toBitmap() {
-        return BitmapConverter.pixmapToBitmap(renderPixmap());
+        Pixmap pixmap = renderPixmap();
+        try {
+            return BitmapConverter.pixmapToBitmap(pixmap);
+        } finally {
+            if (pixmap != null) {
+                pixmap.dispose();
+            }
+        }
     }
 
     public Pixmap renderPixmap() {
