@@ -157,18 +157,36 @@ public class SkinRenderer {
                         skinMapping.getSourceX() + partWidth * i,
                         skinMapping.getSourceY(),
                         partWidth,
-                        skinMapping.getSourceHeight());
+                        partWidth);
 
-                // The flip is about the column's centre, (2, 8) for a 4x16 column, so it stays in
-                // place; the translation then moves it. Integer halving needs an even partWidth
-                // for an exact flip. For example, LEG column 1 is taken from x 4..7, y 16..31 and
+                // The flip is about the piece's centre, so it stays in place; the translation
+                // then moves it. Integer halving needs an even partWidth for an exact flip. The
+                // top row keeps its column, while the side rows swap columns 0 and 2 so the outer
+                // side stays outer. For example, LEG column 1 is taken from x 4..7, y 16..31 and
                 // lands at x 20, y 48.
                 flipMatrix.preScale(-1, 1,
                         partWidth / 2,
-                        skinMapping.getSourceHeight() / 2);
+                        partWidth / 2);
                 flipMatrix.postTranslate(
                         skinMapping.getDestinationX() + partWidth * i,
                         skinMapping.getDestinationY());
+
+                canvas.drawBitmap(tmp, flipMatrix, null);
+
+                int sideColumn = (i == 0 || i == 2) ? 2 - i : i;
+                flipMatrix.reset();
+                tmp = Bitmap.createBitmap(
+                        skin,
+                        skinMapping.getSourceX() + partWidth * sideColumn,
+                        skinMapping.getSourceY() + partWidth,
+                        partWidth,
+                        skinMapping.getSourceHeight() - partWidth);
+                flipMatrix.preScale(-1, 1,
+                        partWidth / 2,
+                        (skinMapping.getSourceHeight() - partWidth) / 2);
+                flipMatrix.postTranslate(
+                        skinMapping.getDestinationX() + partWidth * i,
+                        skinMapping.getDestinationY() + partWidth);
 
                 canvas.drawBitmap(tmp, flipMatrix, null);
             }
