@@ -36,6 +36,11 @@ public class PixelPoint {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * x + y;
+    }
+
+    @Override
     public String toString() {
         return "Point{x=" + x + ", y=" + y + "}";
     }
