@@ -7,6 +7,6 @@ public class SkinPaths {
 	 * Builds prefix_version.png; for example, "skin" and 3 give skin_3.png.
 	 */
 	public static String formatFileName(String prefix, int version) {
-		return String.format(Locale.getDefault(), "%s_%d.png", prefix, version);
+		return String.format(Locale.ROOT, "%s_%d.png", prefix, version);
 	}
 }
