@@ -78,6 +78,8 @@ public class GalleryPickActivity extends AppCompatActivity {
         // Offers the media-store pick as an extra choice beside the GET_CONTENT targets.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
 
-        startActivityForResult(chooserIntent, REQUEST_CHOOSE_SKIN);
+        if (savedInstanceState == null) {
+            startActivityForResult(chooserIntent, REQUEST_CHOOSE_SKIN);
+        }
     }
 }
