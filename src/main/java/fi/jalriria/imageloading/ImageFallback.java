@@ -39,6 +39,23 @@ public class ImageFallback {
     }
     
     /**
+     * Keeps the request of a load that has no view, since Picasso holds its target only weakly.
+     */
+    public static class LoadHolder implements Holder {
+        private Object target;
+
+        @Override
+        public Object get() {
+            return target;
+        }
+
+        @Override
+        public void set(Object target) {
+            this.target = target;
+        }
+    }
+
+    /**
      * With a null view nothing earlier is cancelled and no reference to the request is kept.
      */
     public static void loadIntoView(final Picasso picasso, final List<?> images, 

@@ -25,6 +25,8 @@ import fi.jalriria.skin3.SkinPaths;
  */
 public class RandomSkinPickActivity extends DatabaseActivity {
 
+    private final ImageFallback.LoadHolder skinLoad = new ImageFallback.LoadHolder();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,7 +70,7 @@ public class RandomSkinPickActivity extends DatabaseActivity {
             setResult(RESULT_CANCELED);
             // Loads from the URLs the ad config gives for this skin path. The target below ends
             // the activity.
-            ImageFallback.loadIntoView(Picasso.get(), ((AdConfigProvider) getApplication()).getConfig().getUrls(path), new target(), null);
+            ImageFallback.loadWithFallbacks(Picasso.get(), ((AdConfigProvider) getApplication()).getConfig().getUrls(path), new target(), skinLoad);
         }
         else  {
             Toast.makeText(RandomSkinPickActivity.this, R.string.you_dont_own_any_skin_packs, Toast.LENGTH_LONG).show();
