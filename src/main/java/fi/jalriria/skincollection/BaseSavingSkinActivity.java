@@ -16,6 +16,7 @@ import fi.jalriria.skins.SkinManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Opens an editor for the "skin_bitmap" extra and saves the edited bitmap as a PNG file. The
@@ -65,10 +66,17 @@ public abstract class BaseSavingSkinActivity extends DatabaseActivity {
                 if (skinBitmap != null) {
                     Log.d("SavingSkinActivity", "skin exists");
                     try {
-                        skinBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(skinFile));
+                        FileOutputStream out = new FileOutputStream(skinFile);
+                        try {
+                            skinBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } finally {
+                            out.close();
+                        }
 
                         Picasso.get().invalidate(Uri.fromFile(skinFile));
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
