@@ -47,6 +47,7 @@ import io.requery.sql.EntityDataStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -222,13 +223,13 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
      */
     public static void saveBitmapAsSkin(Context context, EntityDataStore<Persistable> store, Bitmap resultBitmap) {
         File skinFile = SkinManager.createSkinFile(context);
-        try {
-            if (resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(skinFile))) {
+        try (FileOutputStream out = new FileOutputStream(skinFile)) {
+            if (resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 LocalSkin localSkin = new LocalSkinEntity();
                 localSkin.setPath(skinFile.getAbsolutePath());
                 store.insert(localSkin);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -261,9 +262,9 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
                     .get()
                     .value();
         } else if (fileSkin && !modes.contains(SkinUseChooser.UseOption.FORCE_NEW)) {
-            try {
-                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(savedUri.getPath()));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(savedUri.getPath())) {
+                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             Picasso.get().invalidate(savedUri);
