@@ -108,7 +108,7 @@ class AnimationAdapter extends RecyclerView.Adapter<AnimationAdapter.AnimationHo
 	@Override
 	public void onBindViewHolder(AnimationHolder holder, int position){
 		Animation animation = Animation.values()[position];
-		holder.bind(animation, !dimmed && animation.isLooping());
+		holder.bind(animation, dimmed && animation.isLooping());
 	}
 
 	/**
