@@ -194,13 +194,10 @@ public class SimpleSkinEditorPainterView extends View implements fi.jalriria.ski
                         float[] coords = new float[]{event.getX(), event.getY()};
                         inverseTransform.mapPoints(coords);
                         for(SkinRegion region : SkinRegion.regionsOf(side)) {
-                            if(region.getBounds().contains(coords[0], coords[1])) {
+                            if(region.getBounds().contains(coords[0], coords[1]) && visibleParts.contains(region.getPart())) {
                                 Log.d("SimpleSkinEditorView", region.name() + " - match");
                                 setPart(region.getPart());
 
-                                if(listener != null) {
-                                    listener.onPartChanged(part);
-                                }
                                 // Returning here keeps a part selection from also turning the
                                 // face.
                                 return true;
