@@ -153,7 +153,7 @@ public class SkinEditorScreen extends ApplicationAdapter implements fi.jalriria.
 		if( this.side != side) {
 			this.side = side;
 			// asin yields -90..90, the same range that rotateModel and taps clamp pitch to.
-			targetPitch = (float) Math.toDegrees(Math.asin(side.getNormalY()));
+			targetPitch = (float) Math.toDegrees(Math.asin(-side.getNormalY()));
 			float azimuth = (float) Math.toDegrees(Math.atan2(side.getNormalX(), side.getNormalZ()));
 			System.out.println(azimuth);
 			if (azimuth != yaw ) {
@@ -297,7 +297,7 @@ public class SkinEditorScreen extends ApplicationAdapter implements fi.jalriria.
 	private void renderPickBuffer() {
 		Gdx.gl.glClear(16640);
 
-		renderState.setColorPick(false);
+		renderState.setColorPick(true);
 		renderState.setShowGrid(true);
 
 		EditableSkin skin = tool.getSkin();
