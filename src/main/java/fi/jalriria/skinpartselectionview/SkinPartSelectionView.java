@@ -86,7 +86,7 @@ public class SkinPartSelectionView extends View {
         // One scale for both axes, so the whole layout fits. For example, 16x32 in a 320x320 view
         // gives min(20, 10) = 10.
         float ratio = Math.min((float) w / total.width(), (float) h / total.height());
-        float outerOffsetX = Math.round(w - total.width() * ratio);
+        float outerOffsetX = Math.round((w - total.width() * ratio) * 0.5f);
         // Centers the leftover height. In the example, (320 - 32*10) * 0.5 = 0.
         float outerOffsetY = Math.round((h - total.height() * ratio) * 0.5f);
 
