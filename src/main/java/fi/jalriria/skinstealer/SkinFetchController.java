@@ -53,13 +53,14 @@ public class SkinFetchController implements SearchView.WorkCreator {
 
     private void observeFetchWork() {
         if (workId != null) {
+            final UUID observedId = workId;
             LiveData<WorkInfo> lookUpResultLiveData = WorkManager.getInstance().getWorkInfoByIdLiveData(workId);
             lookUpResultLiveData.observe(activity, new Observer<WorkInfo>() {
                 @Override
                 public void onChanged(@Nullable WorkInfo w) {
                     // Only finished states are handled. Failed or cancelled work produces no
                     // callback.
-                    if (w != null && w.getState().isFinished()) {
+                    if (w != null && observedId.equals(workId) && w.getState().isFinished()) {
                         Data data = w.getOutputData();
                         if (w.getState() == WorkInfo.State.SUCCEEDED) {
                             String skinUrl = data.getString("skin_url");
