@@ -53,6 +53,7 @@ public class UploadActivity extends AdActivity {
             authenticationWorkId = (UUID) savedInstanceState.getSerializable("authentication_work_id");
             refreshBannerAd();
             uploadWorkId = (UUID) savedInstanceState.getSerializable("upload_work_id");
+            findBannerWrappers();
         }
 
         skinBitmap = getIntent().getParcelableExtra("skin_bitmap");
@@ -102,6 +103,7 @@ public class UploadActivity extends AdActivity {
                             if (workInfo != null && workInfo.getState().isFinished()) {
                                 if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                     getViewId("authentication_succeeded");
+                                    authenticationWorkId = null;
                                     SharedPreferences.Editor editor = preferences.edit();
                                     if (rememberCheckBox.isChecked()) {
                                         editor
@@ -118,6 +120,7 @@ public class UploadActivity extends AdActivity {
                                     setStatusVisible(true);
                                 } else {
                                     getViewId("authentication_failed");
+                                    authenticationWorkId = null;
                                     SharedPreferences.Editor editor = preferences.edit();
                                     boolean rememberCredentials = rememberCheckBox.isChecked();
                                     editor.putBoolean("remember_credentials", rememberCredentials);
@@ -148,6 +151,7 @@ public class UploadActivity extends AdActivity {
                             if (workInfo != null && workInfo.getState().isFinished()) {
                                 if (workInfo.getOutputData().getBoolean("requires_login", false)) {
                                     getViewId("login_required");
+                                    uploadWorkId = null;
                                     showLoginForm();
                                 } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                                     getViewId("upload_succesful");
@@ -201,7 +205,7 @@ public class UploadActivity extends AdActivity {
     private void showLoginForm() {
         final AccessData accessData = AccessData.load(preferences);
 
-        setStatusVisible(PackageUtils.isServiceRunning(this, UploadSkinWorker.class));
+        setStatusVisible(uploadWorkId != null);
 
         linkDividerView.setVisibility(View.GONE);
 
@@ -242,7 +246,7 @@ public class UploadActivity extends AdActivity {
             }
         });
 
-        setLoginInProgress(PackageUtils.isServiceRunning(this, AuthenticationWorker.class));
+        setLoginInProgress(authenticationWorkId != null);
     }
 
     private void setLoginInProgress(boolean inProgress) {
