@@ -31,9 +31,9 @@ public class SplitTestGroup {
 
     public int getBucket(Object key, int totalLevels){
 
-        // With totalLevels 4 and a stored 0.5, the level index is round(0.5 * 3) = 2. For
+        // With totalLevels 4 and a stored 0.5, the level index is floor(0.5 * 4) = 2. For
         // totalLevels >= 1 the index stays within 0..totalLevels-1.
-        return adConfig.get(new JsonPrimitive(Math.round(splitTestGroup * (totalLevels - 1))), new Object[]{AdConfig.AdType.SPLIT_TESTING, key}).getAsInt();
+        return adConfig.get(new JsonPrimitive(Math.min((int) (splitTestGroup * totalLevels), totalLevels - 1)), new Object[]{AdConfig.AdType.SPLIT_TESTING, key}).getAsInt();
 
     }
 
