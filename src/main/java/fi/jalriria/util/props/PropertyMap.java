@@ -39,6 +39,7 @@ public class PropertyMap {
     public static PropertyMap load(InputStream fis) throws IOException {
         PropertyMap res = new PropertyMap();
         BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+        try {
         String line = null;
         while ((line = br.readLine()) != null) {
             // Splits at the first colon only, so values may contain colons but keys cannot.
@@ -50,12 +51,15 @@ public class PropertyMap {
                 res.put(key, value);
             }
         }
-        br.close();
+        } finally {
+            br.close();
+        }
         return res;
     }
 
     public static PropertyMap store(PropertyMap map, OutputStream fos) throws IOException {
         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
+        try {
         for (String key : map.keys()) {
             // Null keys or values are skipped because the line format cannot represent them.
             if (key != null && map.get(key) != null) {
@@ -65,7 +69,9 @@ public class PropertyMap {
                 bw.newLine();
             }
         }
-        bw.close();
+        } finally {
+            bw.close();
+        }
         return map;
     }
 
