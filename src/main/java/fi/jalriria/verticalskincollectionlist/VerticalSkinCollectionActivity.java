@@ -43,6 +43,7 @@ import io.requery.query.Scalar;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +64,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
 
     private SkinCollectionAdapter adapter;
     private SkinFetchController skinStealer;
+    private Target localSkinTarget;
     private final RootActivityCompat rootActivity = new RootActivityCompat();
 
     private void createNewSkin() {
@@ -180,7 +182,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
             public void onLocalSkinClicked(String path) {
                 // Remembered so that onSkinChosen can overwrite or delete this file.
                 skinPath = path;
-                Picasso.get().load(new File(path).toURI().toString()).into(new Target() {
+                Picasso.get().load(new File(path).toURI().toString()).into(localSkinTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // A recycled bitmap can't be drawn or put in an Intent, so that result is
@@ -296,11 +298,11 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
     private void saveBitmapAsSkin(Bitmap bitmap) {
 
         File skinFile = SkinManager.createSkinFile(this);
-        try {
+        try (FileOutputStream out = new FileOutputStream(skinFile)) {
             // A LocalSkinEntity is recorded only if the PNG write succeeds. Otherwise the file
             // from createSkinFile is left without a row. PNG is lossless, so the quality value 100
             // has no effect.
-            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(skinFile))) {
+            if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
 
                 LocalSkin skin = new LocalSkinEntity();
                 skin.setPath(skinFile.getAbsolutePath());
@@ -308,7 +310,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                 getDataStore().insert(skin);
 
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -349,9 +351,9 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
         } else if (skinBitmap != null && skinPath != null && !selectedOptions.contains(SkinUseChooser.UseOption.FORCE_NEW)) {
             // replace
             URI uri = new File(skinPath).toURI();
-            try {
-                skinBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(skinPath));
-            } catch (FileNotFoundException e) {
+            try (FileOutputStream out = new FileOutputStream(skinPath)) {
+                skinBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // Drops Picasso's cached image for this file so the list shows the rewritten bitmap.
