@@ -95,6 +95,8 @@ public class WardrobeScreen extends ApplicationAdapter {
 				pendingLoad = null;
 			}
 			if (model != null) {
+				// The model's texture does not own the pixmap it was built from.
+				model.getTextureData().consumePixmap().dispose();
 				model.dispose();
 				model = null;
 			}
@@ -532,7 +534,9 @@ public class WardrobeScreen extends ApplicationAdapter {
 		
 		// compositePixmap keeps the skin without layers applied, and only the shown texture gets
 		// them. This lets refreshComposite re-apply them after armor is copied in.
+		sourceTexture.dispose();
 		sourceTexture = new Texture(layerData, Pixmap.Format.RGBA8888, false);
+		layerData.dispose();
 	}
 	
 	private Pixmap compositePixmap;
@@ -713,7 +717,7 @@ public class WardrobeScreen extends ApplicationAdapter {
 	 */
 	private int wrapIndex(int index) {
 		int count = armorSource.getCount();
-		if (index < 0)  {
+		if (index < 0 && count > 0)  {
 			int off = index - (count - 1);
 			int to = Math.abs(off);
 			int whole = (to + (count - (to % count))); 
@@ -751,6 +755,8 @@ public class WardrobeScreen extends ApplicationAdapter {
 					loadedTexture.prepare();
 				Pixmap source = loadedTexture.consumePixmap();
 				Pixmap data = copyPixmap(source);
+				if (loadedTexture.disposePixmap())
+					source.dispose();
 
 				// Apply layer mask here
 				for (BodyPart slot : BodyPart.values()) {
