@@ -25,9 +25,11 @@ import java.util.List;
  */
 public class SkinListActivity extends AdActivity {
 
+	private final ImageFallback.LoadHolder skinLoad = new ImageFallback.LoadHolder();
+
 	public void loadImages(List<Uri> uris) {
 		// Load failures are ignored, so the activity stays open for another pick.
-		ImageFallback.loadIntoView(Picasso.get(), uris, new Target() {
+		ImageFallback.loadWithFallbacks(Picasso.get(), uris, new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable placeHolderDrawable) {
@@ -44,7 +46,7 @@ public class SkinListActivity extends AdActivity {
 				setResult(RESULT_OK, result);
 				finish();
 			}
-		}, null);
+		}, skinLoad);
 	}
 
 	@Override

@@ -69,6 +69,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
      * local file or becomes a new skin.
      */
     private String skinUri;
+    private final ImageFallback.LoadHolder skinLoad = new ImageFallback.LoadHolder();
 
     /**
      * Reads URIs from whichever page is current, so position must index that page's adapter. Only
@@ -77,7 +78,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
     private void loadSkinBitmap(final int position) {
         final List<Uri> uris = ((BaseSkinAdapter) pagerAdapter.getCurrentView().getAdapter()).getUris(position);
         skinUri = uris.get(0).toString();
-        ImageFallback.loadIntoView(Picasso.get(), uris, new Target() {
+        ImageFallback.loadWithFallbacks(Picasso.get(), uris, new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // A recycled bitmap can no longer be drawn, so the chooser opens only for a live
@@ -94,7 +95,7 @@ public class SkinListFragment extends AdFragment implements AlertDialogFragment.
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        }, null);
+        }, skinLoad);
     }
 
     public static Fragment newInstance(boolean showAds) {

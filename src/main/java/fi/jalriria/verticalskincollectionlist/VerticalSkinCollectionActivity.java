@@ -65,6 +65,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
     private SkinCollectionAdapter adapter;
     private SkinFetchController skinStealer;
     private Target localSkinTarget;
+    private final ImageFallback.LoadHolder skinLoad = new ImageFallback.LoadHolder();
     private final RootActivityCompat rootActivity = new RootActivityCompat();
 
     private void createNewSkin() {
@@ -224,7 +225,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                 if (!SkinAccess.isUnlocked(getPurchaseStore(), collection)) {
                     openSkinCollection(collection);
                 } else {
-                    ImageFallback.loadIntoView(Picasso.get(), getAdConfig().getUrls(SkinCollectionAdapter.buildImagePath(collection, which)), new Target() {
+                    ImageFallback.loadWithFallbacks(Picasso.get(), getAdConfig().getUrls(SkinCollectionAdapter.buildImagePath(collection, which)), new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // Remote images are converted before use. They are passed as
@@ -241,7 +242,7 @@ implements SkinUseChooser.ChooserListener, SkinFetchController.ResultListener, A
                         public void onBitmapFailed(Exception e, Drawable drawable) {
                             // Not implemented
                         }
-                    }, null);
+                    }, skinLoad);
                 }
             }
 
