@@ -59,7 +59,7 @@ public class DownloadActivity extends AdActivity implements AlertDialogFragment.
 
         // Request code 7390 must match onActivityResult. Rationale strings follow the order of the
         // permissions.
-        startActivityForResult(PermissionActivity.createIntent(
+        if (savedInstanceState == null) startActivityForResult(PermissionActivity.createIntent(
                 this,
                 new String[]{
                         Manifest.permission.INTERNET,
