@@ -34,6 +34,7 @@ public class UseMCPEActivity extends AppCompatActivity implements AlertDialogFra
                 @Override
                 public void onChanged(WorkInfo workInfo) {
                     if (workInfo != null && workInfo.getState().isFinished()) {
+                        workId = null;
                         // Once past the check above, any state other than SUCCEEDED counts as
                         // failure.
                         boolean success = workInfo.getState() == WorkInfo.State.SUCCEEDED;
