@@ -100,14 +100,18 @@ public class AdConfigUpdateWorker extends Worker {
 
                     // load the config locations from the first url that answers
                     for (String url : urls) {
-                        // An IOException moves on to the next root. The first URL that answers is
-                        // used, whatever its status.
+                        // An IOException or an error status moves on to the next root. The first
+                        // URL that answers successfully is used.
                         try {
                             Request.Builder builder = new Request.Builder();
                             builder.url(url);
                             builder.cacheControl(CacheControl.FORCE_NETWORK);
 
                             Response configRequestResult = client.newCall(builder.build()).execute();
+                            if (!configRequestResult.isSuccessful()) {
+                                configRequestResult.close();
+                                continue;
+                            }
                             configRequestString = configRequestResult.body().string();
                             configRequestResult.close();
                             break;
