@@ -26,14 +26,17 @@ public class StreamUtils {
     public static void copyWithBufferClosing(InputStream inputStream, OutputStream outputStream, byte[] buffer, boolean closing) throws IOException {
         // The buffer must not be empty: a read of length 0 returns 0, never -1, so the loop would
         // not end. Only the n bytes actually read are written.
-        for(int n, len = buffer.length; (n = inputStream.read(buffer, 0, len)) != -1;) {
-            outputStream.write(buffer, 0, n);
-        }
-        // Flushes even when not closing, so buffered output reaches the stream the caller keeps.
-        outputStream.flush();
-        if(closing) {
-            outputStream.close();
-            inputStream.close();
+        try {
+            for(int n, len = buffer.length; (n = inputStream.read(buffer, 0, len)) != -1;) {
+                outputStream.write(buffer, 0, n);
+            }
+            // Flushes even when not closing, so buffered output reaches the stream the caller keeps.
+            outputStream.flush();
+        } finally {
+            if(closing) {
+                outputStream.close();
+                inputStream.close();
+            }
         }
     }
 
