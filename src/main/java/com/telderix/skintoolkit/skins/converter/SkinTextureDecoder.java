@@ -67,12 +67,12 @@ public class SkinTextureDecoder
         Map<Integer, Bitmap> bitmapData = sideTypeMapMap.get(sideType);
         SkinPart skinPart = skinConfiguration.forPartType(partType);
 
-        // In the old layout every non-head layer is drawn at the layer-0 bounds, last layer first,
-        // so layer 0 ends on top.
+        // In the old layout every non-head layer is drawn at the layer-0 bounds, layer 0 first,
+        // so the second layer ends on top.
         if (skinType == SkinType.PRE_1_8 && partType != PartType.HEAD)
         {
           Bounds bounds = skinPart.forSideType(sideType, 0);
-          for (int i = bitmapData.size() - 1; i >= 0; i--)
+          for (int i = 0; i < bitmapData.size(); i++)
           {
             canvas.drawBitmap(mirrored ? getFlipped(bitmapData.get(i)) : bitmapData.get(i), bounds.getxOffset(),
               bounds.getyOffset(), null);
