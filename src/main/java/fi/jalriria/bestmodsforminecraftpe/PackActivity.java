@@ -107,7 +107,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
     private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showInterstitial();
+            loadPackState();
             updateActionButtons();;
         }
     };
@@ -116,7 +116,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
      * Observes the job in buildUuid, tied to this activity's lifecycle. Does nothing when no job
      * is set.
      */
-    private void refreshBannerAd() {
+    private void observeBuild() {
         if(buildUuid != null) {
             WorkManager.getInstance().getWorkInfoByIdLiveData(buildUuid).observe(this, new Observer<WorkInfo>() {
                 @Override
@@ -134,7 +134,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                         } else if(workInfo.getState() == WorkInfo.State.SUCCEEDED) {
                             startActivity(MinecraftLaunchHelper.getRelaunchIntent(PackActivity.this));
                         }
-                        showInterstitial();
+                        loadPackState();
                         updateActionButtons();;
                     }
                 }
@@ -165,7 +165,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
      * Binds the pack to the views and wires every click handler. It runs on every onResume, so
      * each step here must tolerate running repeatedly.
      */
-    private void findBannerWrappers() {
+    private void bindPack() {
         final List<Link> links = pack.getLinks();
 
         // With a single link there is nothing to cycle, so no transition listener is set.
@@ -268,7 +268,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
             public void onClick(View v) {
                 // The form name becomes the feedback type in the analytics event.
                 String feedbackForm = "pack_feedback";
-                getViewId(feedbackForm);
+                showFeedbackDialog(feedbackForm);
                 logPackEvent("open_feedback_form", packId);
             }
         });
@@ -276,7 +276,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
             @Override
             public void onClick(View v) {
                 String feedbackForm = "pack_not_working";
-                getViewId(feedbackForm);
+                showFeedbackDialog(feedbackForm);
                 logPackEvent("open_pack_not_working_form", packId);
             }
         });
@@ -289,7 +289,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
      * the state is NOT_STARTED. Must run before updateActionButtons, which reads packState and
      * packDownload.
      */
-    private void showInterstitial() {
+    private void loadPackState() {
         pack = dataStore.select(Pack.class).where(PackEntity.idAttribute.eq(packId)).get().firstOrNull();
         setTitle(pack.getName());
 
@@ -361,7 +361,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                     }
 
                     // Reload before redrawing so the buttons reflect the change just made.
-                    showInterstitial();
+                    loadPackState();
                     updateActionButtons();;
 
                 }
@@ -428,7 +428,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
         } else if (requestCode == 7390) {
             if(resultCode == RESULT_OK) {
                 logPackEvent("download_started", packId);
-                showInterstitial();
+                loadPackState();
                 updateActionButtons();
             } else {
                 logPackEvent("download_start_failed", packId);
@@ -438,7 +438,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
             // directly.
             if(resultCode == RESULT_OK) {
                 if(pack.getVersion() == PackType.SCHEMATIC.ordinal()) {
-                    showInterstitial();
+                    loadPackState();
                     updateActionButtons();
                     logPackEvent("building_started", packId);
                 } else {
@@ -454,7 +454,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
 
                 if(packType.getCategory() == PackCategory.RESOURCE) {
                     buildUuid = EnablePackWorker.enqueue(pack.getId(), folderName).getId();
-                    refreshBannerAd();
+                    observeBuild();
                 } else if (packType.getCategory() == PackCategory.SCHEMATIC) {
 
                     // The row is marked BUILDING before the job starts, so reloading shows a
@@ -464,7 +464,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                     dataStore.update(installEntity);
 
                     buildUuid = BuildingWorker.enqueue(pack.getId(), folderName).getId();
-                    refreshBannerAd();
+                    observeBuild();
                 } else {
                     // Only the resource and schematic categories are handled here; any other
                     // category throws.
@@ -485,7 +485,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
         if(savedInstanceState != null) {
             buildUuid = (UUID) savedInstanceState.getSerializable("BUILD_UUID");
             handledBuildUuid = (UUID) savedInstanceState.getSerializable("HANDLED_BUILD_UUID");
-            refreshBannerAd();
+            observeBuild();
         }
         handler = new Handler();
         actionButton = (Button) findViewById(R.id.action_button);
@@ -506,7 +506,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
         packId = getIntent().getIntExtra("pack_id", -1);
         dataStore = getDataStore();
         // Loads state early; onResume loads it again and then binds the views.
-        showInterstitial();
+        loadPackState();
     }
 
     @Override
@@ -526,8 +526,8 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
     protected void onResume() {
         super.onResume();
         broadcastManager.registerReceiver(statusReceiver, new IntentFilter("fi.jalriria.intent.action.ACTION_EXTRACT_STATUS_UPDATED"));
-        showInterstitial();
-        findBannerWrappers();
+        loadPackState();
+        bindPack();
     }
 
     @Override
@@ -580,7 +580,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                 packDownload.setState(InstallState.UNINSTALLING.ordinal());
                 dataStore.update(packDownload);
                 buildUuid = UninstallWorker.enqueue(packDownload.getId()).getId();
-                refreshBannerAd();
+                observeBuild();
             }
         });
     }
@@ -588,7 +588,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
     /**
      * Shows the feedback dialog for the given form name and sends submitted text to analytics.
      */
-    private void getViewId(final String feedbackForm) {
+    private void showFeedbackDialog(final String feedbackForm) {
         RatingDialog.Builder b = new RatingDialog.Builder(PackActivity.this);
         b.threshold(5.0F);
         b.title(getString(R.string.submit_feedback));
@@ -672,7 +672,7 @@ public class PackActivity extends AdActivity implements AlertDialogFragment.Choi
                         // Reloads once the system download has ended, so packDownload reflects any
                         // state change made since.
                         if(downloadFinished) {
-                            showInterstitial();
+                            loadPackState();
                         }
 
                         // Polling stops only once the download has ended and the row has left

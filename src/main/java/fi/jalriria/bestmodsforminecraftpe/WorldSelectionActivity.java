@@ -46,7 +46,7 @@ public class WorldSelectionActivity extends AdActivity {
             @Override
             public void onClick(View view) {
                 // Logs a world_selection_event carrying this event_type.
-                getViewId("import_world");
+                logWorldSelectionEvent("import_world");
                 // Open the map pack list
                 startActivity(PackListActivity.createIntent(WorldSelectionActivity.this, PackType.MAP));
                 // Finishing without setResult leaves the caller with RESULT_CANCELED.
@@ -58,7 +58,7 @@ public class WorldSelectionActivity extends AdActivity {
         createWorldButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getViewId("create_world");
+                logWorldSelectionEvent("create_world");
                 // This screen is not finished, so it stays behind the launched game.
                 startActivity(MinecraftLaunchHelper.launch(WorldSelectionActivity.this));
             }
@@ -78,7 +78,7 @@ public class WorldSelectionActivity extends AdActivity {
         WorldListAdapter worldListAdapter = new WorldListAdapter(new WorldListAdapter.WorldSelectListener() {
             @Override
             public void onWorldSelected(File world) {
-                getViewId("select_world");
+                logWorldSelectionEvent("select_world");
                 // Create an intent to return to the caller...
                 Intent resultIntent = new Intent();
                 // The caller reads the chosen folder from the "SELECTED_WORLD_FOLDER" extra.
@@ -102,7 +102,7 @@ public class WorldSelectionActivity extends AdActivity {
         }
     }
 
-    private void getViewId(String eventType) {
+    private void logWorldSelectionEvent(String eventType) {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         bundle.putString("event_type", eventType);

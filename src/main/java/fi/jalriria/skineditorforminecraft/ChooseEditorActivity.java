@@ -25,10 +25,10 @@ import fi.jalriria.play_iap.R;
 public class ChooseEditorActivity extends AdActivity implements AlertDialogFragment.ChoiceListener {
 
     /**
-     * Logs the chooser event and builds the dialog. Positive leads to showInterstitial, negative
+     * Logs the chooser event and builds the dialog. Positive leads to startComplexEditor, negative
      * to the simple editor, and the single checkbox decides whether the choice is stored.
      */
-    private void findBannerWrappers() {
+    private void showEditorChooser() {
         FirebaseAnalytics.getInstance(getApplicationContext()).logEvent("show_editor_chooser", new Bundle());
         AlertDialogFragment alertDialogFragment = AlertDialogFragment.newInstance(
                 "Which editor would you like to use?",
@@ -41,19 +41,19 @@ public class ChooseEditorActivity extends AdActivity implements AlertDialogFragm
         alertDialogFragment.show(this);
     }
 
-    private void showInterstitial() {
+    private void startComplexEditor() {
         Intent intent;
 
-        intent = ComplexSkinEditActivity.createIntent(this, refreshBannerAd());
+        intent = ComplexSkinEditActivity.createIntent(this, getSkinBitmap());
         startEditActivity(intent);
     }
 
     private void startSimpleEditor() {
-        startEditActivity(SimpleSkinEditActivity.createIntent(this, refreshBannerAd()));
+        startEditActivity(SimpleSkinEditActivity.createIntent(this, getSkinBitmap()));
     }
 
     /**
-     * Index 0 stands for the showInterstitial path and any other value for the simple editor;
+     * Index 0 stands for the startComplexEditor path and any other value for the simple editor;
      * onCreate reads it back the same way.
      */
     private void saveChosenEditor(int index) {
@@ -65,7 +65,7 @@ public class ChooseEditorActivity extends AdActivity implements AlertDialogFragm
      * Prefers the bitmap passed under "skin_bitmap". Otherwise it decodes the default resource
      * with inScaled off, so screen density does not change its pixel size.
      */
-    public Bitmap refreshBannerAd() {
+    public Bitmap getSkinBitmap() {
         if(getIntent().hasExtra("skin_bitmap")) {
             return (Bitmap) getIntent().getParcelableExtra("skin_bitmap");
         }
@@ -80,7 +80,7 @@ public class ChooseEditorActivity extends AdActivity implements AlertDialogFragm
         if (itemChecks[0]) {
             saveChosenEditor(0);
         }
-        showInterstitial();
+        startComplexEditor();
     }
 
     @Override
@@ -125,12 +125,12 @@ public class ChooseEditorActivity extends AdActivity implements AlertDialogFragm
         if (preferences.contains("chosen_editor")) {
             int chosenEditor = preferences.getInt("chosen_editor", 0);
             if (chosenEditor == 0) {
-                showInterstitial();
+                startComplexEditor();
             } else {
                 startSimpleEditor();
             }
         } else {
-            findBannerWrappers();
+            showEditorChooser();
         }
     }
 
@@ -140,7 +140,7 @@ public class ChooseEditorActivity extends AdActivity implements AlertDialogFragm
     }
 
     /**
-     * A null bitmap leaves out the extra, so refreshBannerAd falls back to the default resource.
+     * A null bitmap leaves out the extra, so getSkinBitmap falls back to the default resource.
      */
     public static Intent createIntent(Context context, Bitmap skinBitmap) {
         Intent intent = createIntent(context);

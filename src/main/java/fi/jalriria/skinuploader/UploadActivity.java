@@ -51,9 +51,9 @@ public class UploadActivity extends AdActivity {
 
         if (savedInstanceState != null) {
             authenticationWorkId = (UUID) savedInstanceState.getSerializable("authentication_work_id");
-            refreshBannerAd();
+            observeAuthentication();
             uploadWorkId = (UUID) savedInstanceState.getSerializable("upload_work_id");
-            findBannerWrappers();
+            observeUpload();
         }
 
         skinBitmap = getIntent().getParcelableExtra("skin_bitmap");
@@ -93,7 +93,7 @@ public class UploadActivity extends AdActivity {
         }
     };
 
-    private void refreshBannerAd() {
+    private void observeAuthentication() {
         if (authenticationWorkId != null) {
             WorkManager.getInstance()
                     .getWorkInfoByIdLiveData(authenticationWorkId)
@@ -102,7 +102,7 @@ public class UploadActivity extends AdActivity {
                         public void onChanged(WorkInfo workInfo) {
                             if (workInfo != null && workInfo.getState().isFinished()) {
                                 if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
-                                    getViewId("authentication_succeeded");
+                                    logUploadEvent("authentication_succeeded");
                                     authenticationWorkId = null;
                                     SharedPreferences.Editor editor = preferences.edit();
                                     if (rememberCheckBox.isChecked()) {
@@ -116,10 +116,10 @@ public class UploadActivity extends AdActivity {
                                     }
 
                                     editor.putBoolean("remember_credentials", rememberCheckBox.isChecked()).apply();
-                                    showInterstitial();
+                                    startUpload();
                                     setStatusVisible(true);
                                 } else {
-                                    getViewId("authentication_failed");
+                                    logUploadEvent("authentication_failed");
                                     authenticationWorkId = null;
                                     SharedPreferences.Editor editor = preferences.edit();
                                     boolean rememberCredentials = rememberCheckBox.isChecked();
@@ -141,7 +141,7 @@ public class UploadActivity extends AdActivity {
         }
     }
 
-    private void findBannerWrappers() {
+    private void observeUpload() {
         if (uploadWorkId != null) {
             WorkManager.getInstance()
                     .getWorkInfoByIdLiveData(uploadWorkId)
@@ -150,15 +150,15 @@ public class UploadActivity extends AdActivity {
                         public void onChanged(WorkInfo workInfo) {
                             if (workInfo != null && workInfo.getState().isFinished()) {
                                 if (workInfo.getOutputData().getBoolean("requires_login", false)) {
-                                    getViewId("login_required");
+                                    logUploadEvent("login_required");
                                     uploadWorkId = null;
                                     showLoginForm();
                                 } else if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
-                                    getViewId("upload_succesful");
+                                    logUploadEvent("upload_succesful");
                                     Toast.makeText(UploadActivity.this, R.string.skin_successfully_updated, Toast.LENGTH_SHORT).show();
                                     finish();
                                 } else {
-                                    getViewId("upload_failed");
+                                    logUploadEvent("upload_failed");
                                     Toast.makeText(UploadActivity.this, R.string.skin_update_failed, Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
@@ -168,12 +168,12 @@ public class UploadActivity extends AdActivity {
         }
     }
 
-    private void showInterstitial() {
+    private void startUpload() {
         uploadWorkId = UploadSkinWorker
                 .enqueueUpload(skinBitmap)
                 .getId();
 
-        findBannerWrappers();
+        observeUpload();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class UploadActivity extends AdActivity {
         forgetPasswordView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getViewId("forget_password");
+                logUploadEvent("forget_password");
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://account.mojang.com/password")));
             }
         });
@@ -221,7 +221,7 @@ public class UploadActivity extends AdActivity {
         useWebBrowserView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getViewId("use_web_browser");
+                logUploadEvent("use_web_browser");
                 finish();
             }
         });
@@ -229,7 +229,7 @@ public class UploadActivity extends AdActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getViewId("login");
+                logUploadEvent("login");
                 errorTextView.setVisibility(View.GONE);
                 String username = usernameEditText.getText().toString();
                 String password = passwordEditText.getText().toString();
@@ -242,7 +242,7 @@ public class UploadActivity extends AdActivity {
 
                 authenticationWorkId = AuthenticationWorker.enqueueAuthentication(username, password).getId();
                 setLoginInProgress(true);
-                refreshBannerAd();
+                observeAuthentication();
             }
         });
 
@@ -259,7 +259,7 @@ public class UploadActivity extends AdActivity {
         statusLayout.setVisibility(statusVisible ? View.VISIBLE : View.GONE);
     }
 
-    private void getViewId(String message) {
+    private void logUploadEvent(String message) {
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle logBundle = new Bundle();
         logBundle.putString("event_type", message);
