@@ -45,7 +45,6 @@ import io.requery.meta.QueryAttribute;
 import io.requery.sql.EntityDataStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;

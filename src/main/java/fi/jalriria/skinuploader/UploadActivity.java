@@ -25,7 +25,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.jalriria.ads.AdActivity;
 import fi.jalriria.play_iap.R;
-import fi.jalriria.util.PackageUtils;
 
 import java.util.UUID;
 

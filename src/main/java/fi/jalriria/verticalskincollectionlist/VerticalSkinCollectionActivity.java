@@ -41,7 +41,6 @@ import fi.jalriria.skinusechooser.SkinUseChooser;
 import io.requery.query.Scalar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;

@@ -10,7 +10,6 @@ import com.telderix.skintoolkit.skins.exporting.SkinFileSaver;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class SkinIntentGenerator {
