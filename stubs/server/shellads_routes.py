@@ -1,4 +1,4 @@
-"""Stand-in endpoints of the shell's workers (issue 3): the geo check that IsEuWorker asks
+"""Stand-in endpoints of the shell's workers: the geo check that IsEuWorker asks
 (GET /geo/ -> "true" when the caller's address lies in an EU country) and the install-stats
 service that InstallWorker reports to (GET /install.php?package_name=..&utm_*=..), with its totals
 (GET /install-stats.php?package_name=..). The config and the apps catalogue are plain files under
