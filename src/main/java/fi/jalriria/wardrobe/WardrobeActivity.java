@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.backends.android.f_2;
+import com.badlogic.gdx.backends.android.AdAndroidApplication;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -49,7 +49,7 @@ import fi.jalriria.skin3.SkinPaths;
 /**
  * Android activity for creating and editing skins
  */
-public class WardrobeActivity extends f_2
+public class WardrobeActivity extends AdAndroidApplication
         implements SkinChooserDialogFragment.SkinPickCallback {
 
     private FrameLayout editorRoot;

@@ -28,7 +28,7 @@ import fi.jalriria.ads.AdActivity;
  * embeds a libGDX application as a view, as AndroidApplication.initializeForView does for a plain
  * Activity. Nothing runs in libGDX until a subclass calls initializeForView.
  */
-public class f_2 extends AdActivity implements AndroidApplicationBase {
+public class AdAndroidApplication extends AdActivity implements AndroidApplicationBase {
 
     static {
         GdxNativesLoader.load();
