@@ -11,6 +11,7 @@ import com.c.a.m;
 import com.telderix.skintoolkit.MinecraftActivity;
 import com.telderix.skintoolkit.skins.SkinUriSaver;
 import com.telderix.skintoolkit.skins.importing.ImportResultType;
+import com.telderix.skintoolkit.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,13 +67,7 @@ public class SkinFileImportActivity extends MinecraftActivity {
                         // unset.
                         exc.printStackTrace();
                     } finally {
-                        if(inputStream != null) {
-                            try {
-                                inputStream.close();
-                            } catch(IOException closeExc) {
-                                closeExc.printStackTrace();
-                            }
-                        }
+                        StreamUtils.closeQuietly(inputStream);
                         finish();
                     }
                 }

@@ -74,11 +74,11 @@ import com.telderix.skintoolkit.skins.SkinPart;
 import com.telderix.skintoolkit.util.SkinUtil;
 import com.telderix.skintoolkit.util.Watermarkizer;
 import com.telderix.skintoolkit.views.PartSelectionView;
+import com.telderix.skintoolkit.util.StreamUtils;
 import com.telderix.skintoolkit.views.SelectionListener;
 import com.telderix.skintoolkit.views.SelectionMode;
 import com.telderix.tm3dl4a.math.Vector3;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -637,7 +637,7 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(activity, "Saving skin failed.. try again..", Toast.LENGTH_LONG).show();
-					closeQuietly(fos);
+					StreamUtils.closeQuietly(fos);
 				}
 
 			}
@@ -685,8 +685,8 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					} finally {
-						closeQuietly(configReader);
-						closeQuietly(printStream);
+						StreamUtils.closeQuietly(configReader);
+						StreamUtils.closeQuietly(printStream);
 					}
 					PdfDocument document = new PdfDocument();
 					int pageNumber = 0;
@@ -755,16 +755,6 @@ public class MinecraftSkinPaintFragment extends Fragment implements TabListener,
 				.setMessage(R.string.would_you_like_to_buy_print_permissission_for_25_coins_).setPositiveButtonText(R.string.yes)
 				.setNegativeButtonText(R.string.no).setTargetFragment(this, PURCHASE_PRINT_PERMISSION_REQUEST_CODE).show();
 
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@Override

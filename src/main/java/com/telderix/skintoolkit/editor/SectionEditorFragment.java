@@ -33,6 +33,7 @@ import com.telderix.skintoolkit.skins.Skin;
 import com.telderix.skintoolkit.skins.SkinConfiguration;
 import com.telderix.skintoolkit.util.SkinUtil;
 import com.telderix.skintoolkit.views.SectionEditorView;
+import com.telderix.skintoolkit.util.StreamUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -125,13 +126,7 @@ public class SectionEditorFragment
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (configReader != null) {
-                try {
-                    configReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            StreamUtils.closeQuietly(configReader);
         }
         mSkinDataSource = new SkinDataSource(getActivity());
         // Opened here and closed in onDestroy.
@@ -251,13 +246,7 @@ public class SectionEditorFragment
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (fileOutputStream != null) {
-                    try {
-                        fileOutputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                StreamUtils.closeQuietly(fileOutputStream);
             }
 
         }
