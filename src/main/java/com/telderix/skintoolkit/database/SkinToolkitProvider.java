@@ -54,33 +54,17 @@ public class SkinToolkitProvider extends ContentProvider {
         SkinToolkitUri skinToolkitUri = SkinToolkitUri.fromMatch(uriMatcher.match(uri));
 
         if(skinToolkitUri != null) {
-            long id = -1;
             String actualSelection = selection;
 
             if(skinToolkitUri.hasId) {
                 // Append the ID from the given uri to the selection.
                 actualSelection = selection + " _id=" + uri.getLastPathSegment();
-
-                // Query the ID for the change notification
-                Cursor cursor = query(uri, new String[] {"_id"}, selection, selectionArgs, null);
-
-                if(cursor.getCount()==1 && cursor.moveToFirst()) {
-
-                    int idIndex = cursor.getColumnIndex("_id");
-                    id = cursor.getLong(idIndex);
-                }
-                cursor.close();
             }
 
             rowsAffected = database.delete(skinToolkitUri.getTableName(), actualSelection, selectionArgs);
 
-            Uri notifierUri;
-            if(id!=-1) {
-                notifierUri = uri;
-                notifyChange2(notifierUri, ChangeAction.DELETE);
-            } else {
-                notifyChange2(uri, ChangeAction.DELETE);
-            }
+            // A uri with an id already names the deleted row.
+            notifyChange2(uri, ChangeAction.DELETE);
         }
 
         return rowsAffected;
