@@ -62,6 +62,7 @@ import com.telderix.skintoolkit.dialogs.NewSkinDialog.SkinDialogListener;
 import com.telderix.skintoolkit.editor.MinecraftSkinPaintFragment;
 import com.telderix.skintoolkit.editor.UploadManager;
 import com.telderix.skintoolkit.rendering.RenderingData;
+import com.telderix.skintoolkit.rendering.RenderingDataLoader;
 import com.telderix.skintoolkit.rendering.SimpleSkinRenderer;
 import com.telderix.skintoolkit.services.SkinDownloadService;
 import com.telderix.skintoolkit.skins.SideType;
@@ -190,29 +191,9 @@ public class SkinSelectionFragment extends Fragment implements ISimpleDialogList
 			config = gson.fromJson(configReader, SkinConfiguration.class);
 			configReader.close();
 
-			try
-			{
-				// A failure here is only logged and leaves renderingDatas null. The renderer is
-				// still built with it.
-				InputStreamReader renderingReader = new InputStreamReader(activity.getAssets().open("rendering_data.json"));
-				renderingDatas = new Gson().fromJson(renderingReader,
-						new TypeToken<Map<SideType, RenderingData>>()
-						{
-						}.getType());
-				renderingReader.close();
-			}
-			catch (JsonIOException e)
-			{
-				e.printStackTrace();
-			}
-			catch (JsonSyntaxException e)
-			{
-				e.printStackTrace();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			// A failure here is only logged and leaves renderingDatas null. The renderer is
+			// still built with it.
+			renderingDatas = new RenderingDataLoader(activity).loadData();
 
 			mSimpleSkinRenderer = new SimpleSkinRenderer(config, renderingDatas);
 		}
