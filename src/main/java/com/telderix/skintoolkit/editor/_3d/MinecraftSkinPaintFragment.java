@@ -420,7 +420,9 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 		// Config, bitmap and colours are saved before listeners and sources are detached. The next
 		// onResume rebuilds them from preferences.
 		editorConfig.save();
-		skinSaver.saveSkin(skinBitmap, skin);
+		if (skinBitmap != null) {
+			skinSaver.saveSkin(skinBitmap, skin);
+		}
 		editorColors.save();
 		sceneRendererView.pauseRendering();
 
@@ -441,12 +443,16 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 
         try {
             // The skin is decoded again on every resume, after onPause saved it, so the editor
-            // starts from the stored file. If decoding fails, skinBitmap keeps its previous value.
+            // starts from the stored file. If decoding throws, skinBitmap keeps its previous value.
             skinBitmap = skinDecoder.decodeSkin(skin, true);
             skinEditor.setSkinBitmap(skinBitmap);
             modelEditor.setSkinBitmap(skinBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // A skin that can't be decoded can't be edited, and is not saved over.
+        if (skinBitmap == null) {
+            getActivity().finish();
         }
 
         sceneRendererView.resumeRendering();

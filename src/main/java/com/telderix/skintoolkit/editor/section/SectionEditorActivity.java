@@ -170,7 +170,9 @@ public class SectionEditorActivity extends MinecraftActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.skinBitmap.recycle();
+        if (this.skinBitmap != null) {
+            this.skinBitmap.recycle();
+        }
     }
 
     @Override
@@ -191,8 +193,10 @@ public class SectionEditorActivity extends MinecraftActivity {
 
         // Save configurations
         this.editorConfiguration.save();
-        this.skinFileSaver.saveSkin(this.skinBitmap, this.skin);
-        this.skinBitmap.recycle();
+        if (this.skinBitmap != null) {
+            this.skinFileSaver.saveSkin(this.skinBitmap, this.skin);
+            this.skinBitmap.recycle();
+        }
         this.editorColors.save();
 
         // Remove data and listeners.
@@ -226,6 +230,11 @@ public class SectionEditorActivity extends MinecraftActivity {
             this.pagerAdapter.setBitmap(this.skinBitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            this.skinBitmap = null;
+        }
+        // A skin that can't be decoded can't be edited, and is not saved over.
+        if (this.skinBitmap == null) {
+            finish();
         }
 
         this.editorColors = new EditorColors(this.preferences);

@@ -1,6 +1,7 @@
 package com.telderix.skintoolkit.editor._3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,5 +262,20 @@ public class MinecraftSkinPaintActivityTest {
         assertEquals(skin.getId(), started.getLongExtra("SKIN_ID", -1));
         // The long press paints nothing.
         assertEquals(Color.WHITE, fragment.skinEditor.getBitmap().getPixel(24, 28));
+    }
+
+    @Test
+    public void aSkinWhoseFileIsGoneClosesThePainter() {
+        context = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("EULA_ACCEPTED_KEY", true).commit();
+        File file = new File(context.getFilesDir(), "gone.png");
+        long categoryId = new CategoryDatabase(context).insert(new SkinCategory("Your skins", true)).getId();
+        skin = new SkinDatabase(context).insertSkin(new Skin(categoryId, file.getPath()));
+
+        controller = Robolectric.buildActivity(
+                MinecraftSkinPaintActivity.class, MinecraftSkinPaintActivity.createIntent(context, skin.getId())).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(file.exists());
     }
 }

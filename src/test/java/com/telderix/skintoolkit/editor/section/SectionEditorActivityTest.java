@@ -1,6 +1,8 @@
 package com.telderix.skintoolkit.editor.section;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -96,5 +98,23 @@ public class SectionEditorActivityTest {
         controller.pause();
         Bitmap saved = BitmapFactory.decodeFile(new SkinDatabase(context).getSkin(skin.getId()).getPath());
         assertEquals(Color.BLUE, saved.getPixel(12, 12));
+    }
+
+    @Test
+    public void aSkinWhoseFileIsGoneClosesTheEditor() {
+        Context context = ApplicationProvider.getApplicationContext();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("EULA_ACCEPTED_KEY", true).commit();
+        File file = new File(context.getFilesDir(), "gone.png");
+        long categoryId = new CategoryDatabase(context).insert(new SkinCategory("Your skins", true)).getId();
+        Skin skin = new SkinDatabase(context).insertSkin(new Skin(categoryId, file.getPath()));
+
+        ActivityController<SectionEditorActivity> controller = Robolectric.buildActivity(SectionEditorActivity.class,
+                new Intent(context, SectionEditorActivity.class)
+                        .putExtra("EDITING_PART", PartType.HEAD)
+                        .putExtra("EDITING_SIDE", SideType.FRONT)
+                        .putExtra("SKIN_ID", skin.getId())).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(file.exists());
     }
 }
