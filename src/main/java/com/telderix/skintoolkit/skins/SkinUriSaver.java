@@ -62,7 +62,7 @@ public class SkinUriSaver {
      * WRONG_IMAGE_SIZE. Only after both pass is a file written and a database row added, so
      * rejected images leave nothing behind.
      */
-    public FileImportResult saveSkinFromStream(InputStream inputStream) {
+    public FileImportResult saveSkinFromStream(InputStream inputStream) throws IOException {
         FileImportResult result;
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         if (bitmap == null) {

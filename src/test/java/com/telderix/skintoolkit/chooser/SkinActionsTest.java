@@ -305,6 +305,17 @@ public class SkinActionsTest {
     }
 
     @Test
+    public void exportIntoAFolderThatCantBeWrittenFails() {
+        Intent export = shadowOf(act(ownSkin(), SkinAction.EXPORT_SKIN)).getNextStartedActivity();
+        SkinFileExportActivity activity = Robolectric.buildActivity(SkinFileExportActivity.class, export).setup().get();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        // /proc takes no new files, whoever writes
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("output_file_object", new File("/proc")));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(activity.getString(R.string.export_failed_toast_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void printNeedsTwentyFiveCoinsOnce() {
         Skin own = ownSkin();
         Intent print = shadowOf(act(own, SkinAction.PRINT_SKIN)).getNextStartedActivity();

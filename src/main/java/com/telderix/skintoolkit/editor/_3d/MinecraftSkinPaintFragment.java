@@ -421,7 +421,11 @@ public class MinecraftSkinPaintFragment extends Fragment implements SelectionLis
 		// onResume rebuilds them from preferences.
 		editorConfig.save();
 		if (skinBitmap != null) {
-			skinSaver.saveSkin(skinBitmap, skin);
+			try {
+				skinSaver.saveSkin(skinBitmap, skin);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		editorColors.save();
 		sceneRendererView.pauseRendering();

@@ -194,7 +194,11 @@ public class SectionEditorActivity extends MinecraftActivity {
         // Save configurations
         this.editorConfiguration.save();
         if (this.skinBitmap != null) {
-            this.skinFileSaver.saveSkin(this.skinBitmap, this.skin);
+            try {
+                this.skinFileSaver.saveSkin(this.skinBitmap, this.skin);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             this.skinBitmap.recycle();
         }
         this.editorColors.save();

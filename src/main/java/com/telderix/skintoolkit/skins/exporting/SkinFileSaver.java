@@ -38,7 +38,7 @@ public class SkinFileSaver {
     /**
      * Saves under the name "default".
      */
-    public File saveSkin(Bitmap image) {
+    public File saveSkin(Bitmap image) throws IOException {
         return saveSkin(image, DEFAULT_SKIN_NAME);
     }
 
@@ -46,7 +46,7 @@ public class SkinFileSaver {
      * Only overwrites an existing skin file. A null skin writes nothing and returns null, and a
      * path that does not exist throws instead of creating a file.
      */
-    public File saveSkin(Bitmap image, Skin skin) {
+    public File saveSkin(Bitmap image, Skin skin) throws IOException {
         File skinFile = null;
 
         if (skin != null) {
@@ -63,21 +63,18 @@ public class SkinFileSaver {
     }
 
     /**
-     * Returns the given file whether or not the write happened; an unopenable path only prints a
-     * stack trace.
+     * Returns the written file; a path that cannot be opened or written throws.
      */
-    public File saveSkin(Bitmap image, File skin) {
+    public File saveSkin(Bitmap image, File skin) throws IOException {
         try (FileOutputStream out = new FileOutputStream(skin)) {
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
             image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            e.printStackTrace();
         }
 
         return skin;
     }
 
-    public File saveSkin(Bitmap image, String name) {
+    public File saveSkin(Bitmap image, String name) throws IOException {
         return saveSkin(image, directoryResolver.getSkinFile(name));
     }
 }
