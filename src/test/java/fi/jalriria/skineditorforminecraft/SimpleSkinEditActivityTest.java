@@ -142,7 +142,8 @@ public class SimpleSkinEditActivityTest {
     }
 
     /**
-     * The animation request offers the 3D editor; yes opens it with the skin being edited.
+     * The animation request offers the 3D editor; yes opens it with the skin being edited. The skin
+     * it returns is kept: back then asks to save it, and save hands it on.
      */
     @Test
     public void animationRequestOpensTheThreeDeeEditor() {
@@ -157,6 +158,17 @@ public class SimpleSkinEditActivityTest {
         assertEquals(ComplexSkinEditActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(64, next.<Bitmap>getParcelableExtra("skin_bitmap").getHeight());
         assertFalse(editor.isFinishing());
+
+        Bitmap edited = next.<Bitmap>getParcelableExtra("skin_bitmap").copy(Bitmap.Config.ARGB_8888, true);
+        edited.setPixel(44, 12, 0xffff0000);
+        shadowOf(editor).receiveResult(next, Activity.RESULT_OK, new Intent().putExtra("skin_bitmap", edited));
+        editor.onBackPressed();
+        idle();
+        assertFalse(editor.isFinishing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals(0xffff0000, shadowOf(editor).getResultIntent().<Bitmap>getParcelableExtra("skin_bitmap").getPixel(44, 12));
     }
 
     private static void idle() {
