@@ -274,8 +274,8 @@ public class AdActivity extends CoinMenuActivity implements AdContainerHost, AdP
         }
         if (shouldShowInterstitial()) {
             showInterstitial();
-            refreshBannerAd();
         }
+        refreshBannerAd();
         listeners2.add(adListener);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
         ContextCompat.registerReceiver(this, createAdReceiver, new IntentFilter("com.example.ads.CreateAd"),
